@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+/**
+ * Base page for premium expired screen.
+ *
+ */
+public abstract class AbstractPremiumExpiredPage extends ModulePage
+{
+	/**
+	 * This runs during base class construction, before any subclass field initializers. Overrides
+	 * of consumePasswordRestore must not rely on their own fields.
+	 */
+	private ExpiredPageBase	presenter	= consumePasswordRestore();
+
+	@Override
+	public BasePage3 getController()
+	{
+		return getPresenter();
+	}
+
+	public ExpiredPageBase getPresenter()
+	{
+		return presenter;
+	}
+
+	@Override
+	public void attachFragment(PageFragment fragment)
+	{
+		super.attachFragment(fragment);
+
+		// Feature rows are set after the base attach, from feature checks and the current product
+		// info.
+		presenter.setFeaturesVisible(FeatureChecks.isFeatureB(), FeatureChecks.isFeatureC(), FeatureChecks.isFeatureD());
+		presenter.setSmsAndCallFilterVisible(ProductInfoProvider.getProductInfo().smsCallFilter);
+		presenter.setSecurityAuditVisible(ProductInfoProvider.getProductInfo().securityAudit);
+		presenter.setAutoUpdatesVisible(ProductInfoProvider.getProductInfo().autoUpdates);
+	}
+
+	protected abstract ExpiredPageBase consumePasswordRestore();
+}

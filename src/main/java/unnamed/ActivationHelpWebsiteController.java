@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.net.Uri;
+
+@ScreenName(name = "ActivationHelpWebsiteController")
+public class ActivationHelpWebsiteController extends ActivationPage {
+    private BasePage3 pageState;
+
+    public ActivationHelpWebsiteController() {
+        pageState = new BasePage3();
+    }
+
+    @Override
+    public BasePage3 getPage() {
+        return pageState;
+    }
+
+    @Override
+    public boolean canFinish(PageCommand command) {
+        if (command == PageCommand.OPEN) {
+            String websiteUrl = CustomizationModule.getHelpUrl();
+            if (!TextUtils2.isEmpty(websiteUrl)) {
+                ActivityLauncher.openUri(Uri.parse(websiteUrl));
+            }
+            finishWith(PageCommand.CANCEL);
+            return false;
+        }
+        return super.canFinish(command);
+    }
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+@TrackedPage(name = "DONT_TRACK")
+public class ActivationProgressPage extends RetryablePage {
+
+	private ModuleSession		activationTask;
+
+	@Override
+	public void attachFragment(PageFragment fragment) {
+		super.attachFragment(fragment);
+
+		setTitle(R.string.activation_activation);
+		showCommunicating();
+
+		activationTask = ChannelFactory.create(getClass(), this);
+
+		// The result of consumePasswordRestore is sent along with the init command.
+		activationTask.sendCommand(ModuleAddress.ACTIVATION, CmdCode.UI_CHANNEL_INIT, consumePasswordRestore());
+	}
+
+	protected void showCommunicating() {
+		onPageStateChanged(R.string.activation_communicating, R.string.activation_please_wait);
+	}
+
+	@Override
+	public void onDestroy() {
+		// The channel exists only after attachFragment has run.
+		if (activationTask != null)
+			activationTask.release();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onReplyReceived(ReplyMessage message) {
+		switch (message.getCode()) {
+			case ACTIVATION_FINISHED_WITH_ERROR:
+				// An error stops the busy state and offers retry, and handleError then sets the
+				// text.
+				getFragment().getPageHost().setBusy(false);
+				setButtons(retryButton, null);
+
+				handleError((ResultCode) message.getData());
+				break;
+			case ACTIVATION_FINISHED:
+				presenter.dispatch(PageCommand.FINISH);
+				break;
+			default:
+				break;
+		}
+
+	}
+
+	private void handleError(ResultCode resultCode) {
+		// Codes 1, 181 and 182 share the communication error text. Code 183 maps its data to a
+		// message id. Other codes leave the text unchanged.
+		switch (resultCode.getCode()) {
+			case 1:
+			case 181:
+			case 182:
+				updateFragmentText(R.string.activation_communication_error,
+						R.string.activation_communication_error_detail, resultCode.getData());
+				break;
+			case 4:
+				updateFragmentText(R.string.activation_imsi_not_allowed,
+						R.string.activation_imsi_not_allowed_detail, resultCode.getData());
+				break;
+			case 183:
+				int errorId = ActivationErrorMapper.getErrorMessageId(resultCode.getData());
+				updateFragmentText(R.string.activation_communication_error, errorId, resultCode.getData());
+				break;
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.nativeapi.common.UtilityModule;
+
+/**
+ * Extends an existing premium license. The rule is the inverse of buying new: it is disabled
+ * unless a valid, non-trial premium license exists.
+ */
+public class AmazonExtendActivation extends AbstractPurchaseActivation {
+
+    @Override
+    public ModuleAddress getAddress() {
+        return ModuleAddress.AMAZON_EXTEND_ACTIVATION;
+    }
+
+    @Override
+    protected String getProductId() {
+        return AppConfig.getProductInfo().amazonExtendProductId;
+    }
+
+    @Override
+    protected PriceStatus getStatus() {
+        PriceStatus result = PriceStatus.DEFAULT;
+
+        UtilityModule.LicenseInfo licenseInfo = LicenseManager.getLicenseInfoFor(ActivationType.LicenseType.PREMIUM);
+        if (!licenseInfo.isOk() || licenseInfo.isTrial()) {
+            result = PriceStatus.DISABLED;
+        }
+        return result;
+    }
+
+    /**
+     * The URL carries the current license's product name and code, so the purchase extends that
+     * license rather than creating another.
+     */
+    @Override
+    protected void startPurchase(String productId) {
+        UtilityModule.LicenseInfo licenseInfo = LicenseManager
+                .getLicenseInfoFor(ActivationType.LicenseType.PREMIUM);
+        CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE,
+                new ActivationEvent.ActivationRequest(getAddress(),
+                        ActivationUrlBuilder.buildUrl(productId, licenseInfo.getProductName(),
+                                licenseInfo.getProductCode(),
+                                Preferences.getSetting(PrefKey.CUSTOMER_EMAIL),
+                                Preferences.getSetting(PrefKey.ACTIVATION_KEY),
+                                ActivationType.LicenseType.PREMIUM),
+                        ActivationType.LicenseType.PREMIUM));
+        super.startPurchase(productId);
+    }
+
+
+}

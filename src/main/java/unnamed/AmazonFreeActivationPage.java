@@ -1,0 +1,50 @@
+package unnamed;
+
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+@TrackedPage(name = "AmazonFreeActivation")
+public class AmazonFreeActivationPage extends ActivationPage implements DataSourceAware {
+
+	private EmailEntryPage	freeView	= new EmailEntryPage();
+
+	@Override
+	public FragmentHost getController() {
+		return freeView;
+	}
+
+	@Override
+	public void attachFragment(PageFragment fragment) {
+
+		super.attachFragment(fragment);
+
+		freeView.setOnFragmentClickLissener(this);
+
+		setButtons(backButton, activateButton);
+
+		// The default email is fetched only when the form is empty, so re-attaching keeps what was
+		// typed.
+		if (!freeView.hasEmail()) {
+			ResultData result = CommandDispatcher.send(ModuleAddress.ACTIVATION,
+					CmdCode.ACTIVATION_GET_DEFAULT_EMAIL);
+			freeView.setEmail((String) result.getData());
+		}
+	}
+
+	@Override
+	public void onItemClicked(int itemId) {
+		switch (itemId) {
+		case R.id.activate_button:
+			// The activation command is sent synchronously, then FINISH hands over to the step
+			// that reports the result.
+			CommandDispatcher.send(ModuleAddress.FREE_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE,
+					freeView.getEmail());
+			finishWith(PageCommand.FINISH);
+			break;
+		}
+
+		super.onItemClicked(itemId);
+	}
+}

@@ -1,0 +1,119 @@
+package unnamed;
+
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.common.ReplyCmdCode;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+import java.util.LinkedList;
+
+/**
+ * Modul Antitheft: stránka zoznamu dôverených priateľov.
+ *
+ */
+@PageInfo(name = "AntitheftTrustedFriendList")
+public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> implements ReplyDispatcher.PageListener, BaseListPage.ItemListener<TrustedFriend> {
+    private TrustedFriendListPage content = new TrustedFriendListPage ();
+    private ModuleChannel contactsChannel;
+
+    @Override
+    public void attachFragment (PageFragment fragment) {
+        super.attachFragment (fragment);
+
+        fragment.setTitle (R.string.menu_trusted_friends);
+        setList (content.getList ());
+        setVisibleActions (4);
+        setItemListener (this);
+        content.getList ().setItemClickListener (this);
+        content.setOnFragmentClickLissener (this);
+        setHelpTopic ("help_antitheft_trustedfriends");
+
+        // Registered with this page so CONTACT_SELECTED replies reach onReplyReceived. Closed in
+        // onDetach.
+        contactsChannel = ChannelRegistry.open (getClass (), this);
+        contactsChannel.send (new CommandMessage (ModuleAddress.CONTACTS, CmdCode.UI_CHANNEL_INIT));
+
+        reloadList ();
+    }
+
+    private void reloadList () {
+        LinkedList<TrustedFriend> friends = Preferences.getList (PrefKey.TRUSTED_FRIENDS);
+        content.getList ().setItems (friends);
+    }
+
+    @Override
+    public void onDetach () {
+        contactsChannel.close ();
+    }
+
+    @Override
+    public void onAction (int action) {
+        switch (action) {
+        case 1:
+            openPageWithArgs (AntitheftTrustedFriendEditPage.class, buildEditArgs ());
+            break;
+        case 2:
+            // Stored entries are removed by value, and the list is then reloaded from storage.
+            for (TrustedFriend friend : content.getList ().getSelectedItems ()) {
+                Preferences.remove (PrefKey.TRUSTED_FRIENDS, friend);
+            }
+            reloadList ();
+            break;
+        case 536870912:
+            content.getList ().setSelectionMode (false);
+            break;
+        case 4:
+            openPage (AntitheftTrustedFriendEditPage.class);
+            break;
+        default:
+            break;
+        }
+        super.onAction (action);
+    }
+
+    @Override
+    public void onItemClicked (int itemId) {
+        switch (itemId) {
+        case R.id.load_from_contacts_btn:
+            // Progress stays visible while the picker is open. The chosen contact comes back as
+            // CONTACT_SELECTED, which opens the edit page in contact mode.
+            setProgressVisible (true);
+            contactsChannel.send (new CommandMessage (ModuleAddress.CONTACTS, CmdCode.CONTACTS_PICK_CONTACT));
+            break;
+        }
+        super.dispatchItemClick (Integer.valueOf (itemId));
+    }
+
+    @Override
+    public FragmentHost getController () {
+        return content;
+    }
+
+    @Override
+    public void onItemOpened (TrustedFriend item) {
+        openPageWithArgs (AntitheftTrustedFriendEditPage.class, buildEditArgs ());
+    }
+
+    private BundleWriter<BundleKey> buildEditArgs () {
+        // The edit index is the first selected item's position in the shown list. getFirst throws
+        // on an empty selection, and an unmatched item gives -1.
+        TrustedFriend currentFriend = (TrustedFriend) content.getList ().getSelectedItems ().getFirst ();
+        int position = content.getList ().getItems ().indexOf (currentFriend);
+        return AntitheftTrustedFriendEditPage.createEditBundle (position);
+    }
+
+    @Override
+    public AuthLevel getAuthLevel () {
+        return AuthLevel.USER;
+    }
+
+    @Override
+    public void onReplyReceived (ReplyMessage reply) {
+        // Opens the edit page without the contact itself; that page fetches the picked contact
+        // through its own channel.
+        if (reply.getCode () == ReplyCmdCode.CONTACT_SELECTED) {
+            openPageWithArgs (AntitheftTrustedFriendEditPage.class, AntitheftTrustedFriendEditPage.createArgs (true));
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package unnamed;
+
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+import java.util.LinkedList;
+
+/**
+ * Modul Antitheft: editačná stránka pre jednu položku v zozname dôverených SIM kariet.
+ *
+ */
+@PageInfo(name = "AntitheftTrustedSimEdit")
+public class AntitheftTrustedSimEditPage extends BaseSimEditPage {
+    private TrustedSimEditPage content = new TrustedSimEditPage ();
+    private String currentImsi;
+    private TrustedSim currentSim;
+    private LinkedList<TrustedSim> sims;
+    private Boolean loadCurrent;
+
+    @Override
+    public void attachFragment (PageFragment fragment) {
+        super.attachFragment (fragment);
+
+        fragment.setTitle (R.string.page_trusted_sim);
+        setHelpTopic ("help_antitheft_simguard_add");
+
+        content.setOwner (this);
+        sims = Preferences.getList (PrefKey.TRUSTED_SIMS);
+        // IMSI of the inserted SIM, fetched once on attach. It fills load_current and shows
+        // whether the inserted SIM is already trusted.
+        currentImsi = (String) CommandBus.send (ModuleAddress.ANTITHEFT_UI, CmdCode.ANTITHEFT_GET_CURRENT_SIM_IMSI).getValue ();
+
+        content.setEditorMode (getEditorMode ());
+        content.setActionBar (new ModulePage.ActionBar ());
+
+        // One page, starting at index 0 for a new SIM or at the edited SIM's position.
+        if (getEditorMode () == ItemEditor.PageMode.NEW_ITEM)
+            content.setPages (1, 0);
+        else
+            content.setPages (1, getCurrentItemIndex ());
+    }
+
+    @Override
+    protected boolean isSaveAllowed () {
+        // EDIT_MODE works on a copy of currentSim, which onItemShown sets. Save is always allowed.
+        if (getEditorMode () == ItemEditor.PageMode.EDIT_MODE) {
+            TrustedSim sim = currentSim.copy ();
+            content.saveTo (sim);
+            Preferences.replace (PrefKey.TRUSTED_SIMS, sim);
+        }
+        else if (getEditorMode () == ItemEditor.PageMode.NEW_ITEM) {
+            TrustedSim sim = new TrustedSim ();
+            content.saveTo (sim);
+            Preferences.put (PrefKey.TRUSTED_SIMS, sim);
+        }
+        return true;
+    }
+
+    @Override
+    public FragmentHost getController () {
+        return content;
+    }
+
+    @Override
+    public void onItemClicked (int itemId) {
+    	if (itemId == R.id.load_current) {
+            // The inserted SIM's IMSI serves as both name and IMSI.
+            TrustedSim currentTrustedSim = new TrustedSim (currentImsi, currentImsi);
+            content.setSim (currentTrustedSim, false);
+    	}
+    	super.onItemClicked (itemId);
+    }
+
+    @Override
+    public void onItemShown (int position, boolean close) {
+        // The position argument is ignored, and the editor's current index is used.
+        int p = getCurrentItemIndex ();
+
+        super.onItemShown (p, close);
+
+        TrustedSim sim;
+        boolean remove;
+        if (getEditorMode () == ItemEditor.PageMode.NEW_ITEM) {
+            // loadCurrent is a Boolean set only in onResultReceived, so unboxing it before a
+            // result arrives throws. The name joins "my", the operator name and "SIM" from
+            // resources.
+            if (loadCurrent) {
+                sim = new TrustedSim (AppResources.getString (R.string.antitheft_my) + " " + DeviceInfo.getNetworkOperatorName () + " " + AppResources.getString (R.string.common_sim), currentImsi);
+            } else
+                sim = TrustedSim.EMPTY.copy ();
+
+            // Loading the current SIM is disabled when the shown SIM already is the inserted one.
+            remove = !StringUtils.isEmpty (currentImsi) && currentImsi.equals (sim.getImsi ());
+            content.setNewItemMode ();
+        }
+        else {
+            sim = currentSim = sims.get (p);
+            remove = currentImsi != null && currentImsi.equals (currentSim.getImsi ());
+        }
+
+        content.setLoadCurrentEnabled (!remove);
+        content.setSim (sim, close);
+    }
+
+    @Override
+    public AuthLevel getAuthLevel () {
+        return AuthLevel.USER;
+    }
+
+    @Override
+    public void onResultReceived (BundleReader<BundleKey> result) {
+        loadCurrent = result.getBoolean (BundleKey.LOAD_CURRENT_SIM);
+
+        super.onResultReceived (result);
+    }
+
+    public static BundleWriter<BundleKey> createArgs (boolean loadCurrent) {
+        BundleWriter<BundleKey> args = BaseSimEditPage.createBundle (ItemEditor.PageMode.NEW_ITEM, 0);
+        args.put (BundleKey.LOAD_CURRENT_SIM, loadCurrent);
+        return args;
+    }
+}

@@ -1,0 +1,135 @@
+package unnamed;
+
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+import java.util.LinkedList;
+
+/**
+ * Modul Antitheft: stránka zoznamu dôverených SIM kariet.
+ *
+ */
+@PageInfo(name = "AntitheftTrustedSimList")
+public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implements BaseListPage.ItemListener<TrustedSim> {
+    private TrustedSimListPage content = new TrustedSimListPage ();
+    private LinkedList<TrustedSim> selectedSims;
+    private String currentImsi;
+    private ModuleChannel contactsChannel;
+
+    @Override
+    public void attachFragment (PageFragment fragment) {
+        super.attachFragment (fragment);
+
+        fragment.setTitle (R.string.menu_trusted_sim_cards);
+        setList (content.getList ());
+        setVisibleActions (4);
+        setItemListener (this);
+        content.getList ().setItemClickListener (this);
+        content.setOnFragmentClickLissener (this);
+        setHelpTopic ("help_antitheft_simguard");
+
+        // Opened without a listener. It serves only the synchronous IMSI query and is closed in
+        // onDetach.
+        contactsChannel = ChannelRegistry.open (getClass (), null);
+
+        reloadList ();
+    }
+
+    private void reloadList () {
+        LinkedList<TrustedSim> sims = Preferences.getList (PrefKey.TRUSTED_SIMS);
+        content.getList ().setItems (sims);
+
+        // Fetched again on every reload, so a SIM swap is picked up.
+        currentImsi = (String) contactsChannel.send (new CommandMessage (ModuleAddress.ANTITHEFT_UI, CmdCode.ANTITHEFT_GET_CURRENT_SIM_IMSI)).getValue ();
+
+        boolean isCurrentInList = false;
+        for (TrustedSim sim : sims) {
+            // Each stored SIM must have a non-null IMSI.
+            if (sim.getImsi ().equals (currentImsi)) {
+                isCurrentInList = true;
+                break;
+            }
+        }
+
+        // "Load current" is offered only when the inserted SIM has an IMSI and is not yet trusted.
+        content.setLoadCurrentVisible (!isCurrentInList && !StringUtils.isEmpty (currentImsi));
+    }
+
+    @Override
+    public void onDetach () {
+        contactsChannel.close ();
+    }
+
+    @Override
+    public FragmentHost getController () {
+        return content;
+    }
+
+    @Override
+    public void onItemOpened (TrustedSim item) {
+        openPageWithArgs (AntitheftTrustedSimEditPage.class, buildEditArgs (ItemEditor.PageMode.EDIT_MODE));
+    }
+
+    @Override
+    public void onItemClicked (int itemId) {
+        switch (itemId) {
+        case R.id.load_current:
+            openPageWithArgs (AntitheftTrustedSimEditPage.class, AntitheftTrustedSimEditPage.createArgs (true));
+            break;
+        case R.id.delete_button:
+            // selectedSims is set only while a delete confirmation is pending. It is cleared
+            // afterwards, so a second press does nothing.
+            if (selectedSims != null) {
+                for (TrustedSim sim : selectedSims) {
+                    Preferences.remove (PrefKey.TRUSTED_SIMS, sim);
+                }
+                getListController ().refresh ();
+                selectedSims = null;
+            }
+            break;
+        }
+        super.dispatchItemClick (Integer.valueOf (itemId));
+    }
+
+    @Override
+    public void onAction (int action) {
+        switch (action) {
+        case 1:
+            openPageWithArgs (AntitheftTrustedSimEditPage.class, buildEditArgs (ItemEditor.PageMode.EDIT_MODE));
+            break;
+        case 2:
+            // If the selection includes the inserted SIM, compared as TrustedSim(currentImsi,
+            // currentImsi), deletion waits for confirmation through delete_button.
+            selectedSims = content.getList ().getSelectedItems ();
+            if (selectedSims.contains (new TrustedSim (currentImsi, currentImsi))) {
+                content.showDeleteConfirmation ();
+                break;
+            }
+
+            for (TrustedSim sim : selectedSims) {
+                Preferences.remove (PrefKey.TRUSTED_SIMS, sim);
+            }
+            selectedSims = null;
+            reloadList ();
+            break;
+        case 4:
+            // A new SIM always starts at index 0.
+            openPageWithArgs (AntitheftTrustedSimEditPage.class, BaseSimEditPage.createBundle (ItemEditor.PageMode.NEW_ITEM, 0));
+            break;
+        }
+        super.onAction (action);
+    }
+
+    private BundleWriter<BundleKey> buildEditArgs (ItemEditor.PageMode editorMode) {
+        TrustedSim currentSim = (TrustedSim) content.getList ().getSelectedItems ().getFirst ();
+        int position = content.getList ().getItems ().indexOf (currentSim);
+        return BaseSimEditPage.createBundle (editorMode, position);
+    }
+
+    @Override
+    public AuthLevel getAuthLevel () {
+        return AuthLevel.USER;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Dispatch replies from {@link InstalledAppsHandler}
+ */
+class AppRequestDispatcher implements MessageHandler.BillingListener {
+
+	final AppRequestSender sender;
+	
+	AppRequestDispatcher(AppRequestSender sender) {
+		this.sender = sender;
+	}
+	
+	@Override
+	public void onMessage(int messageType, Object data) {
+		switch (messageType) {
+		case 0:
+			ApplicationEvent response = (ApplicationEvent) data;
+			if (response.getCallback() != null) {
+				response.getCallback().onEvent(response);
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+}

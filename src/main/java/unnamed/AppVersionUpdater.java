@@ -1,0 +1,127 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+public class AppVersionUpdater extends MessageHandler implements ServiceComponent, HttpRequest.ProgressListener {
+    private VersionCheckConfig versionCheckConfig;
+
+    @Override
+    protected boolean handleMessage(Object message) {
+        return handleRequest((NewVersionRequest) message);
+    }
+
+    protected boolean handleRequest(NewVersionRequest request) {
+        boolean flag = false;
+        switch (request.getCommand()) {
+            case TRY_NEW_VERSION:
+                flag = checkForNewVersion();
+                break;
+            case START_DOWNLOADING_NEW_VERSION:
+                flag = startDownloadingNewVersion2(request.getVersionInfo());
+                break;
+            default:
+                break;
+        }
+        return flag;
+    }
+
+    private boolean checkForNewVersion() {
+        boolean flag = true;
+        XmlTreeParser versionXml = downloadVersionInfo();
+        if (versionXml != null) {
+            VersionInfo versionInfo = VersionRequests.parseVersionResponse(versionXml);
+            if (versionInfo != null && isNewVersionAvailable(versionInfo)) {
+                String apkPath = buildApkPath(versionInfo);
+                if (!isApkAlreadyDownloaded(versionInfo, apkPath)) {
+                    if (NetworkStatus.isDownloadAllowed()) {
+                        flag = downloadApk(versionInfo, apkPath);
+                        if (flag) {
+                            versionInfo.setApkPath(apkPath);
+                        }
+                    }
+                } else {
+                    versionInfo.setApkPath(apkPath);
+                }
+                setResult(versionInfo);
+            }
+        }
+        return flag;
+    }
+
+    private boolean startDownloadingNewVersion2(VersionInfo versionInfo) {
+        if (versionInfo != null) {
+            String apkPath = buildApkPath(versionInfo);
+            if (downloadApk(versionInfo, apkPath)) {
+                versionInfo.setApkPath(apkPath);
+                setResult(versionInfo);
+                return true;
+            }
+            Logger.log(8, AppVersionUpdater.class, new Object[]{"startDownloadingNewVersion() download error"});
+        }
+        return false;
+    }
+
+    public void setVersionCheckConfig(VersionCheckConfig versionCheckConfig) {
+        this.versionCheckConfig = versionCheckConfig;
+    }
+
+    public XmlTreeParser downloadVersionInfo() {
+        XmlTreeParser result = null;
+        HttpRequest request = new HttpRequest("http://go.vendor.example/versioncheckxml", 6, true, true);
+        try {
+            request.setConnectTimeout(5000);
+            if (request.openConnection(VersionRequests.buildVersionRequest(this.versionCheckConfig))) {
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                request.downloadTo(stream);
+                XmlTreeParser parsed = XmlTreeParser.parse5(new ByteArrayInputStream(stream.toByteArray()));
+                return parsed;
+            }
+        } finally {
+            request.disconnect2();
+        }
+        return result;
+    }
+
+    private boolean isNewVersionAvailable(VersionInfo versionInfo) {
+        if (VersionRequests.compareVersions(DeviceInfo.getAppVersion(), versionInfo.getVersion()) == VersionCheckResult.NEW_VERSION_AVAILABLE) {
+            return true;
+        }
+        return false;
+    }
+
+    private boolean isApkAlreadyDownloaded(VersionInfo versionInfo, String path) {
+        File file = new File(path);
+        if (file.exists() && versionInfo.getFileSize() == file.length()) {
+        }
+        return false;
+    }
+
+    private String buildApkPath(VersionInfo versionInfo) {
+        String directory = PathHelper.getDownloadDirectory();
+        if (!TextUtils2.isEmpty(directory)) {
+            return directory + "ems" + versionInfo.getVersion() + ".apk";
+        }
+        return null;
+    }
+
+    private boolean downloadApk(VersionInfo versionInfo, String path) {
+        notifyState(1, null);
+        HttpRequest request = new HttpRequest(versionInfo.getDownloadUrl(), 2, false);
+        String tempPath = PathHelper.getDownloadDirectory() + "tmp.tmp";
+        request.setProgressListener(this);
+
+        if (request.saveToFile(tempPath)) {
+            new File(tempPath).renameTo(new File(path));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        notifyState(2, Integer.valueOf(progress));
+    }
+}

@@ -1,0 +1,129 @@
+package unnamed;
+
+import com.quanorix.ems2.common.ReplyCmdCode;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Base for modules driven by broadcast commands. Init runs in three phases, and status changes are
+ * pushed to registered sessions.
+ */
+public abstract class BaseModule
+  implements ModuleHandler
+{
+  private ModuleState status;
+  private List<ModuleSession> listeners = new LinkedList();
+
+  @Override
+  public void handleCommand(ModuleSession paramModuleSession, CommandRequest paramCommandRequest)
+  {
+    switch (paramCommandRequest.getCode())
+    {
+    case BROADCAST_ALL_PIPELINE_MODULES_INIT:
+      onInit();
+      break;
+    case BROADCAST_ASYNC_MODULES_INIT:
+      Trace.begin(Trace.TraceTag.MODULE_ASYNC_INIT, getClass());
+      onAsyncInit();
+      Trace.end(Trace.TraceTag.MODULE_ASYNC_INIT, getClass());
+      break;
+    case BROADCAST_ASYNC_MODULES_INIT_FINISHED:
+      onAsyncInitFinished();
+      break;
+    case COMMON_REGISTER_MODULE_STATUS_LISTENER:
+      // Duplicates are kept, so a session registered twice is told of each change twice.
+      this.listeners.add(paramModuleSession);
+      break;
+    case COMMON_UNREGISTER_MODULE_STATUS_LISTENER:
+      this.listeners.remove(paramModuleSession);
+      break;
+    case COMMON_GET_MODULE_STATUS:
+      paramCommandRequest.setResult(getStatus());
+      break;
+    case BROADCAST_REFRESH_MODULE_STATUS:
+    case BROADCAST_PERIODIC_REFRESH:
+      Trace.begin(Trace.TraceTag.REFRESH_MODULE_STATUS, getClass());
+      refreshStatus();
+      Trace.end(Trace.TraceTag.REFRESH_MODULE_STATUS, getClass());
+      break;
+    case LICENSE_TYPE_CHANGED_BROADCAST:
+      refreshStatus();
+      onLicenseChanged((LicenseType.Type)paramCommandRequest.getData());
+      break;
+    default:
+      break;
+    }
+  }
+
+  protected void onAsyncInitFinished()
+  {
+  }
+
+  protected void onLicenseChanged(LicenseType.Type paramType)
+  {
+  }
+
+  /**
+   * Listeners hear only about changes. The cached status starts as null, so the first refresh
+   * always notifies.
+   */
+  protected void refreshStatus()
+  {
+    ModuleState localModuleState = getStatus();
+    if (this.status != localModuleState)
+    {
+      this.status = localModuleState;
+      notifyListeners();
+    }
+  }
+
+  /**
+   * Disconnected sessions are collected and removed after the loop, since removing from the list
+   * during iteration would throw.
+   */
+  private void notifyListeners()
+  {
+    LinkedList localLinkedList = null;
+    Iterator localIterator = this.listeners.iterator();
+    while (localIterator.hasNext())
+    {
+      ModuleSession localModuleSession = (ModuleSession)localIterator.next();
+      if (localModuleSession.isConnected())
+      {
+        localModuleSession.onReply(new ReplyMessage(ReplyCmdCode.MODULE_STATUS_CHANGED, this.status));
+      }
+      else
+      {
+        if (localLinkedList == null)
+          localLinkedList = new LinkedList();
+        localLinkedList.add(localModuleSession);
+      }
+    }
+    if (localLinkedList != null)
+      this.listeners.removeAll(localLinkedList);
+  }
+
+  protected ModuleState getStatus()
+  {
+    ModuleState localModuleState = ModuleState.DISABLED;
+    // Without a valid license the state is DISABLED. With one, it is MAXIMUM_PROTECTION only if
+    // getLicenseType is accepted, otherwise TURNED_OFF.
+    localModuleState = LicenseStatus.isLicenseValid() ? (LicenseStatus.isLicenseTypeValid(getLicenseType()) ? ModuleState.MAXIMUM_PROTECTION : ModuleState.TURNED_OFF) : localModuleState;
+    return localModuleState;
+  }
+
+  protected LicenseType.Type getLicenseType()
+  {
+    return LicenseType.Type.UNKNOWN;
+  }
+
+  protected void onInit()
+  {
+  }
+
+  protected void onAsyncInit()
+  {
+  }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.nativeapi.common.UtilityModule.LicenseInfo;
+
+import unnamed.DexterActivation.ActivationRequest;
+import unnamed.Licensing.LicenseType;
+
+/**
+ * Module is responsible for processing purchase and extends process for new purchases.
+ */
+public class BuyNewActivationHandler extends PurchaseActivationHandler {
+
+    @Override
+    public ModuleAddress getAddress() {
+        return ModuleAddress.GOOGLE_PLAY_BUY_NEW_ACTIVATION;
+    }
+
+    @Override
+    protected String getProductId() {
+        return AppConfig.getProductInfo().newProductId;
+    }
+
+    @Override
+    protected PriceStatus getStatus() {
+        PriceStatus status = PriceStatus.DEFAULT;
+
+        LicenseInfo info = LicenseManager.getLicenseInfoFor(LicenseType.PREMIUM);
+        // Disabled only for a working, non-trial premium license with a matching original product
+        // code. This is the exact complement of the extend module, so exactly one of the two shows
+        // DEFAULT.
+        if (info.isOk() && !info.isTrial() && LicenseManager.isOriginalProductCodeMatching()) {
+            status = PriceStatus.DISABLED;
+        }
+
+        return status;
+    }
+
+    @Override
+    protected void activatePurchase(Purchase purchase) {
+        // The activation request is sent before super stores the purchase and replies WAIT.
+        String url = ActivationUrlBuilder.buildPurchaseUrl(purchase, Preferences.getSetting(PrefKey.KEY),
+                Preferences.getSetting(PrefKey.EMAIL), LicenseType.PREMIUM);
+        CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(), url,
+                LicenseType.PREMIUM));
+
+        super.activatePurchase(purchase);
+    }
+
+    @Override
+    protected void onPurchaseCompleted() {
+        // Reports a new-purchase statistic with the age of the stored purchase time.
+        ErrorLogEntry entry = new ErrorLogEntry(StatisticsEvent.PURCHASE_NEW, LabelFormatter.describeAge(
+                Preferences.getSetting(PrefKey.PURCHASE_TIME).longValue()));
+        ErrorReporter.report(entry);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+class CharonQueueListener implements Callback.Listener {
+    final CharonSenderModule owner;
+
+    CharonQueueListener(CharonSenderModule instance) {
+        owner = instance;
+    }
+
+    /**
+     * Only task 0 is handled. Its result must be a ModuleMessage and is routed back to the
+     * listener that posted it; other tasks are ignored.
+     */
+    @Override
+    public void onQueueEvent(int task, Object result) {
+        switch (task) {
+            case 0:
+                ModuleMessage msg = (ModuleMessage) result;
+                msg.getListener().handleQueueEvent(msg);
+                break;
+            default:
+                break;
+        }
+    }
+}

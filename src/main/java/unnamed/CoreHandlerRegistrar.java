@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Initializer registering a command module and a broadcast handler.
+ */
+public class CoreHandlerRegistrar implements Initializer {
+	@Override
+	public void init() {
+		// The command and broadcast dispatchers come from ServiceLocator2, where ComponentLoader
+		// registers them.
+		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new AmazonPushRegistrar());
+		ServiceLocator2.get(BroadcastDispatcher.class).registerReceiver(new AmazonPushReceiver());
+	}
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+
+class CustomerCareResultListener implements Callback.Listener {
+    final CustomerCareModule owner;
+
+    CustomerCareResultListener(CustomerCareModule _owner) {
+        owner = _owner;
+    }
+
+    @Override
+    public void onQueueEvent(int event, Object result) {
+        // Events other than -3 and -2 are ignored.
+        switch (event) {
+            // -3: a background request gets a notification and clears the flag; a foreground
+            // request gets a toast.
+            case -3:
+                if (owner.backgroundRequest) {
+                    ForegroundNotifier.getInstance().show(
+                            new NotificationPayload(), 4);
+                    owner.backgroundRequest = false;
+                } else {
+                    DeviceController.showToast(R.string.customer_care_success);
+                }
+                // In both outcomes, CUSTOMER_CARE_SEND_REQUEST is sent without data, which
+                // handleCommand ignores because it is not a CareRequest.
+                CharonService service = ContextProvider.get(CharonService.class);
+                service.send(new CommandMessage(ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_SEND_REQUEST));
+                break;
+
+            case -2:
+                DeviceController.showToast(R.string.customer_care_connection_problem);
+                service = ContextProvider.get(CharonService.class);
+                service.send(new CommandMessage(ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_SEND_REQUEST));
+                break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import unnamed.EditorState.EditorMode;
+
+class EditModeListener implements AccessAuthorizer.Callback {
+    final BaseEditorFragment owner;
+    EditModeListener(BaseEditorFragment baseEditorFragment) {
+        this.owner = baseEditorFragment;
+    }
+
+    /**
+     * Runs once access is granted; the mode is set before editing is unlocked.
+     */
+    @Override
+    public void onAccessGranted() {
+        owner.setEditorMode(EditorMode.EDIT_MODE);
+        owner.unlockEditing();
+    }
+}

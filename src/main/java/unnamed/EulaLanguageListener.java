@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+
+class EulaLanguageListener implements ItemPickerFragment.ItemSelectListener<LocaleTags.LocaleTag> {
+    final EulaPage page;
+
+    EulaLanguageListener(EulaPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onItemSelected(int position, LocaleTags.LocaleTag language) {
+        boolean innerNeedsUpdate = true;
+        // An empty tag is resolved to the system locale and always reloads the page. Any other tag
+        // reloads only when it differs from the stored language.
+        boolean outerNeedsUpdate = !Preferences.getSetting(SettingKeys.LANGUAGE).equals(language.getTag());
+        if (StringUtils.isEmpty(language.getTag())) {
+            language = page.findLanguage(language.getTag());
+        } else {
+            innerNeedsUpdate = outerNeedsUpdate;
+        }
+        // The switch command is sent even when the language is unchanged.
+        CommandBus.send(ModuleAddress.LOCALIZATION, CmdCode.LOCALIZATION_SWITCH_LANGUAGE, language.getTag());
+        if (innerNeedsUpdate) {
+            page.getFragment().reload();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Starts the upload only for a successful export (result 0) of the A/B testing data type. Every
+ * other result or type is dropped.
+ */
+class ExperimentExportListener implements Callback.Listener {
+
+    final TrialAbTestingModule owner;
+
+    ExperimentExportListener(TrialAbTestingModule owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCallback(int result, Object data) {
+        ExportFile exportFile = (ExportFile) data;
+        switch (result) {
+            case 0:
+                switch (exportFile.getExportType()) {
+                    case EXPORT_AB_TESTING_DATA_TO_CHARON_FORMAT: {
+                        owner.uploadExportFile(exportFile.getData());
+                        break;
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+
+import unnamed.DexterActivation.ActivationRequest;
+import unnamed.DexterActivation.ActivationResponse;
+import unnamed.Licensing.LicenseType;
+
+/**
+ * Free license activation module.
+ */
+public class FreeActivationHandler extends BaseModule {
+
+    @Override
+    public ModuleAddress getAddress() {
+        return ModuleAddress.FREE_ACTIVATION;
+    }
+
+    @Override
+    public void handleCommand(ModuleChannel channel, CommandMessage command) {
+        super.handleCommand(channel, command);
+
+        switch (command.getCode()) {
+            case LICENSE_ACTIVATION_FINISHED_BROADCAST:
+                onActivationFinished(command);
+                break;
+            case ACTIVATION_ACTIVATE:
+                onActivate(command);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Handle activation response and, after a successful premium activation by another module, activates the Free
+     * license when it is not allowed yet.
+     *
+     * @param command
+     *            Command message with activation statuses.
+     */
+    private void onActivationFinished(final CommandMessage command) {
+        ActivationResponse response = (ActivationResponse) command.getData();
+        ActivationResult result = response.getResult();
+
+        // Skips responses from the ACTIVATION module and from this module itself, so its own free
+        // result never triggers a second run. Only a code 0 premium result counts, and only while
+        // Free is not yet allowed.
+        if (response.getAddress() != ModuleAddress.ACTIVATION
+                && response.getAddress() != getAddress() && Integer.valueOf(0).equals(result.getCode())
+                && response.getLicenseType() == LicenseType.PREMIUM
+                && !LicenseManager.isLicenseTypeAllowed(LicenseType.FREE)) {
+            // The stored key and email are used, not data from the response.
+            startActivation(Preferences.getSetting(PrefKey.KEY), Preferences.getSetting(PrefKey.EMAIL));
+        }
+    }
+
+    /**
+     * Start license activation.
+     *
+     * @param message
+     *            Activation message.
+     */
+    private void onActivate(CommandMessage message) {
+        // The key comes from the message, but the email always comes from preferences.
+        startActivation((String) message.getData(), Preferences.getSetting(PrefKey.EMAIL));
+    }
+
+    /**
+     * Perform the activation of license.
+     *
+     * @param key
+     *            Activation key of a license.
+     * @param email
+     *            Email address of a user.
+     */
+    protected void startActivation(final String key, final String email) {
+        Log.log(4, FreeActivationHandler.class, "Starting license activation.");
+        CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(),
+                ActivationUrlBuilder.buildFreeUrl(key, email, LicenseType.FREE), LicenseType.FREE));
+    }
+
+    @Override
+    protected PriceStatus getStatus() {
+        PriceStatus status = PriceStatus.DEFAULT;
+        // Free is disabled only when it is already allowed and the current license is valid.
+        if (LicenseManager.isLicenseTypeAllowed(LicenseType.FREE) && LicenseManager.isLicenseValid()) {
+            status = PriceStatus.DISABLED;
+        }
+
+        return status;
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Result -3 carries the email the user entered. Result -4 ends the resync with a failure result.
+ * Other results change nothing.
+ */
+class FreeEmailCallback implements Callback.Listener {
+
+    final FreeFallbackActivation owner;
+
+    FreeEmailCallback(FreeFallbackActivation owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCallback(int result, Object data) {
+        if (-3 == result) {
+            Preferences.addSettingItem(PrefKey.FREE_EMAIL, (String) data);
+            owner.activateLicense(ActivationType.LicenseType.FREE);
+        } else if (-4 == result) {
+            owner.setResyncPending(false);
+            ActivationResult activationResult = new ActivationResult(1, 100000);
+            owner.setLastResult(activationResult);
+            owner.notifyResult(activationResult);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Re-checks the email on every text change.
+ */
+class FreeEmailTextWatcher extends SimpleTextWatcher {
+    final FreeActivationPage2 page;
+
+    FreeEmailTextWatcher(FreeActivationPage2 page) {
+        this.page = page;
+    }
+
+    @Override
+
+    public void onTextChanged() {
+        page.updateButtonState();
+    }
+}

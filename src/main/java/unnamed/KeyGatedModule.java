@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * Active only when the base conditions hold and the GATE_KEY setting is non-empty.
+ */
+public abstract class KeyGatedModule extends SettingModule
+{
+  @Override
+  protected void onInit()
+  {
+    super.onInit();
+    SettingsAccessor.addSettingItem(SettingKey.GATE_KEY, this);
+  }
+
+  @Override
+  protected void onAsyncInitFinished()
+  {
+    // Applies the key's current value before the base class runs its own activity check.
+    onSettingChanged(SettingKey.GATE_KEY, null);
+    super.onAsyncInitFinished();
+  }
+
+  @Override
+  protected boolean shouldBeActive()
+  {
+    String str = SettingsAccessor.getSetting(SettingKey.GATE_KEY);
+    return (super.shouldBeActive()) && (!TextUtils2.isEmpty(str));
+  }
+
+  @Override
+  public void onSettingChanged(SettingKey<?> paramSettingKey, SettingsCommand<?> paramSettingsCommand)
+  {
+    // Key changes only re-evaluate activity. Other keys go to SettingModule.
+    if (paramSettingKey == SettingKey.GATE_KEY)
+      updateActive();
+    else
+      super.onSettingChanged(paramSettingKey, paramSettingsCommand);
+  }
+}

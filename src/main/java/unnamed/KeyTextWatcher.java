@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Re-checks email and key on every text change.
+ */
+class KeyTextWatcher extends SimpleTextWatcher {
+    final KeyActivationPage2 page;
+
+    KeyTextWatcher(final KeyActivationPage2 keyActivationFragment) {
+        this.page = keyActivationFragment;
+    }
+
+    @Override
+    public void onTextChanged() {
+        page.updateButtonState();
+    }
+}

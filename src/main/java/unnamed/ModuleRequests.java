@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Helpers for adding entries to the logs
+ */
+public class ModuleRequests {
+
+	/**
+	 * Add an entry to the block log
+	 */
+	public static void sendQueuedRequest(BlockLogEntry request) {
+		ServiceLocator2.get(LogProvider.class).getBlockLogController().addEntry(request, null);
+	}
+	
+	
+	/**
+	 * Add an entry to the call log
+	 */
+	public static void sendQueuedCommand(CallLogEntry command) {
+		ServiceLocator2.get(LogProvider.class).getCallLogController().addEntry(command, null);
+	}
+}

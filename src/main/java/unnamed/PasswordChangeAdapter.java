@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Forwards every password change to the page, which informs its listener.
+ */
+class PasswordChangeAdapter extends ChangeCallback {
+    final LockPasswordPage lockpasswordpage;
+
+    PasswordChangeAdapter(final LockPasswordPage owner) {
+        super();
+        lockpasswordpage = owner;
+    }
+
+    @Override
+    public void onChanged() {
+        lockpasswordpage.onPasswordChanged();
+    }
+}

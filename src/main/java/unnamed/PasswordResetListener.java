@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.quanorix.ems2.common.ReplyCmdCode;
+
+class PasswordResetListener implements Callback.Listener {
+    final CustomerCareModule careModule;
+    final ModuleChannel channel;
+
+    PasswordResetListener(CustomerCareModule module, ModuleChannel outChannel) {
+        careModule = module;
+        channel = outChannel;
+    }
+
+    @Override
+    public void onQueueEvent(int event, Object result) {
+        switch (event) {
+            // -4 and -3 both reply on the requesting channel, with true only for -3. Other events
+            // send no reply.
+            case -4:
+            case -3:
+                ReplyMessage finished = new ReplyMessage(
+                        ReplyCmdCode.PASSWORD_RESET_REQUEST_RESULT, event == -3);
+                channel.onReply(finished);
+                break;
+        }
+    }
+}

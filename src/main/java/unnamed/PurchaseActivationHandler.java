@@ -1,0 +1,193 @@
+package unnamed;
+
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ReplyCmdCode;
+
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.DexterActivation.ActivationResponse;
+
+/**
+ * Base purchase flow: initialize billing, look for an existing purchase of getProductId(),
+ * otherwise launch a purchase request. Then activate, and consume the purchase after a successful
+ * activation. Subclasses supply the product id and send the activation request.
+ */
+public abstract class PurchaseActivationHandler extends BaseModule implements Callback.Listener {
+    private BillingHandler billingClient;
+    private ModuleChannel callback;
+    private PendingActionInfo pendingRequest;
+    private Purchase purchase = null;
+
+
+    @Override
+    public void handleCommand(ModuleChannel channel, CommandMessage command) {
+        switch (command.getCode()) {
+            case ACTIVATION_ACTIVATE:
+                // initialize billing SDK
+                callback = channel;
+                // onResult continues with GET_PURCHASES only after INITIALIZE succeeds.
+                Dispatcher.sendMessageWithData(getBillingClient(), new PurchaseMessage(
+                        PurchaseMessage.PurchaseCommand.INITIALIZE, null));
+                break;
+            case LICENSE_ACTIVATION_FINISHED_BROADCAST:
+                onActivationFinished(command);
+                break;
+            case ACTIVATION_GOOGLE_PLAY_CONFIRMATION_RESULT:
+                // go to dexter activation only when we have the information about purchase,
+                // purchase was successful and every information is correct, otherwise cancel the activation
+                Purchase purchase = BillingService.parsePurchaseResult(
+                        command.getData(), AppConfig.getProductInfo().publicKey);
+                // A null parse result, another product id or a payload unequal to the saved
+                // request all cancel the activation and release the billing client.
+                if (purchase != null
+                        && purchase.getProductId().equals(getProductId())
+                        && purchase.getDeveloperPayload().equals(pendingRequest.getAction())) {
+                    activatePurchase(purchase);
+                } else {
+                    reply(ReplyCmdCode.ACTIVATION_CANCELED, null);
+                    Dispatcher.sendMessageWithData(getBillingClient(), new PurchaseMessage(
+                            PurchaseMessage.PurchaseCommand.DEINITIALIZE, getProductId()));
+                }
+                break;
+            case BROADCAST_UPDATE_PRODUCT_PRICE:
+                if (getStatus() == PriceStatus.DEFAULT) {
+                    Dispatcher.sendMessageWithData(getBillingClient(), new PurchaseMessage(
+                            PurchaseMessage.PurchaseCommand.GET_PRODUCT_PRICE, getProductId()));
+                }
+                break;
+            default:
+                break;
+        }
+        // Unlike the other modules, the base handling runs after this switch.
+        super.handleCommand(channel, command);
+    }
+
+    /**
+     * Created lazily and set back to null once DEINITIALIZE succeeds, so the next call builds a
+     * fresh client.
+     */
+    private BillingHandler getBillingClient() {
+        if (billingClient == null) {
+            billingClient = new BillingHandler(AppConfig.getProductInfo().publicKey, "inapp");
+            billingClient.setListener(this);
+        }
+        return billingClient;
+    }
+
+    @Override
+    public void onResult(int resultCode, Object data) {
+        PurchaseMessage message = (PurchaseMessage) data;
+        // 0 means success and 1 is reported as an error. Any other code is ignored.
+        if (resultCode == 0) {
+            switch (message.getCommand()) {
+                case DEINITIALIZE:
+                    billingClient = null;
+                    break;
+                case INITIALIZE:
+                    // check if purchase already exists for this customer
+                    Dispatcher.sendMessageWithData(getBillingClient(), new PurchaseMessage(
+                            PurchaseMessage.PurchaseCommand.GET_PURCHASES, null));
+                    break;
+                case GET_PURCHASES:
+                    // find out if purchases with specific productId exists
+                    Purchase result = null;
+                    List purchases = (List) message.getData();
+                    for (Iterator iter = purchases.iterator(); iter.hasNext();) {
+                        Purchase purchase = (Purchase) iter.next();
+                        // Only the first purchase that matches both this app's package and the
+                        // product id is used.
+                        if (BuildInfo.getPackageName().equals(purchase.getPackageName())
+                                && getProductId().equals(purchase.getProductId())) {
+                            result = purchase;
+                            break;
+                        }
+                    }
+                    if (result != null) {
+                        activatePurchase(result);
+                    } else {
+                        // generate new purchase request
+                        Dispatcher.sendMessageWithData(getBillingClient(), new PurchaseMessage(
+                                PurchaseMessage.PurchaseCommand.GENERATE_PURCHASE_REQUEST, getProductId()));
+                    }
+                    break;
+                case GENERATE_PURCHASE_REQUEST:
+                    pendingRequest = (PendingActionInfo) message.getData(); // save pending request for
+                                                                            // comparing after result
+                    ActivityLauncher.startActivityForSender(pendingRequest.getPendingIntent().getIntentSender(),
+                            getAddress(), CmdCode.ACTIVATION_GOOGLE_PLAY_CONFIRMATION_RESULT);
+                    break;
+                // The stored purchase is cleared before the billing client is released.
+                case CONSUME_PURCHASE:
+                    // consume of purchase finished
+                    purchase = null;
+                    Dispatcher.sendMessageWithData(getBillingClient(), new PurchaseMessage(
+                            PurchaseMessage.PurchaseCommand.DEINITIALIZE, getProductId()));
+                    break;
+                case GET_PRODUCT_PRICE:
+                    // Price data that is not a String is ignored.
+                    if (message.getData() instanceof String) {
+                        Preferences.addSettingItem(PrefKey.PRODUCT_PRICE, (String) message.getData());
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } else if (resultCode == 1) {
+            // A failed INITIALIZE reports error code 3, and a failure at any other step reports
+            // code 1.
+            reply(ReplyCmdCode.ACTIVATION_FINISHED_WITH_ERROR, new ActivationResult(
+                    message.getCommand() == PurchaseMessage.PurchaseCommand.INITIALIZE ? 3 : 1, 0));
+        }
+    }
+
+    /**
+     * Keeps the purchase for consuming after activation. Subclasses send the activation request
+     * first and then call this, so the caller is told to wait.
+     */
+    protected void activatePurchase(Purchase purchase) {
+        this.purchase = purchase;
+        Log.log(4, PurchaseActivationHandler.class, "activatePurchaseOnDexter purchase:", purchase);
+
+        reply(ReplyCmdCode.ACTIVATION_WAIT_FOR_DEXTER_ACTIVATION, null);
+    }
+
+    /**
+     * Handle activation response and if activation of license was successful consume purchase.
+     *
+     * @param command
+     *            Command message with activation statuses.
+     */
+    private void onActivationFinished(final CommandMessage command) {
+        ActivationResponse response = (ActivationResponse) command.getData();
+        // Consumes only after this module's own activation succeeded. The purchase consumed is the
+        // one saved by activatePurchase.
+        if (response.getAddress() == getAddress() && response.getResult().getCode() == 0) {
+            Dispatcher.sendMessageWithData(getBillingClient(), new PurchaseMessage(
+                    PurchaseMessage.PurchaseCommand.CONSUME_PURCHASE, purchase));
+            onPurchaseCompleted();
+        }
+    }
+
+    /**
+     * Hook that runs after consuming starts; it does nothing here.
+     */
+    protected void onPurchaseCompleted() {
+
+    }
+
+    /**
+     * Should be overridden by subclass and return appropriate product id.
+     */
+    protected abstract String getProductId();
+
+    /**
+     * Replies are dropped until ACTIVATE has set the channel.
+     */
+    private void reply(ReplyCmdCode cmd, Object data) {
+        if (callback != null) {
+            ReplyMessage message = new ReplyMessage(cmd, data);
+            callback.onReply(message);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+
+/* package */class RefreshBroadcastListener implements BillingCallbacks.BillingListener {
+
+    final GlobalStatusModule gsm;
+
+    /* package */ RefreshBroadcastListener(GlobalStatusModule gsm) {
+        this.gsm = gsm;
+    }
+
+    @Override
+    public void onEvent(int code, Object data) {
+        // Only event -3 triggers a refresh. The timestamp is saved before the broadcast, so
+        // receivers already see the new LAST_PERIODIC_REFRESH.
+        if (code == -3) {
+            SettingsAccessor.addSettingItem(SettingKey.LAST_PERIODIC_REFRESH, AndroidVersion.currentTimeMillis());
+            CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.BROADCAST_PERIODIC_REFRESH);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.quanorix.ems2.nativeapi.common.CharonModule;
+import com.quanorix.ems2.nativeapi.scanner.ScannerModule;
+
+public class ScannerInitializer implements Initializer {
+
+    @Override
+    public boolean init() {
+        ScannerModule.initialize();
+
+        // Charon and the loaded hook run only after a successful init. The init result is also
+        // this initializer's result.
+        final boolean inited = ScannerModule.isInitialized();
+        if (!inited) {
+            Log.log(16, ScannerInitializer.class, new Object[]{"${186}"});
+        } else {
+            if (Preferences.getSetting(PrefKey.CHARON_ENABLED).booleanValue()) {
+                CharonModule.enable();
+            }
+            ScannerHooks.onScannerLoaded();
+        }
+        return inited;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+class SettingsTransferListener implements MessageHandler.BillingListener {
+	
+	final SettingsTransferPage page;
+	
+	SettingsTransferListener(SettingsTransferPage page) {
+		this.page = page;
+	}
+	
+	@Override
+	public void onMessage(int operation, Object data) {
+		RequestResult request = (RequestResult) data;
+
+		switch (operation) {
+			case 0:
+				page.onTransferResult(request);
+				break;
+	
+			case 1:
+				page.onTransferProgress((Integer) request.getValue());
+				break;
+				
+			default:
+				break;
+		}
+	}
+	
+}

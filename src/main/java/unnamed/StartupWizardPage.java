@@ -1,0 +1,53 @@
+package unnamed;
+
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+@TrackedPage(name = "DONT_TRACK")
+public class StartupWizardPage extends WizardHostPage {
+
+    @Override
+    public void attachFragment(PageFragment fragment) {
+        setModal(true);
+        super.attachFragment(fragment);
+        getFragment().setTitle(R.string.page_eset_mobile_security);
+    }
+
+    @Override
+    public void buildSteps() {
+        final WizardModel model = getModel();
+        model.setStart(Transitions.to(StartupWizardFlow.buildWizard(model)));
+    }
+
+    @Override
+    public void onAction(PageCommand command) {
+        // NEXT and SKIP both finish the wizard. Completion is stored and the elapsed time is
+        // reported.
+        if (command == PageCommand.NEXT || command == PageCommand.SKIP) {
+            // Mark the 'complete' flag in the prefs.
+            // Operation complete: record how long it took.
+            Preferences.addSettingItem(SettingKeys.STARTUP_WIZARD_COMPLETED, true);
+            ErrorLogEntry errorEntry =
+                    new ErrorLogEntry(StatisticsEvent.STARTUP_WIZARD_TIME,
+                            LabelFormatter.describeElapsed(System.currentTimeMillis() - getStartTime()));
+            ErrorReporter.report(errorEntry);
+
+            // Starting secondary initializations:
+            // Only execute the direct scan when completing.
+            if (command == PageCommand.NEXT) {
+                CommandBus.send(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_START_FIRST);
+            }
+
+            // Device initialization and the permanent icon run only while DeviceController is not
+            // yet initialized.
+            if(!DeviceController.isInitialized()) {
+                DeviceController.initialize();
+                CommandBus.send(ModuleAddress.PERMANENT_APP_ICON, CmdCode.PERMANENT_APP_ICON_ENABLE, true);
+            }
+        }
+        // Every command, including those handled above, is passed on to the base class.
+        super.onAction(command);
+    }
+}

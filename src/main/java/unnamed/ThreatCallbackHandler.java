@@ -1,0 +1,27 @@
+package unnamed;
+
+class ThreatCallbackHandler implements Callback.Listener
+{
+    final UnresolvedThreatsManager owner;
+
+    ThreatCallbackHandler(UnresolvedThreatsManager manager)
+    {
+        owner = manager;
+    }
+
+    public void onEvent(int eventType, Object object)
+    {
+        switch (eventType)
+        {
+        // Event 0 carries the finished request, and its callback runs only if one was given. Other
+        // events are ignored.
+        case 0:
+            final ThreatRequest request = (ThreatRequest)object;
+            if (request.getCallback() != null)
+            {
+                request.getCallback().onCompleted(request);
+            }
+            break;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.util.Pair;
+
+public class TrialLicenseRegistrationTask extends BackgroundTask {
+    private Pair<String, String> customerNamePair;
+    private Pair<String, String> customerEmailPair;
+    private Pair<String, String> identifierPair;
+    private WebServiceClient client;
+
+    public TrialLicenseRegistrationTask() {
+        setRetryCount(30);
+        customerNamePair = new Pair("customerName", SettingsAccessor.getSetting(SettingKey.CUSTOMER_NAME));
+        customerEmailPair = new Pair("customerEmail", SettingsAccessor.getSetting(SettingKey.CUSTOMER_EMAIL));
+        identifierPair = new Pair("identifier", ActivationPayloads.getIdentifier());
+        client = new WebServiceClient(PhoneInfo.getClientConfig());
+    }
+
+    @Override
+    public void execute() {
+        if (client.call("RegisterTrialLicense", customerNamePair, customerEmailPair, identifierPair) == null) {
+            markFailed();
+        }
+    }
+}

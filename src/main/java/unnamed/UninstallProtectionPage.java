@@ -1,0 +1,159 @@
+package unnamed;
+
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.common.ReplyCmdCode;
+import com.quanorix.ems2.gui.common.controllers.ActionButton;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+/**
+ * Modul Antitheft: stránka ochrany proti odinštalovaniu (aktivácia správcu zariadenia).
+ *
+ */
+@PageInfo(name = "UninstallProtection")
+public class UninstallProtectionPage extends ModulePage implements ReplyDispatcher.PageListener, DataSourceAware {
+    UninstallProtectionContent content = new UninstallProtectionContent ();
+
+    /**
+     * Set from the moment device admin is requested until completion. It is kept across recreation
+     * by onArgsReceived and onResultReceived.
+     */
+    boolean awaitingChange = false;
+    FriendDataSource dataSource;
+    ModuleChannel deviceAdminChannel;
+
+    @Override
+    public FragmentHost getController () {
+        return consumePasswordRestore ();
+    }
+
+    public UninstallProtectionContent consumePasswordRestore () {
+        return content;
+    }
+
+    @Override
+    public void attachFragment (PageFragment fragment) {
+        super.attachFragment (fragment);
+
+        deviceAdminChannel = ChannelRegistry.open (UninstallProtectionPage.class, this);
+        // Registered on attach and unregistered in onDetach before the channel closes.
+        deviceAdminChannel.sendCommand (ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_REGISTER_CHANGE_STATUS_LISTENER);
+
+        setActionButtons (null, new ActionButton (R.id.ok_button, 0, R.string.common_enable));
+
+        // Standalone, with admin already active, the page returns at once.
+        if (!isAttached () && isAdminActive ())
+            tryComplete ();
+    }
+
+    @Override
+    public void onDetach () {
+        if (deviceAdminChannel != null) {
+            deviceAdminChannel.sendCommand (ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_UNREGISTER_CHANGE_STATUS_LISTENER);
+            deviceAdminChannel.close ();
+        }
+        super.onDetach ();
+    }
+
+    @Override
+    public void onReplyReceived (ReplyMessage reply) {
+        boolean state;
+        // A status change completes the page only while activation is pending and only when admin
+        // is now on.
+        if (awaitingChange && reply.getCode ().equals (ReplyCmdCode.DEVICE_ADMIN_STATUS_CHANGED)) {
+            state = ((Boolean)reply.getData ()).booleanValue ();
+            if (state)
+                tryComplete ();
+        }
+    }
+
+    /**
+     * As a wizard step it passes NEXT to the data source. Standalone it navigates back.
+     */
+    private void tryComplete () {
+        if (isAttached ()) {
+            awaitingChange = false;
+            dataSource.handleCommand (PageCommand.NEXT);
+        }
+        else
+            navigateBack ();
+    }
+
+    @Override
+    public void onResume () {
+        // Activation happens outside this page, so admin status is checked again on return.
+        super.onResume ();
+        if (isAdminActive ())
+            tryComplete ();
+    }
+
+    @Override
+    public void onItemClicked (int itemId) {
+        switch (itemId) {
+        case R.id.ok_button:
+            if (requestActivation ())
+                tryComplete ();
+            break;
+        default:
+            super.onItemClicked (itemId);
+            break;
+        }
+    }
+
+    /**
+     * Returns true only if admin is already active. Otherwise it sends DEVICEADMIN_ADD and returns
+     * false, and completion comes later from the status reply or onResume.
+     */
+    private boolean requestActivation () {
+        boolean active = false;
+        if (!isAdminActive ()) {
+            awaitingChange = true;
+            if (isAttached ())
+                dataSource.getProgressHost ().setProgressVisible (true);
+            deviceAdminChannel.sendCommand (ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_ADD);
+        }
+        else
+            active = true;
+        return active;
+    }
+
+    /**
+     * The result is unboxed where it is tested, so a null value throws.
+     */
+    private Boolean isAdminActive () {
+        return (Boolean) deviceAdminChannel.sendCommand (ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_IS_ACTIVE).getValue ();
+    }
+
+    @Override
+    public AuthLevel getAuthLevel () {
+        return AuthLevel.USER;
+    }
+
+    @Override
+    public boolean handleCommand (PageCommand command) {
+        // While activation is pending, NEXT returns false so the wizard stays on this step.
+        if (command == PageCommand.NEXT)
+            return requestActivation ();
+        return true;
+    }
+
+    @Override
+    public void setListener (FriendDataSource dataSource) {
+        this.dataSource = dataSource;
+    }
+
+    private boolean isAttached () {
+        return dataSource != null;
+    }
+
+    @Override
+    public void onArgsReceived (BundleWriter<BundleKey> args) {
+        args.put (BundleKey.UNINTSTALL_PROTECTION_AWAITING_CHANGE, awaitingChange);
+    }
+
+    @Override
+    public void onResultReceived (BundleReader<BundleKey> result) {
+        awaitingChange = result.getBoolean (BundleKey.UNINTSTALL_PROTECTION_AWAITING_CHANGE);
+    }
+}

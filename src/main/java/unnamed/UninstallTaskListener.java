@@ -1,0 +1,28 @@
+package unnamed;
+
+class UninstallTaskListener implements BillingCallbacks.BillingListener {
+  final UninstallReporter reporter;
+
+  UninstallTaskListener(UninstallReporter reporter) {
+    this.reporter = reporter;
+  }
+
+  @Override
+  public void onTaskResult(int eventType, Object payload) {
+    switch (eventType) {
+      case -3:
+      case -4:
+      {
+        // Only -3 records the report as sent. Both -3 and -4 start the uninstall task and drop the
+        // upload task.
+        if (eventType == -3) {
+          SettingsAccessor.addSettingItem(SettingKey.UNINSTALL_REPORT_SENT, true);
+        }
+
+        reporter.notifyListeners();
+        ServiceLocator.removeTask(ReportUploadTask.class);
+        break;
+      }
+    }
+  }
+}

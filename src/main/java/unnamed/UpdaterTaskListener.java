@@ -1,0 +1,28 @@
+package unnamed;
+
+class UpdaterTaskListener implements BillingCallbacks.BillingListener {
+  final VirusDatabaseUpdater updater;
+
+  UpdaterTaskListener(VirusDatabaseUpdater updater) {
+    this.updater = updater;
+  }
+
+  @Override
+  public void onTaskResult(int resultCode, Object resultObject) {
+    switch (resultCode) {
+      case -4:
+      // Both codes end the update, and the payload must be an Integer. updateTask is cleared only
+      // after onUpdateFinished, so the in-progress query still answers true during it.
+      case -3: {
+        updater.onUpdateFinished(((Integer) resultObject).intValue());
+        updater.updateTask = null;
+        break;
+      }
+      // Stored and passed to the next update task as its data.
+      case 1: {
+        SettingsAccessor.addSettingItem(SettingKey.UPDATER_TASK_DATA, (Long) resultObject);
+        break;
+      }
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+@PageName(name = "WebDeactivate")
+public class WebDeactivatePage extends ActivationPage {
+    private BasePage3 contentView = new BasePage3();
+
+    @Override
+    public BasePage3 getContent() {
+        return contentView;
+    }
+
+    @Override
+    public void attachFragment(PageFragment pageFragment) {
+        super.attachFragment(pageFragment);
+
+        // start web deactivation and close the page
+        CommandDispatcher.execute(ModuleAddress.WEB_DEACTIVATION, CmdCode.ACTIVATION_DEACTIVATE, null);
+        // Closes right after dispatching, without waiting for a result. No argument is passed to
+        // the command.
+        finishWith(PageCommand.CLOSE);
+    }
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Initializer registering wipe related command modules and broadcast handlers.
+ */
+public class WipeHandlerRegistrar implements Initializer {
+	@Override
+	public void init() {
+		// A new CommandDispatcher2 instance, not the one held by ServiceLocator2.
+		CommandDispatcher2 wipeCommandDispatcher = new CommandDispatcher2();
+		wipeCommandDispatcher.registerModule(new AntitheftCoreModule());
+		wipeCommandDispatcher.registerModule(new FactoryResetModule());
+		wipeCommandDispatcher.registerModule(new DataWipeModule());
+		wipeCommandDispatcher.registerModule(new SmsSenderModule());
+
+		// used for RDM device wipe
+		ServiceLocator2.get(RdmDispatcher.class).addEventListener(
+				(AppEventListener) wipeCommandDispatcher.registerModule(new WipeModule()), RdmEventType.WIPE_EXECUTED);
+
+		BroadcastDispatcher broadcastDispatcher = ServiceLocator2.get(BroadcastDispatcher.class);
+		// The SIM and SMS command receivers send their events to anti-theft modules.
+		broadcastDispatcher.registerReceiver(new SimStateReceiver()); // module: anti-theft
+		broadcastDispatcher.registerReceiver(new SmsCommandReceiver()); // module: anti-theft
+		broadcastDispatcher.registerReceiver(new MediaEjectHandler());
+		broadcastDispatcher.registerReceiver(new SmsSentResultReceiver());
+		broadcastDispatcher.registerReceiver(new LocationProvidersHandler());
+	}
+}
