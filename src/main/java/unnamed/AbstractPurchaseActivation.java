@@ -6,7 +6,7 @@ import com.quanorix.ems2.common.ReplyCmdCode;
  * Shared store purchase flow. The store returns a receipt, the receipt is kept as pending, and a
  * subclass sends it for license activation until activation succeeds.
  */
-public abstract class AbstractPurchaseActivation extends BaseModule implements Callback.Listener {
+public abstract class AbstractPurchaseActivation extends BaseModule implements BillingCallbacks.BillingListener {
 
     private ModuleChannel responder;
 
@@ -17,11 +17,11 @@ public abstract class AbstractPurchaseActivation extends BaseModule implements C
                 // Remembered so that replies from the asynchronous purchase callbacks reach
                 // whoever started the activation.
                 this.responder = responder;
-                String pending = Preferences.getSetting(PrefKey.PENDING_PURCHASE_PRODUCT);
+                String pending = SettingsAccessor.getSetting(SettingKey.PENDING_PURCHASE_PRODUCT);
                 // A stored receipt means an earlier purchase was never confirmed. Activation is
                 // retried with it instead of buying again.
-                if (StringUtils.isEmpty(pending)) {
-                    Dispatcher.sendMessageWithData(createPurchaseRequest(),
+                if (TextUtils2.isEmpty(pending)) {
+                    MessageSender.sendMessageWithData(createPurchaseRequest(),
                             new PurchaseRequest.ProductRequest(PurchaseRequest.ProductRequest.RequestType.PURCHASE_PRODUCT,
                                     getProductId()));
                 } else {
@@ -30,8 +30,8 @@ public abstract class AbstractPurchaseActivation extends BaseModule implements C
                 break;
             case BROADCAST_UPDATE_PRODUCT_PRICE:
                 // The price is requested only while the subclass reports DEFAULT status.
-                if (getStatus() == PriceStatus.DEFAULT) {
-                    Dispatcher.sendMessageWithData(createPurchaseRequest(),
+                if (getStatus() == ModuleState.DEFAULT) {
+                    MessageSender.sendMessageWithData(createPurchaseRequest(),
                             new PurchaseRequest.ProductRequest(PurchaseRequest.ProductRequest.RequestType.GET_PRODUCT_PRICE,
                                     getProductId()));
                 }
@@ -52,7 +52,7 @@ public abstract class AbstractPurchaseActivation extends BaseModule implements C
     }
 
     @Override
-    public void onCallback(int callbackId, Object arg) {
+    public void onEvent(int callbackId, Object arg) {
         PurchaseRequest.ProductRequest request = (PurchaseRequest.ProductRequest) arg;
 
         switch (callbackId) {
@@ -69,14 +69,14 @@ public abstract class AbstractPurchaseActivation extends BaseModule implements C
                             // Saved before activation starts, so a purchase whose activation is
                             // interrupted is retried on the next ACTIVATION_ACTIVATE.
                             String pending = product.getReceiptId();
-                            Preferences.addSettingItem(PrefKey.PENDING_PURCHASE_PRODUCT, pending);
+                            SettingsAccessor.setSetting(SettingKey.PENDING_PURCHASE_PRODUCT, pending);
                             startPurchase(pending);
                         }
                         break;
                     case GET_PRODUCT_PRICE:
                         // A payload that is not a String leaves the stored price unchanged.
                         if (request.getPayload() instanceof String) {
-                            Preferences.addSettingItem(PrefKey.PRODUCT_PRICE,
+                            SettingsAccessor.setSetting(SettingKey.PRODUCT_PRICE,
                                     (String) request.getPayload());
                         }
                         break;
@@ -94,7 +94,7 @@ public abstract class AbstractPurchaseActivation extends BaseModule implements C
      * wait; subclasses send the request first.
      */
     protected void startPurchase(String productId) {
-        Log.log(4, AbstractPurchaseActivation.class, new Object[]{"activatePurchaseOnDexter()"});
+        Logger.log(4, AbstractPurchaseActivation.class, new Object[]{"activatePurchaseOnDexter()"});
         reply(ReplyCmdCode.ACTIVATION_WAIT_FOR_DEXTER_ACTIVATION, null);
     }
 
@@ -105,7 +105,7 @@ public abstract class AbstractPurchaseActivation extends BaseModule implements C
         // failure the receipt stays for the next retry.
         if (response.getAddress() == getAddress() &&
                 response.getResult().getCode() == 0) {
-            Preferences.addSettingItem(PrefKey.PENDING_PURCHASE_PRODUCT, (Object) null);
+            SettingsAccessor.setSetting(SettingKey.PENDING_PURCHASE_PRODUCT, (String) null);
         }
     }
 

@@ -17,5 +17,5 @@ public interface AccessAuthorizer
 	}
 
 	/** Authorize access. */
-	void authorizeAccess(AuthorizationRequest request, Callback callback);
+	void authorizeAccess(AccessLevel request, Callback callback);
 }

@@ -5,7 +5,7 @@ import unnamed.ActivationEvent.ActivationRequest;
 /**
  * Completes an activation task on the module's side.
  */
-class ActivationCallback implements Callback.Listener
+class ActivationCallback implements BillingCallbacks.BillingListener
 {
     final ActivationEvent manager;
     final ActivationRequest request;
@@ -34,7 +34,7 @@ class ActivationCallback implements Callback.Listener
                     if (errorCode == 0)
                     {
                         // The identifier is stored only after a successful activation.
-                        Preferences.setSetting(PrefKey.ACTIVATION_IDENTIFIER, SecuritySettings.getIdentifier());
+                        SettingsAccessor.setSetting(SettingKey.ACTIVATION_IDENTIFIER, SecuritySettings.getIdentifier());
                         manager.broadcastActivationResult(new ActivationResult(0, errorCode));
                     }
                     else

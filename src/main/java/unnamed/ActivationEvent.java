@@ -6,7 +6,7 @@ import com.quanorix.ems2.nativeapi.common.UtilityModule;
 
 import java.io.File;
 
-import unnamed.ActivationType.LicenseType;
+import unnamed.LicenseManager.LicenseType;
 
 /**
  * Runs one license activation at a time, keeps the current license state, and broadcasts state and
@@ -97,7 +97,7 @@ public class ActivationEvent extends BaseModule
     boolean inProgress;
     private ActivationRequest pendingRequest;
     private boolean started = false;
-    private LicenseState currentState;
+    private ValidityState currentState;
     private LicenseType lastLicenseType;
 
     @Override
@@ -116,12 +116,12 @@ public class ActivationEvent extends BaseModule
         {
             activationTask.setStarted(true);
         }
-        final LicenseState state = currentLicenseState();
+        final ValidityState state = currentLicenseState();
         // A resync is announced when the license expires soon, or under strict licensing whenever
         // any license is present.
-        if ((state == LicenseState.EXPIRE_SOON) || ((state != LicenseState.MISSING) && AppConfig.getInstance().strictLicensing))
+        if ((state == ValidityState.EXPIRE_SOON) || ((state != ValidityState.MISSING) && AppConfig.getInstance().strictLicensing))
         {
-            broadcastLicenseState(LicenseState.RESYNC_NEEDED);
+            broadcastLicenseState(ValidityState.RESYNC_NEEDED);
         }
         updateState(state, false);
         super.onAsyncInit();
@@ -159,13 +159,13 @@ public class ActivationEvent extends BaseModule
     {
         // A pending resync replaces the forced state update, except while the license is expiring
         // soon.
-        if (!LicenseManager.isResyncRequired() || LicenseState.EXPIRE_SOON.equals(currentState))
+        if (!LicenseStatus.isResyncRequired() || ValidityState.EXPIRE_SOON.equals(currentState))
         {
             updateState(currentLicenseState(), true);
         }
         else
         {
-            broadcastLicenseState(LicenseState.RESYNC_NEEDED);
+            broadcastLicenseState(ValidityState.RESYNC_NEEDED);
         }
     }
 
@@ -179,36 +179,36 @@ public class ActivationEvent extends BaseModule
         else
         {
             // A request without data is logged and dropped.
-            Log.log(16, ActivationEvent.class, new Object[]{"${191}"});
+            Logger.log(16, ActivationEvent.class, new Object[]{"${191}"});
         }
     }
 
-    void updateState(final LicenseState newState, boolean force)
+    void updateState(final ValidityState newState, boolean force)
     {
         // The state is broadcast on change or when forced. Protection problem 5 is cleared on
         // VALID, left alone on MISSING, and set with the state otherwise.
         if ((newState != currentState) || force)
         {
-            if ((newState == LicenseState.VALID) || (newState == LicenseState.MISSING))
+            if ((newState == ValidityState.VALID) || (newState == ValidityState.MISSING))
             {
-                if (newState == LicenseState.VALID)
+                if (newState == ValidityState.VALID)
                 {
-                    ContextProvider.get(ProtectionStatusModule.class).clearProblem(5);
+                    ServiceLocator2.get(ProtectionStatusModule.class).removeStatus(5);
                 }
             }
             else
             {
-                ContextProvider.get(ProtectionStatusModule.class).setProblem(5, newState);
+                ServiceLocator2.get(ProtectionStatusModule.class).addStatus(5, newState);
             }
             currentState = newState;
             broadcastLicenseState(currentState);
         }
         // License type changes are broadcast whatever the force flag says.
-        final LicenseType licenseType = LicenseManager.getLicenseType();
+        final LicenseType licenseType = LicenseStatus.getLicenseType();
         if(licenseType != lastLicenseType)
         {
             lastLicenseType = licenseType;
-            CommandBus.sendData(ModuleAddress.ALL, CmdCode.LICENSE_TYPE_CHANGED_BROADCAST, licenseType);
+            CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.LICENSE_TYPE_CHANGED_BROADCAST, licenseType);
         }
     }
 
@@ -230,13 +230,13 @@ public class ActivationEvent extends BaseModule
             activationTask.setStarted(started);
             activationTask.setListener(new ActivationCallback(this, request));
             inProgress = true;
-            Dispatcher.sendMessage(activationTask);
+            MessageSender.sendMessage(activationTask);
         }
     }
 
     private void removeLicense(final LicenseType licenseType)
     {
-        final ActivationType activationType = ContextProvider.get(ActivationType.class);
+        final LicenseManager activationType = ServiceLocator2.get(LicenseManager.class);
         activationType.remove(licenseType);
         updateState(currentLicenseState(), false);
     }
@@ -276,37 +276,37 @@ public class ActivationEvent extends BaseModule
     void broadcastActivationResult(final ActivationResult result)
     {
         // Needs pendingRequest to be set.
-        CommandBus.sendData(ModuleAddress.ALL, CmdCode.LICENSE_ACTIVATION_FINISHED_BROADCAST,
+        CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.LICENSE_ACTIVATION_FINISHED_BROADCAST,
                 new ActivationResponse(pendingRequest.getAddress(), result,
                         pendingRequest.getLicenseType(), pendingRequest.getExtraData()));
     }
 
-    private void broadcastLicenseState(LicenseState newState)
+    private void broadcastLicenseState(ValidityState newState)
     {
-        CommandBus.sendData(ModuleAddress.ACTIVATION, CmdCode.LICENSE_STATE_CHANGED, newState);
-        CommandBus.sendData(ModuleAddress.GLOBAL_STATUS, CmdCode.LICENSE_STATE_CHANGED, newState);
+        CommandDispatcher.sendCommand(ModuleAddress.ACTIVATION, CmdCode.LICENSE_STATE_CHANGED, newState);
+        CommandDispatcher.sendCommand(ModuleAddress.GLOBAL_STATUS, CmdCode.LICENSE_STATE_CHANGED, newState);
     }
 
-    final LicenseState currentLicenseState()
+    final ValidityState currentLicenseState()
     {
         // MISSING also covers a license whose info is neither valid nor expired.
-        LicenseState state = LicenseState.MISSING;
-        if (LicenseManager.hasLicense())
+        ValidityState state = ValidityState.MISSING;
+        if (LicenseStatus.hasLicense())
         {
-            final ActivationType activationType = ContextProvider.get(ActivationType.class);
+            final LicenseManager activationType = ServiceLocator2.get(LicenseManager.class);
             // Reloads only once async init has started the module.
             if (started)
             {
                 activationType.reload();
             }
             final UtilityModule.LicenseInfo licenseInfo = activationType.getLicenseInfo();
-            if (licenseInfo.isValid())
+            if (licenseInfo.isOk())
             {
-                state = activationType.isExpiringSoon() ? LicenseState.EXPIRE_SOON : LicenseState.VALID;
+                state = activationType.isExpiringSoon() ? ValidityState.EXPIRE_SOON : ValidityState.VALID;
             }
             else if (licenseInfo.isExpired())
             {
-                state = LicenseState.EXPIRED;
+                state = ValidityState.EXPIRED;
             }
         }
         return state;
@@ -319,17 +319,17 @@ public class ActivationEvent extends BaseModule
     final int performActivation(final LicenseType licenseType)
     {
         int result = 0;
-        final ActivationType activationType = ContextProvider.get(ActivationType.class);
+        final LicenseManager activationType = ServiceLocator2.get(LicenseManager.class);
         final UtilityModule.LicenseInfo licenseInfo = activationType.readLicense(getResponseFilePath(), licenseType);
         // activation requested by the activation module checks
         // that the downloaded license is an upgrade
         boolean validateUpgradeSource = (pendingRequest.getAddress() == ModuleAddress.ACTIVATION);
         // The license is rejected when it is neither valid nor expired. For activation-module
         // requests, it is also rejected when it is not an upgrade.
-        if((!licenseInfo.isValid() && !licenseInfo.isExpired())
-                || (validateUpgradeSource && !isUpgradeAllowed(LicenseManager.getLicenseInfo(licenseType), licenseInfo)))
+        if((!licenseInfo.isOk() && !licenseInfo.isExpired())
+                || (validateUpgradeSource && !isUpgradeAllowed(LicenseStatus.getLicenseInfoFor(licenseType), licenseInfo)))
         {
-            result = licenseInfo.getErrorCode();
+            result = licenseInfo.getStatus();
             // The installed license is removed for 21020 and 21106, and for 21002 only under
             // strict licensing.
             if ((21020 == result) || (21106 == result)
@@ -363,12 +363,12 @@ public class ActivationEvent extends BaseModule
         boolean result = true;
 
         // check if the license has is valid - if not valid everything is allowed
-        if (currentLicense.isValid())
+        if (currentLicense.isOk())
         {
             // A valid current license accepts the received one if the current one is expired, or
             // if the received one is valid and expires no earlier. Example: both expiring at the
             // same moment is allowed.
-            result = currentLicense.isExpired() || (receivedLicense.isValid() && currentLicense.getExpiration() <= receivedLicense.getExpiration());
+            result = currentLicense.isExpired() || (receivedLicense.isOk() && currentLicense.getExpiryTime() <= receivedLicense.getExpiryTime());
         }
 
         return result;

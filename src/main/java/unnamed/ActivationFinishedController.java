@@ -35,7 +35,7 @@ public class ActivationFinishedController extends ModulePage implements DataSour
         }
 
         activationView.setMessage(getTitleResource(skippable));
-        getFragment().getHeader().setLocked(true);
+        getFragment().getPageHost().setLocked(true);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ActivationFinishedController extends ModulePage implements DataSour
         if (skippable) {
             return SettingsAccessor.getSetting(SettingKey.ANTITHEFT_UPGRADE_SELECTED).booleanValue() ? R.string.upgrade_wizard_option_antitheft : R.string.activation_finished_upgrade;
         } else {
-            if (LicenseStatus.getLicenseType() == Licensing.LicenseType.FREE) {
+            if (LicenseStatus.getLicenseType() == LicenseManager.LicenseType.FREE) {
                 return R.string.activation_finished_free;
             } else if (LicenseStatus.isLicenseExpired()) {
                 return R.string.activation_finished_trial;

@@ -33,20 +33,20 @@ public class ActivationHandler extends BaseModule {
                 break;
             case ACTIVATION_RESYNC:
                 if (!resyncPending) {
-                    activateLicense(ActivationType.LicenseType.PREMIUM);
+                    activateLicense(LicenseManager.LicenseType.PREMIUM);
                 }
                 break;
             case LICENSE_ACTIVATION_FINISHED_BROADCAST:
                 handleActivationResult((ActivationEvent.ActivationResponse) cmd.getData());
                 break;
             case LICENSE_STATE_CHANGED:
-                handleLicenseState((LicenseState) cmd.getData());
+                handleLicenseState((ValidityState) cmd.getData());
                 break;
             case ACTIVATION_GET_DEFAULT_EMAIL:
-                cmd.setResult(Preferences.getSetting(PrefKey.CUSTOMER_EMAIL));
+                cmd.setResult(SettingsAccessor.getSetting(SettingKey.CUSTOMER_EMAIL));
                 break;
             case ACTIVATION_SET_DEFAULT_EMAIL:
-                Preferences.addSettingItem(PrefKey.CUSTOMER_EMAIL, (String) cmd.getData());
+                SettingsAccessor.setSetting(SettingKey.CUSTOMER_EMAIL, (String) cmd.getData());
                 break;
         }
     }
@@ -63,11 +63,11 @@ public class ActivationHandler extends BaseModule {
         }
     }
 
-    private void handleLicenseState(LicenseState state) {
+    private void handleLicenseState(ValidityState state) {
         switch (state) {
             case RESYNC_NEEDED:
                 if (!resyncPending) {
-                    activateLicense(ActivationType.LicenseType.PREMIUM);
+                    activateLicense(LicenseManager.LicenseType.PREMIUM);
                 }
                 break;
         }
@@ -76,7 +76,7 @@ public class ActivationHandler extends BaseModule {
     /**
      * The pending flag is set before sending, so resync commands arriving meanwhile are ignored.
      */
-    protected void activateLicense(ActivationType.LicenseType licenseType) {
+    protected void activateLicense(LicenseManager.LicenseType licenseType) {
         resyncPending = true;
 
         UtilityModule.LicenseInfo licenseInfo;
@@ -84,22 +84,22 @@ public class ActivationHandler extends BaseModule {
         // Stored product credentials are used only for premium, only with a valid license that has
         // a product name, and only when the config does not ignore them. Otherwise the customer
         // email is used.
-        if ((ActivationType.LicenseType.PREMIUM == licenseType) &&
-                (licenseInfo = LicenseManager.getLicenseInfoFor(ActivationType.LicenseType.PREMIUM)).isOk() &&
-                !StringUtils.isEmpty(licenseInfo.getProductName()) &&
+        if ((LicenseManager.LicenseType.PREMIUM == licenseType) &&
+                (licenseInfo = LicenseStatus.getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM)).isOk() &&
+                !TextUtils2.isEmpty(licenseInfo.getProductName()) &&
                 !AppConfig.getProductInfo().ignoreStoredCredentials) {
             url = ActivationUrlBuilder.buildPremiumUrl(
                     licenseInfo.getProductName(), licenseInfo.getProductCode(), licenseType);
         } else {
             url = ActivationUrlBuilder.buildEmailUrl(
-                    Preferences.getSetting(PrefKey.CUSTOMER_EMAIL), licenseType);
+                    SettingsAccessor.getSetting(SettingKey.CUSTOMER_EMAIL), licenseType);
         }
 
         sendActivation(licenseType, url);
     }
 
-    protected void sendActivation(ActivationType.LicenseType licenseType, String url) {
-        CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE,
+    protected void sendActivation(LicenseManager.LicenseType licenseType, String url) {
+        CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE,
                 new ActivationEvent.ActivationRequest(getAddress(), url, licenseType));
     }
 
@@ -110,10 +110,10 @@ public class ActivationHandler extends BaseModule {
             // When free licenses have a duration above zero, a premium response from this address
             // is not reported. A free activation is started instead.
             if ((response.getAddress() == ModuleAddress.ACTIVATION) &&
-                    (response.getLicenseType() == ActivationType.LicenseType.PREMIUM) &&
+                    (response.getLicenseType() == LicenseManager.LicenseType.PREMIUM) &&
                     (AppConfig.getProductInfo().getLicenseDuration(
-                            ActivationType.LicenseType.FREE) > 0L)) {    // if free  enabled
-                activateLicense(ActivationType.LicenseType.FREE);
+                            LicenseManager.LicenseType.FREE) > 0L)) {    // if free  enabled
+                activateLicense(LicenseManager.LicenseType.FREE);
             } else {
                 ActivationResult result = response.getResult();
                 // A response from another module means the license changed from outside this
@@ -136,14 +136,14 @@ public class ActivationHandler extends BaseModule {
                     case 0:
                         // After an outside activation succeeds, the virus database is updated.
                         if (!keepParams) {
-                            CommandBus.send(ModuleAddress.UPDATER,
+                            CommandDispatcher.sendCommand(ModuleAddress.UPDATER,
                                     CmdCode.VIRUS_DATABASE_UPDATE);
                         }
                         break;
                 }
             }
         } else {
-            Log.log(16, ActivationHandler.class, new Object[]{"${188}"});
+            Logger.log(16, ActivationHandler.class, new Object[]{"${188}"});
         }
     }
 

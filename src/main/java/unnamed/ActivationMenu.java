@@ -53,7 +53,7 @@ public class ActivationMenu extends ModulePage implements ActivationTypesPage.It
 	}
 
 	@Override
-	public FragmentHost getController() {
+	public BasePage3 getController() {
 		return activationView;
 	}
 
@@ -84,7 +84,7 @@ public class ActivationMenu extends ModulePage implements ActivationTypesPage.It
 			if (!checkModuleState) {
 				result.add(item);
 			} else if (item.getModuleAddress() != null) {
-				Object moduleStatusData = CommandDispatcher.send(item.getModuleAddress(),
+				Object moduleStatusData = CommandDispatcher.sendCommand(item.getModuleAddress(),
 						CmdCode.COMMON_GET_MODULE_STATUS).getData();
 				if (ModuleState.DEFAULT.equals(moduleStatusData)) {
 					result.add(item);
@@ -94,7 +94,7 @@ public class ActivationMenu extends ModulePage implements ActivationTypesPage.It
 			}
 		}
 		// Add uninstall option without state check, or if the license type is unknown and the setting allows it
-		if (!checkModuleState || (LicenseStatus.getLicenseType() == LicenseInfo.LicenseType.UNKNOWN && SettingsAccessor
+		if (!checkModuleState || (LicenseStatus.getLicenseType() == LicenseManager.LicenseType.UNKNOWN && SettingsAccessor
 				.getSetting(SettingKey.SHOW_UNINSTALL_FOR_UNREGISTERED))) {
 			if (uninstallItem == null) {
 				uninstallItem = new MenuItem(new ActivationAction(UninstallPage.class), null,
@@ -122,7 +122,7 @@ public class ActivationMenu extends ModulePage implements ActivationTypesPage.It
 
 		// Ids other than the three link ids leave link null, and an empty URL is also skipped, so
 		// nothing opens.
-		if (!StringUtils.isEmpty(link)) {
+		if (!TextUtils2.isEmpty(link)) {
 			ExternalLinks.openUri(Uri.parse(link));
 		}
 

@@ -8,7 +8,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 @TrackedPage(name = "DONT_TRACK")
 public class ActivationProgressPage extends RetryablePage {
 
-	private ModuleSession		activationTask;
+	private ModuleChannel		activationTask;
 
 	@Override
 	public void attachFragment(PageFragment fragment) {
@@ -17,7 +17,7 @@ public class ActivationProgressPage extends RetryablePage {
 		setTitle(R.string.activation_activation);
 		showCommunicating();
 
-		activationTask = ChannelFactory.create(getClass(), this);
+		activationTask = ChannelRegistry.create(getClass(), this);
 
 		// The result of consumePasswordRestore is sent along with the init command.
 		activationTask.sendCommand(ModuleAddress.ACTIVATION, CmdCode.UI_CHANNEL_INIT, consumePasswordRestore());
@@ -28,11 +28,11 @@ public class ActivationProgressPage extends RetryablePage {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDetach() {
 		// The channel exists only after attachFragment has run.
 		if (activationTask != null)
 			activationTask.release();
-		super.onDestroy();
+		super.onDetach();
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class ActivationProgressPage extends RetryablePage {
 				getFragment().getPageHost().setBusy(false);
 				setButtons(retryButton, null);
 
-				handleError((ResultCode) message.getData());
+				handleError((ActivationResult) message.getData());
 				break;
 			case ACTIVATION_FINISHED:
 				presenter.dispatch(PageCommand.FINISH);
@@ -55,7 +55,7 @@ public class ActivationProgressPage extends RetryablePage {
 
 	}
 
-	private void handleError(ResultCode resultCode) {
+	private void handleError(ActivationResult resultCode) {
 		// Codes 1, 181 and 182 share the communication error text. Code 183 maps its data to a
 		// message id. Other codes leave the text unchanged.
 		switch (resultCode.getCode()) {
@@ -63,15 +63,15 @@ public class ActivationProgressPage extends RetryablePage {
 			case 181:
 			case 182:
 				updateFragmentText(R.string.activation_communication_error,
-						R.string.activation_communication_error_detail, resultCode.getData());
+						R.string.activation_communication_error_detail, resultCode.getErrorCode());
 				break;
 			case 4:
 				updateFragmentText(R.string.activation_imsi_not_allowed,
-						R.string.activation_imsi_not_allowed_detail, resultCode.getData());
+						R.string.activation_imsi_not_allowed_detail, resultCode.getErrorCode());
 				break;
 			case 183:
-				int errorId = ActivationErrorMapper.getErrorMessageId(resultCode.getData());
-				updateFragmentText(R.string.activation_communication_error, errorId, resultCode.getData());
+				int errorId = ActivationErrorMapper.getErrorMessageId(resultCode.getErrorCode());
+				updateFragmentText(R.string.activation_communication_error, errorId, resultCode.getErrorCode());
 				break;
 		}
 	}

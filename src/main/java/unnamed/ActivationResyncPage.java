@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 public class ActivationResyncPage extends ActivationProgressPage {
 
 	@Override
-	public void restoreState(SettingsReader<PageArgumentKey> result) {
+	public void restoreState(SettingsReader<SettingKey2> result) {
 	}
 
 	@Override
@@ -17,7 +17,7 @@ public class ActivationResyncPage extends ActivationProgressPage {
 		if (!consumePasswordRestore()) {
 			// Resync is sent before super opens the channel. It is skipped when
 			// consumePasswordRestore returns true.
-			CommandDispatcher.send(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
+			CommandDispatcher.sendCommand(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
 		}
 
 		super.attachFragment(fragment);
@@ -37,7 +37,7 @@ public class ActivationResyncPage extends ActivationProgressPage {
 
 	@Override
 	protected void onRetryClicked() {
-		CommandDispatcher.send(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
+		CommandDispatcher.sendCommand(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
 		showCommunicating();
 	}
 
@@ -47,7 +47,7 @@ public class ActivationResyncPage extends ActivationProgressPage {
 
 		switch (message.getCode()) {
 			case ACTIVATION_FINISHED_WITH_ERROR:
-				int errorCode = ((ResultCode) message.getData()).getCode();
+				int errorCode = ((ActivationResult) message.getData()).getCode();
 				// Unlike the skip variant, code 183 finishes the page after super's error handling
 				// instead of offering skip.
 				if (183 == errorCode)

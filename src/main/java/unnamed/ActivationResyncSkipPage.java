@@ -13,7 +13,7 @@ public class ActivationResyncSkipPage extends ActivationProgressPage {
 		// Resync is sent before super opens the channel. It is skipped when consumePasswordRestore
 		// returns true.
 		if (!consumePasswordRestore()) {
-			CommandDispatcher.send(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
+			CommandDispatcher.sendCommand(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
 		}
 
 		super.attachFragment(fragment);
@@ -34,7 +34,7 @@ public class ActivationResyncSkipPage extends ActivationProgressPage {
 	@Override
 	protected void onRetryClicked() {
 		// Retry sends the resync again and shows the communicating state.
-		CommandDispatcher.send(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
+		CommandDispatcher.sendCommand(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
 		showCommunicating();
 	}
 
@@ -46,7 +46,7 @@ public class ActivationResyncSkipPage extends ActivationProgressPage {
 
 		switch (message.getCode()) {
 			case ACTIVATION_FINISHED_WITH_ERROR:
-				int errorCode = ((ResultCode) message.getData()).getCode();
+				int errorCode = ((ActivationResult) message.getData()).getCode();
 				if (183 == errorCode)
 					setButtons(skipButton, retryButton);
 				break;

@@ -13,13 +13,13 @@ import java.util.List;
  * Wizard content page for selecting activation type
  */
 public class ActivationTypesPage extends BasePage3 implements
-        ItemPicker.ItemBinder<ActivationItem>, ItemPicker.ItemPickerListener<ActivationItem> {
+        ItemPicker.ItemBinder<MenuItem>, ItemPicker.ItemPickerListener<MenuItem> {
 
     /**
      * listener for user item selection
      */
     public interface ItemClickListener {
-        void onItemClick(ActivationItem item);
+        void onItemClick(MenuItem item);
     }
 
     private View newLicenseSection;
@@ -83,18 +83,18 @@ public class ActivationTypesPage extends BasePage3 implements
      * Each call builds a new picker for the section. The list does not scroll on its own and takes
      * its full height, so stacked sections lay out one after another.
      */
-    private void bindMenuList(final View parent, List<ActivationItem> items) {
-        ListPicker<ActivationItem> menu = new ListPicker<ActivationItem>(R.layout.menu_item_status_no_divider, this);
+    private void bindMenuList(final View parent, List<MenuItem> items) {
+        ListPicker<MenuItem> menu = new ListPicker<MenuItem>(R.layout.menu_item_status_no_divider, this);
         menu.setContainer(parent.findViewById(R.id.list_layout));
         menu.setDividersVisible(false);
         menu.setScrollable(false);
         menu.setFullHeight(true);
-        menu.setListener((ItemPicker.ItemPickerListener<ActivationItem>) this);
+        menu.setListener((ItemPicker.ItemPickerListener<MenuItem>) this);
         menu.setItems(items);
     }
 
     @Override
-    public void bindItem(final ActivationItem item, final View view, final ItemPicker.ItemViewHolder holder) {
+    public void bindItem(final MenuItem item, final View view, final ItemPicker.ItemViewHolder holder) {
         // set name
         ViewUtils.setText3(view, R.id.menu_item_name, item.getName());
 
@@ -112,11 +112,11 @@ public class ActivationTypesPage extends BasePage3 implements
         // set icon
         view.findViewById(R.id.menu_item_icon).setBackgroundResource(item.getIconResId());
         // RTL is applied after the name, status and icon are set, so it covers the bound content.
-        RtlUtils.applyRtl(view);
+        RtlUtils.applyLayoutDirection(view);
     }
 
     @Override
-    public void onItemClick(final ActivationItem item, final View view) {
+    public void onItemClick(final MenuItem item, final View view) {
         // Clicks are ignored until a listener is registered.
         if (listener != null) {
             listener.onItemClick(item);
@@ -133,12 +133,12 @@ public class ActivationTypesPage extends BasePage3 implements
     /**
      * Sorts the items into designated sections
      */
-    public void setItems(List<ActivationItem> items) {
+    public void setItems(List<MenuItem> items) {
         // Items keep their input order within each section, since the lists are only appended to.
-        List<ActivationItem> newLicenseItems = new LinkedList<ActivationItem>();
-        List<ActivationItem> existingLicenseItems = new LinkedList<ActivationItem>();
-        List<ActivationItem> othersItems = new LinkedList<ActivationItem>();
-        for (ActivationItem item : items) {
+        List<MenuItem> newLicenseItems = new LinkedList<MenuItem>();
+        List<MenuItem> existingLicenseItems = new LinkedList<MenuItem>();
+        List<MenuItem> othersItems = new LinkedList<MenuItem>();
+        for (MenuItem item : items) {
             // Items of any other category are dropped. A null category throws NullPointerException
             // from the enum switch.
             switch (item.getCategory()) {
@@ -158,12 +158,12 @@ public class ActivationTypesPage extends BasePage3 implements
 
         // All three sections are refreshed on every call, so a category with no items now hides a
         // section shown earlier.
-        showSection(ActivationItem.MenuCategory.NEW_LICENSE, newLicenseItems);
-        showSection(ActivationItem.MenuCategory.EXISTING_LICENSE, existingLicenseItems);
-        showSection(ActivationItem.MenuCategory.OTHERS, othersItems);
+        showSection(MenuItem.MenuCategory.NEW_LICENSE, newLicenseItems);
+        showSection(MenuItem.MenuCategory.EXISTING_LICENSE, existingLicenseItems);
+        showSection(MenuItem.MenuCategory.OTHERS, othersItems);
     }
 
-    private void showSection(final ActivationItem.MenuCategory menuCategory, List<ActivationItem> items) {
+    private void showSection(final MenuItem.MenuCategory menuCategory, List<MenuItem> items) {
         final View sectionView = sectionView(menuCategory);
         // An empty list hides the section and does not rebind it.
         if (items.size() > 0) {
@@ -176,7 +176,7 @@ public class ActivationTypesPage extends BasePage3 implements
         }
     }
 
-    private View sectionView(final ActivationItem.MenuCategory menuCategory) {
+    private View sectionView(final MenuItem.MenuCategory menuCategory) {
         // Any category not listed below falls back to the new-license section.
         View sectionView = newLicenseSection;
         switch (menuCategory) {
@@ -195,7 +195,7 @@ public class ActivationTypesPage extends BasePage3 implements
         return sectionView;
     }
 
-    private void styleHeader(final View sectionView, final ActivationItem.MenuCategory menuCategory) {
+    private void styleHeader(final View sectionView, final MenuItem.MenuCategory menuCategory) {
         // New-license colour and text are the defaults; the other categories override both.
         int headerBgRes = R.color.activation_header_new_license;
         int headerTextRes = R.string.activation_i_want_to_get;
@@ -224,16 +224,16 @@ public class ActivationTypesPage extends BasePage3 implements
      * Three outcomes. Free shows only the type. Premium shows the type plus an optional expiry
      * line. Any other type, including null, hides the type and shows the expired text.
      */
-    public void setLicenseInfo(final License.LicenseType licenseType, final Date licenseExpiration) {
+    public void setLicenseInfo(final LicenseManager.LicenseType licenseType, final Date licenseExpiration) {
         // show expiration date (no date for free license)
 
-        if (licenseType == License.LicenseType.FREE) {
+        if (licenseType == LicenseManager.LicenseType.FREE) {
             this.licenseType.setText(R.string.about_free_version);
             this.licenseType.setVisibility(View.VISIBLE);
             expirationDate.setVisibility(View.GONE);
             return;
 
-        } else if (licenseType == License.LicenseType.PREMIUM) {
+        } else if (licenseType == LicenseManager.LicenseType.PREMIUM) {
             String expDate = AppResources.getString2(R.string.common_not_available);
             if (licenseExpiration != null) {
                 expDate = DateFormatter.formatDate(licenseExpiration);
@@ -272,12 +272,12 @@ public class ActivationTypesPage extends BasePage3 implements
      * Trial takes precedence over the license type. Exactly one panel is made visible, and the
      * others are never hidden here.
      */
-    public void setInfoVisible(final License.LicenseType licenseType, boolean trial) {
+    public void setInfoVisible(final LicenseManager.LicenseType licenseType, boolean trial) {
         if (trial) {
             trialInfo.setVisibility(View.VISIBLE);
-        } else if (License.LicenseType.FREE == licenseType) {
+        } else if (LicenseManager.LicenseType.FREE == licenseType) {
             freeInfo.setVisibility(View.VISIBLE);
-        } else if (License.LicenseType.PREMIUM == licenseType) {
+        } else if (LicenseManager.LicenseType.PREMIUM == licenseType) {
             premiumInfo.setVisibility(View.VISIBLE);
         } else {
             noLicenseInfo.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanorix.ems2.nativeapi.common.UtilityModule.LicenseInfo;
 
-import unnamed.Licensing.LicenseType;
+import unnamed.LicenseManager.LicenseType;
 
 public class ActivationUrlBuilder {
 
@@ -99,7 +99,7 @@ public class ActivationUrlBuilder {
 	}
 
 	private static String getLanguage() {
-		return LocaleNames.toLanguageCode(SettingsAccessor.getValue(SettingKey.LANGUAGE));
+		return LocaleNames.toLanguageCode(SettingsAccessor.getSetting(SettingKey.LANGUAGE_CODE));
 	}
 
 	private static String getRedirectionToken() {

@@ -13,18 +13,18 @@ public class ActivationWizard extends FlowWizard {
 	}
 
 	@Override
-	public void restoreState(SettingsReader<PageArgumentKey> state) {
-		String modeName = state.getString(PageArgumentKey.ACTIVATION_MODE);
+	public void restoreState(SettingsReader<SettingKey2> state) {
+		String modeName = state.getString(SettingKey2.ACTIVATION_MODE);
 		// A missing or empty mode falls back to DEFAULT. An unknown name makes Enum.valueOf throw
 		// IllegalArgumentException.
-		activationMode = StringUtils.isEmpty(modeName) ? ActivationMode.DEFAULT : Enum.valueOf(ActivationMode.class,
+		activationMode = TextUtils2.isEmpty(modeName) ? ActivationMode.DEFAULT : Enum.valueOf(ActivationMode.class,
 				modeName);
 		super.restoreState(state);
 	}
 
 	@Override
-	public void saveState(SettingsWriter<PageArgumentKey> out) {
-		out.putString(PageArgumentKey.ACTIVATION_MODE, activationMode.name());
+	public void saveState(SettingsWriter<SettingKey2> out) {
+		out.putString(SettingKey2.ACTIVATION_MODE, activationMode.name());
 		super.saveState(out);
 	}
 
@@ -32,9 +32,9 @@ public class ActivationWizard extends FlowWizard {
 	 * Produces the arguments that restoreState reads. The mode is stored by name, so renaming a
 	 * constant breaks saved arguments.
 	 */
-	public static SettingsWriter<PageArgumentKey> createArguments(ActivationMode mode) {
-		SettingsWriter<PageArgumentKey> result = new SettingsWriter<PageArgumentKey>();
-		result.putString(PageArgumentKey.ACTIVATION_MODE, mode.name());
+	public static SettingsWriter<SettingKey2> createArguments(ActivationMode mode) {
+		SettingsWriter<SettingKey2> result = new SettingsWriter<SettingKey2>();
+		result.putString(SettingKey2.ACTIVATION_MODE, mode.name());
 		return result;
 	}
 

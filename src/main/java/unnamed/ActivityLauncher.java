@@ -28,7 +28,7 @@ public class ActivityLauncher {
 	 * Start either the main activity or the page activity.
 	 */
 	public static void startExternalActivity(String intentAction, String intentData, ModuleAddress returnCmdCategory, CmdCode returnCmd) {
-		Class<?> activityClass = IntentLauncher.useMainActivity() ? MainActivity.class : PageActivity.class;
+		Class<?> activityClass = IntentLauncher.isTablet() ? MainActivity.class : PageActivity.class;
 		Intent intent = new Intent(ServiceLocator2.get(CoreService.class), activityClass);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("EXTERNAL_INTENT_REQUEST_CODE", 65535);
@@ -43,7 +43,7 @@ public class ActivityLauncher {
 	 * Start either the main activity or the page activity with an intent sender included.
 	 */
 	public static void startActivityForSender(IntentSender intentSender, ModuleAddress returnCmdCategory, CmdCode returnCmd) {
-		Class<?> activityClass = IntentLauncher.useMainActivity() ? MainActivity.class : PageActivity.class;
+		Class<?> activityClass = IntentLauncher.isTablet() ? MainActivity.class : PageActivity.class;
 		Intent intent = new Intent(ServiceLocator2.get(CoreService.class), activityClass);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("EXTERNAL_INTENT_REQUEST_CODE", 65534);

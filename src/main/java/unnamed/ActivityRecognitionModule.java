@@ -6,7 +6,7 @@ import com.quanorix.ems2.core.rdm.RdmCmdCode;
 /**
  * Recognizes the current motion type while activated.
  */
-public class ActivityRecognitionModule extends BaseModule implements SettingsChangeListener {
+public class ActivityRecognitionModule extends BaseModule implements RdmCommandListener {
 
     /** Collected samples ready for classification. */
     private SampleBuffer<ActivitySample> samples = new SampleBuffer<ActivitySample>(15);
@@ -29,8 +29,8 @@ public class ActivityRecognitionModule extends BaseModule implements SettingsCha
 
 
     @Override
-    public CommandResult handleRequest(CommandRequest request) {
-        CommandResult result = null;
+    public RdmResponse handleRequest(RdmCommand request) {
+        RdmResponse result = null;
 
         RdmCmdCode code = request.getCode();
         switch (code) {
@@ -40,7 +40,7 @@ public class ActivityRecognitionModule extends BaseModule implements SettingsCha
                 // repeated starts keep a single timer.
                 notifyListeners();
 
-                result = new CommandResult(request, true);
+                result = new RdmResponse(request, true);
                 break;
 
             case ACTIVITY_RECOGNITION_STOP:
@@ -49,13 +49,13 @@ public class ActivityRecognitionModule extends BaseModule implements SettingsCha
                 // after stop().
                 stopSampling();
 
-                result = new CommandResult(request, true);
+                result = new RdmResponse(request, true);
                 break;
 
             case ACTIVITY_RECOGNITION_GET_LAST:
                 // This stays UNKNOWN until a sample changes the classification, and returns to
                 // UNKNOWN after sampling stops.
-                result = new CommandResult(request, currentActivity);
+                result = new RdmResponse(request, currentActivity);
                 break;
 
             default:
@@ -92,7 +92,7 @@ public class ActivityRecognitionModule extends BaseModule implements SettingsCha
 
         // ACTIVITY_CHANGED is sent only when the result differs from the last one.
         if (currentActivity != result) {
-            CommandBus.send(LockResultCode.ACTIVITY_CHANGED, result);
+            CommandDispatcher.dispatchEvent(RdmEventType.ACTIVITY_CHANGED, result);
             currentActivity = result;
         }
     }

@@ -21,12 +21,12 @@ public class AmazonBuyNewActivation extends AbstractPurchaseActivation {
      * only a trial, it stays available.
      */
     @Override
-    protected PriceStatus getStatus() {
-        PriceStatus result = PriceStatus.DEFAULT;
+    protected ModuleState getStatus() {
+        ModuleState result = ModuleState.DEFAULT;
 
-        UtilityModule.LicenseInfo licenseInfo = LicenseManager.getLicenseInfoFor(ActivationType.LicenseType.PREMIUM);
+        UtilityModule.LicenseInfo licenseInfo = LicenseStatus.getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM);
         if ((licenseInfo.isOk()) && !licenseInfo.isTrial()) {
-            result = PriceStatus.DISABLED;
+            result = ModuleState.DISABLED;
         }
         return result;
     }
@@ -37,13 +37,13 @@ public class AmazonBuyNewActivation extends AbstractPurchaseActivation {
      */
     @Override
     protected void startPurchase(String productId) {
-        CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE,
+        CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE,
                 new ActivationEvent.ActivationRequest(getAddress(),
                         ActivationUrlBuilder.buildPurchaseUrl(productId,
-                                Preferences.getSetting(PrefKey.CUSTOMER_EMAIL),
-                                Preferences.getSetting(PrefKey.ACTIVATION_KEY),
-                                ActivationType.LicenseType.PREMIUM),
-                        ActivationType.LicenseType.PREMIUM));
+                                SettingsAccessor.getSetting(SettingKey.CUSTOMER_EMAIL),
+                                SettingsAccessor.getSetting(SettingKey.KEY),
+                                LicenseManager.LicenseType.PREMIUM),
+                        LicenseManager.LicenseType.PREMIUM));
         super.startPurchase(productId);
     }
 

@@ -21,12 +21,12 @@ public class AmazonExtendActivation extends AbstractPurchaseActivation {
     }
 
     @Override
-    protected PriceStatus getStatus() {
-        PriceStatus result = PriceStatus.DEFAULT;
+    protected ModuleState getStatus() {
+        ModuleState result = ModuleState.DEFAULT;
 
-        UtilityModule.LicenseInfo licenseInfo = LicenseManager.getLicenseInfoFor(ActivationType.LicenseType.PREMIUM);
+        UtilityModule.LicenseInfo licenseInfo = LicenseStatus.getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM);
         if (!licenseInfo.isOk() || licenseInfo.isTrial()) {
-            result = PriceStatus.DISABLED;
+            result = ModuleState.DISABLED;
         }
         return result;
     }
@@ -38,15 +38,15 @@ public class AmazonExtendActivation extends AbstractPurchaseActivation {
     @Override
     protected void startPurchase(String productId) {
         UtilityModule.LicenseInfo licenseInfo = LicenseManager
-                .getLicenseInfoFor(ActivationType.LicenseType.PREMIUM);
-        CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE,
+                .getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM);
+        CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE,
                 new ActivationEvent.ActivationRequest(getAddress(),
                         ActivationUrlBuilder.buildUrl(productId, licenseInfo.getProductName(),
                                 licenseInfo.getProductCode(),
-                                Preferences.getSetting(PrefKey.CUSTOMER_EMAIL),
-                                Preferences.getSetting(PrefKey.ACTIVATION_KEY),
-                                ActivationType.LicenseType.PREMIUM),
-                        ActivationType.LicenseType.PREMIUM));
+                                SettingsAccessor.getSetting(SettingKey.CUSTOMER_EMAIL),
+                                SettingsAccessor.getSetting(SettingKey.KEY),
+                                LicenseManager.LicenseType.PREMIUM),
+                        LicenseManager.LicenseType.PREMIUM));
         super.startPurchase(productId);
     }
 

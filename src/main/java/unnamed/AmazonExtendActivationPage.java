@@ -6,13 +6,13 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 @TrackedPage(name = "AmazonExtendActivation")
-public class AmazonExtendActivationPage extends ActivationPage implements MessageChannel.ReplyListener {
+public class AmazonExtendActivationPage extends ActivationPage implements ChannelRegistry.ReplyListener {
 
 	private AmazonActivationPage	amazonView		= new AmazonActivationPage();
-	private ModuleSession		activationTask	= null;
+	private ModuleChannel		activationTask	= null;
 
 	@Override
-	public FragmentHost getController() {
+	public BasePage3 getController() {
 		return amazonView;
 	}
 
@@ -23,7 +23,7 @@ public class AmazonExtendActivationPage extends ActivationPage implements Messag
 		fragment.setTitle(R.string.activation_amazon_buy_caption);
 
 		// A new channel is opened on each attach, and this page receives its replies.
-		activationTask = ChannelFactory.create(getClass(), this);
+		activationTask = ChannelRegistry.create(getClass(), this);
 
 		// send message to start activation
 		activationTask.sendCommand(ModuleAddress.AMAZON_EXTEND_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE);
@@ -50,7 +50,7 @@ public class AmazonExtendActivationPage extends ActivationPage implements Messag
 		case ACTIVATION_FINISHED_WITH_ERROR:
 			// message is error
 			getFragment().getPageHost().setBusy(false);
-			showError((ResultCode) message.getData());
+			showError((ActivationResult) message.getData());
 			setButtons(PageFragment.cancelButton, null);
 			break;
 		case ACTIVATION_WAIT_FOR_DEXTER_ACTIVATION:
@@ -59,7 +59,7 @@ public class AmazonExtendActivationPage extends ActivationPage implements Messag
 		}
 	}
 
-	private void showError(ResultCode resultCode) {
+	private void showError(ActivationResult resultCode) {
 		// Code 3 shows the not-supported text. Any other code shows the no-items text.
 		if (3 == resultCode.getCode()) {
 			amazonView.showErrorMessage(R.string.activation_amazon_init_failed,

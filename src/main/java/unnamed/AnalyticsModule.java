@@ -23,7 +23,7 @@ public class AnalyticsModule extends SettingModule {
     private final OnAnalyticsTrackException trackExceptionListener = new OnAnalyticsTrackException() {
 
         @Override
-        public void onTracked(String exceptionName) {
+        public void trackException(String exceptionName) {
             if (isActive()) {
                 TrackingController tracker = getTracker();
                 if (tracker != null && tracker.getExceptionTracker() != null) {
@@ -36,10 +36,10 @@ public class AnalyticsModule extends SettingModule {
     public AnalyticsModule() {
         // Zero means no install time is stored yet, so the first start's time is kept across later
         // starts.
-        if (SettingsAccessor.getSetting(PrefKey.INSTALL_TIME) == 0L) {
-            SettingsAccessor.addSettingItem(PrefKey.INSTALL_TIME, System.currentTimeMillis());
+        if (SettingsAccessor.getSetting(SettingKey.INSTALL_TIME) == 0L) {
+            SettingsAccessor.setSetting(SettingKey.INSTALL_TIME, System.currentTimeMillis());
         }
-        setEnabledSetting(PrefKey.ANALYTICS_ENABLED);
+        setEnabledSetting(SettingKey.ANALYTICS_ENABLED);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class AnalyticsModule extends SettingModule {
         if (!TextUtils2.isEmpty(code)) {
             result = TrackerFactory.getInstance(ServiceLocator2.get(EmsApplication.class)).newTracker(code);
             result.setAnonymizeIp(false);
-            result.setCampaign(SettingsAccessor.getSetting(PrefKey.CAMPAIGN));
+            result.setCampaign(SettingsAccessor.getSetting(SettingKey.CAMPAIGN));
 
             result.setCustomDimensions(buildCustomDimensions());
         }
@@ -127,16 +127,16 @@ public class AnalyticsModule extends SettingModule {
         ProductInfo pi = ProductInfoProvider.getProductInfo();
         sb
                 .append(" pc:")
-                .append(pi.getPc(Licensing.LicenseType.PREMIUM))
+                .append(pi.getPc(LicenseManager.LicenseType.PREMIUM))
                 .append(" dc:")
-                .append(pi.getDc(Licensing.LicenseType.PREMIUM))
+                .append(pi.getDc(LicenseManager.LicenseType.PREMIUM))
                 .append(" cc:")
-                .append(pi.getCc(Licensing.LicenseType.PREMIUM));
+                .append(pi.getCc(LicenseManager.LicenseType.PREMIUM));
         return sb.toString();
     }
 
     @Override
-    public void handleCommand(ModuleSession session, CommandRequest r) {
+    public void handleCommand(ModuleChannel session, CommandMessage r) {
         CmdCode code = r.getCode();
         // The base class handles the command first, and activity is checked only after that.
         super.handleCommand(session, r);
@@ -166,7 +166,7 @@ public class AnalyticsModule extends SettingModule {
                     }
                     // The send time is stored even when the random draw skipped sending, so the
                     // next attempt is a full day away.
-                    SettingsAccessor.addSettingItem(PrefKey.LAST_STATISTICS_SENT_TIME, System.currentTimeMillis());
+                    SettingsAccessor.setSetting(SettingKey.LAST_STATISTICS_SENT_TIME, System.currentTimeMillis());
                     sendPeriodicalStatisticsIfDue();
                 }
                 break;
@@ -182,7 +182,7 @@ public class AnalyticsModule extends SettingModule {
         if (CmdCode.ANALYTICS_SET_CAMPAIGN.equals(code)) {
             // Clearing the cache forces the trackers to be rebuilt, because the campaign is read
             // only when a tracker config is created.
-            SettingsAccessor.addSettingItem(PrefKey.CAMPAIGN, (String) r.getData());
+            SettingsAccessor.setSetting(SettingKey.CAMPAIGN, (String) r.getData());
             cachedTracker = null;
             MessageSender.sendMessageWithData(getTracker(),
                     new ShortCommandMessage((short) 1,
@@ -198,7 +198,7 @@ public class AnalyticsModule extends SettingModule {
      * statistics are sent to the tracker
      */
     private void sendPeriodicalStatisticsIfDue() {
-        long lastSent = SettingsAccessor.getSetting(PrefKey.LAST_STATISTICS_SENT_TIME);
+        long lastSent = SettingsAccessor.getSetting(SettingKey.LAST_STATISTICS_SENT_TIME);
         long now = System.currentTimeMillis();
         // If nothing was ever sent, treat it as just sent, so the first send comes a day later.
         if (lastSent == 0) {
@@ -212,8 +212,8 @@ public class AnalyticsModule extends SettingModule {
             interval = interval < 0 ? 0 : interval;
 
             ServiceLocator2
-                    .get(CommandScheduler.class)
-                    .schedule(new CommandRequest(ModuleAddress.ANALYTICS,
+                    .get(SchedulerService.class)
+                    .schedule(new CommandMessage(ModuleAddress.ANALYTICS,
                             CmdCode.ANALYTICS_SEND_PERIODICAL_STATISTICS),
                             interval, 2);
         }

@@ -10,13 +10,13 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import java.util.LinkedList;
 
 @TrackedPage(name = "AnotherProductsInstalled")
-public class AnotherProductsPage extends BaseFragment implements ModuleConnection.PageListener, DataSourceAware  {
+public class AnotherProductsPage extends ModulePage implements ChannelRegistry.ReplyListener, DataSourceAware  {
     private ModuleChannel productDetector;
     private FriendDataSource listener3;
     private AnotherProductsView view = new AnotherProductsView();
 
     @Override
-    public FragmentHost getController() {
+    public BasePage3 getController() {
         return view;
     }
 
@@ -37,9 +37,9 @@ public class AnotherProductsPage extends BaseFragment implements ModuleConnectio
     }
 
     @Override
-    public void onDestroy() {
+    public void onDetach() {
         productDetector.release();
-        super.onDestroy();
+        super.onDetach();
     }
 
     @Override

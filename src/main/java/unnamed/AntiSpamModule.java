@@ -24,7 +24,7 @@ public class AntiSpamModule extends SettingModule {
     }
 
     { // ctor
-        setEnabledSetting(PrefKey.ANTISPAM_ENABLED);
+        setEnabledSetting(SettingKey.ANTISPAM_ENABLED);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class AntiSpamModule extends SettingModule {
 
     private FileFilterTask getCallMonitor() {
         if (callMonitor == null) {
-            callMonitor = ServiceLocator.get(FileFilterTask.class);
+            callMonitor = ServiceLocator2.get(FileFilterTask.class);
             callMonitor.setListener(new PermissionCheckListener(this));
         }
         return callMonitor;
@@ -42,7 +42,7 @@ public class AntiSpamModule extends SettingModule {
 
     private ContactSyncTask getSmsMonitor() {
         if (smsMonitor == null) {
-            smsMonitor = ServiceLocator.get(ContactSyncTask.class);
+            smsMonitor = ServiceLocator2.get(ContactSyncTask.class);
             smsMonitor.setListener(new StateChangeListener(this));
         }
 
@@ -56,10 +56,10 @@ public class AntiSpamModule extends SettingModule {
             case SYSTEM_BROADCAST_MMS_RECIEVED:
                 // The MMS task is started only once the clock is ready, and not again while it is
                 // already running.
-                if (Clock.isReady()) {
+                if (AndroidVersion.isReady()) {
                     final FileFilterTask callMonitor = getCallMonitor();
                     if (callMonitor.getState() != TaskState.RUNNING) {
-                        Dispatcher.sendMessage(callMonitor);
+                        MessageSender.sendMessage(callMonitor);
                     }
                 }
                 break;
@@ -73,18 +73,18 @@ public class AntiSpamModule extends SettingModule {
                 command.setResult(Boolean.valueOf(checkFlag));
                 break;
             case PHONE_STATE_CALL_ENDED:
-                lastCallEnded = Clock.now();
+                lastCallEnded = AndroidVersion.now();
                 break;
             case ANTISPAM_PHONE_NUMBER_DATABASE_CHANGEED:
                 // ignore database changes within 10 seconds after a call ended
-                if (Clock.now() - lastCallEnded > 10000L) {
+                if (AndroidVersion.now() - lastCallEnded > 10000L) {
                     // Example: a call ended at 100000 ms and a change arrives at 105000 ms. 5000
                     // is not over 10000, so it is ignored. While the task runs, only the time is
                     // recorded.
                     if (getSmsMonitor().getState() != TaskState.RUNNING) {
-                        Dispatcher.sendMessage(getSmsMonitor());
+                        MessageSender.sendMessage(getSmsMonitor());
                     } else {
-                        lastSmsCheck = Clock.now();
+                        lastSmsCheck = AndroidVersion.now();
                     }
                 }
                 break;
@@ -92,14 +92,14 @@ public class AntiSpamModule extends SettingModule {
                 String caller = (String) command.getData();
                 if (checkIncomingCall(caller)) {
                     // The caller, time and phone state are captured before the call is ended.
-                    TimedCheckTask ct = new TimedCheckTask(caller, Clock.now(), PhoneState.current());
+                    TimedCheckTask ct = new TimedCheckTask(caller, AndroidVersion.now(), PhoneState.current());
                     CallUtils.endCall2();
-                    Dispatcher.sendMessageWithInt(ct, 1000);
+                    MessageSender.sendMessageWithInt(ct, 1000);
                 }
                 break;
             case ANTISPAM_SMS_RECIEVED:
                 // Until the clock is ready, every SMS is reported as not blocked.
-                command.setResult(Boolean.valueOf(Clock.isReady() ? checkSms((SmsMessage) command.getData()) : false));
+                command.setResult(Boolean.valueOf(AndroidVersion.isReady() ? checkSms((SmsMessage) command.getData()) : false));
                 break;
             case ANTISPAM_GET_CONTACT_GROUPS:
                 command.setResult(ruleEvaluator.getContactGroups());
@@ -141,19 +141,19 @@ public class AntiSpamModule extends SettingModule {
         super.onAsyncInit();
         PhoneStateMonitor.startPhoneStateListener();
         // The SMS task runs once at startup, regardless of phone number database changes.
-        Dispatcher.sendMessage(getSmsMonitor());
+        MessageSender.sendMessage(getSmsMonitor());
     }
 
     private List<AntispamRule> getRules(AntispamRule.RuleType ruleType) {
-        return Preferences.getSettingList(ruleType == AntispamRule.RuleType.USER ? PrefKey.ANTISPAM_USER_RULES
-                : PrefKey.ANTISPAM_ADMIN_RULES);
+        return SettingsAccessor.getSettingList(ruleType == AntispamRule.RuleType.USER ? SettingKey.ANTISPAM_RULES
+                : SettingKey.ANTISPAM_ADMIN_RULES);
     }
 
     /**
      * An inactive module never blocks. Otherwise the event is blocked exactly when a rule matches
      * the current date, and the match is logged first.
      */
-    private boolean evaluate(SpamEvent.Type type, SpamEvent.Direction direction,
+    private boolean evaluate(AntispamLogEntry.Type type, AntispamLogEntry.Direction direction,
                              RuleMatcher.MessageKind cursorType, String number, String text) {
         boolean blockEvent = false;
         if (isActive()) {
@@ -168,37 +168,38 @@ public class AntiSpamModule extends SettingModule {
     }
 
     private boolean checkMms(ModuleEvent.ModuleEventData data) {
-        return evaluate(SpamEvent.Type.MMS, SpamEvent.Direction.IN, RuleMatcher.MessageKind.MMS, data.getNumber(), null);
+        return evaluate(AntispamLogEntry.Type.MMS, AntispamLogEntry.Direction.IN, RuleMatcher.MessageKind.MMS, data.getNumber(), null);
     }
 
     private boolean checkSms(SmsMessage message) {
-        return evaluate(SpamEvent.Type.SMS, SpamEvent.Direction.IN, RuleMatcher.MessageKind.SMS,
-                message.getSender(), message.getText());
+        return evaluate(AntispamLogEntry.Type.SMS, AntispamLogEntry.Direction.IN, RuleMatcher.MessageKind.SMS,
+                message.getSender(), message.getBody());
     }
 
     private boolean checkOutgoingCall(String number) {
-        return evaluate(SpamEvent.Type.CALL, SpamEvent.Direction.OUT, RuleMatcher.MessageKind.OUT_CALL, number, null);
+        return evaluate(AntispamLogEntry.Type.CALL, AntispamLogEntry.Direction.OUT, RuleMatcher.MessageKind.OUT_CALL, number, null);
     }
 
     private boolean checkIncomingCall(String number) {
-        return evaluate(SpamEvent.Type.CALL, SpamEvent.Direction.IN, RuleMatcher.MessageKind.IN_CALL, number, null);
+        return evaluate(AntispamLogEntry.Type.CALL, AntispamLogEntry.Direction.IN, RuleMatcher.MessageKind.IN_CALL, number, null);
     }
 
-    private void logBlockedEvent(AntispamRule rule, SpamEvent.Type event,
-                                 SpamEvent.Direction direction, String text, String number) {
+    private void logBlockedEvent(AntispamRule rule, AntispamLogEntry.Type event,
+                                 AntispamLogEntry.Direction direction, String text, String number) {
         if (rule != null) {
-            SpamLogItem log = new SpamLogItem();
-            log.setTime(Clock.now());
+            AntispamLogEntry log = new AntispamLogEntry();
+            log.setTime(AndroidVersion.now());
             log.setType(event);
             log.setDirection(direction);
+            log.setState(AntispamLogEntry.LogEntryState.BLOCKED);
             log.setText(text);
             log.setRuleName(rule.getName());
             log.setNumber(number);
             ModuleRequests.sendQueuedCommand(log);
             ErrorReporter.report(ReportEvent.EVENT_BLOCK_ANTISPAM);
             // Each blocked event adds one to the stored counter by reading it and writing it back.
-            Preferences.setSetting(PrefKey.ANTISPAM_BLOCKED_COUNT,
-                    Integer.valueOf(Preferences.getSetting(PrefKey.ANTISPAM_BLOCKED_COUNT).intValue() + 1));
+            SettingsAccessor.setSetting(SettingKey.ANTISPAM_NEW_BLOCKED_COUNT,
+                    Integer.valueOf(SettingsAccessor.getSetting(SettingKey.ANTISPAM_NEW_BLOCKED_COUNT).intValue() + 1));
         }
     }
 }

@@ -94,7 +94,7 @@ public class AntiphishingHandler extends BillingCallbacks implements BrowserHist
     }
 
     private void registerObservers() {
-        post(1, getBrowsers());
+        notifyState(1, getBrowsers());
     }
 
     private void unregisterObservers() {
@@ -179,7 +179,7 @@ public class AntiphishingHandler extends BillingCallbacks implements BrowserHist
 
         // Changes arriving within 250 of the last check are skipped and reported as SAFE.
         if (observer != null && isCheckDue(lastCheckTime)) {
-            lastCheckTime = AndroidVersion.currentTime();
+            lastCheckTime = AndroidVersion.now();
 
             List<PageUrl> entries = observer.getHistory();
 
@@ -206,7 +206,7 @@ public class AntiphishingHandler extends BillingCallbacks implements BrowserHist
     }
 
     private boolean isCheckDue(long lastCheck) {
-        long currentTime = AndroidVersion.currentTime();
+        long currentTime = AndroidVersion.now();
         // Strictly greater than: with lastCheck 1000 a time of 1250 is still skipped, and 1251 is
         // due.
         return lastCheck + 250 < currentTime;

@@ -20,7 +20,7 @@ public class AntispamUiModule extends SettingModule {
 	private LogController.Callback logListener = new LogCommandListener(this);
 
 	public AntispamUiModule() {
-		setEnabledSetting(PrefKey.ANTISPAM_ENABLED);
+		setEnabledSetting(SettingKey.ANTISPAM_ENABLED);
 	}
 
 	@Override
@@ -30,15 +30,15 @@ public class AntispamUiModule extends SettingModule {
 
 	@Override
 	protected void onInit() {
-		Preferences.addSettingListener(PrefKey.ANTISPAM_NEW_BLOCKED_COUNT, this); // Tracking for blocked messages
+		SettingsAccessor.registerListener(SettingKey.ANTISPAM_NEW_BLOCKED_COUNT, this); // Tracking for blocked messages
 		// The last check time is reset to 0 on every init.
-		Preferences.addSettingItem(PrefKey.ANTISPAM_LAST_CHECK_TIME, Long.valueOf(0)); // Reset last check
+		SettingsAccessor.setSetting(SettingKey.ANTISPAM_LAST_CHECK_TIME, Long.valueOf(0)); // Reset last check
 		super.onInit();
 	}
 
 	@Override
-	public void onSettingChanged(PrefKey<?> prefKey, SettingsCommand<?> settingsCommand) {
-		if (prefKey.equals(PrefKey.ANTISPAM_NEW_BLOCKED_COUNT)) {
+	public void onSettingChanged(SettingKey<?> prefKey, SettingsCommand<?> settingsCommand) {
+		if (prefKey.equals(SettingKey.ANTISPAM_NEW_BLOCKED_COUNT)) {
 			refreshStatus();
 			// Pushed only if UI_CHANNEL_INIT has registered a channel and it is still connected.
 			if (uiChannel!=null && uiChannel.isConnected()) {
@@ -56,19 +56,19 @@ public class AntispamUiModule extends SettingModule {
 				// The channel is stored before the request starts, so LogCommandListener can find
 				// it when the result arrives.
 				pendingReplies.put(CmdCode.LOG_GET_COUNT, channel);
-				ServiceLocator.get(LogProvider.class).getCallLogController().getCount(logListener);
+				ServiceLocator2.get(LogProvider.class).getCallLogController().getCount(logListener);
 				break;
 			case LOG_GET_ALL:
 				pendingReplies.put(CmdCode.LOG_GET_ALL, channel);
-				ServiceLocator.get(LogProvider.class).getCallLogController().getAll(logListener);
+				ServiceLocator2.get(LogProvider.class).getCallLogController().getAll(logListener);
 				break;
 			case LOG_DELETE_ALL:
 				pendingReplies.put(CmdCode.LOG_DELETE_ALL, channel);
-				ServiceLocator.get(LogProvider.class).getCallLogController().deleteAll(logListener);
+				ServiceLocator2.get(LogProvider.class).getCallLogController().deleteAll(logListener);
 				break;
 			case LOG_DELETE:
 				pendingReplies.put(CmdCode.LOG_DELETE, channel);
-				ServiceLocator.get(LogProvider.class).getCallLogController().delete((LinkedList) message.getData(), logListener);
+				ServiceLocator2.get(LogProvider.class).getCallLogController().delete((LinkedList) message.getData(), logListener);
 				break;
 			case UI_CHANNEL_INIT:
 				uiChannel = channel;
@@ -76,7 +76,7 @@ public class AntispamUiModule extends SettingModule {
 			case ANTISPAM_GET_RULES_COUNT:
 				data = message.getData();
 				// The data must be a RuleType. The result is the size of the matching rule list.
-				message.setResult(Preferences.getSettingList(keyFor((AntispamRule.RuleType) data)).size());
+				message.setResult(SettingsAccessor.getSettingList(keyFor((AntispamRule.RuleType) data)).size());
 				break;
 			case ANTISPAM_GET_NEW_BLOCKED_COUNT:
 				message.setResult(getBlockedCount());
@@ -104,32 +104,32 @@ public class AntispamUiModule extends SettingModule {
 	}
 
 	private int getBlockedCount() {
-		return Preferences.getSetting(PrefKey.ANTISPAM_NEW_BLOCKED_COUNT).intValue();
+		return SettingsAccessor.getSetting(SettingKey.ANTISPAM_NEW_BLOCKED_COUNT).intValue();
 	}
 
-	private PrefKey<AntispamRule> keyFor(AntispamRule.RuleType ruleType) {
+	private SettingKey<AntispamRule> keyFor(AntispamRule.RuleType ruleType) {
 		// Only ADMIN maps to the admin list. Any other type, including null, maps to the normal
 		// rules.
-		return ruleType == AntispamRule.RuleType.ADMIN ? PrefKey.ANTISPAM_ADMIN_RULES : PrefKey.ANTISPAM_RULES;
+		return ruleType == AntispamRule.RuleType.ADMIN ? SettingKey.ANTISPAM_ADMIN_RULES : SettingKey.ANTISPAM_RULES;
 	}
 
 	private void addRule(CommandMessage message) {
 		AntispamRule data = (AntispamRule) message.getData();
-		message.setResult(Preferences.addSettingItem(keyFor(data.getRuleType()), data));
+		message.setResult(SettingsAccessor.addSettingItem(keyFor(data.getRuleType()), data));
 	}
 
 	private void updateRule(CommandMessage message) {
 		AntispamRule data = (AntispamRule) message.getData();
-		message.setResult(Preferences.removeSettingItem(keyFor(data.getRuleType()), data));
+		message.setResult(SettingsAccessor.removeSettingItem(keyFor(data.getRuleType()), data));
 	}
 
 	private void deleteRule(CommandMessage message) {
 		AntispamRule rule = (AntispamRule) message.getData();
 		String id = rule.getName();
-		PrefKey<AntispamRule> key = keyFor(rule.getRuleType());
-		for (AntispamRule r: Preferences.getSettingList(key)) {
+		SettingKey<AntispamRule> key = keyFor(rule.getRuleType());
+		for (AntispamRule r: SettingsAccessor.getSettingList(key)) {
 			if (r.getName().equals(id)) {
-				Preferences.updateSettingItem(key, r);
+				SettingsAccessor.updateSettingItem(key, r);
 				break;
 			}
 		}
@@ -144,9 +144,9 @@ public class AntispamUiModule extends SettingModule {
 		AntispamRule rule;
 		List<AntispamRule> rules = getAllRules();
 		for (AntispamLogEntry logEntry : entries) {
-			if (StringUtils.isEmpty(logEntry.getRuleId())) {
+			if (TextUtils2.isEmpty(logEntry.getRuleId())) {
 				rule = null;
-				if (!StringUtils.isEmpty(logEntry.getRuleName())) {
+				if (!TextUtils2.isEmpty(logEntry.getRuleName())) {
 					for (AntispamRule r: rules) {
 						if (r.getName().equals(logEntry.getRuleName())) {
 							rule = r;
@@ -155,7 +155,7 @@ public class AntispamUiModule extends SettingModule {
 					}
 				}
 				if (rule==null || rule.getStatus() != 3) {
-					rule = RuleMatcher.match(logEntry.getAddress(), rules);
+					rule = RuleMatcher.match(logEntry.getNumber(), rules);
 				}
 				if (rule != null) {
 					logEntry.setRuleId(rule.getId());
@@ -169,33 +169,33 @@ public class AntispamUiModule extends SettingModule {
 	 */
 	final List<AntispamRule> getAllRules() {
 		List<AntispamRule> rules = new ArrayList<>();
-		rules.addAll( Preferences.getSettingList(PrefKey.ANTISPAM_RULES));
-		rules.addAll( Preferences.getSettingList(PrefKey.ANTISPAM_ADMIN_RULES));
+		rules.addAll( SettingsAccessor.getSettingList(SettingKey.ANTISPAM_RULES));
+		rules.addAll( SettingsAccessor.getSettingList(SettingKey.ANTISPAM_ADMIN_RULES));
 		return rules;
 	}
 
 	private void requestHistory(int maxItems, ModuleChannel client, ReplyCmdCode replyCode) {
 		// The history handler is fetched and its listener attached once, on the first request.
 		if (historyService == null) {
-			historyService = HandlerRegistry.getHandler(HistoryMergeHandler.class);
+			historyService = ServiceLocator2.get(HistoryMergeHandler.class);
 			historyService.setListener(new HistoryTaskListener(this));
 		}
-		HistoryRequest request = new HistoryRequest(Preferences.getSetting(PrefKey.ANTISPAM_HISTORY_RANGE).intValue(), maxItems, client, replyCode);
-		Dispatcher.sendMessageWithData(historyService, request);
+		HistoryRequest2 request = new HistoryRequest2(SettingsAccessor.getSetting(SettingKey.ANTISPAM_HISTORY_RANGE).intValue(), maxItems, client, replyCode);
+		MessageSender.sendMessageWithData(historyService, request);
 	}
 
 	@Override
-	protected PriceStatus getStatus() {
-		PriceStatus status = super.getStatus();
+	protected ModuleState getStatus() {
+		ModuleState status = super.getStatus();
 		// Maximum protection is shown as attention required while the new-blocked count is above
 		// 0.
-		return status == PriceStatus.MAXIMUM_PROTECTION && getBlockedCount() > 0
-				? PriceStatus.ATTENTION_REQUIRED
+		return status == ModuleState.MAXIMUM_PROTECTION && getBlockedCount() > 0
+				? ModuleState.ATTENTION_REQUIRED
 				: status;
 	}
 
 	@Override
-	protected ActivationType.LicenseType getLicenseType() {
-		return ActivationType.LicenseType.PREMIUM;
+	protected LicenseManager.LicenseType getLicenseType() {
+		return LicenseManager.LicenseType.PREMIUM;
 	}
 }

@@ -82,7 +82,7 @@ public class AntitheftAuditHandler implements CommandHandler {
     private void setFeatureActive(CommandMessage message, boolean value) {
         AntitheftFeature feature = (AntitheftFeature) message.getData();
         // Changes only the user setting, not the real state of the feature.
-        Preferences.addSettingItem(feature.getSettingKey(), value);
+        SettingsAccessor.setSetting(feature.getSettingKey(), value);
     }
 
 
@@ -128,12 +128,12 @@ public class AntitheftAuditHandler implements CommandHandler {
 
 
     private boolean isFeatureActive(AntitheftFeature feature) {
-        return Preferences.getSetting(feature.getSettingKey());
+        return SettingsAccessor.getSetting(feature.getSettingKey());
     }
 
 
     private Map<AntitheftFeature, Boolean> fetchAuditData() {
-        Object result = CommandBus.send(ModuleAddress.ANTITHEFT_PORTAL,
+        Object result = CommandDispatcher.sendCommand(ModuleAddress.ANTITHEFT_PORTAL,
                 CmdCode.RDM_GET_CONFIGURATION_AUDIT_DATA).getResult();
 
         // Any result that is not a Map, including null, becomes null.
@@ -150,7 +150,7 @@ public class AntitheftAuditHandler implements CommandHandler {
         boolean result = false;
 
         // Licenses other than premium always get false, without fetching audit data.
-        if (LicenseManager.getLicenseType() == LicenseInfo.LicenseType.PREMIUM) {
+        if (LicenseStatus.getLicenseType() == LicenseManager.LicenseType.PREMIUM) {
             Map<AntitheftFeature, Boolean> data = fetchAuditData();
 
             if (data != null) {
@@ -178,11 +178,11 @@ public class AntitheftAuditHandler implements CommandHandler {
     /**
      * Register handler as listener of every feature's settings modification.
      */
-    public void bindFeatureSettings(ModuleMessageHandler handler) {
+    public void bindFeatureSettings(SettingChangeListener handler) {
         AntitheftFeature[] values = AntitheftFeature.values();
         for (AntitheftFeature value : values) {
             // Every feature's setting key gets the same handler.
-            Preferences.addSettingItem(value.getSettingKey(), handler);
+            SettingsAccessor.registerListener(value.getSettingKey(), handler);
         }
     }
 

@@ -46,29 +46,29 @@ public class AntitheftBaseHandler implements AntitheftStateHandler {
     }
 
     @Override
-    public CommandResult handleRequest(CommandRequest request) {
-        CommandResult result = null;
+    public RdmResponse handleRequest(RdmCommand request) {
+        RdmResponse result = null;
 
         RdmCmdCode code = request.getCode();
 
         // Codes other than the two below return null.
         switch (code) {
             case AT_FEATURE:
-                result = new CommandResult(request, null);
+                result = new RdmResponse(request, null);
                 CommandPayloads.Payload payload = (CommandPayloads.Payload) request.getPayload();
-                long number = StringUtils.toLong2(payload.getFirst(), 1);
+                long number = TextUtils2.toLong2(payload.getFirst(), 1);
 
                 // Only 0 enables antitheft; any other number disables it.
-                Preferences.addSettingItem(PrefKey.ANTITHEFT_ENABLED, number == 0);
+                SettingsAccessor.setSetting(SettingKey.ANTITHEFT_ENABLED, number == 0);
                 break;
 
             case EA_SET_PASSWORD:
-                result = new CommandResult(request, null);
+                result = new RdmResponse(request, null);
                 payload = (CommandPayloads.Payload) request.getPayload();
                 String pass = payload.getSecond();
                 // An empty password is ignored and the stored one stays in place.
-                if (!StringUtils.isEmpty(pass)) {
-                    PasswordManager.savePassword(pass, Preferences.getSetting(PrefKey.PASSWORD_SETTINGS), false);
+                if (!TextUtils2.isEmpty(pass)) {
+                    PasswordManager.savePassword(pass, SettingsAccessor.getSetting(SettingKey.PASSWORD_HINT), false);
                 }
                 break;
 
@@ -81,12 +81,12 @@ public class AntitheftBaseHandler implements AntitheftStateHandler {
     }
 
     @Override
-    public void onResult(CommandResult result) {
+    public void onResponse(RdmResponse result) {
 
     }
 
     @Override
-    public void onSettingChanged(PrefKey<?> key, SettingsCommand<?> cmd) {
+    public void onSettingChanged(SettingKey<?> key, SettingsCommand<?> cmd) {
         // Not used.
     }
 
@@ -123,14 +123,14 @@ public class AntitheftBaseHandler implements AntitheftStateHandler {
         if (set.hasProperty("LAST_SIGNAL_FLAIR")) {
             long val = set.getPropertyValueLong2("LAST_SIGNAL_FLAIR", 1);
             // As with the other flags, only 0 enables the feature.
-            Preferences.addSettingItem(PrefKey.LAST_SIGNAL_FLAIR_ENABLED, val == 0);
+            SettingsAccessor.setSetting(SettingKey.LAST_SIGNAL_FLAIR_ENABLED, val == 0);
         }
 
         if (set.hasProperty("SCAN_INTERVAL")) {
             long val = set.getPropertyValueLong2("SCAN_INTERVAL", 0);
             // Seconds become milliseconds before the int cast, e.g. 300 is stored as 300000.
             val *= 1000; // Convert to ms
-            Preferences.addSettingItem(PrefKey.SNAPSHOT_INTERVAL, (int) val);
+            SettingsAccessor.setSetting(SettingKey.SNAPSHOT_INTERVAL, (int) val);
         }
 
 
@@ -138,19 +138,19 @@ public class AntitheftBaseHandler implements AntitheftStateHandler {
             String name = set.getPropertyValue("DEVICE_NAME");
             // An empty name is logged and not stored, so the previous name stays. The user id
             // below follows the same rule.
-            if (!StringUtils.isEmpty(name)) {
-                Preferences.addSettingItem(PrefKey.DEVICE_NAME, name);
+            if (!TextUtils2.isEmpty(name)) {
+                SettingsAccessor.setSetting(SettingKey.DEVICE_NAME, name);
             } else {
-                Log.log(16, AntitheftBaseHandler.class, new Object[]{"${119}"});
+                Logger.log(16, AntitheftBaseHandler.class, new Object[]{"${119}"});
             }
         }
 
         if (set.hasProperty("WEB_USER_ID")) {
             String userId = set.getPropertyValue("WEB_USER_ID");
-            if (!StringUtils.isEmpty(userId)) {
-                Preferences.addSettingItem(PrefKey.WEB_USER_ID, userId);
+            if (!TextUtils2.isEmpty(userId)) {
+                SettingsAccessor.setSetting(SettingKey.WEB_USER_ID, userId);
             } else {
-                Log.log(16, AntitheftBaseHandler.class, new Object[]{"${120}"});
+                Logger.log(16, AntitheftBaseHandler.class, new Object[]{"${120}"});
             }
         }
     }

@@ -9,8 +9,8 @@ import com.quanorix.ems2.common.ModuleAddress;
 public class AntitheftCoreModule extends SettingModule {
 
     public AntitheftCoreModule() {
-        setEnabledSetting(PrefKey.ANTITHEFT_ENABLED);
-        setPausedSetting(PrefKey.ANTITHEFT_PAUSED);
+        setEnabledSetting(SettingKey.ANTITHEFT_ENABLED);
+        setPausedSetting(SettingKey.ANTITHEFT_PAUSED);
     }
 
     @Override
@@ -25,17 +25,17 @@ public class AntitheftCoreModule extends SettingModule {
 
         // Registers for DEVICE_BLOCKING changes, then runs the change handler once with no command
         // so the current enabled setting is processed at start.
-        Preferences.addSettingItem(PrefKey.DEVICE_BLOCKING, this);
-        onSettingChanged(PrefKey.ANTITHEFT_ENABLED, null);
+        SettingsAccessor.registerListener(SettingKey.DEVICE_BLOCKING, this);
+        onSettingChanged(SettingKey.ANTITHEFT_ENABLED, null);
     }
 
 
     @Override
-    public void onSettingChanged(PrefKey<?> key, SettingsCommand<?> cmd) {
+    public void onSettingChanged(SettingKey<?> key, SettingsCommand<?> cmd) {
         super.onSettingChanged(key, cmd);
 
         // Blocking changes matter only while the module is enabled.
-        if (PrefKey.DEVICE_BLOCKING.equals(key) && isEnabled()) {
+        if (SettingKey.DEVICE_BLOCKING.equals(key) && isEnabled()) {
             updateBlockingState(true);
         }
     }
@@ -52,7 +52,7 @@ public class AntitheftCoreModule extends SettingModule {
 
 
     private void lockDevice(int reason) {
-        CommandBus.send(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, reason).getResult();
+        CommandDispatcher.sendCommand(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, reason).getResult();
     }
 
 

@@ -18,7 +18,7 @@ public class AntitheftHandler extends AntitheftBaseHandler {
     /**
      * Snapshot request waiting for its result.
      */
-    private CommandRequest pendingRequest;
+    private RdmCommand pendingRequest;
 
     /** Number of incorrect screen lock codes in sequence. */
     private int incorrectCodeCount = 0;
@@ -50,12 +50,12 @@ public class AntitheftHandler extends AntitheftBaseHandler {
 
 
     @Override
-    public void onSettingChanged(PrefKey<?> key, SettingsCommand<?> cmd) {
+    public void onSettingChanged(SettingKey<?> key, SettingsCommand<?> cmd) {
         // Either key changes the schedule, so both lead to the same refresh.
-        if (key == PrefKey.REGULAR_MONITORING_ENABLED) {
+        if (key == SettingKey.REGULAR_MONITORING_ENABLED) {
             refreshSnapshotSchedule();
 
-        } else if (key == PrefKey.SNAPSHOT_INTERVAL) {
+        } else if (key == SettingKey.SNAPSHOT_INTERVAL) {
             refreshSnapshotSchedule();
 
         }
@@ -77,8 +77,8 @@ public class AntitheftHandler extends AntitheftBaseHandler {
      * Applies the configured snapshot interval when monitoring is enabled.
      */
     private void applySnapshotInterval() {
-        if (Preferences.getSetting(PrefKey.REGULAR_MONITORING_ENABLED)) {
-            snapshotScheduler.setInterval(Preferences.getSetting(PrefKey.SNAPSHOT_INTERVAL));
+        if (SettingsAccessor.getSetting(SettingKey.REGULAR_MONITORING_ENABLED)) {
+            snapshotScheduler.setInterval(SettingsAccessor.getSetting(SettingKey.SNAPSHOT_INTERVAL));
         }
     }
 
@@ -87,7 +87,7 @@ public class AntitheftHandler extends AntitheftBaseHandler {
      * Starts or stops snapshot alarms based on settings.
      */
     private void startOrStopSnapshots() {
-        if (Preferences.getSetting(PrefKey.REGULAR_MONITORING_ENABLED)) {
+        if (SettingsAccessor.getSetting(SettingKey.REGULAR_MONITORING_ENABLED)) {
             snapshotScheduler.start();
 
         } else {
@@ -101,7 +101,7 @@ public class AntitheftHandler extends AntitheftBaseHandler {
      * lock code to cancel from that reason and only then clears it to NONE.
      */
     private void disableMonitoring() {
-        Preferences.addSettingItem(PrefKey.REGULAR_MONITORING_ENABLED, false);
+        SettingsAccessor.setSetting(SettingKey.REGULAR_MONITORING_ENABLED, false);
         stopTracking();
         unlockDevice();
     }
@@ -110,11 +110,11 @@ public class AntitheftHandler extends AntitheftBaseHandler {
     private void markSuspicious(AntitheftStateReason reason) {
         // Only a NORMAL device can become suspicious, and NONE never triggers it. A state already
         // raised keeps its first reason.
-        if (Preferences.getSetting(PrefKey.SEAT_STATE) == AntitheftSeatState.NORMAL) {
+        if (SettingsAccessor.getSetting(SettingKey.SEAT_STATE) == AntitheftSeatState.NORMAL) {
             if (reason != AntitheftStateReason.NONE) {
                 // The reason is stored before the state change because reevaluateSeatState reads
                 // it back to choose between locking and returning to NORMAL.
-                Preferences.addSettingItem(PrefKey.SEAT_STATE_REASON, reason);
+                SettingsAccessor.setSetting(SettingKey.SEAT_STATE_REASON, reason);
                 setSeatState(AntitheftSeatState.SUSPICIOUS);
             }
         }
@@ -122,7 +122,7 @@ public class AntitheftHandler extends AntitheftBaseHandler {
 
 
     private void reevaluateSeatState() {
-        AntitheftStateReason reason = Preferences.getSetting(PrefKey.SEAT_STATE_REASON);
+        AntitheftStateReason reason = SettingsAccessor.getSetting(SettingKey.SEAT_STATE_REASON);
         // With no reason left, the state falls back to NORMAL, which clears monitoring and any
         // lock.
         if (reason != AntitheftStateReason.NONE) {
@@ -137,7 +137,7 @@ public class AntitheftHandler extends AntitheftBaseHandler {
 
 
     private void enterMissingMode() {
-        Preferences.addSettingItem(PrefKey.REGULAR_MONITORING_ENABLED, true);
+        SettingsAccessor.setSetting(SettingKey.REGULAR_MONITORING_ENABLED, true);
         lockDevice(AntitheftStateReason.PORTAL_REQUEST);
         startTracking();
     }
@@ -147,11 +147,11 @@ public class AntitheftHandler extends AntitheftBaseHandler {
      * These are the same steps as missing mode, followed by the wipe command.
      */
     private void wipeDevice() {
-        Preferences.addSettingItem(PrefKey.REGULAR_MONITORING_ENABLED, true);
+        SettingsAccessor.setSetting(SettingKey.REGULAR_MONITORING_ENABLED, true);
         lockDevice(AntitheftStateReason.PORTAL_REQUEST);
         startTracking();
 
-        CommandBus.send(controller, RdmDomain.ANTITHEFT, RdmCmdCode.DEVICE_WIPE);
+        CommandDispatcher.sendCommand(controller, RdmDomain.ANTITHEFT, RdmCmdCode.DEVICE_WIPE);
     }
 
 
@@ -164,8 +164,8 @@ public class AntitheftHandler extends AntitheftBaseHandler {
         // The new state is stored before its transition runs. This way the nested
         // setSeatState(NORMAL) from reevaluateSeatState sees SUSPICIOUS and cannot loop. Repeating
         // the current state skips the transition but still reaches the controller.
-        if (Preferences.getSetting(PrefKey.SEAT_STATE) != state) {
-            Preferences.addSettingItem(PrefKey.SEAT_STATE, state);
+        if (SettingsAccessor.getSetting(SettingKey.SEAT_STATE) != state) {
+            SettingsAccessor.setSetting(SettingKey.SEAT_STATE, state);
 
             switch (state) {
                 case STOLEN:
@@ -197,7 +197,7 @@ public class AntitheftHandler extends AntitheftBaseHandler {
 
     private void resetToNormal() {
         // Does nothing in NORMAL, so repeated unlock events send no duplicate report.
-        if (Preferences.getSetting(PrefKey.SEAT_STATE) != AntitheftSeatState.NORMAL) {
+        if (SettingsAccessor.getSetting(SettingKey.SEAT_STATE) != AntitheftSeatState.NORMAL) {
             alarmTracker.reset();
             setSeatState(AntitheftSeatState.NORMAL);
             reportSeatState(AntitheftSeatState.NORMAL);
@@ -212,22 +212,22 @@ public class AntitheftHandler extends AntitheftBaseHandler {
      */
     private void lockDevice(AntitheftStateReason reason) {
         // The reason is stored even when no lock code exists for it.
-        Preferences.addSettingItem(PrefKey.SEAT_STATE_REASON, reason);
+        SettingsAccessor.setSetting(SettingKey.SEAT_STATE_REASON, reason);
         int lockCode = lockCodeFor(reason);
         if (lockCode != -1) {
-            CommandBus.send(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, lockCode);
+            CommandDispatcher.sendCommand(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, lockCode);
         }
     }
 
 
     private void unlockDevice() {
-        AntitheftStateReason lockReason = Preferences.getSetting(PrefKey.SEAT_STATE_REASON);
+        AntitheftStateReason lockReason = SettingsAccessor.getSetting(SettingKey.SEAT_STATE_REASON);
         int lockCode = lockCodeFor(lockReason);
         if (lockCode != -1) {
-            CommandBus.send(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_CANCEL_LOCK, lockCode);
+            CommandDispatcher.sendCommand(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_CANCEL_LOCK, lockCode);
         }
 
-        Preferences.addSettingItem(PrefKey.SEAT_STATE_REASON, AntitheftStateReason.NONE);
+        SettingsAccessor.setSetting(SettingKey.SEAT_STATE_REASON, AntitheftStateReason.NONE);
     }
 
 
@@ -235,14 +235,14 @@ public class AntitheftHandler extends AntitheftBaseHandler {
      * Activates tracking subsystems.
      */
     private void startTracking() {
-        CommandBus.send(this, RdmDomain.ANTITHEFT, RdmCmdCode.AT_START_TRACKING);
-        CommandBus.send(this, RdmDomain.ANTITHEFT, RdmCmdCode.ACTIVITY_RECOGNITION_START);
+        CommandDispatcher.sendCommand(this, RdmDomain.ANTITHEFT, RdmCmdCode.AT_START_TRACKING);
+        CommandDispatcher.sendCommand(this, RdmDomain.ANTITHEFT, RdmCmdCode.ACTIVITY_RECOGNITION_START);
     }
 
 
     private void stopTracking() {
-        CommandBus.send(this, RdmDomain.ANTITHEFT, RdmCmdCode.AT_STOP_TRACKING);
-        CommandBus.send(this, RdmDomain.ANTITHEFT, RdmCmdCode.ACTIVITY_RECOGNITION_STOP);
+        CommandDispatcher.sendCommand(this, RdmDomain.ANTITHEFT, RdmCmdCode.AT_STOP_TRACKING);
+        CommandDispatcher.sendCommand(this, RdmDomain.ANTITHEFT, RdmCmdCode.ACTIVITY_RECOGNITION_STOP);
     }
 
 
@@ -305,7 +305,7 @@ public class AntitheftHandler extends AntitheftBaseHandler {
             case SYSTEM_BROADCAST_SCREEN_ON:
                 // Wake-ups are reported only outside NORMAL. Snapshots restart only when the alarm
                 // tracker is armed.
-                if (Preferences.getSetting(PrefKey.SEAT_STATE) != AntitheftSeatState.NORMAL) {
+                if (SettingsAccessor.getSetting(SettingKey.SEAT_STATE) != AntitheftSeatState.NORMAL) {
                     RdmEventReporter.report(EventReportType.DEVICE_WOKEN_UP);
 
                     if (alarmTracker.isArmed()) {
@@ -365,9 +365,9 @@ public class AntitheftHandler extends AntitheftBaseHandler {
 
             } else {
                 int status = (Integer) message.getData();
-                CommandResult result = new CommandResult(pendingRequest, status);
+                RdmResponse result = new RdmResponse(pendingRequest, status);
 
-                ContextProvider.get(RdmDispatcher.class).handleResponse(result, true);
+                ServiceLocator2.get(RdmDispatcher.class).handleResponse(result, true);
                 pendingRequest = null;
             }
         }
@@ -376,7 +376,7 @@ public class AntitheftHandler extends AntitheftBaseHandler {
 
     private void onSnapshotComplete(RdmEvent event) {
         if (pendingRequest != null) {
-            CommandResult result = new CommandResult(pendingRequest, null);
+            RdmResponse result = new RdmResponse(pendingRequest, null);
 
             // The status is set only for an Integer payload; otherwise the result is sent without
             // one.
@@ -384,7 +384,7 @@ public class AntitheftHandler extends AntitheftBaseHandler {
                 result.setStatus((Integer) event.getPayload());
             }
 
-            ContextProvider.get(RdmDispatcher.class).handleResponse(result, true);
+            ServiceLocator2.get(RdmDispatcher.class).handleResponse(result, true);
             pendingRequest = null;
         }
     }
@@ -396,9 +396,9 @@ public class AntitheftHandler extends AntitheftBaseHandler {
      * @return Result of the request or {@code null} if processed asynchronously.
      */
     @Override
-    public CommandResult handleRequest(CommandRequest request) {
+    public RdmResponse handleRequest(RdmCommand request) {
         // Snapshot requests return null here and are answered later through RdmDispatcher.
-        CommandResult result = null;
+        RdmResponse result = null;
 
         RdmCmdCode code = request.getCode();
 
@@ -415,14 +415,14 @@ public class AntitheftHandler extends AntitheftBaseHandler {
                 CommandPayloads.Payload payload = (CommandPayloads.Payload) request.getPayload();
                 String notice = payload.getSecond();
 
-                Preferences.addSettingItem(PrefKey.NOTICE_TEXT, notice);
+                SettingsAccessor.setSetting(SettingKey.LOCK_USER_MESSAGE, notice);
                 // The notice is always stored but is displayed only when the number is 0.
                 if (payload.getNumber(1L) == 0) {
                     // Request to display as well.
-                    CommandBus.send(LockResultCode.MESSAGE_DISPLAYED, notice);
+                    CommandDispatcher.dispatchEvent(RdmEventType.MESSAGE_DISPLAYED, notice);
                 }
 
-                result = new CommandResult(request, null);
+                result = new RdmResponse(request, null);
                 break;
 
             default:
@@ -436,7 +436,7 @@ public class AntitheftHandler extends AntitheftBaseHandler {
 
 
     @Override
-    public void onResult(CommandResult result) {
+    public void onResponse(RdmResponse result) {
 
         switch (result.getCommand().getCode()) {
             case ACTIVITY_RECOGNITION_GET_LAST:
@@ -456,13 +456,13 @@ public class AntitheftHandler extends AntitheftBaseHandler {
         switch (event.getType()) {
             case TRUSTED_FRIEND_CALLED:
                 Object phoneNumber = event.getPayload();
-                String msg = StringUtils.format(false, AppResources.getString2(R.string.web_portal_event_call_successfull),
+                String msg = TextUtils2.format(false, AppResources.getString2(R.string.web_portal_event_call_successfull),
                         new Object[]{phoneNumber});
 
                 RdmEventReporter.reportWithPayload(EventReportType.TRUSTED_FRIEND_CALLED, msg);
                 break;
             case UNKNOWN_SIM_IN_USE:
-                msg = StringUtils.format(false, AppResources.getString2(R.string.web_portal_event_sim_changed),
+                msg = TextUtils2.format(false, AppResources.getString2(R.string.web_portal_event_sim_changed),
                         new Object[]{event.getPayload(), DeviceInfo.getNetworkOperatorName()});
 
                 RdmEventReporter.reportWithPayload(EventReportType.SIM_CARD_CHANGED, msg);
@@ -476,7 +476,7 @@ public class AntitheftHandler extends AntitheftBaseHandler {
             case LOCATION_FOUND:
                 LocationData location = (LocationData) event.getPayload();
                 LocationPayload payload = new LocationPayload(null, location);
-                CommandBus.send(ModuleAddress.ECP, CmdCode.RDM_SEND_REQUEST, payload);
+                CommandDispatcher.sendCommand(ModuleAddress.ECP, CmdCode.RDM_SEND_REQUEST, payload);
                 break;
 
             case PICTURES_CREATED:
@@ -487,7 +487,7 @@ public class AntitheftHandler extends AntitheftBaseHandler {
                 NetworkSnapshotPayload netPayload =
                         new NetworkSnapshotPayload(null, (NetworkSnapshot) event.getPayload());
 
-                CommandBus.send(ModuleAddress.ECP, CmdCode.RDM_SEND_REQUEST, netPayload);
+                CommandDispatcher.sendCommand(ModuleAddress.ECP, CmdCode.RDM_SEND_REQUEST, netPayload);
                 break;
 
             case AT_SNAPSHOT_COMPLETE:
@@ -533,7 +533,7 @@ public class AntitheftHandler extends AntitheftBaseHandler {
                 RdmEventReporter.report(EventReportType.BATTERY_LOW);
                 // Low battery is always reported, but it reaches the alarm tracker only when the
                 // last signal flair is enabled.
-                if (Preferences.getSetting(PrefKey.LAST_SIGNAL_FLAIR_ENABLED)) {
+                if (SettingsAccessor.getSetting(SettingKey.LAST_SIGNAL_FLAIR_ENABLED)) {
                     alarmTracker.onLowBattery();
                 }
                 break;
@@ -544,12 +544,12 @@ public class AntitheftHandler extends AntitheftBaseHandler {
 
             case LSF_LOCATION_FOUND:
                 LsfLocationPayload lsfPayload = new LsfLocationPayload(null, (LocationData) event.getPayload());
-                CommandBus.send(ModuleAddress.ECP, CmdCode.RDM_SEND_REQUEST, lsfPayload);
+                CommandDispatcher.sendCommand(ModuleAddress.ECP, CmdCode.RDM_SEND_REQUEST, lsfPayload);
                 break;
 
             case ACTIVITY_CHANGED:
                 // Motion changes are reported only while regular monitoring is enabled.
-                if (Preferences.getSetting(PrefKey.REGULAR_MONITORING_ENABLED)) {
+                if (SettingsAccessor.getSetting(SettingKey.REGULAR_MONITORING_ENABLED)) {
                     reportActivity((MotionType) event.getPayload());
                 }
                 break;
@@ -567,14 +567,14 @@ public class AntitheftHandler extends AntitheftBaseHandler {
         // and any other value disables it.
         if (set.hasProperty("CONFIGURATION_REGULAR_MONITOR")) {
             long val = set.getPropertyValueLong2("CONFIGURATION_REGULAR_MONITOR", 1);
-            Preferences.addSettingItem(PrefKey.REGULAR_MONITORING_ENABLED, val == 0);
+            SettingsAccessor.setSetting(SettingKey.REGULAR_MONITORING_ENABLED, val == 0);
         }
 
         super.applyConfiguration(set);
     }
 
 
-    private void onSnapshotRequest(CommandRequest request) {
+    private void onSnapshotRequest(RdmCommand request) {
         // Only one request can be pending. A second one arriving meanwhile is dropped, and
         // handleRequest returns null for it.
         if (pendingRequest == null) {
@@ -585,11 +585,11 @@ public class AntitheftHandler extends AntitheftBaseHandler {
     }
 
 
-    private void onOnDemandSnapshot(CommandRequest request) {
+    private void onOnDemandSnapshot(RdmCommand request) {
         // The request is also ignored unless the alarm tracker is ready. The last motion type is
-        // requested so that onResult can report it.
+        // requested so that onResponse can report it.
         if (pendingRequest == null && alarmTracker.isReady()) {
-            CommandBus.send(this, RdmDomain.ANTITHEFT, RdmCmdCode.ACTIVITY_RECOGNITION_GET_LAST);
+            CommandDispatcher.sendCommand(this, RdmDomain.ANTITHEFT, RdmCmdCode.ACTIVITY_RECOGNITION_GET_LAST);
 
             pendingRequest = request;
             startOrStopSnapshots();
@@ -609,7 +609,7 @@ public class AntitheftHandler extends AntitheftBaseHandler {
         if (incorrectCodeCount >= 2) {
             alarmTracker.lockOut();
             if (lockoutUntil == 0L) {
-                lockoutUntil = Clock.now();
+                lockoutUntil = AndroidVersion.now();
                 Timer.schedule(new PasswordLockCallback(this),
                         15000);
             }
@@ -633,7 +633,7 @@ public class AntitheftHandler extends AntitheftBaseHandler {
         // An empty list sends nothing.
         if (!pics.isEmpty()) {
             PicturesPayload payload = new PicturesPayload(null, pics);
-            CommandBus.send(ModuleAddress.ECP, CmdCode.RDM_SEND_REQUEST, payload);
+            CommandDispatcher.sendCommand(ModuleAddress.ECP, CmdCode.RDM_SEND_REQUEST, payload);
         }
     }
 
@@ -646,9 +646,9 @@ public class AntitheftHandler extends AntitheftBaseHandler {
 
     private void sendSeatState(AntitheftSeatState state, AntitheftStateReason reason) {
         SeatStatePayload payload = new SeatStatePayload(
-                null, state, reason, Preferences.getSetting(PrefKey.SEAT_STATE_ID));
+                null, state, reason, SettingsAccessor.getSetting(SettingKey.SEAT_STATE_ID));
 
-        CommandBus.send(ModuleAddress.ECP, CmdCode.RDM_SEND_REQUEST, payload);
+        CommandDispatcher.sendCommand(ModuleAddress.ECP, CmdCode.RDM_SEND_REQUEST, payload);
     }
 
 
@@ -656,8 +656,8 @@ public class AntitheftHandler extends AntitheftBaseHandler {
      * Notifies recipients that configuration data were changed.
      */
     private void notifyAuditChanged() {
-        CommandBus.send(ModuleAddress.ECP, CmdCode.RDM_CONFIGURATION_AUDIT_DATA_CHANGED);
-        CommandBus.send(ModuleAddress.ANTITHEFT_UI, CmdCode.ANTITHEFT_CONFIGURATION_AUDIT_CHANGED);
+        CommandDispatcher.sendCommand(ModuleAddress.ECP, CmdCode.RDM_CONFIGURATION_AUDIT_DATA_CHANGED);
+        CommandDispatcher.sendCommand(ModuleAddress.ANTITHEFT_UI, CmdCode.ANTITHEFT_CONFIGURATION_AUDIT_CHANGED);
     }
 
 

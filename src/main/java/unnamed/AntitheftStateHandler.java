@@ -5,7 +5,7 @@ import com.quanorix.ems2.core.rdm.providers.ecp.entities.AntitheftSeatState;
 /**
  * Encapsulates behavior specific for each antitheft state.
  */
-public interface AntitheftStateHandler extends ModuleMessageHandler, SettingsChangeListener, RdmRequestHandler, AppEventListener, CommandHandler {
+public interface AntitheftStateHandler extends SettingChangeListener, RdmCommandListener, RdmResponseCallback, AppEventListener, CommandHandler {
 
     /**
      * Initializes the handler.

@@ -13,7 +13,7 @@ import java.util.LinkedList;
  *
  */
 @PageInfo(name = "AntitheftTrustedFriendEdit")
-public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implements ReplyDispatcher.PageListener, DataSourceAware {
+public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implements ChannelRegistry.ReplyListener, DataSourceAware {
     /**
      * Key in the wizard's shared state that holds the friend saved at NEXT. Coming back to this
      * step reopens that friend in EDIT_MODE.
@@ -32,7 +32,7 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
     private ContactInfo pendingContact = null;
 
     @Override
-    public FragmentHost getController () {
+    public BasePage3 getController () {
         return updateButtons ();
     }
 
@@ -50,8 +50,8 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
 
         // Opened on attach and closed in onDetach. UI_CHANNEL_INIT goes first, so later contact
         // commands and CONTACT_SELECTED replies use this channel.
-        contactsChannel = ChannelRegistry.open (AntitheftTrustedFriendEditPage.class, this);
-        contactsChannel.send (new CommandMessage (ModuleAddress.CONTACTS, CmdCode.UI_CHANNEL_INIT));
+        contactsChannel = ChannelRegistry.open(AntitheftTrustedFriendEditPage.class, this);
+        contactsChannel.dispatch(new CommandMessage (ModuleAddress.CONTACTS, CmdCode.UI_CHANNEL_INIT));
 
         editorView.setEditorMode (getEditorMode ());
 
@@ -77,7 +77,7 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
     private void pickContact () {
         showProgress ();
 
-        contactsChannel.send (new CommandMessage (ModuleAddress.CONTACTS, CmdCode.CONTACTS_PICK_CONTACT));
+        contactsChannel.dispatch(new CommandMessage (ModuleAddress.CONTACTS, CmdCode.CONTACTS_PICK_CONTACT));
     }
 
     private void restoreEditState () {
@@ -95,12 +95,12 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
     }
 
     private void loadFriendsFromStorage () {
-        friends = Preferences.getList (PrefKey.TRUSTED_FRIENDS);
+        friends = SettingsAccessor.getSettingList (SettingKey.TRUSTED_FRIENDS);
     }
 
     @Override
     public void onDetach () {
-        contactsChannel.close ();
+        contactsChannel.release();
         super.onDetach ();
     }
 
@@ -132,7 +132,7 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
                 else {
                     showProgress ();
 
-                    ContactInfo contact = (ContactInfo) contactsChannel.send (new CommandMessage (ModuleAddress.CONTACTS, CmdCode.CONTACTS_GET_CONTACT)).getValue ();
+                    ContactInfo contact = (ContactInfo) contactsChannel.dispatch(new CommandMessage (ModuleAddress.CONTACTS, CmdCode.CONTACTS_GET_CONTACT)).getValue ();
 
                     LinkedList<String> numbers = toNumberList (contact.getPhoneNumbers ());
                     editorView.setFriend (new TrustedFriend (contact.getName (), numbers));
@@ -199,7 +199,7 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
             TrustedFriend friend = buildFriendFromView ();
             persistFriend (friend);
             dataSource.getState ().put (KEY_CURRENT_FRIEND, friend);
-            Preferences.put (PrefKey.TRUSTED_FRIEND_ADDED, Boolean.valueOf (true));
+            SettingsAccessor.setSetting (SettingKey.TRUSTED_FRIEND_ADDED, Boolean.valueOf (true));
         }
 
         return true;
@@ -245,30 +245,30 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
      */
     private void persistFriend (TrustedFriend friend) {
         if (getEditorMode () == Editor.EditMode.EDIT_MODE)
-            Preferences.replace (PrefKey.TRUSTED_FRIENDS, friend);
+            SettingsAccessor.updateSettingItem (SettingKey.TRUSTED_FRIENDS, friend);
         else if (getEditorMode () == Editor.EditMode.NEW_ITEM && !friend.equals (TrustedFriend.EMPTY))
-            Preferences.put (PrefKey.TRUSTED_FRIENDS, friend);
+            SettingsAccessor.addSettingItem (SettingKey.TRUSTED_FRIENDS, friend);
     }
 
     @Override
-    public AuthLevel getAuthLevel () {
-        return AuthLevel.USER;
+    public AccessLevel getAuthLevel () {
+        return AccessLevel.USER;
     }
 
     @Override
-    public void onArgsReceived (BundleWriter<BundleKey> args) {
+    public void onArgsReceived (SettingsWriter<SettingKey2> args) {
         // Saves the contact flag and, once the view exists, the form contents. onResultReceived
         // reads both back.
-        args.put (BundleKey.INIT_FROM_CONTACTS, fromContactPicker);
+        args.put (SettingKey2.INIT_FROM_CONTACTS, fromContactPicker);
         if (editorView.isCreated ())
-            args.put (BundleKey.TRUSTED_FRIEND, buildFriendFromView ());
+            args.put (SettingKey2.TRUSTED_FRIEND, buildFriendFromView ());
         super.onArgsReceived (args);
     }
 
     @Override
-    public void onResultReceived (BundleReader<BundleKey> result) {
-        restoredFriend = result.get (BundleKey.TRUSTED_FRIEND, TrustedFriend.class);
-        fromContactPicker = result.getBoolean (BundleKey.INIT_FROM_CONTACTS);
+    public void onResultReceived (SettingsReader<SettingKey2> result) {
+        restoredFriend = result.get (SettingKey2.TRUSTED_FRIEND, TrustedFriend.class);
+        fromContactPicker = result.getBoolean (SettingKey2.INIT_FROM_CONTACTS);
 
         super.onResultReceived (result);
     }
@@ -276,9 +276,9 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
     /**
      * Arguments for adding a new friend at index 0, optionally filled from the contact picker.
      */
-    public static BundleWriter<BundleKey> createArgs (boolean fromContactPicker) {
-        BundleWriter<BundleKey> args = BaseEditorFragment.createBundle (Editor.EditMode.NEW_ITEM, 0);
-        args.put (BundleKey.INIT_FROM_CONTACTS, fromContactPicker);
+    public static SettingsWriter<SettingKey2> createArgs (boolean fromContactPicker) {
+        SettingsWriter<SettingKey2> args = BaseEditorFragment.createBundle (Editor.EditMode.NEW_ITEM, 0);
+        args.put (SettingKey2.INIT_FROM_CONTACTS, fromContactPicker);
         return args;
     }
 

@@ -13,7 +13,7 @@ import java.util.LinkedList;
  *
  */
 @PageInfo(name = "AntitheftTrustedFriendList")
-public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> implements ReplyDispatcher.PageListener, BaseListPage.ItemListener<TrustedFriend> {
+public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> implements ChannelRegistry.ReplyListener, BaseListPage.ItemListener<TrustedFriend> {
     private TrustedFriendListPage content = new TrustedFriendListPage ();
     private ModuleChannel contactsChannel;
 
@@ -31,20 +31,20 @@ public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> 
 
         // Registered with this page so CONTACT_SELECTED replies reach onReplyReceived. Closed in
         // onDetach.
-        contactsChannel = ChannelRegistry.open (getClass (), this);
-        contactsChannel.send (new CommandMessage (ModuleAddress.CONTACTS, CmdCode.UI_CHANNEL_INIT));
+        contactsChannel = ChannelRegistry.open(getClass (), this);
+        contactsChannel.dispatch(new CommandMessage (ModuleAddress.CONTACTS, CmdCode.UI_CHANNEL_INIT));
 
         reloadList ();
     }
 
     private void reloadList () {
-        LinkedList<TrustedFriend> friends = Preferences.getList (PrefKey.TRUSTED_FRIENDS);
+        LinkedList<TrustedFriend> friends = SettingsAccessor.getSettingList (SettingKey.TRUSTED_FRIENDS);
         content.getList ().setItems (friends);
     }
 
     @Override
     public void onDetach () {
-        contactsChannel.close ();
+        contactsChannel.release();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> 
         case 2:
             // Stored entries are removed by value, and the list is then reloaded from storage.
             for (TrustedFriend friend : content.getList ().getSelectedItems ()) {
-                Preferences.remove (PrefKey.TRUSTED_FRIENDS, friend);
+                SettingsAccessor.removeSettingItem (SettingKey.TRUSTED_FRIENDS, friend);
             }
             reloadList ();
             break;
@@ -79,14 +79,14 @@ public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> 
             // Progress stays visible while the picker is open. The chosen contact comes back as
             // CONTACT_SELECTED, which opens the edit page in contact mode.
             setProgressVisible (true);
-            contactsChannel.send (new CommandMessage (ModuleAddress.CONTACTS, CmdCode.CONTACTS_PICK_CONTACT));
+            contactsChannel.dispatch(new CommandMessage (ModuleAddress.CONTACTS, CmdCode.CONTACTS_PICK_CONTACT));
             break;
         }
         super.dispatchItemClick (Integer.valueOf (itemId));
     }
 
     @Override
-    public FragmentHost getController () {
+    public BasePage3 getController () {
         return content;
     }
 
@@ -95,7 +95,7 @@ public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> 
         openPageWithArgs (AntitheftTrustedFriendEditPage.class, buildEditArgs ());
     }
 
-    private BundleWriter<BundleKey> buildEditArgs () {
+    private SettingsWriter<SettingKey2> buildEditArgs () {
         // The edit index is the first selected item's position in the shown list. getFirst throws
         // on an empty selection, and an unmatched item gives -1.
         TrustedFriend currentFriend = (TrustedFriend) content.getList ().getSelectedItems ().getFirst ();
@@ -104,8 +104,8 @@ public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> 
     }
 
     @Override
-    public AuthLevel getAuthLevel () {
-        return AuthLevel.USER;
+    public AccessLevel getAuthLevel () {
+        return AccessLevel.USER;
     }
 
     @Override

@@ -27,10 +27,10 @@ public class AntitheftTrustedSimEditPage extends BaseSimEditPage {
         setHelpTopic ("help_antitheft_simguard_add");
 
         content.setOwner (this);
-        sims = Preferences.getList (PrefKey.TRUSTED_SIMS);
+        sims = SettingsAccessor.getSettingList (SettingKey.TRUSTED_SIMS);
         // IMSI of the inserted SIM, fetched once on attach. It fills load_current and shows
         // whether the inserted SIM is already trusted.
-        currentImsi = (String) CommandBus.send (ModuleAddress.ANTITHEFT_UI, CmdCode.ANTITHEFT_GET_CURRENT_SIM_IMSI).getValue ();
+        currentImsi = (String) CommandDispatcher.sendCommand(ModuleAddress.ANTITHEFT_UI, CmdCode.ANTITHEFT_GET_CURRENT_SIM_IMSI).getValue ();
 
         content.setEditorMode (getEditorMode ());
         content.setActionBar (new ModulePage.ActionBar ());
@@ -48,18 +48,18 @@ public class AntitheftTrustedSimEditPage extends BaseSimEditPage {
         if (getEditorMode () == ItemEditor.PageMode.EDIT_MODE) {
             TrustedSim sim = currentSim.copy ();
             content.saveTo (sim);
-            Preferences.replace (PrefKey.TRUSTED_SIMS, sim);
+            SettingsAccessor.updateSettingItem (SettingKey.TRUSTED_SIMS, sim);
         }
         else if (getEditorMode () == ItemEditor.PageMode.NEW_ITEM) {
             TrustedSim sim = new TrustedSim ();
             content.saveTo (sim);
-            Preferences.put (PrefKey.TRUSTED_SIMS, sim);
+            SettingsAccessor.addSettingItem (SettingKey.TRUSTED_SIMS, sim);
         }
         return true;
     }
 
     @Override
-    public FragmentHost getController () {
+    public BasePage3 getController () {
         return content;
     }
 
@@ -87,12 +87,12 @@ public class AntitheftTrustedSimEditPage extends BaseSimEditPage {
             // result arrives throws. The name joins "my", the operator name and "SIM" from
             // resources.
             if (loadCurrent) {
-                sim = new TrustedSim (AppResources.getString (R.string.antitheft_my) + " " + DeviceInfo.getNetworkOperatorName () + " " + AppResources.getString (R.string.common_sim), currentImsi);
+                sim = new TrustedSim (AppResources.getString2 (R.string.antitheft_my) + " " + DeviceInfo.getNetworkOperatorName () + " " + AppResources.getString2 (R.string.common_sim), currentImsi);
             } else
                 sim = TrustedSim.EMPTY.copy ();
 
             // Loading the current SIM is disabled when the shown SIM already is the inserted one.
-            remove = !StringUtils.isEmpty (currentImsi) && currentImsi.equals (sim.getImsi ());
+            remove = !TextUtils2.isEmpty (currentImsi) && currentImsi.equals (sim.getImsi ());
             content.setNewItemMode ();
         }
         else {
@@ -105,20 +105,20 @@ public class AntitheftTrustedSimEditPage extends BaseSimEditPage {
     }
 
     @Override
-    public AuthLevel getAuthLevel () {
-        return AuthLevel.USER;
+    public AccessLevel getAuthLevel () {
+        return AccessLevel.USER;
     }
 
     @Override
-    public void onResultReceived (BundleReader<BundleKey> result) {
-        loadCurrent = result.getBoolean (BundleKey.LOAD_CURRENT_SIM);
+    public void onResultReceived (SettingsReader<SettingKey2> result) {
+        loadCurrent = result.getBoolean (SettingKey2.LOAD_CURRENT_SIM);
 
         super.onResultReceived (result);
     }
 
-    public static BundleWriter<BundleKey> createArgs (boolean loadCurrent) {
-        BundleWriter<BundleKey> args = BaseSimEditPage.createBundle (ItemEditor.PageMode.NEW_ITEM, 0);
-        args.put (BundleKey.LOAD_CURRENT_SIM, loadCurrent);
+    public static SettingsWriter<SettingKey2> createArgs (boolean loadCurrent) {
+        SettingsWriter<SettingKey2> args = BaseSimEditPage.createBundle (ItemEditor.PageMode.NEW_ITEM, 0);
+        args.put (SettingKey2.LOAD_CURRENT_SIM, loadCurrent);
         return args;
     }
 }

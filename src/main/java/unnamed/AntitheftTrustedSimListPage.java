@@ -32,17 +32,17 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
 
         // Opened without a listener. It serves only the synchronous IMSI query and is closed in
         // onDetach.
-        contactsChannel = ChannelRegistry.open (getClass (), null);
+        contactsChannel = ChannelRegistry.open(getClass (), null);
 
         reloadList ();
     }
 
     private void reloadList () {
-        LinkedList<TrustedSim> sims = Preferences.getList (PrefKey.TRUSTED_SIMS);
+        LinkedList<TrustedSim> sims = SettingsAccessor.getSettingList (SettingKey.TRUSTED_SIMS);
         content.getList ().setItems (sims);
 
         // Fetched again on every reload, so a SIM swap is picked up.
-        currentImsi = (String) contactsChannel.send (new CommandMessage (ModuleAddress.ANTITHEFT_UI, CmdCode.ANTITHEFT_GET_CURRENT_SIM_IMSI)).getValue ();
+        currentImsi = (String) contactsChannel.dispatch(new CommandMessage (ModuleAddress.ANTITHEFT_UI, CmdCode.ANTITHEFT_GET_CURRENT_SIM_IMSI)).getValue ();
 
         boolean isCurrentInList = false;
         for (TrustedSim sim : sims) {
@@ -54,16 +54,16 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
         }
 
         // "Load current" is offered only when the inserted SIM has an IMSI and is not yet trusted.
-        content.setLoadCurrentVisible (!isCurrentInList && !StringUtils.isEmpty (currentImsi));
+        content.setLoadCurrentVisible (!isCurrentInList && !TextUtils2.isEmpty (currentImsi));
     }
 
     @Override
     public void onDetach () {
-        contactsChannel.close ();
+        contactsChannel.release();
     }
 
     @Override
-    public FragmentHost getController () {
+    public BasePage3 getController () {
         return content;
     }
 
@@ -83,7 +83,7 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
             // afterwards, so a second press does nothing.
             if (selectedSims != null) {
                 for (TrustedSim sim : selectedSims) {
-                    Preferences.remove (PrefKey.TRUSTED_SIMS, sim);
+                    SettingsAccessor.removeSettingItem (SettingKey.TRUSTED_SIMS, sim);
                 }
                 getListController ().refresh ();
                 selectedSims = null;
@@ -109,7 +109,7 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
             }
 
             for (TrustedSim sim : selectedSims) {
-                Preferences.remove (PrefKey.TRUSTED_SIMS, sim);
+                SettingsAccessor.removeSettingItem (SettingKey.TRUSTED_SIMS, sim);
             }
             selectedSims = null;
             reloadList ();
@@ -122,14 +122,14 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
         super.onAction (action);
     }
 
-    private BundleWriter<BundleKey> buildEditArgs (ItemEditor.PageMode editorMode) {
+    private SettingsWriter<SettingKey2> buildEditArgs (ItemEditor.PageMode editorMode) {
         TrustedSim currentSim = (TrustedSim) content.getList ().getSelectedItems ().getFirst ();
         int position = content.getList ().getItems ().indexOf (currentSim);
         return BaseSimEditPage.createBundle (editorMode, position);
     }
 
     @Override
-    public AuthLevel getAuthLevel () {
-        return AuthLevel.USER;
+    public AccessLevel getAuthLevel () {
+        return AccessLevel.USER;
     }
 }

@@ -19,7 +19,7 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
      * This is the session that last sent a log command or UI_CHANNEL_INIT. All later log and
      * threat replies go to it.
      */
-    private ModuleSession replyChannel = null;
+    private ModuleChannel replyChannel = null;
 
     /**
      * This flag is fed only by unresolved-count results. Change it through setHasUnresolved so the
@@ -61,10 +61,10 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
      */
     @Override
     public void onInit() {
-        ServiceLocator2.get(ScannerComponent.class).register(new ScannerInitializer());
-        SettingsAccessor.addSettingListener(SettingKey.DETECT_UNSAFE_APPS, this);
-        SettingsAccessor.addSettingListener(SettingKey.DETECT_UNWANTED_APPS, this);
-        SettingsAccessor.addSettingListener(SettingKey.ANTIVIRUS_ENABLED, this);
+        ServiceLocator2.get(VirusDatabaseRegistry.class).add(new ScannerInitializer());
+        SettingsAccessor.registerListener(SettingKey.DETECT_UNSAFE_APPS, this);
+        SettingsAccessor.registerListener(SettingKey.DETECT_UNWANTED_APPS, this);
+        SettingsAccessor.registerListener(SettingKey.ON_ACCESS_SCAN_ENABLED, this);
         unsafeEnabled = SettingsAccessor.getSetting(SettingKey.DETECT_UNSAFE_APPS);
         unwntEnabled = SettingsAccessor.getSetting(SettingKey.DETECT_UNWANTED_APPS);
         threatManager = new UnresolvedThreatsManager();
@@ -73,7 +73,7 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
         threatManager.refreshUnresolvedThreats(threatsListener);
     }
 
-    private ModuleSession getReplyChannel() {
+    private ModuleChannel getReplyChannel() {
         return replyChannel;
     }
 
@@ -82,7 +82,7 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
     }
 
     @Override
-    public void handleCommand(ModuleSession channel, CommandRequest command) {
+    public void handleCommand(ModuleChannel channel, CommandMessage command) {
         switch(command.getCode()) {
             case ANTIVIRUS_GET_IGNORED_THREATS:
                 command.setResult(getIgnoredThreats());
@@ -128,18 +128,18 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
                 // The result is false when every threat was filtered out. The rating module is
                 // notified either way.
                 command.setResult(success);
-                CommandDispatcher.send(ModuleAddress.APP_STORE_RATING, CmdCode.APP_STORE_RATING_SCAN_FINISHED);
+                CommandDispatcher.sendCommand(ModuleAddress.APP_STORE_RATING, CmdCode.APP_STORE_RATING_SCAN_FINISHED);
                 break;
             case ANTIVIRUS_ODSCAN_STARTED:
                 scanInProgress = true;
-                CommandDispatcher.send(ModuleAddress.GLOBAL_STATUS, CmdCode.ANTIVIRUS_ODSCAN_STARTED);
+                CommandDispatcher.sendCommand(ModuleAddress.GLOBAL_STATUS, CmdCode.ANTIVIRUS_ODSCAN_STARTED);
                 refreshStatus();
                 break;
             case ANTIVIRUS_ODSCAN_FINISHED:
                 scanInProgress = false;
                 refreshStatus();
-                CommandDispatcher.send(ModuleAddress.GLOBAL_STATUS, CmdCode.ANTIVIRUS_ODSCAN_FINISHED);
-                CommandDispatcher.send(ModuleAddress.CHARON, CmdCode.ANTIVIRUS_ODSCAN_FINISHED);
+                CommandDispatcher.sendCommand(ModuleAddress.GLOBAL_STATUS, CmdCode.ANTIVIRUS_ODSCAN_FINISHED);
+                CommandDispatcher.sendCommand(ModuleAddress.CHARON, CmdCode.ANTIVIRUS_ODSCAN_FINISHED);
                 break;
             case ANTIVIRUS_ODSCAN_IN_PROGRESS:
                 command.setResult(scanInProgress);
@@ -152,7 +152,7 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
                 resolveOaThreat((Threat) command.getData());
                 break;
             case ANTIVIRUS_ODSCAN_RESOLVE_THREATS:
-                channel.dispatch(new CommandRequest(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_RESOLVE_THREATS));
+                channel.dispatch(new CommandMessage(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_RESOLVE_THREATS));
                 break;
             case ANTIVIRUS_RESOLVE_THREATS:
                 resolveThreats((Iterable<Threat>) command.getData());
@@ -166,7 +166,7 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
                 break;
             case LICENSE_TYPE_CHANGED_BROADCAST:
                 // Reconfigures the native scanner hash with the current license key and name.
-                NativeScanner.configureHash(LicenseManager.getLicenseKey(), LicenseManager.getLicenseName());
+                NativeScanner.configureHash(LicenseStatus.getLicenseKey(), LicenseStatus.getLicenseName());
                 break;
         }
         super.handleCommand(channel, command);
@@ -236,7 +236,7 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
         // The statistics text is "identifier/id". The identifier is the package name, or the file
         // name when there is none.
         String identifier = threat.hasPackageName() ? threat.getPackageName() : AndroidVersion.getFileName(threat.getPath());
-        EventBus.post(StatisticsEvent.ANTIVIRUS_WHITE_LIST_FILES_INFO, TextUtils2.format("%s/%s", identifier, threat.getId()));
+        EventBus.send(StatisticsEvent.ANTIVIRUS_WHITE_LIST_FILES_INFO, TextUtils2.format("%s/%s", identifier, threat.getId()));
     }
     /**
      * Entries with a package name are skipped and left out of the result. A null list gives an
@@ -323,22 +323,22 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
 
     private void updateThreatStatus() {
         if (hasUnresolved) {
-            CommandDispatcher.send(ModuleAddress.GLOBAL_STATUS, CmdCode.ANTIVIRUS_ANY_UNRESOLVED_THREADS);
+            CommandDispatcher.sendCommand(ModuleAddress.GLOBAL_STATUS, CmdCode.ANTIVIRUS_ANY_UNRESOLVED_THREADS);
             // Uses the same id 3 as deactivate below and in onLicenseChanged.
-            ServiceLocator2.get(ProtectionStatusModule.class).activate(3);
+            ServiceLocator2.get(ProtectionStatusModule.class).addStatus(3);
         } else {
-            CommandDispatcher.send(ModuleAddress.GLOBAL_STATUS, CmdCode.ANTIVIRUS_ALL_THREATS_RESOLVED);
-            ServiceLocator2.get(ProtectionStatusModule.class).deactivate(3);
+            CommandDispatcher.sendCommand(ModuleAddress.GLOBAL_STATUS, CmdCode.ANTIVIRUS_ALL_THREATS_RESOLVED);
+            ServiceLocator2.get(ProtectionStatusModule.class).removeStatus(3);
         }
     }
 
     @Override
-    protected void onLicenseChanged(License.LicenseType licenseType) {
+    protected void onLicenseChanged(LicenseManager.LicenseType licenseType) {
         super.onLicenseChanged(licenseType);
-        if(licenseType == License.LicenseType.UNKNOWN)
+        if(licenseType == LicenseManager.LicenseType.UNKNOWN)
         {
             ProtectionStatusModule mod = ServiceLocator2.get(ProtectionStatusModule.class);
-            mod.deactivate(3);
+            mod.removeStatus(3);
         }
     }
 
@@ -351,7 +351,7 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
     class LogListener implements LogController.Callback {
         @Override
         public void onResult(CmdCode type, Object data) {
-            final ModuleSession channel = getReplyChannel();
+            final ModuleChannel channel = getReplyChannel();
             if(channel == null || !channel.isConnected()) {
                 return;
             }
@@ -377,8 +377,8 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
      */
     class ThreatsListener implements ThreatRequest.ThreatCallback {
         @Override
-        public void onThreatsChanged(ThreatRequest request) {
-            final ModuleSession channel = getReplyChannel();
+        public void onResult(ThreatRequest request) {
+            final ModuleChannel channel = getReplyChannel();
             switch (request.getCommand()) {
                 case ADD_UNRESOLVED_THREATS:
                 case REMOVE_UNRESOLVED_THREATS:
@@ -407,7 +407,7 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
         }
 
         private void notifyThreatListChanged(ThreatRequest request) {
-            final ModuleSession channel = getReplyChannel();
+            final ModuleChannel channel = getReplyChannel();
             // Sends a change notice only for requests marked as processed.
             if (request.isProcessed() && channel != null) {
                 channel.onReply(new ReplyMessage(ReplyCmdCode.ANTIVIRUS_THREAT_LIST_CHANGED));
@@ -416,7 +416,7 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
     }
 
     @Override
-    public void onSettingChanged(SettingKey<?> key, SettingValue<?> changeSet) {
+    public void onSettingChanged(SettingKey<?> key, SettingsCommand<?> changeSet) {
         if(SettingKey.DETECT_UNSAFE_APPS.equals(key)) {
             unsafeEnabled = (Boolean) changeSet.getData();
         } else if(SettingKey.DETECT_UNWANTED_APPS.equals(key)) {
@@ -444,7 +444,7 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
         }
 
         // the updater is only asked when no unresolved threats are present
-        if(hasUnresolved || (Boolean) CommandDispatcher.send(ModuleAddress.UPDATER, CmdCode.VIRUS_GET_DATABASE_OUT_OF_DATE).getResult() || getProtectionStatus() != ModuleState.MAXIMUM_PROTECTION) {
+        if(hasUnresolved || (Boolean) CommandDispatcher.sendCommand(ModuleAddress.UPDATER, CmdCode.VIRUS_GET_DATABASE_OUT_OF_DATE).getResult() || getProtectionStatus() != ModuleState.MAXIMUM_PROTECTION) {
             return ModuleState.ATTENTION_REQUIRED;
         }
 
@@ -452,7 +452,7 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
     }
 
     protected ModuleState getProtectionStatus() {
-        return SettingsAccessor.getSetting(SettingKey.ANTIVIRUS_ENABLED) ? ModuleState.MAXIMUM_PROTECTION : ModuleState.ATTENTION_REQUIRED;
+        return SettingsAccessor.getSetting(SettingKey.ON_ACCESS_SCAN_ENABLED) ? ModuleState.MAXIMUM_PROTECTION : ModuleState.ATTENTION_REQUIRED;
     }
 
     /**
@@ -511,7 +511,7 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
                 }
             }
             if(quarantineThreats.size() > 0) {
-                CommandDispatcher.sendWithData(ModuleAddress.QUARANTINE, CmdCode.ANTIVIRUS_QUARANTINE_INSERT_LIST, quarantineThreats);
+                CommandDispatcher.sendCommand(ModuleAddress.QUARANTINE, CmdCode.ANTIVIRUS_QUARANTINE_INSERT_LIST, quarantineThreats);
             }
             reportScanResult(scanResult);
         }
@@ -543,17 +543,17 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
     }
 
     private void reportRemovalFailure(String threatName, String path) {
-        ErrorNotification message = new ErrorNotification(ErrorReason.REMOVAL_FAILED_NOT_ENOUGH_PERMISSIONS, threatName);
+        FileProblemInfo message = new FileProblemInfo(FileManipulationProblem.REMOVAL_FAILED_NOT_ENOUGH_PERMISSIONS, threatName);
         // The external-storage reason replaces the default only on version 19 or later.
         if(AndroidVersion.isAtLeast(19) && AndroidVersion.isOnExternalStorage(path)) {
-            message.setReason(ErrorReason.REMOVAL_FAILED_FILE_ON_EXTERNAL_STORAGE_KIT_KAT);
+            message.setReason(FileManipulationProblem.REMOVAL_FAILED_FILE_ON_EXTERNAL_STORAGE_KIT_KAT);
         }
-        IntentLauncher.launch(message);
+        IntentLauncher.showFileProblem(message);
     }
 
     private void quarantineThreat(Threat threat, List<Threat> result) {
         result.add(threat);
-        CommandDispatcher.sendWithData(ModuleAddress.QUARANTINE, CmdCode.ANTIVIRUS_QUARANTINE_INSERT, threat);
+        CommandDispatcher.sendCommand(ModuleAddress.QUARANTINE, CmdCode.ANTIVIRUS_QUARANTINE_INSERT, threat);
     }
 
     /**
@@ -563,7 +563,7 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
     private void reportScanResult(List<Threat> result) {
         if(result.size() > 0) {
             threatManager.removeUnresolvedThreats(result, threatsListener);
-            CommandDispatcher.sendWithData(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_OD_UPDATE_SCAN_REPORT, result);
+            CommandDispatcher.sendCommand(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_OD_UPDATE_SCAN_REPORT, result);
         }
     }
 }

@@ -10,13 +10,13 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * and stores picker choices in settings.
  */
 @PageId(name = "AntivirusMain")
-public class AntivirusPage extends PageController
+public class AntivirusPage extends ModulePage
         implements
         ModuleChannel.Listener,
         ChoicePicker.SelectionListener<ScanLevels.ScanLevel>,
         DayOfWeekPicker.OnDaysChangedListener, AutoUpdatePicker.AutoUpdateListener {
     private AntivirusView pageView = new AntivirusView();
-    private ModuleSession channel;
+    private ModuleChannel channel;
     /**
      * Stays true until the first unresolved-count reply arrives.
      */
@@ -37,8 +37,8 @@ public class AntivirusPage extends PageController
 
         fragment.setTitle(R.string.menu_antivirus);
 
-        channel = ChannelFactory.create(AntivirusPage.class, this);
-        channel.dispatch(new CommandRequest(ModuleAddress.ANTIVIRUS, CmdCode.UI_CHANNEL_INIT));
+        channel = ChannelRegistry.create(AntivirusPage.class, this);
+        channel.dispatch(new CommandMessage(ModuleAddress.ANTIVIRUS, CmdCode.UI_CHANNEL_INIT));
 
         Integer scanType = getScanType();
 
@@ -92,7 +92,7 @@ public class AntivirusPage extends PageController
 
     private void requestThreatCount() {
         channel
-            .dispatch(new CommandRequest(ModuleAddress.ANTIVIRUS, CmdCode.ANTIVIRUS_GET_UNRESOLVED_THREATS_COUNT))
+            .dispatch(new CommandMessage(ModuleAddress.ANTIVIRUS, CmdCode.ANTIVIRUS_GET_UNRESOLVED_THREATS_COUNT))
             .getResult();
     }
 
@@ -109,7 +109,7 @@ public class AntivirusPage extends PageController
                     enabled = false;
                 }
             } else {
-                if (!databaseOutdated || !noUnresolvedThreats || !checkRealTimeStatus()) {
+                if (databaseOutdated || !noUnresolvedThreats || !checkRealTimeStatus()) {
                     enabled = false;
                 }
             }
@@ -124,7 +124,7 @@ public class AntivirusPage extends PageController
      */
     private boolean checkRealTimeStatus() {
         boolean enabled = true;
-        ModuleState status = (ModuleState) CommandDispatcher.request(ModuleAddress.ANTIVIRUS, CmdCode.SETTINGS_ANTIVIRUS_STATUS)
+        ModuleState status = (ModuleState) CommandDispatcher.sendCommand(ModuleAddress.ANTIVIRUS, CmdCode.SETTINGS_ANTIVIRUS_STATUS)
             .getResult();
 
         if (status != ModuleState.MAXIMUM_PROTECTION) {
@@ -141,43 +141,43 @@ public class AntivirusPage extends PageController
 
     private Integer getScanType() {
         // Initialises the channel with the on-demand module and returns the current scan state
-        CommandRequest request = new CommandRequest(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.UI_CHANNEL_INIT);
+        CommandMessage request = new CommandMessage(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.UI_CHANNEL_INIT);
         Integer scanType = (Integer) channel.dispatch(request).getResult();
         return scanType;
     }
 
     private void requestLogCount() {
-        channel.dispatch(new CommandRequest(ModuleAddress.ANTIVIRUS, CmdCode.LOG_GET_COUNT));
+        channel.dispatch(new CommandMessage(ModuleAddress.ANTIVIRUS, CmdCode.LOG_GET_COUNT));
     }
 
     private void requestQuarantineCount() {
-        channel.dispatch(new CommandRequest(ModuleAddress.QUARANTINE, CmdCode.ANTIVIRUS_GET_QUARANTINE_ITEMS_COUNT));
+        channel.dispatch(new CommandMessage(ModuleAddress.QUARANTINE, CmdCode.ANTIVIRUS_GET_QUARANTINE_ITEMS_COUNT));
     }
 
     private void refreshIgnoredCount() {
-        CommandRequest request = CommandDispatcher.request(ModuleAddress.ANTIVIRUS, CmdCode.ANTIVIRUS_GET_IGNORED_THREATS_COUNT);
+        CommandMessage request = CommandDispatcher.sendCommand(ModuleAddress.ANTIVIRUS, CmdCode.ANTIVIRUS_GET_IGNORED_THREATS_COUNT);
         Integer ignoredCount = (Integer) request.getResult();
         pageView.setIgnoredCount(ignoredCount);
     }
 
     private void refreshProtectionFlags() {
-        pageView.setProtectionEnabled(SettingsAccessor.getSetting(SettingKey.PDA_ENABLED).booleanValue()
-                || SettingsAccessor.getSetting(SettingKey.ODS_ENABLED).booleanValue());
+        pageView.setProtectionEnabled(SettingsAccessor.getSetting(SettingKey.ON_ACCESS_SCAN_ENABLED).booleanValue()
+                || SettingsAccessor.getSetting(SettingKey.SCHEDULED_SCAN_ENABLED).booleanValue());
     }
 
     /**
-     * databaseOutdated is true when daysOld < 7. daysOld 0 with a new version name shows "new
+     * databaseOutdated is true when daysOld > 7. daysOld 0 with a new version name shows "new
      * version available". daysOld 0 without one shows "up to date". daysOld 3 uses the plural with
      * quantity 3. The version fills the first format argument and this text the second.
      */
     private void refreshDatabaseInfo() {
 
         {
-            CommandRequest request = new CommandRequest(ModuleAddress.UPDATER, CmdCode.VIRUS_GET_DATABASE_VERSION_STATUS);
+            CommandMessage request = new CommandMessage(ModuleAddress.UPDATER, CmdCode.VIRUS_GET_DATABASE_VERSION_STATUS);
             channel.dispatch(request);
             final VirusDbStatus status = (VirusDbStatus) request.getResult();
 
-            databaseOutdated = status.getDaysOld() < 7;
+            databaseOutdated = status.getDaysOld() > 7;
             boolean hasUpdates = !TextUtils2.isEmpty(status.getNewVersionName());
             String dbInfoText;
 
@@ -211,14 +211,14 @@ public class AntivirusPage extends PageController
                 // Idle starts a scan. Scan type 2 resumes. Any other running state pauses. The
                 // state is asked again through getScanType on each press.
                 if (!scanRunning) {
-                    channel.dispatch(new CommandRequest(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_START));
+                    channel.dispatch(new CommandMessage(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_START));
                     getFragment().getPageHost().setButtons(NavigationButtons.create(268435456));
                     updateActionButtons();
                 } else if (getScanType() == 2) {
-                    channel.dispatch(new CommandRequest(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_RESUME));
+                    channel.dispatch(new CommandMessage(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_RESUME));
                     pageView.setScanPaused(false);
                 } else {
-                    channel.dispatch(new CommandRequest(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_PAUSE));
+                    channel.dispatch(new CommandMessage(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_PAUSE));
                     pageView.setScanPaused(true);
                 }
                 break;
@@ -239,7 +239,7 @@ public class AntivirusPage extends PageController
                 break;
             case R.id.update_virus_db:
                 startDatabaseUpdate();
-                StatisticsTracker.track(StatisticsEvent.ANTIVIRUS_MANUAL_UPDATE);
+                EventBus.send(StatisticsEvent.ANTIVIRUS_MANUAL_UPDATE, null);
                 break;
             case R.id.settings_antivirus:
                 openPage(AntivirusSettingsPage.class);
@@ -250,7 +250,7 @@ public class AntivirusPage extends PageController
     }
 
     private void startDatabaseUpdate() {
-        channel.dispatch(new CommandRequest(ModuleAddress.UPDATER, CmdCode.VIRUS_DATABASE_UPDATE));
+        channel.dispatch(new CommandMessage(ModuleAddress.UPDATER, CmdCode.VIRUS_DATABASE_UPDATE));
 
         TitleTarget updateDbItem = pageView.getUpdateItem();
         updateDbItem.setTitleRes(R.string.antivirus_updating);
@@ -294,19 +294,19 @@ public class AntivirusPage extends PageController
             case VIRUS_DATABASE_UPDATED:
                 String updatedMsg = AppResources.getString2(R.string.antivirus_virus_db_has_been_successfully_updated);
                 // A free license without ads gets the premium automatic-updates sentence appended.
-                IntentLauncher.showMessage(
-                    LicenseManager.getLicenseType() == Licensing.LicenseType.FREE && !ProductInfoProvider.getProductInfo()
+                IntentLauncher.showToast(
+                    LicenseStatus.getLicenseType() == LicenseManager.LicenseType.FREE && !ProductInfoProvider.getProductInfo()
                         .adsEnabled
                         ? updatedMsg + " " + AppResources.getString2(R.string.premium_automatic_updates)
                         : updatedMsg);
                 refreshDatabaseInfo();
                 break;
             case VIRUS_DATABASE_NEW_VERSION_CHECK_FINISHED:
-                IntentLauncher.showMessageRes(R.string.antivirus_you_have_the_latest_version);
+                IntentLauncher.showToast(R.string.antivirus_you_have_the_latest_version);
                 refreshDatabaseInfo();
                 break;
             case VIRUS_DATABASE_NEW_VERSION_CHECK_FINISHED_ERROR:
-                IntentLauncher.showMessageRes(R.string.activation_communication_error_detail);
+                IntentLauncher.showToast(R.string.activation_communication_error_detail);
                 refreshDatabaseInfo();
                 break;
             case LOG_GET_COUNT:
@@ -318,7 +318,7 @@ public class AntivirusPage extends PageController
                 pageView.setQuarantineCount(quarantine);
                 break;
             case ANTIVIRUS_QUARANTINE_ITEMS_CHANGED:
-                channel.dispatch(new CommandRequest(ModuleAddress.QUARANTINE, CmdCode.ANTIVIRUS_GET_QUARANTINE_ITEMS_COUNT));
+                channel.dispatch(new CommandMessage(ModuleAddress.QUARANTINE, CmdCode.ANTIVIRUS_GET_QUARANTINE_ITEMS_COUNT));
                 break;
         }
     }
@@ -343,10 +343,10 @@ public class AntivirusPage extends PageController
         switch (id) {
             // Abort action: cancel the running scan
             case 268435456:
-                channel.dispatch(new CommandRequest(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_CANCEL));
+                channel.dispatch(new CommandMessage(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_CANCEL));
                 pageView.getScanButton().setHeaderRes(R.string.antivirus_canceling);
                 getFragment().getPageHost().setButtons(NavigationButtons.create(0)); // Reset navigation buttons
-                StatisticsTracker.track(StatisticsEvent.ANTIVIRUS_STOP_SCAN);
+                EventBus.send(StatisticsEvent.ANTIVIRUS_STOP_SCAN, null);
                 break;
         }
 
@@ -365,19 +365,19 @@ public class AntivirusPage extends PageController
 
     @Override
     public void onAutoUpdateSetting(AutoUpdatePicker picker) {
-        SettingsAccessor.addSettingItem(SettingKey.AUTO_UPDATE_SETTING, Integer.valueOf(picker.getSelectedValue()));
+        SettingsAccessor.setSetting(SettingKey.UPDATE_INTERVAL, Integer.valueOf(picker.getSelectedValue()));
     }
 
     @Override
     public void onDaysChanged(DayOfWeekPicker picker) {
-        SettingsAccessor.addSettingItem(SettingKey.SCAN_DAYS, Integer.valueOf(picker.getDaysMask()));
+        SettingsAccessor.setSetting(SettingKey.SCHEDULED_SCAN_DAYS, Integer.valueOf(picker.getDaysMask()));
     }
 
     /**
      * Returns null when the stored SCAN_LEVEL matches no known level id.
      */
     private ScanLevels.ScanLevel getSelectedScanner() {
-        int id = SettingsAccessor.getSetting(SettingKey.SCAN_LEVEL).intValue();
+        int id = SettingsAccessor.getSetting(SettingKey.ON_DEMAND_SCAN_LEVEL).intValue();
         ScanLevels.ScanLevel result = null;
 
         for (ScanLevels.ScanLevel level : ScanLevels.getLevels()) {
@@ -392,7 +392,7 @@ public class AntivirusPage extends PageController
 
     @Override
     public void onScannerSelected(int idx, ScanLevels.ScanLevel selected) {
-        SettingsAccessor.addSettingItem(SettingKey.SCAN_LEVEL, Integer.valueOf(selected.getLevelId()));
+        SettingsAccessor.setSetting(SettingKey.ON_DEMAND_SCAN_LEVEL, Integer.valueOf(selected.getLevelId()));
     }
 
     /**

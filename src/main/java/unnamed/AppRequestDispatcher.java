@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Dispatch replies from {@link InstalledAppsHandler}
  */
-class AppRequestDispatcher implements MessageHandler.BillingListener {
+class AppRequestDispatcher implements BillingCallbacks.BillingListener {
 
 	final AppRequestSender sender;
 	
@@ -12,7 +12,7 @@ class AppRequestDispatcher implements MessageHandler.BillingListener {
 	}
 	
 	@Override
-	public void onMessage(int messageType, Object data) {
+	public void onEvent(int messageType, Object data) {
 		switch (messageType) {
 		case 0:
 			ApplicationEvent response = (ApplicationEvent) data;

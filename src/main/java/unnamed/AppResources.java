@@ -23,7 +23,7 @@ import java.util.Locale;
 /**
  * Wrapper for application resources and localization stuff
  */
-@ModuleInfo(64)
+@LogLevel(level = 64)
 public class AppResources {
 	/**
 	 * Private constructor: every member is static, so the class is never instantiated.

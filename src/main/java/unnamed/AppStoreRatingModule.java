@@ -16,9 +16,9 @@ public class AppStoreRatingModule extends SettingModule {
         super.onInit();
         long currentTime;
         long dialogShowTime = 0;
-        boolean showDialog = (Preferences.getSetting(PrefKey.RATING_STATE) == 0); // loaded as int (not enum)
+        boolean showDialog = (SettingsAccessor.getSetting(SettingKey.RATING_STATE) == 0); // loaded as int (not enum)
         if (showDialog) {
-            dialogShowTime = Preferences.getSetting(PrefKey.RATING_DATE);
+            dialogShowTime = SettingsAccessor.getSetting(SettingKey.RATING_DATE);
             if (dialogShowTime == 0) {
                 // set after 7 days
                 currentTime = System.currentTimeMillis();
@@ -26,14 +26,14 @@ public class AppStoreRatingModule extends SettingModule {
                 dialogShowTime = currentTime + (7 * 24 * 60 * 60 * 1000L);
                 // The date is saved before scheduling, so later starts reuse it and do not push
                 // the show time back.
-                Preferences.addSettingItem(PrefKey.RATING_DATE, dialogShowTime);
+                SettingsAccessor.setSetting(SettingKey.RATING_DATE, dialogShowTime);
                 scheduleRatingDialog(dialogShowTime);
             } else {
                 long waitTime = dialogShowTime - System.currentTimeMillis();
                 // If the stored time has already passed, the state goes straight to 1 and nothing
                 // is scheduled.
                 if (waitTime <= 0) {
-                    Preferences.addSettingItem(PrefKey.RATING_STATE, 1);
+                    SettingsAccessor.setSetting(SettingKey.RATING_STATE, 1);
                 } else {
                     scheduleRatingDialog(dialogShowTime);
                 }
@@ -46,11 +46,11 @@ public class AppStoreRatingModule extends SettingModule {
      * to 1.
      */
     private void scheduleRatingDialog(long dialogShowTime) {
-        CharonService service;
+        SchedulerService service;
         ModuleAddress destination = ModuleAddress.APP_STORE_RATING;
 
-        service = ContextProvider.get(CharonService.class);
-        service.send(new CommandMessage(destination, CmdCode.APP_STORE_RATING_ENABLE_SHOW_DIALOG),
+        service = ServiceLocator2.get(SchedulerService.class);
+        service.scheduleAt(new CommandMessage(destination, CmdCode.APP_STORE_RATING_ENABLE_SHOW_DIALOG),
                 dialogShowTime, 2);
     }
 
@@ -69,26 +69,26 @@ public class AppStoreRatingModule extends SettingModule {
         super.handleCommand(channel, message);
         switch (message.getCode()) {
             case APP_STORE_RATING_ENABLE_SHOW_DIALOG:
-                Preferences.addSettingItem(PrefKey.RATING_STATE, 1);
+                SettingsAccessor.setSetting(SettingKey.RATING_STATE, 1);
                 break;
 
             case APP_STORE_RATING_TRY_SHOW_DIALOG:
                 // try show Rating dialog (skipped for country "TR") and increment showCount
-                if (!"TR".equals(Preferences.getSetting(PrefKey.COUNTRY)) &&
-                    !"TR".equals(Preferences.getSetting(PrefKey.SIM_COUNTRY))) {
+                if (!"TR".equals(SettingsAccessor.getSetting(SettingKey.COUNTRY)) &&
+                    !"TR".equals(SettingsAccessor.getSetting(SettingKey.SIM_COUNTRY))) {
 
-                    int state = Preferences.getSetting(PrefKey.RATING_STATE);
+                    int state = SettingsAccessor.getSetting(SettingKey.RATING_STATE);
                     if (state == 1) {
-                        int showCount = Preferences.getSetting(PrefKey.RATING_TRY_COUNT);
+                        int showCount = SettingsAccessor.getSetting(SettingKey.RATING_TRY_COUNT);
                         DeviceController.showRatingDialog();
                         // The count is saved after the dialog is shown. The first show moves the
                         // state to 2, and any later show moves it to 3.
-                        Preferences.addSettingItem(PrefKey.RATING_TRY_COUNT, ++showCount);
+                        SettingsAccessor.setSetting(SettingKey.RATING_TRY_COUNT, ++showCount);
 
                         if (showCount == 1) {
-                            Preferences.addSettingItem(PrefKey.RATING_STATE, 2);
+                            SettingsAccessor.setSetting(SettingKey.RATING_STATE, 2);
                         } else {
-                            Preferences.addSettingItem(PrefKey.RATING_STATE, 3);
+                            SettingsAccessor.setSetting(SettingKey.RATING_STATE, 3);
                         }
                     }
                 }
@@ -96,21 +96,21 @@ public class AppStoreRatingModule extends SettingModule {
 
             case APP_STORE_RATING_SHOW_RATING_PAGE:
                 // mark as done, show rate page
-                Preferences.addSettingItem(PrefKey.RATING_STATE, 3);
+                SettingsAccessor.setSetting(SettingKey.RATING_STATE, 3);
                 String templateUrl = AppConfig.getConfig().ratingUrlTemplate;
                 String productPackage = BuildInfo.getPackageName();
                 // If the template has no "{product_package}" placeholder, the URL is used
                 // unchanged.
                 String url = templateUrl.replace("{product_package}", productPackage);
-                DeviceController.openUrl(url);
+                IntentLauncher.openUrl(url);
                 break;
 
             case APP_STORE_RATING_SCAN_FINISHED:
-                int state = Preferences.getSetting(PrefKey.RATING_STATE);
+                int state = SettingsAccessor.getSetting(SettingKey.RATING_STATE);
                 // A finished scan re-arms a dialog that was shown once. The next show sets the
                 // state to 3, so this happens at most once.
                 if (state == 2) {
-                    Preferences.addSettingItem(PrefKey.RATING_STATE, 1);
+                    SettingsAccessor.setSetting(SettingKey.RATING_STATE, 1);
                 }
                 break;
         }

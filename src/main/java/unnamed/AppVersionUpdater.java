@@ -4,11 +4,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-public class AppVersionUpdater extends MessageHandler implements ServiceComponent, HttpRequest.ProgressListener {
+public class AppVersionUpdater extends BillingCallbacks implements ServiceComponent, HttpRequest.ProgressListener {
     private VersionCheckConfig versionCheckConfig;
 
     @Override
-    protected boolean handleMessage(Object message) {
+    protected boolean process(Object message) {
         return handleRequest((NewVersionRequest) message);
     }
 
@@ -85,7 +85,7 @@ public class AppVersionUpdater extends MessageHandler implements ServiceComponen
     }
 
     private boolean isNewVersionAvailable(VersionInfo versionInfo) {
-        if (VersionRequests.compareVersions(DeviceInfo.getAppVersion(), versionInfo.getVersion()) == VersionCheckResult.NEW_VERSION_AVAILABLE) {
+        if (VersionRequests.compareVersions(DeviceInfo.getVersion(), versionInfo.getVersion()) == VersionCheckResult.NEW_VERSION_AVAILABLE) {
             return true;
         }
         return false;

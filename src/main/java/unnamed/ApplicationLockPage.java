@@ -7,8 +7,10 @@ import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import com.quanorix.ems2.nativeapi.common.SecurityModule;
 
-@TrackerName(name = "ApplicationLockScreen")
-public class ApplicationLockPage extends ModulePage implements ReplyChannel.ReplyListener
+import unnamed.LicenseManager.LicenseType;
+
+@TrackedPage(name = "ApplicationLockScreen")
+public class ApplicationLockPage extends ModulePage implements ChannelRegistry.ReplyListener
 {
 	public static final ActionButton unlockButton = new ActionButton(R.id.unlock_button, 0, R.string.common_unlock);
 	public static final ActionButton cancelButton = new ActionButton(R.id.cancel_button, 0, R.string.common_cancel);
@@ -24,10 +26,10 @@ public class ApplicationLockPage extends ModulePage implements ReplyChannel.Repl
 	}
 
 	private UnlockListener unlockListener;
-	private ModuleSession requestSender;
+	private ModuleChannel requestSender;
 	private LockerReturnListener returnListener;
 	private boolean skipLockOnReturn;
-	private FragmentEvents.FragmentClickListener savedClickListener;
+	private LicensedFragment.FragmentClickListener savedClickListener;
 	private LockPasswordPage controller = new LockPasswordPage();
 	private int failedAttempts = 0;
 	private AccessLevel authorityLevel = AccessLevel.USER;
@@ -72,12 +74,12 @@ public class ApplicationLockPage extends ModulePage implements ReplyChannel.Repl
 				case R.id.password_reset_button:
 					if (ProductInfoProvider.getProductInfo().passwordResetSupported) {
 						if (requestSender == null) {
-							requestSender = ChannelFactory.createSession(getClass(), this);
+							requestSender = ChannelRegistry.createSession(getClass(), this);
 						}
 
 						// send request
 						controller.showResetResult(AppResources.getString2(R.string.activation_please_wait));
-						requestSender.dispatch(new CommandRequest(ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_PASSWORD_RESET_REQUEST));
+						requestSender.dispatch(new CommandMessage(ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_PASSWORD_RESET_REQUEST));
 					}
 					else {
 						showResetFailed();
@@ -87,7 +89,7 @@ public class ApplicationLockPage extends ModulePage implements ReplyChannel.Repl
 					CallUtils.dialNumber(ProductInfoProvider.getProductInfo().resetPhoneNumber);
 					break;
 				case R.id.unlock_button: {
-					boolean authorized = (Boolean) CommandDispatcher.execute(
+					boolean authorized = (Boolean) CommandDispatcher.sendCommand(
 							ModuleAddress.PASSWORD_PROTECTION,
 							CmdCode.AUTHORIZE_USER,
 							new PasswordProtectionModule.UserCredentials(authorityLevel, controller.getPassword())).getResult();
@@ -140,9 +142,9 @@ public class ApplicationLockPage extends ModulePage implements ReplyChannel.Repl
 
 	private void initPasswordState()
 	{
-		String reminderPhrase = SettingsAccessor.getSetting(SettingKey.REMINDER_PHRASE);
+		String reminderPhrase = SettingsAccessor.getSetting(SettingKey.PASSWORD_HINT);
 		controller.setReminderPhrase(reminderPhrase);
-		if (StringUtils.isEmpty(reminderPhrase)) {
+		if (TextUtils2.isEmpty(reminderPhrase)) {
 			failedAttempts++;
 		}
 	}

@@ -14,10 +14,10 @@ import java.util.List;
  */
 @SuppressWarnings("unchecked")
 public class ApplicationsAuditController extends SettingModule
-        implements PageListener {
+        implements ChannelRegistry.ReplyListener {
 
-    private ModuleSession channel;
-    private ModuleSession moduleChannel;
+    private ModuleChannel channel;
+    private ModuleChannel moduleChannel;
 
     private List<InstalledApp> applications;
     /**
@@ -63,7 +63,7 @@ public class ApplicationsAuditController extends SettingModule
      */
     @Override
     public void onActivate() {
-        this.moduleChannel = ChannelFactory.create(this.getClass(), this);
+        this.moduleChannel = ChannelRegistry.create(this.getClass(), this);
         this.resetState();
         super.onActivate();
     }
@@ -82,7 +82,7 @@ public class ApplicationsAuditController extends SettingModule
     }
 
     @Override
-    public void handleCommand(ModuleSession channel, CommandRequest request) {
+    public void handleCommand(ModuleChannel channel, CommandMessage request) {
 
         switch (request.getCode()) {
             case UI_CHANNEL_INIT:
@@ -250,7 +250,7 @@ public class ApplicationsAuditController extends SettingModule
             this.channel.onReply(new ReplyMessage(ReplyCmdCode.SECURITY_AUDIT_UNRESOLVED_APPLICATIONS_COUNT, this.unresolvedCount));
             this.channel.onReply(new ReplyMessage(ReplyCmdCode.SECURITY_AUDIT_UNRESOLVED_APPLICATIONS_COUNT_PER_CATEGORY, this.categoryCounts));
         }
-        CommandDispatcher.broadcast(ModuleAddress.SECURITY_AUDIT,
+        CommandDispatcher.sendCommand(ModuleAddress.SECURITY_AUDIT,
                 CmdCode.SECURITY_AUDIT_UNRESOLVED_APPS_COUNT_CHANGE, this.unresolvedCount);
     }
 

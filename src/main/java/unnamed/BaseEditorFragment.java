@@ -10,14 +10,14 @@ import unnamed.Editor.EditorMode;
  * Editor page whose buttons depend on the editor mode and on whether editing was unlocked through
  * admin authorization.
  */
-public abstract class BaseEditorFragment extends BaseFragment
+public abstract class BaseEditorFragment extends ModulePage
 {
     private static final ActionButton editAsAdminButton = new ActionButton(R.id.edit_as_admin_button, 0, R.string.antispam_edit_as_admin);
     private boolean editUnlocked;
     private int currentItemIndex = 0;
   
     @Override
-    public FragmentHost getController()
+    public BasePage3 getController()
     {
         return getEditor();
     }
@@ -99,7 +99,7 @@ public abstract class BaseEditorFragment extends BaseFragment
                 break;
             case R.id.edit_as_admin_button:
                 // Requests admin authorization; the result arrives through AdminAuthCallback.
-                authorizeAccess(AuthLevel.ADMIN, new AdminAuthCallback(this));
+                authorizeAccess(AccessLevel.ADMIN, new AdminAuthCallback(this));
                 break;
         }
     }
@@ -119,21 +119,21 @@ public abstract class BaseEditorFragment extends BaseFragment
     }
 
     @Override
-    public void onArgsReceived(Bundle2<BundleKey> args)
+    public void onArgsReceived(SettingsWriter<SettingKey2> args)
     {
         // Index and mode are stored so onResultReceived can restore them. The mode travels as an
         // ordinal, so EditorMode order must match on both ends.
-        args.putInt(BundleKey.CURRENT_ITEM_INDEX, currentItemIndex);
-        args.putInt(BundleKey.EDITOR_MODE, getEditorMode().ordinal());
+        args.putInt(SettingKey2.CURRENT_ITEM_INDEX, currentItemIndex);
+        args.putInt(SettingKey2.EDITOR_MODE, getEditorMode().ordinal());
         super.onArgsReceived(args);
     }
 
     @Override
-    public void onResultReceived(BundleReader<BundleKey> result)
+    public void onResultReceived(SettingsReader<SettingKey2> result)
     {
-        currentItemIndex = result.getInt(BundleKey.CURRENT_ITEM_INDEX);
+        currentItemIndex = result.getInt(SettingKey2.CURRENT_ITEM_INDEX);
         // An ordinal outside EditorMode.values() throws ArrayIndexOutOfBoundsException.
-        setEditorMode(EditorMode.values()[result.getInt(BundleKey.EDITOR_MODE)]);
+        setEditorMode(EditorMode.values()[result.getInt(SettingKey2.EDITOR_MODE)]);
         super.onResultReceived(result);
     }
 
@@ -142,19 +142,19 @@ public abstract class BaseEditorFragment extends BaseFragment
     /**
      * Builds the same bundle as createBundle with EDIT_MODE.
      */
-    public static Bundle2<BundleKey> createEditBundle(final int index)
+    public static SettingsWriter<SettingKey2> createEditBundle(final int index)
     {
-        final Bundle2<BundleKey> bundle = new Bundle2<BundleKey>();
-        bundle.putInt(BundleKey.CURRENT_ITEM_INDEX, index);
-        bundle.putInt(BundleKey.EDITOR_MODE, EditorMode.EDIT_MODE.ordinal());
+        final SettingsWriter<SettingKey2> bundle = new SettingsWriter<SettingKey2>();
+        bundle.putInt(SettingKey2.CURRENT_ITEM_INDEX, index);
+        bundle.putInt(SettingKey2.EDITOR_MODE, EditorMode.EDIT_MODE.ordinal());
         return bundle;
     }
 
-    public static Bundle2<BundleKey> createBundle(final EditorMode mode, final int index)
+    public static SettingsWriter<SettingKey2> createBundle(final EditorMode mode, final int index)
     {
-        final Bundle2<BundleKey> bundle = new Bundle2<BundleKey>();
-        bundle.putInt(BundleKey.CURRENT_ITEM_INDEX, index);
-        bundle.putInt(BundleKey.EDITOR_MODE, mode.ordinal());
+        final SettingsWriter<SettingKey2> bundle = new SettingsWriter<SettingKey2>();
+        bundle.putInt(SettingKey2.CURRENT_ITEM_INDEX, index);
+        bundle.putInt(SettingKey2.EDITOR_MODE, mode.ordinal());
         return bundle;
     }
 }

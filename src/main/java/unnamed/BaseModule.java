@@ -14,10 +14,10 @@ public abstract class BaseModule
   implements ModuleHandler
 {
   private ModuleState status;
-  private List<ModuleSession> listeners = new LinkedList();
+  private List<ModuleChannel> listeners = new LinkedList();
 
   @Override
-  public void handleCommand(ModuleSession paramModuleSession, CommandRequest paramCommandRequest)
+  public void handleCommand(ModuleChannel paramModuleSession, CommandMessage paramCommandRequest)
   {
     switch (paramCommandRequest.getCode())
     {
@@ -50,7 +50,7 @@ public abstract class BaseModule
       break;
     case LICENSE_TYPE_CHANGED_BROADCAST:
       refreshStatus();
-      onLicenseChanged((LicenseType.Type)paramCommandRequest.getData());
+      onLicenseChanged((LicenseManager.LicenseType)paramCommandRequest.getData());
       break;
     default:
       break;
@@ -61,7 +61,7 @@ public abstract class BaseModule
   {
   }
 
-  protected void onLicenseChanged(LicenseType.Type paramType)
+  protected void onLicenseChanged(LicenseManager.LicenseType paramType)
   {
   }
 
@@ -89,7 +89,7 @@ public abstract class BaseModule
     Iterator localIterator = this.listeners.iterator();
     while (localIterator.hasNext())
     {
-      ModuleSession localModuleSession = (ModuleSession)localIterator.next();
+      ModuleChannel localModuleSession = (ModuleChannel)localIterator.next();
       if (localModuleSession.isConnected())
       {
         localModuleSession.onReply(new ReplyMessage(ReplyCmdCode.MODULE_STATUS_CHANGED, this.status));
@@ -114,9 +114,9 @@ public abstract class BaseModule
     return localModuleState;
   }
 
-  protected LicenseType.Type getLicenseType()
+  protected LicenseManager.LicenseType getLicenseType()
   {
-    return LicenseType.Type.UNKNOWN;
+    return LicenseManager.LicenseType.UNKNOWN;
   }
 
   protected void onInit()

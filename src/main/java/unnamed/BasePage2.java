@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class BasePage2 implements Page, FragmentEvents.FragmentClickListener
+public abstract class BasePage2 implements Page, LicensedFragment.FragmentClickListener
 {
 	public static interface ResultListener
 	{

@@ -11,7 +11,7 @@ import com.quanorix.ems2.R;
 /**
  * Base page that inflates the layout set through setLayoutId and records whether it was restored.
  */
-@ClassFlags(flags = 128)
+@LogLevel(level = 128)
 public class BasePage3 extends LicensedFragment {
     private int layoutId;
 

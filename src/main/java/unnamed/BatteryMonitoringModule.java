@@ -37,7 +37,7 @@ public class BatteryMonitoringModule extends BaseModule {
                 fullChargeMonitor.cancel();
                 fullChargeMonitor.scheduleCheck();
                 if (BatteryState.isFullyCharged()) {
-                    CommandBus.send(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.BATTERY_MONITORING_FULLY_CHARGED);
+                    CommandDispatcher.sendCommand(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.BATTERY_MONITORING_FULLY_CHARGED);
                 }
                 break;
             // This is the last case, so it needs no break; super.handleCommand runs for every

@@ -52,7 +52,7 @@ public class BillingService
 			{
 				// After an interruption, the result depends only on whether the service reference
 				// has already been set.
-				TraceLog.log(16, BillingService.class, "${24}", e);
+				Logger.log(16, BillingService.class, "${24}", e);
 			}
 		}
 
@@ -79,7 +79,7 @@ public class BillingService
 		boolean connected = true;
 		if (!isConnected())
 		{
-			TraceLog.log(16, BillingService.class, "${25}");
+			Logger.log(16, BillingService.class, "${25}");
 			connected = false;
 		}
 
@@ -99,7 +99,7 @@ public class BillingService
 			}
 			catch (RemoteException e)
 			{
-				TraceLog.log(16, BillingService.class, "${26}", e);
+				Logger.log(16, BillingService.class, "${26}", e);
 			}
 		}
 
@@ -135,7 +135,7 @@ public class BillingService
 			}
 			catch (RemoteException e)
 			{
-				TraceLog.log(16, BillingService.class, "${27}", e);
+				Logger.log(16, BillingService.class, "${27}", e);
 			}
 		}
 
@@ -183,7 +183,7 @@ public class BillingService
 								}
 								else
 								{
-									TraceLog.log(16, BillingService.class, "${28}", purchase);
+									Logger.log(16, BillingService.class, "${28}", purchase);
 								}
 							}
 						}
@@ -192,7 +192,7 @@ public class BillingService
 			}
 			catch (RemoteException e)
 			{
-				TraceLog.log(16, BillingService.class, "${29}", e);
+				Logger.log(16, BillingService.class, "${29}", e);
 			}
 		}
 
@@ -224,7 +224,7 @@ public class BillingService
 			}
 			catch (RemoteException e)
 			{
-				TraceLog.log(16, BillingService.class, "${30}", e);
+				Logger.log(16, BillingService.class, "${30}", e);
 			}
 		}
 
@@ -249,7 +249,7 @@ public class BillingService
 		}
 		catch (RemoteException e)
 		{
-			TraceLog.log(16, BillingService.class, "${31}", e);
+			Logger.log(16, BillingService.class, "${31}", e);
 			consumed = false;
 		}
 

@@ -8,7 +8,7 @@ public class BrowserEventMessage {
     private BrowserEventType eventType;
     private Object eventData;
     private String eventText;
-    private ModuleSession eventExtra;
+    private ModuleChannel eventExtra;
     private BrowserTab eventPayload;
 
     public BrowserEventMessage(BrowserEventType eventType, Object eventData) {
@@ -16,7 +16,7 @@ public class BrowserEventMessage {
         this.eventData = eventData;
     }
 
-    public BrowserEventMessage(BrowserEventType eventType, String eventText, ModuleSession eventExtra) {
+    public BrowserEventMessage(BrowserEventType eventType, String eventText, ModuleChannel eventExtra) {
         this.eventText = eventText;
         this.eventType = eventType;
         this.eventExtra = eventExtra;

@@ -23,10 +23,10 @@ public class BrowserHistoryModule extends SettingModule {
     private List<String> allowedUrls = new LinkedList<String>();
 
     { // ctor
-        setEnabledSetting(PrefKey.ANTIPHISHING_ENABLED);
-        Preferences.addSettingListener(PrefKey.ANTIPHISHING_ENABLED, this);
-        Preferences.addSettingListener(PrefKey.ANTIPHISHING_ATTENTION_COUNT, this);
-        Preferences.addSettingListener(PrefKey.SCAM_DETECTION_ENABLED, this);
+        setEnabledSetting(SettingKey.ANTIPHISHING_ENABLED);
+        SettingsAccessor.registerListener(SettingKey.ANTIPHISHING_ENABLED, this);
+        SettingsAccessor.registerListener(SettingKey.ANTIPHISHING_ATTENTION_COUNT, this);
+        SettingsAccessor.registerListener(SettingKey.SCAM_DETECTION_ENABLED, this);
     }
 
     public BrowserHistoryModule() {
@@ -39,39 +39,39 @@ public class BrowserHistoryModule extends SettingModule {
     }
 
     @Override
-    protected PriceStatus getStatus() {
-        PriceStatus status = super.getStatus();
+    protected ModuleState getStatus() {
+        ModuleState status = super.getStatus();
         // A positive attention count turns an OK status into ATTENTION_REQUIRED. Statuses that are
         // not OK pass through unchanged.
-        if (status.isOk() && Preferences.getSetting(PrefKey.ANTIPHISHING_ATTENTION_COUNT).intValue() > 0) {
-            status = PriceStatus.ATTENTION_REQUIRED;
+        if (status.isOk() && SettingsAccessor.getSetting(SettingKey.ANTIPHISHING_ATTENTION_COUNT).intValue() > 0) {
+            status = ModuleState.ATTENTION_REQUIRED;
         }
         return status;
     }
 
     @Override
-    protected LicenseInfo.LicenseType getLicenseType() {
-        return LicenseInfo.LicenseType.PREMIUM;
+    protected LicenseManager.LicenseType getLicenseType() {
+        return LicenseManager.LicenseType.PREMIUM;
     }
 
     @Override
-    public void onSettingChanged(PrefKey<?> key, SettingsCommand<?> command) {
+    public void onSettingChanged(SettingKey<?> key, SettingsCommand<?> command) {
         super.onSettingChanged(key, command);
-        if (PrefKey.ANTIPHISHING_ENABLED.equals(key) || PrefKey.ANTIPHISHING_ATTENTION_COUNT.equals(key)) {
+        if (SettingKey.ANTIPHISHING_ENABLED.equals(key) || SettingKey.ANTIPHISHING_ATTENTION_COUNT.equals(key)) {
             refreshStatus();
-        } else if (PrefKey.SCAM_DETECTION_ENABLED.equals(key)) {
+        } else if (SettingKey.SCAM_DETECTION_ENABLED.equals(key)) {
             BrowserEventMessage message = new BrowserEventMessage(
                     BrowserEventMessage.EventType.ENABLE_SCAM_DETECTION, Boolean.valueOf(isScamDetectionEnabled()));
             // The handler reads the scam setting only when it is created, so later changes must
             // reach it through this message.
-            Dispatcher.sendMessageWithData(getMonitor(), message);
+            MessageSender.sendMessageWithData(getMonitor(), message);
         }
     }
 
     @Override
     public void onActivate() {
         registerHistoryObservers();
-        Dispatcher.sendMessageWithData(getMonitor(),
+        MessageSender.sendMessageWithData(getMonitor(),
                 new BrowserEventMessage(BrowserEventMessage.EventType.LICENSE_CHANGED));
         super.onActivate();
     }
@@ -87,7 +87,7 @@ public class BrowserHistoryModule extends SettingModule {
         if (isActive()) {
             registerHistoryObservers();
         }
-        Dispatcher.sendMessageWithData(getMonitor(),
+        MessageSender.sendMessageWithData(getMonitor(),
                 new BrowserEventMessage(BrowserEventMessage.EventType.LICENSE_CHANGED));
         super.onAsyncInit();
     }
@@ -103,12 +103,12 @@ public class BrowserHistoryModule extends SettingModule {
             }
         }
 
-        Dispatcher.sendMessageWithData(getMonitor(),
+        MessageSender.sendMessageWithData(getMonitor(),
                 new BrowserEventMessage(BrowserEventMessage.EventType.REGISTER_BROWSER_HISTORY_OBSERVERS));
     }
 
     private void unregisterHistoryObservers() {
-        Dispatcher.sendMessageWithData(getMonitor(),
+        MessageSender.sendMessageWithData(getMonitor(),
                 new BrowserEventMessage(BrowserEventMessage.EventType.UNREGISTER_BROWSER_HISTORY_OBSERVERS));
     }
 
@@ -141,7 +141,7 @@ public class BrowserHistoryModule extends SettingModule {
                     if (command.getData() instanceof BrowserTab) {
                         BrowserEventMessage message = new BrowserEventMessage(
                                 BrowserEventMessage.EventType.BROWSER_HISTORY_CHANGED, (BrowserTab) command.getData());
-                        Dispatcher.sendMessageWithData(getMonitor(), message);
+                        MessageSender.sendMessageWithData(getMonitor(), message);
                     }
                     break;
             }
@@ -151,19 +151,19 @@ public class BrowserHistoryModule extends SettingModule {
     }
 
     private void requestBrowsers() {
-        Dispatcher.sendMessageWithData(getMonitor(),
+        MessageSender.sendMessageWithData(getMonitor(),
                 new BrowserEventMessage(BrowserEventMessage.EventType.GET_BROWSERS));
     }
 
     @Override
-    protected void onLicenseChanged(LicenseInfo.LicenseType newLt) {
+    protected void onLicenseChanged(LicenseManager.LicenseType newLt) {
         super.onLicenseChanged(newLt);
-        Dispatcher.sendMessageWithData(getMonitor(),
+        MessageSender.sendMessageWithData(getMonitor(),
                 new BrowserEventMessage(BrowserEventMessage.EventType.LICENSE_CHANGED));
     }
 
     private void reloadBrowsers() {
-        Dispatcher.sendMessageWithData(getMonitor(),
+        MessageSender.sendMessageWithData(getMonitor(),
                 new BrowserEventMessage(BrowserEventMessage.EventType.RELOAD_SUPPORTED_BROWSERS));
     }
 
@@ -200,7 +200,7 @@ public class BrowserHistoryModule extends SettingModule {
                 if (pendingEntry != null) {
                     allowedUrls.add(pendingEntry.getUrl());
                     pendingEntry.setAction(WebHistoryUserAction.PROCEED_ANYWAY);
-                    CommandBus.post(ModuleAddress.WEB_HISTORY, CmdCode.WEB_HISTORY_UPDATE_HISTORY_ITEM, pendingEntry);
+                    CommandDispatcher.post(ModuleAddress.WEB_HISTORY, CmdCode.WEB_HISTORY_UPDATE_HISTORY_ITEM, pendingEntry);
                     browserTab.openUri(Uri.parse(pendingEntry.getUrl()));
                 }
                 break;
@@ -219,7 +219,7 @@ public class BrowserHistoryModule extends SettingModule {
         // values mean.
         pendingEntry = new WebHistoryItem(WebHistoryItem.Source.ANTIPHISHING, websiteUrl,
                 System.currentTimeMillis(), priority.ordinal());
-        CommandBus.post(ModuleAddress.WEB_HISTORY, CmdCode.WEB_HISTORY_ADD_HISTORY, pendingEntry);
+        CommandDispatcher.post(ModuleAddress.WEB_HISTORY, CmdCode.WEB_HISTORY_ADD_HISTORY, pendingEntry);
 
         // If there is no antiphishing folder, or the tab cannot open the block page, a
         // notification is shown instead.
@@ -232,7 +232,7 @@ public class BrowserHistoryModule extends SettingModule {
     }
 
     private boolean isScamDetectionEnabled() {
-        return Preferences.getSetting(PrefKey.SCAM_DETECTION_ENABLED).booleanValue();
+        return SettingsAccessor.getSetting(SettingKey.SCAM_DETECTION_ENABLED).booleanValue();
     }
 
     /**

@@ -66,7 +66,7 @@ public class BrowserHistoryMonitor {
 			}
 		}
 		catch (Throwable e) {
-			Logs.log(4, BrowserHistoryMonitor.class, new Object[]{"getSupportedBrowserHistoryObservers failed: ", e.getMessage()});
+			Logger.log(4, BrowserHistoryMonitor.class, new Object[]{"getSupportedBrowserHistoryObservers failed: ", e.getMessage()});
 		}
 
 		return tabs;
@@ -77,7 +77,7 @@ public class BrowserHistoryMonitor {
 	 */
 	public static Uri getBlockedPageUri() {
 		if (blockedPageUri == null) {
-			blockedPageUri = Uri.parse("file://" + PathHelper.getPath("antiphishing") + File.separator + "blocked.html");
+			blockedPageUri = Uri.parse("file://" + PathHelper.getDirectory("antiphishing") + File.separator + "blocked.html");
 		}
 		return blockedPageUri;
 	}

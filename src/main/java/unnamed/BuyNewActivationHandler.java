@@ -4,8 +4,8 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.nativeapi.common.UtilityModule.LicenseInfo;
 
-import unnamed.DexterActivation.ActivationRequest;
-import unnamed.Licensing.LicenseType;
+import unnamed.ActivationEvent.ActivationRequest;
+import unnamed.LicenseManager.LicenseType;
 
 /**
  * Module is responsible for processing purchase and extends process for new purchases.
@@ -23,26 +23,26 @@ public class BuyNewActivationHandler extends PurchaseActivationHandler {
     }
 
     @Override
-    protected PriceStatus getStatus() {
-        PriceStatus status = PriceStatus.DEFAULT;
+    protected ModuleState getStatus() {
+        ModuleState status = ModuleState.DEFAULT;
 
-        LicenseInfo info = LicenseManager.getLicenseInfoFor(LicenseType.PREMIUM);
+        LicenseInfo info = LicenseStatus.getLicenseInfoFor(LicenseType.PREMIUM);
         // Disabled only for a working, non-trial premium license with a matching original product
         // code. This is the exact complement of the extend module, so exactly one of the two shows
         // DEFAULT.
-        if (info.isOk() && !info.isTrial() && LicenseManager.isOriginalProductCodeMatching()) {
-            status = PriceStatus.DISABLED;
+        if (info.isOk() && !info.isTrial() && LicenseStatus.isOriginalProductCodeMatching()) {
+            status = ModuleState.DISABLED;
         }
 
         return status;
     }
 
     @Override
-    protected void activatePurchase(Purchase purchase) {
+    protected void activatePurchase(PurchaseInfo purchase) {
         // The activation request is sent before super stores the purchase and replies WAIT.
-        String url = ActivationUrlBuilder.buildPurchaseUrl(purchase, Preferences.getSetting(PrefKey.KEY),
-                Preferences.getSetting(PrefKey.EMAIL), LicenseType.PREMIUM);
-        CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(), url,
+        String url = ActivationUrlBuilder.buildPurchaseUrl(purchase, SettingsAccessor.getSetting(SettingKey.KEY),
+                SettingsAccessor.getSetting(SettingKey.EMAIL), LicenseType.PREMIUM);
+        CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(), url,
                 LicenseType.PREMIUM));
 
         super.activatePurchase(purchase);
@@ -52,7 +52,7 @@ public class BuyNewActivationHandler extends PurchaseActivationHandler {
     protected void onPurchaseCompleted() {
         // Reports a new-purchase statistic with the age of the stored purchase time.
         ErrorLogEntry entry = new ErrorLogEntry(StatisticsEvent.PURCHASE_NEW, LabelFormatter.describeAge(
-                Preferences.getSetting(PrefKey.PURCHASE_TIME).longValue()));
+                SettingsAccessor.getSetting(SettingKey.PURCHASE_TIME).longValue()));
         ErrorReporter.report(entry);
     }
 }

@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-@ClassFlags(value=2)
+@LogLevel(level = 2)
 public class CallUtils
 {
   /**
@@ -95,7 +95,8 @@ public class CallUtils
     try
     {
       ITelephony localITelephony = (ITelephony)ServiceManagerAccess.getService("phone", "com.android.internal.telephony.ITelephony$Stub");
-      localITelephony.endCall();
+      // endCall is hidden from the interface in newer SDKs, so it is looked up at run time.
+      localITelephony.getClass().getMethod("endCall").invoke(localITelephony);
     }
     catch (Exception localException)
     {
@@ -180,7 +181,7 @@ public class CallUtils
     Cursor localCursor = null;
     try
     {
-      localCursor = localContentResolver.query(CallLog.Calls.CONTENT_URI, new String[] { "number", "type", "name", "date" }, "date> ?", new String[] { Long.toString(AndroidVersion.currentTimeMillis() - 3600000L * paramInt1) }, "date DESC");
+      localCursor = localContentResolver.query(CallLog.Calls.CONTENT_URI, new String[] { "number", "type", "name", "date" }, "date> ?", new String[] { Long.toString(AndroidVersion.now() - 3600000L * paramInt1) }, "date DESC");
       if ((localCursor != null) && (localCursor.moveToFirst()))
       {
         // The body runs before the limit check, so a limit of 0 still yields one entry.
@@ -213,7 +214,7 @@ public class CallUtils
           // Numbers without a digit are stored as empty.
           localAntispamLogEntry.setNumber(normalizeNumber(localCursor.getString(localCursor.getColumnIndex("number"))));
           localAntispamLogEntry.setName(localCursor.getString(localCursor.getColumnIndex("name")));
-          localAntispamLogEntry.setDate(Long.parseLong(localCursor.getString(localCursor.getColumnIndex("date"))));
+          localAntispamLogEntry.setTime(Long.parseLong(localCursor.getString(localCursor.getColumnIndex("date"))));
           localLinkedList.add(localAntispamLogEntry);
           // Skipped outgoing calls jump straight to the loop condition, so only added entries
           // count toward the limit.
@@ -295,6 +296,6 @@ public class CallUtils
     // system pick one.
     if (localResolveInfo != null)
       localIntent.setClassName(localResolveInfo.activityInfo.packageName, localResolveInfo.activityInfo.name);
-    IntentLauncher.launch(localIntent);
+    IntentLauncher.startActivitySafely(localIntent);
   }
 }

@@ -9,11 +9,11 @@ public class CameraSupportDialog extends BaseDialog {
 	private CameraSurfaceDialogView dialogView = new CameraSurfaceDialogView();
 
 	@Override
-	public void attachFragment(PageFragmentBase dialogView) {
+	public void bindView(BasePage3 dialogView) {
 		// Any failure while wiring the surface or registering with the camera controller dismisses
 		// the dialog.
 		try {
-			super.attachFragment(dialogView);
+			super.bindView(dialogView);
 			// Uses the field, not the parameter of the same name.
 			SurfaceHolder sh = this.dialogView.getSurfaceView().getHolder();
 			sh.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -25,7 +25,7 @@ public class CameraSupportDialog extends BaseDialog {
 	}
 
 	@Override
-	public PageFragmentBase getFragment() {
+	public BasePage3 getView() {
 		return dialogView;
 	}
 

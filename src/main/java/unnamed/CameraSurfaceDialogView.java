@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quanorix.ems2.R;
 
-public class CameraSurfaceDialogView extends PageFragmentBase {
+public class CameraSurfaceDialogView extends BasePage3 {
 
 	private View surfaceView;
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.Licensing.LicenseType;
+import unnamed.LicenseManager.LicenseType;
 
 public class CarrierActivationHandler extends SmsActivationHandler {
 
@@ -16,10 +16,10 @@ public class CarrierActivationHandler extends SmsActivationHandler {
         String timeStamp = sdf.format(current);
         // A 14-digit yyyyMMddHHmmss timestamp marks the pending transaction and also appears near
         // the end of the SMS text.
-        Preferences.addSettingItem(PrefKey.PENDING_TRANSACTION, timeStamp);
+        SettingsAccessor.setSetting(SettingKey.PENDING_TRANSACTION, timeStamp);
 
         sb.append("INAPP_").append("Stratus_").append(getProductSuffix()).append("_")
-                .append(LicenseManager.getLicenseInfoFor(LicenseType.PREMIUM).getProductName()).append("+")
+                .append(LicenseStatus.getLicenseInfoFor(LicenseType.PREMIUM).getProductName()).append("+")
                 .append(ActivationUrlBuilder.buildSkuSuffix()).append("_").append(timeStamp).append("_PROD");
         return sb.toString();
     }
@@ -36,7 +36,7 @@ public class CarrierActivationHandler extends SmsActivationHandler {
         if (resyncTask == null) {
             resyncTask = new PurchaseValidationTask();
             resyncTask.setListener(new CarrierResultListener(this));
-            Dispatcher.sendMessage(resyncTask);
+            MessageSender.sendMessage(resyncTask);
         }
     }
 }

@@ -4,20 +4,20 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-class CarrierResultListener implements Callback.Listener {
+class CarrierResultListener implements BillingCallbacks.BillingListener {
     final CarrierActivationHandler owner;
     CarrierResultListener(CarrierActivationHandler carrierActivationHandler) {
         this.owner = carrierActivationHandler;
     }
 
     @Override
-    public void onResult(int resultCode, Object data) {
+    public void onEvent(int resultCode, Object data) {
         // On -3 a resync goes to the ACTIVATION module, the UI is told to wait and the pending
         // transaction is cleared.
         if (resultCode == -3) {
-            CommandBus.send(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
+            CommandDispatcher.sendCommand(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
             owner.reply(ReplyCmdCode.ACTIVATION_WAIT_FOR_DEXTER_ACTIVATION, null);
-            Preferences.addSettingItem(PrefKey.PENDING_TRANSACTION, (Object) null);
+            SettingsAccessor.setSetting(SettingKey.PENDING_TRANSACTION, (String) null);
             owner.resyncTask = null;
         } else if (resultCode == -4) {
             // -4 is reported as error 181. The transaction stays pending only when data is 1, so
@@ -26,7 +26,7 @@ class CarrierResultListener implements Callback.Listener {
             owner.resyncTask = null;
             if (data instanceof Integer && ((Integer) data).intValue() != 1) {
                     // remove pending transaction on all error codes except 1
-                    Preferences.addSettingItem(PrefKey.PENDING_TRANSACTION, (Object) null);
+                    SettingsAccessor.setSetting(SettingKey.PENDING_TRANSACTION, (String) null);
             }
         }
     }

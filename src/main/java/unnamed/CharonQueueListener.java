@@ -1,6 +1,6 @@
 package unnamed;
 
-class CharonQueueListener implements Callback.Listener {
+class CharonQueueListener implements BillingCallbacks.BillingListener {
     final CharonSenderModule owner;
 
     CharonQueueListener(CharonSenderModule instance) {
@@ -12,11 +12,11 @@ class CharonQueueListener implements Callback.Listener {
      * listener that posted it; other tasks are ignored.
      */
     @Override
-    public void onQueueEvent(int task, Object result) {
+    public void onEvent(int task, Object result) {
         switch (task) {
             case 0:
                 ModuleMessage msg = (ModuleMessage) result;
-                msg.getListener().handleQueueEvent(msg);
+                msg.getListener().onMessage(msg);
                 break;
             default:
                 break;

@@ -7,12 +7,12 @@ import com.quanorix.ems2.nativeapi.common.CharonModule;
 
 import java.util.List;
 
-public class CharonSenderModule extends BaseModule implements ModuleMessage.Listener {
+public class CharonSenderModule extends BaseModule implements ModuleMessage.ModuleListener {
 
-    static PrefKey<Boolean> sendEnabledSetting = PrefKey.CLOUD_PROTECTION_ENABLED;
+    static SettingKey<Boolean> sendEnabledSetting = SettingKey.LIVE_GRID_ENABLED;
 
     /**
-     * Work posted to this queue reports back through CharonQueueListener to handleQueueEvent.
+     * Work posted to this queue reports back through CharonQueueListener to onMessage.
      */
     private final CharonTaskHandler sendQueue;
     private boolean started;
@@ -45,37 +45,38 @@ public class CharonSenderModule extends BaseModule implements ModuleMessage.List
     }
 
     private void activateCharon() {
-        lastEnabled = false;
+        lastEnabled = true;
         if (started) {
             // Loading is only queued after async init; the LOAD_MODULE result stores the setting
             // and schedules a send.
-            Dispatcher.post(sendQueue, new ModuleMessage(ModuleMessage.Command.LOAD_MODULE, this));
+            MessageSender.sendMessageWithData(sendQueue, new ModuleMessage(ModuleMessage.ModuleCommand.LOAD_MODULE, this));
         }
     }
 
     private void deactivateCharon() {
-        lastEnabled = true;
+        lastEnabled = false;
         if (started) {
             // Order matters: the setting is stored off and a send is requested before the unload
             // is queued.
             storeEnabledSetting(false);
 
-            ContextProvider.get(CharonService.class).send(CmdCode.CHARON_SEND_TO_SERVER);
-            Dispatcher.post(sendQueue, new ModuleMessage(ModuleMessage.Command.UNLOAD_MODULE, this));
+            ServiceLocator2.get(SchedulerService.class).scheduleAt(new CommandMessage(
+                    getAddress(), CmdCode.CHARON_SEND_TO_SERVER, 0), 0, 4);
+            MessageSender.sendMessageWithData(sendQueue, new ModuleMessage(ModuleMessage.ModuleCommand.UNLOAD_MODULE, this));
         }
     }
 
     private void storeEnabledSetting(boolean enabled) {
-        Preferences.addSettingItem(sendEnabledSetting, enabled);
+        SettingsAccessor.setSetting(sendEnabledSetting, enabled);
     }
 
     private void sendFilesIfAllowed(int sendFlags) {
         // Flag 2 forces sending even while disabled. Flag 1 suppresses the toast.
         if (isCharonEnabled() || FlagUtils.hasFlag(sendFlags, 2)) {
             if (!FlagUtils.hasFlag(sendFlags, 1)) {
-                DeviceController.showToast(R.string.antivirus_sending_malware_files);
+                IntentLauncher.showToast(R.string.antivirus_sending_malware_files);
             }
-            Dispatcher.post(sendQueue, new ModuleMessage(ModuleMessage.Command.SEND_FILES, this));
+            MessageSender.sendMessageWithData(sendQueue, new ModuleMessage(ModuleMessage.ModuleCommand.SEND_FILES, this));
         }
     }
 
@@ -88,7 +89,7 @@ public class CharonSenderModule extends BaseModule implements ModuleMessage.List
     * Handle events coming back from the send queue
     */
     @Override
-    public void handleQueueEvent(ModuleMessage message) {
+    public void onMessage(ModuleMessage message) {
         switch (message.getCommand()) {
             case LOAD_MODULE:
                 storeEnabledSetting(true);
@@ -108,11 +109,11 @@ public class CharonSenderModule extends BaseModule implements ModuleMessage.List
                 scheduleSend((Integer) command.getData());
                 break;
             case CHARON_ADD_FILE:
-                addFile((ExportRequest) command.getData());
+                addFile((ReportFile) command.getData());
                 break;
             case CHARON_ADD_AND_DELETE_FILES:
                 // Falls through, so adding files also activates sending.
-                addAndDeleteFiles((List<ExportRequest>) command.getData());
+                addAndDeleteFiles((List<ReportFile>) command.getData());
                 //fall through
             case CHARON_ACTIVATE:
                 activateCharon();
@@ -149,7 +150,7 @@ public class CharonSenderModule extends BaseModule implements ModuleMessage.List
             return;
         }
         // Sends CHARON_SEND_TO_SERVER back to this module, carrying the same flags.
-        ContextProvider.get(CharonService.class).send(new CommandMessage(
+        ServiceLocator2.get(SchedulerService.class).scheduleAt(new CommandMessage(
                 getAddress(), CmdCode.CHARON_SEND_TO_SERVER, sendFlags),
                 0, 4);
     }
@@ -158,14 +159,14 @@ public class CharonSenderModule extends BaseModule implements ModuleMessage.List
         return CharonModule.isEnabled();
     }
 
-    private void addFile(ExportRequest params) {
-        ModuleMessage message = new ModuleMessage(ModuleMessage.Command.ADD_FILE, this, params);
-        Dispatcher.post(sendQueue, message);
+    private void addFile(ReportFile params) {
+        ModuleMessage message = new ModuleMessage(ModuleMessage.ModuleCommand.ADD_FILE, this, params);
+        MessageSender.sendMessageWithData(sendQueue, message);
     }
 
-    private void addAndDeleteFiles(List<ExportRequest> params) {
+    private void addAndDeleteFiles(List<ReportFile> params) {
         ModuleMessage message = new ModuleMessage(
-                ModuleMessage.Command.ADD_AND_DELETE_ORIGINAL_FILES, this, params);
-        Dispatcher.post(sendQueue, message);
+                ModuleMessage.ModuleCommand.ADD_AND_DELETE_ORIGINAL_FILES, this, params);
+        MessageSender.sendMessageWithData(sendQueue, message);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-class CloudMaintenanceListener implements Callback.Listener {
+class CloudMaintenanceListener implements BillingCallbacks.BillingListener {
     final CloudMaintenanceModule owner;
 
 
@@ -9,12 +9,12 @@ class CloudMaintenanceListener implements Callback.Listener {
     }
 
     @Override
-    public void onQueueEvent(int event, Object result) {
+    public void onEvent(int event, Object result) {
         // Only event -3 is handled. It marks hashes done, so onAsyncInitFinished does not restart
         // them.
         switch (event) {
             case -3:
-                Preferences.addSettingItem(PrefKey.CLOUD_HASHES_DONE, true);
+                SettingsAccessor.setSetting(SettingKey.CLOUD_HASHES_DONE, true);
                 break;
         }
     }

@@ -2,13 +2,13 @@ package unnamed;
 
 import com.quanorix.ems2.common.ModuleAddress;
 
-public class CloudMaintenanceModule extends BaseModule implements ModuleMessageHandler {
+public class CloudMaintenanceModule extends BaseModule implements SettingChangeListener {
 
     private CloudHashTask maintenanceTask;
 
     public CloudMaintenanceModule() {
         // Registered in the constructor, so setting changes made before init still reach the task.
-        Preferences.addSettingListener(PrefKey.CLOUD_PROTECTION_ENABLED, this);
+        SettingsAccessor.registerListener(SettingKey.LIVE_GRID_ENABLED, this);
     }
 
     @Override
@@ -21,8 +21,8 @@ public class CloudMaintenanceModule extends BaseModule implements ModuleMessageH
         super.onAsyncInitFinished();
 
         // recalculate pending hashes
-        boolean hashesOngoing = Preferences.getSetting(PrefKey.CLOUD_HASHES_PENDING);
-        boolean hashesDone = Preferences.getSetting(PrefKey.CLOUD_HASHES_DONE);
+        boolean hashesOngoing = SettingsAccessor.getSetting(SettingKey.CLOUD_HASHES_PENDING);
+        boolean hashesDone = SettingsAccessor.getSetting(SettingKey.CLOUD_HASHES_DONE);
 
         // Hashing resumes only if it was pending and never marked done; CloudMaintenanceListener
         // sets done on event -3.
@@ -39,7 +39,7 @@ public class CloudMaintenanceModule extends BaseModule implements ModuleMessageH
                 break;
             case LICENSE_ACTIVATION_FINISHED_BROADCAST: {
                 // Maintenance runs after license activation only when the license is FREE.
-                boolean isFree = LicenseManager.isLicenseTypeValid(License.Type.FREE);
+                boolean isFree = LicenseStatus.isLicenseTypeValid(LicenseManager.LicenseType.FREE);
                 if (isFree) {
                     runCloudMaintenance();
                 }
@@ -62,18 +62,18 @@ public class CloudMaintenanceModule extends BaseModule implements ModuleMessageH
     }
 
     private void calculateCloudHashes() {
-        Dispatcher.post(notifyListeners(), CloudHashTask.Command.CALCULATE_CLOUD_HASHES);
+        MessageSender.sendMessageWithData(notifyListeners(), CloudHashTask.Command.CALCULATE_CLOUD_HASHES);
     }
 
     private void runCloudMaintenance() {
-        Dispatcher.post(notifyListeners(), CloudHashTask.Command.RUN_CLOUD_MAINTENANCE);
+        MessageSender.sendMessageWithData(notifyListeners(), CloudHashTask.Command.RUN_CLOUD_MAINTENANCE);
     }
 
     @Override
-    public void onSettingChanged(PrefKey<?> key, SettingsCommand<?> settingsCommand) {
-        if (key == PrefKey.CLOUD_PROTECTION_ENABLED) {
+    public void onSettingChanged(SettingKey<?> key, SettingsCommand<?> settingsCommand) {
+        if (key == SettingKey.LIVE_GRID_ENABLED) {
             // Creates the task if needed, so the new setting is applied even before any post.
-            notifyListeners().setMaintenanceEnabled(Preferences.getSetting(PrefKey.CLOUD_PROTECTION_ENABLED));
+            notifyListeners().setMaintenanceEnabled(SettingsAccessor.getSetting(SettingKey.LIVE_GRID_ENABLED));
         }
     }
 }

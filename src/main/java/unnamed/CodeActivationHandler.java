@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanorix.ems2.nativeapi.common.UtilityModule.LicenseInfo;
 
-import unnamed.Licensing.LicenseType;
+import unnamed.LicenseManager.LicenseType;
 
 public class CodeActivationHandler extends WebActivationModule {
 
@@ -11,14 +11,14 @@ public class CodeActivationHandler extends WebActivationModule {
     }
 
     @Override
-    protected PriceStatus getStatus() {
-        PriceStatus status = PriceStatus.DEFAULT;
+    protected ModuleState getStatus() {
+        ModuleState status = ModuleState.DEFAULT;
 
-        LicenseInfo info = LicenseManager.getLicenseInfoFor(LicenseType.PREMIUM);
+        LicenseInfo info = LicenseStatus.getLicenseInfoFor(LicenseType.PREMIUM);
 
         // Disabled only when a working, non-trial premium license exists.
         if (info.isOk() && !info.isTrial()) {
-            status = PriceStatus.DISABLED;
+            status = ModuleState.DISABLED;
         }
 
         return status;

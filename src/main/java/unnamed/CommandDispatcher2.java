@@ -10,14 +10,14 @@ import java.util.Iterator;
  * Routes commands to registered modules by address. The table is static, so all instances share
  * one set of registrations.
  */
-@ClassFlags(value=64)
+@LogLevel(level = 64)
 public class CommandDispatcher2
-  implements FragmentEvents.CommandReceiver
+  implements ChannelRegistry.CommandHandler
 {
   private static Hashtable<ModuleAddress, ModuleHandler> modules = new Hashtable();
 
   @Override
-  public CommandRequest dispatchCommand(ModuleSession paramModuleSession, CommandRequest paramCommandRequest)
+  public CommandMessage onCommand(ModuleChannel paramModuleSession, CommandMessage paramCommandRequest)
   {
     CmdCode localCmdCode = paramCommandRequest.getCode();
     // Commands whose required license type is not valid are logged and returned without reaching

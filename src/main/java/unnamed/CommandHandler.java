@@ -5,5 +5,5 @@ package unnamed;
  */
 public abstract interface CommandHandler
 {
-  public abstract void handleCommand(ModuleSession paramModuleSession, CommandRequest paramCommandRequest);
+  public abstract void handleCommand(ModuleChannel paramModuleSession, CommandMessage paramCommandRequest);
 }

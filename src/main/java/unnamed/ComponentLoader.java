@@ -13,21 +13,21 @@ public class ComponentLoader implements Initializer {
 		final CommandDispatcher2 commandDispatcher = new CommandDispatcher2();
 
 		ServiceLocator2.register(CommandDispatcher2.class, commandDispatcher);
-		ServiceLocator2.register(FragmentEvents.class, new FragmentEvents());
-		ServiceLocator2.register(SettingsCache.class, new SettingsCache());
+		ServiceLocator2.register(ChannelRegistry.class, new ChannelRegistry());
+		ServiceLocator2.register(SettingsStorage.class, new SettingsStorage());
 		ServiceLocator2.register(TaskScheduler.class, new TaskScheduler());
 		ServiceLocator2.register(ProtectionStatusModule.class, new ProtectionStatusModule());
 
 		// Must be registered before the lookup further down, which fetches it again.
 		ServiceLocator2.register(BroadcastDispatcher.class, new BroadcastDispatcher());
 		ServiceLocator2.register(SchedulerService.class, new SchedulerService());
-		ServiceLocator2.register(LicenseType.class, new LicenseType());
+		ServiceLocator2.register(LicenseManager.class, new LicenseManager());
 		ServiceLocator2.register(LogProvider.class, new LogProvider());
 		// Registered here and fetched below for the RDM listener and handler registrations.
 		ServiceLocator2.register(RdmDispatcher.class, new RdmDispatcher());
 		ServiceLocator2.register(ScanCache.class, new ScanCache());
+		ServiceLocator2.register(VirusDatabaseRegistry.class, new VirusDatabaseRegistry());
 
-		// The registry is fetched, not registered, so something else must register it first.
 		ServiceLocator2.get(VirusDatabaseRegistry.class)
 			.add(new CrashReportingInitializer())
 			.add(new VirusDatabaseEntry(0, R.raw.em000_32, R.raw.em000_32_dat))

@@ -14,11 +14,11 @@ public class ComponentRegistry {
 	private static List<MenuItem> registeredAdapters = new LinkedList<MenuItem>();
 	private static List<CustomerCareMenuItem> registeredItems = new LinkedList<CustomerCareMenuItem>();
 
-	public static <T extends BaseFragment & DataSourceAware> Class<T> getDefaultType() {
+	public static <T extends ModulePage & DataSourceAware> Class<T> getDefaultType() {
 		return (Class<T>) defaultType;
 	}
 
-	public static <T extends BaseFragment & DataSourceAware> void setDefaultType(Class<T> type) {
+	public static <T extends ModulePage & DataSourceAware> void setDefaultType(Class<T> type) {
 		defaultType = type;
 	}
 

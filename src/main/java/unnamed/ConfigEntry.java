@@ -18,7 +18,7 @@ public class ConfigEntry {
 	public ConfigEntry(SettingKey<?> key, Object value) {
 		this.name = key.getName();
 		this.value = value;
-		this.type = key.getValueClass();
+		this.type = key.getType();
 	}
 	
 	public String getName() {

@@ -19,7 +19,7 @@ public class ContactGroupPicker extends ObjectPickerFragment<ContactGroup> {
 		TextView nameView = (TextView) rootView.findViewById(R.id.label);
 		// Example: a group "Family" with 12 contacts shows "Family (12)"; %d uses the default
 		// locale's digits.
-		nameView.setText(String.format("%s (%d)", item.getName(), item.getContactCount()));
+		nameView.setText(String.format("%s (%d)", item.getTitle(), item.getMemberCount()));
 		TextView accountView = (TextView) rootView.findViewById(R.id.account);
 		accountView.setText(item.getAccountName());
 	}

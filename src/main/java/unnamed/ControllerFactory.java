@@ -18,7 +18,7 @@ public class ControllerFactory {
 		return new SimpleController();
 	}
 
-	public static <T extends BaseFragment & DataSourceAware> WizardController<T> createWizard(Class<T> controllerClass, int flags) {
+	public static <T extends ModulePage & DataSourceAware> WizardController<T> createWizard(Class<T> controllerClass, int flags) {
 		return new WizardController<T>(controllerClass, flags);
 	}
 

@@ -7,7 +7,7 @@ import java.io.InputStream;
 /**
  * Loads the custom configuration from the raw resource, decrypting it when needed.
  */
-@Priority(64)
+@LogLevel(level = 64)
 public class CustomConfigLoader {
 	private CustomConfig config;
 
@@ -26,7 +26,7 @@ public class CustomConfigLoader {
 				config = new CustomConfig(configTree);
 				return true;
 			}
-			Logs.log(16, CustomConfigLoader.class, new Object[]{"${136}"});
+			Logger.log(16, CustomConfigLoader.class, new Object[]{"${136}"});
 		}
 		// Also false when the raw resource cannot be opened.
 		return false;

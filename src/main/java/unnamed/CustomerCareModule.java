@@ -32,10 +32,10 @@ public class CustomerCareModule extends BaseModule {
                 }
                 break;
             case CUSTOMER_CARE_SEND_BACKGROUND_REQUEST:
-                CharonService charonSvc = ContextProvider.get(CharonService.class);
+                SchedulerService charonSvc = ServiceLocator2.get(SchedulerService.class);
                 // The same data is re-sent as a normal request to this module. The flag makes the
                 // result listener show a notification instead of a toast.
-                charonSvc.send(new CommandMessage(ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_SEND_REQUEST, command.getData()), 2);
+                charonSvc.scheduleAt(new CommandMessage(ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_SEND_REQUEST, command.getData()), 0, 2);
                 backgroundRequest = true;
                 break;
             case CUSTOMER_CARE_PASSWORD_RESET_REQUEST:
@@ -54,13 +54,13 @@ public class CustomerCareModule extends BaseModule {
 
     private void sendRequest(CareRequest request) {
         ServiceRequest serviceRequest = new ServiceRequest();
-        serviceRequest.setBody(RequestEncoder.encode(request, LicenseManager.getLicenseType()));
+        serviceRequest.setBody(RequestEncoder.encode(request, LicenseStatus.getLicenseType()));
         serviceRequest.setRecipient(request.getContactEmail());
         serviceRequest.setDeviceId(DevicePolicy.getDeviceId());
 
         serviceRequest.setListener(new CustomerCareResultListener(this));
 
-        Dispatcher.post(serviceRequest);
+        MessageSender.sendMessage(serviceRequest);
     }
 
     /**
@@ -68,11 +68,11 @@ public class CustomerCareModule extends BaseModule {
      */
     private void sendPasswordResetRequest(ModuleChannel channel, CareRequest request) {
         ServiceRequest serviceRequest = new ServiceRequest();
-        serviceRequest.setBody(RequestEncoder.encode(request, LicenseManager.getLicenseType()));
+        serviceRequest.setBody(RequestEncoder.encode(request, LicenseStatus.getLicenseType()));
 
         serviceRequest.setListener(new PasswordResetListener(this, channel));
 
-        Dispatcher.post(serviceRequest);
+        MessageSender.sendMessage(serviceRequest);
     }
 
     /**
@@ -82,7 +82,7 @@ public class CustomerCareModule extends BaseModule {
     private CareRequest notifyListeners() {
         CareRequest request = new CareRequest();
 
-        String licenseKey = LicenseManager.getLicenseKey();
+        String licenseKey = LicenseStatus.getLicenseKey();
         // A missing license key becomes an empty string.
         request.setLicenseKey(licenseKey == null ? "" : licenseKey);
         request.setName("not allowed");
@@ -95,7 +95,7 @@ public class CustomerCareModule extends BaseModule {
         request.setMessage(securityCode);
         request.setSource("EMS Android");
 
-        String email = Preferences.getSetting(PrefKey.CUSTOMER_CARE_EMAIL);
+        String email = SettingsAccessor.getSetting(SettingKey.CUSTOMER_CARE_EMAIL);
         request.setContactEmail(email);
         return request;
     }

@@ -4,7 +4,7 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
-class CustomerCareResultListener implements Callback.Listener {
+class CustomerCareResultListener implements BillingCallbacks.BillingListener {
     final CustomerCareModule owner;
 
     CustomerCareResultListener(CustomerCareModule _owner) {
@@ -12,7 +12,7 @@ class CustomerCareResultListener implements Callback.Listener {
     }
 
     @Override
-    public void onQueueEvent(int event, Object result) {
+    public void onEvent(int event, Object result) {
         // Events other than -3 and -2 are ignored.
         switch (event) {
             // -3: a background request gets a notification and clears the flag; a foreground
@@ -23,18 +23,18 @@ class CustomerCareResultListener implements Callback.Listener {
                             new NotificationPayload(), 4);
                     owner.backgroundRequest = false;
                 } else {
-                    DeviceController.showToast(R.string.customer_care_success);
+                    IntentLauncher.showToast(R.string.customer_care_success);
                 }
                 // In both outcomes, CUSTOMER_CARE_SEND_REQUEST is sent without data, which
                 // handleCommand ignores because it is not a CareRequest.
-                CharonService service = ContextProvider.get(CharonService.class);
-                service.send(new CommandMessage(ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_SEND_REQUEST));
+                SchedulerService service = ServiceLocator2.get(SchedulerService.class);
+                service.execute(new CommandMessage(ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_SEND_REQUEST));
                 break;
 
             case -2:
-                DeviceController.showToast(R.string.customer_care_connection_problem);
-                service = ContextProvider.get(CharonService.class);
-                service.send(new CommandMessage(ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_SEND_REQUEST));
+                IntentLauncher.showToast(R.string.customer_care_connection_problem);
+                service = ServiceLocator2.get(SchedulerService.class);
+                service.execute(new CommandMessage(ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_SEND_REQUEST));
                 break;
         }
     }

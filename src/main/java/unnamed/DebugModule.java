@@ -22,21 +22,21 @@ public class DebugModule extends BaseModule {
             case DEBUG_GET_TASKWORKER_STATISTIC:
                 // These debug queries only set a result; super.handleCommand still runs after the
                 // switch.
-                command.setResult(ContextProvider.get(TaskWorker.class).getStatistic());
+                command.setResult(ServiceLocator2.get(TaskScheduler.class).getStatistic());
                 break;
             case DEBUG_GET_TASKWORKER_TASKS_COUNT:
-                command.setResult(ContextProvider.get(TaskWorker.class).getTaskCount());
+                command.setResult(ServiceLocator2.get(TaskScheduler.class).getTaskCount());
                 break;
             case DEBUG_GET_CHANNELS_STATISTIC:
-                command.setResult(ContextProvider.get(FragmentEvents.class).getStatistic());
+                command.setResult(ServiceLocator2.get(ChannelRegistry.class).getStatistic());
                 break;
             case DEBUG_GET_PERFORMANCE_STATISTIC:
-                command.setResult(Trace.getStatistic() + ContextProvider.get(RdmDispatcher.class).getUnfinishedReport());
+                command.setResult(Trace.getStatistic() + ServiceLocator2.get(RdmDispatcher.class).getUnfinishedReport());
                 break;
             case BROADCAST_PUSH_MESSAGE_RECEIVED:
                 // Only String payloads are kept, each prefixed with the formatted time it arrived.
                 if (command.getData() instanceof String) {
-                    pushMessages.add(TimeFormatter.format(Clock.now()) + " " + command.getData());
+                    pushMessages.add(TimeFormatter.format(AndroidVersion.now()) + " " + command.getData());
                 }
                 break;
             case DEBUG_GET_PUSH_MESSAGES_HISTORY:

@@ -1,6 +1,6 @@
 package unnamed;
 
-class DeviceAdminChangeListener implements Timer.Listener {
+class DeviceAdminChangeListener implements Timer.TimeoutListener {
     final DeviceAdminModule admin;
 
     DeviceAdminChangeListener(DeviceAdminModule _admin) {
@@ -8,7 +8,7 @@ class DeviceAdminChangeListener implements Timer.Listener {
     }
 
     @Override
-    public void onComplete() {
+    public void onTimeout() {
         // Moves to the opposite of the cached state: cached active takes the removal path,
         // otherwise the added path.
         if (admin.adminActive) {

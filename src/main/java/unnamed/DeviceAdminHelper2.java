@@ -18,7 +18,7 @@ public class DeviceAdminHelper2 {
 	}
 
 	private static Context getContext() {
-		return ContextProvider.get(EmsApplication.class).getApplicationContext();
+		return ServiceLocator2.get(EmsApplication.class).getApplicationContext();
 	}
 
 	private static DevicePolicyManager getDevicePolicyManager() {
@@ -35,7 +35,7 @@ public class DeviceAdminHelper2 {
 		if (isAdminActive2()) {
 			try {
 				// Below API 11 the calls only probe access and the result stays false.
-				if (Clock.getSdkVersion() < 11) {
+				if (AndroidVersion.getSdkVersion() < 11) {
 					try {
 						getDevicePolicyManager().getCurrentFailedPasswordAttempts();
 						getDevicePolicyManager().getPasswordQuality(getAdminComponent());
@@ -48,7 +48,7 @@ public class DeviceAdminHelper2 {
 							&& getDevicePolicyManager().hasGrantedPolicy(getAdminComponent(), DeviceAdminInfo.USES_POLICY_FORCE_LOCK);
 				}
 			} catch (Exception exc) {
-				Log.log(16, DeviceAdminHelper2.class, new Object[] { "${41}", exc });
+				Logger.log(16, DeviceAdminHelper2.class, new Object[] { "${41}", exc });
 			}
 		}
 
@@ -63,7 +63,7 @@ public class DeviceAdminHelper2 {
 			ret = getDevicePolicyManager().isAdminActive(getAdminComponent());
 		} catch (SecurityException exc) {
 		} catch (Exception exc) {
-			Log.log(16, DeviceAdminHelper2.class, new Object[] { "${42}", exc });
+			Logger.log(16, DeviceAdminHelper2.class, new Object[] { "${42}", exc });
 		}
 
 		return ret;
@@ -78,7 +78,7 @@ public class DeviceAdminHelper2 {
 			getDevicePolicyManager().removeActiveAdmin(getAdminComponent());
 		} catch (SecurityException exc) {
 		} catch (Exception exc) {
-			Log.log(16, DeviceAdminHelper2.class, new Object[] { "${43}", exc });
+			Logger.log(16, DeviceAdminHelper2.class, new Object[] { "${43}", exc });
 		}
 	}
 
@@ -90,7 +90,7 @@ public class DeviceAdminHelper2 {
 			ret = getDevicePolicyManager().isActivePasswordSufficient();
 		} catch (SecurityException securityException) {
 		} catch (Exception exc) {
-			Log.log(16, DeviceAdminHelper2.class, new Object[] { "${52}", exc });
+			Logger.log(16, DeviceAdminHelper2.class, new Object[] { "${52}", exc });
 		}
 
 		return ret;
@@ -107,7 +107,7 @@ public class DeviceAdminHelper2 {
 			success = false;
 		} catch (Exception exc) {
 			success = false;
-			Log.log(16, DeviceAdminHelper2.class, new Object[] { "${53}", exc });
+			Logger.log(16, DeviceAdminHelper2.class, new Object[] { "${53}", exc });
 		}
 
 		return success;
@@ -121,7 +121,7 @@ public class DeviceAdminHelper2 {
 			quality = getDevicePolicyManager().getPasswordQuality(getAdminComponent());
 		} catch (SecurityException exc) {
 		} catch (Exception exc) {
-			Log.log(16, DeviceAdminHelper2.class, new Object[] { "${54}", exc });
+			Logger.log(16, DeviceAdminHelper2.class, new Object[] { "${54}", exc });
 		}
 
 		return quality;
@@ -131,7 +131,7 @@ public class DeviceAdminHelper2 {
 		int target = DevicePolicyManager.PASSWORD_QUALITY_SOMETHING;
 
 		// From API 14 the target is biometric weak; earlier versions use SOMETHING.
-		if (Clock.getSdkVersion() >= 14) {
+		if (AndroidVersion.getSdkVersion() >= 14) {
 			target = DevicePolicyManager.PASSWORD_QUALITY_BIOMETRIC_WEAK;
 		}
 

@@ -5,7 +5,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-public class DeviceAdminModule extends BaseModule implements RdmResponseListener {
+public class DeviceAdminModule extends BaseModule implements RdmResponseCallback {
 
     /**
      * Cached admin state, package-visible for DeviceAdminChangeListener. It is updated only by
@@ -44,7 +44,7 @@ public class DeviceAdminModule extends BaseModule implements RdmResponseListener
                 onAdminAdded();
                 break;
             case DEVICEADMIN_REMOVE_REQUEST_EXTERNAL:
-                CommandBus.send(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_ADMIN_EXTERNAL_ATTEMPT_TO_REMOVE);
+                CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_ADMIN_EXTERNAL_ATTEMPT_TO_REMOVE);
                 break;
             case DEVICEADMIN_REMOVE_REQUEST_INTERNAL:
                 DeviceAdminHelper2.removeAdmin();
@@ -56,23 +56,23 @@ public class DeviceAdminModule extends BaseModule implements RdmResponseListener
                 checkAdminActive(command);
                 break;
             case DEVICEADMIN_PASSWORD_SUCCEED:
-                CommandBus.send(LockResultCode.DISPLAY_PASSWORD_SUCCEEDED);
+                CommandDispatcher.dispatchEvent(RdmEventType.DISPLAY_PASSWORD_SUCCEEDED);
                 break;
             case DEVICEADMIN_PASSWORD_FAILED:
-                CommandBus.send(LockResultCode.DISPLAY_PASSWORD_FAILED);
+                CommandDispatcher.dispatchEvent(RdmEventType.DISPLAY_PASSWORD_FAILED);
                 break;
             case DEVICEADMIN_PASSWORD_CHANGED:
-                CommandBus.send(ModuleAddress.ANTITHEFT_PORTAL, CmdCode.ANTITHEFT_ON_PASSWORD_CHANGED);
+                CommandDispatcher.sendCommand(ModuleAddress.ANTITHEFT_PORTAL, CmdCode.ANTITHEFT_ON_PASSWORD_CHANGED);
                 break;
             case DEVICEADMIN_GET_BEFORE_UNINSTALL_TEXT:
-                command.setResult(AppResources.formatTemplate(R.string.antitheft_device_remove_device_admin_dialog_warning));
+                command.setResult(AppResources.formatString(R.string.antitheft_device_remove_device_admin_dialog_warning));
                 break;
             case BROADCAST_DEVICE_UNLOCKED:
                 // The data must be a non-null int. On 3, flag 14 is cleared; onAdminAdded sets
                 // that flag.
                 if ((int) command.getData() == 3) {
-                    ProtectionStatusModule psModule = ContextProvider.get(ProtectionStatusModule.class);
-                    psModule.clearFlag(14);
+                    ProtectionStatusModule psModule = ServiceLocator2.get(ProtectionStatusModule.class);
+                    psModule.removeStatus(14);
                 }
                 break;
             case DEVICEADMIN_HAS_GRANTED_POLICY:
@@ -100,15 +100,15 @@ public class DeviceAdminModule extends BaseModule implements RdmResponseListener
      */
     final void notifyListeners() {
         adminActive = false;
-        CommandBus.send(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_ADMIN_REMOVED);
+        CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_ADMIN_REMOVED);
         notifyStatusChanged();
     }
 
     final void onAdminAdded() {
         // Flag 14 is set before the cache update and broadcast.
-        ContextProvider.get(ProtectionStatusModule.class).setFlag(14);
+        ServiceLocator2.get(ProtectionStatusModule.class).addStatus(14);
         adminActive = true;
-        CommandBus.send(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_ADMIN_ADDED);
+        CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_ADMIN_ADDED);
         notifyStatusChanged();
     }
 
@@ -121,6 +121,6 @@ public class DeviceAdminModule extends BaseModule implements RdmResponseListener
     }
 
     @Override
-    public void onRdmResponse(CommandResult result) {
+    public void onResponse(RdmResponse result) {
     }
 }

@@ -12,7 +12,7 @@ import unnamed.SimInfo.SimState;
  * restarts and is restored after async init. Lock, unlock and cancel need a set, connected lock
  * channel and a running lock timer.
  */
-public class DeviceLockModule extends BaseModule implements ModuleMessageHandler, SettingsChangeListener
+public class DeviceLockModule extends BaseModule implements SettingChangeListener, RdmCommandListener
 {
     ModuleChannel channel;
     private ModuleChannel supportChannel;
@@ -30,7 +30,7 @@ public class DeviceLockModule extends BaseModule implements ModuleMessageHandler
     protected void onInit()
     {
         // registering setting listener
-        Preferences.addSettingItem(PrefKey.LOCK_USER_MESSAGE, this);
+        SettingsAccessor.registerListener(SettingKey.LOCK_USER_MESSAGE, this);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class DeviceLockModule extends BaseModule implements ModuleMessageHandler
                 final int remainingWaitMs = getRemainingWaitMs();
                 if (remainingWaitMs > 0)
                 {
-                    this.channel.sendReply(ReplyCmdCode.PASSWORD_WAIT_BEFORE_AUTHORIZE, remainingWaitMs);
+                    this.channel.replyWithData(ReplyCmdCode.PASSWORD_WAIT_BEFORE_AUTHORIZE, remainingWaitMs);
                 }
                 break;
             case DEVICE_LOCK_SUPPORT_LOCK_INIT:
@@ -79,7 +79,7 @@ public class DeviceLockModule extends BaseModule implements ModuleMessageHandler
                 // state change re-locks with the stored reason.
                 if (SimInfo.getSimState() == SimState.LOCKED)
                 {
-                    Log.log(4, DeviceLockModule.class, new Object[]{"Temporary unlocking device reason: " + Preferences.getSetting(PrefKey.LOCK_REASON)});
+                    Logger.log(4, DeviceLockModule.class, new Object[]{"Temporary unlocking device reason: " + SettingsAccessor.getSetting(SettingKey.LOCK_REASON)});
                     clearChannels();
                 }
                 else
@@ -93,9 +93,9 @@ public class DeviceLockModule extends BaseModule implements ModuleMessageHandler
     }
 
     @Override
-    public CommandResult handleRequest(final CommandRequest request)
+    public RdmResponse handleRequest(final RdmCommand request)
     {
-        CommandResult result = null;
+        RdmResponse result = null;
         switch (request.getCode())
         {
             case DEVICE_LOCK_UNLOCK:
@@ -105,11 +105,11 @@ public class DeviceLockModule extends BaseModule implements ModuleMessageHandler
                 {
                     unlockDevice();
                 }
-                result = new CommandResult(request, null);
+                result = new RdmResponse(request, null);
                 break;
             case DEVICE_LOCK_LOCK:
                 lockDevice(4, true);
-                result = new CommandResult(request, null);
+                result = new RdmResponse(request, null);
                 break;
         }
         return result;
@@ -122,7 +122,7 @@ public class DeviceLockModule extends BaseModule implements ModuleMessageHandler
         {
             // Read before unlocking, because unlockDevice resets LOCK_REASON to 0 and the
             // broadcast must carry the old reason.
-            final int reason = Preferences.getSetting(PrefKey.LOCK_REASON);
+            final int reason = SettingsAccessor.getSetting(SettingKey.LOCK_REASON);
             final String password = (String)cmd.getData();
             boolean result = false;
             if (PasswordManager.matchesPassword(password))
@@ -130,7 +130,7 @@ public class DeviceLockModule extends BaseModule implements ModuleMessageHandler
                 // unlocking based on app password
                 result = true;
                 unlockDevice();
-                CommandBus.sendEvent(LockResultCode.CORRECT_SECURITY_PASSWORD);
+                CommandDispatcher.dispatchEvent(RdmEventType.CORRECT_SECURITY_PASSWORD);
             }
             else if ((!DevicePolicy.isRestricted() && SecurityModule.verify(SecuritySettings.getIdentifier(), password)))
             {
@@ -145,11 +145,11 @@ public class DeviceLockModule extends BaseModule implements ModuleMessageHandler
             recordAttempt(result);
             if (result)
             {
-                CommandBus.sendData(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_UNLOCKED, reason);
+                CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_UNLOCKED, reason);
             }
             else
             {
-                CommandBus.sendEvent(LockResultCode.INCORRECT_SECURITY_PASSWORD);
+                CommandDispatcher.dispatchEvent(RdmEventType.INCORRECT_SECURITY_PASSWORD);
             }
         }
     }
@@ -165,7 +165,7 @@ public class DeviceLockModule extends BaseModule implements ModuleMessageHandler
         final int reason = (Integer)cmd.getData();
         // Cancelling works only for the reason currently stored. Any other reason leaves the lock
         // in place and reports false.
-        if (Preferences.getSetting(PrefKey.LOCK_REASON) == reason)
+        if (SettingsAccessor.getSetting(SettingKey.LOCK_REASON) == reason)
         {
             unlockDevice();
             cmd.setResult(true);
@@ -179,7 +179,7 @@ public class DeviceLockModule extends BaseModule implements ModuleMessageHandler
     private void notifyListeners()
     {
         // Re-applies a stored lock without broadcasting it again.
-        final int reason = Preferences.getSetting(PrefKey.LOCK_REASON);
+        final int reason = SettingsAccessor.getSetting(SettingKey.LOCK_REASON);
         if (reason != 0)
         {
             lockDevice(reason, false);
@@ -194,10 +194,10 @@ public class DeviceLockModule extends BaseModule implements ModuleMessageHandler
     private boolean lockDevice(final int reason, boolean broadcast)
     {
         boolean locked = isLockReady();
-        Log.log(4, DeviceLockModule.class, new Object[]{"lockDevice() Locking device reason: " + reason});
+        Logger.log(4, DeviceLockModule.class, new Object[]{"lockDevice() Locking device reason: " + reason});
         // When a lock is already active and the new reason outranks the old one, the old lock is
         // released first so the new reason can be stored.
-        if (locked && shouldReplaceLock(Preferences.getSetting(PrefKey.LOCK_REASON), reason))
+        if (locked && shouldReplaceLock(SettingsAccessor.getSetting(SettingKey.LOCK_REASON), reason))
         {
             unlockDevice();
             locked = false;
@@ -205,11 +205,11 @@ public class DeviceLockModule extends BaseModule implements ModuleMessageHandler
         // Without a password set, no lock is stored and false is returned.
         if (!locked && PasswordManager.hasPassword())
         {
-            Preferences.setSetting(PrefKey.LOCK_REASON, reason);
-            DeviceController.showLockScreen();
+            SettingsAccessor.setSetting(SettingKey.LOCK_REASON, reason);
+            IntentLauncher.showLockScreen();
             if (broadcast)
             {
-                CommandBus.sendData(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_LOCKED, reason);
+                CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_LOCKED, reason);
             }
             // Returns true only when this call starts the timer. If a timer already exists, the
             // reason and screen are updated but false is returned.
@@ -218,7 +218,7 @@ public class DeviceLockModule extends BaseModule implements ModuleMessageHandler
                 locked = true;
                 lockTimer = new CountdownTimer();
                 lockTimer.setListener(new LockTimerListener(this));
-                Dispatcher.sendMessage(lockTimer);
+                MessageSender.sendMessage(lockTimer);
             }
         }
         return locked;
@@ -246,8 +246,8 @@ public class DeviceLockModule extends BaseModule implements ModuleMessageHandler
     {
         final Class classScope = DeviceLockModule.class;
         // Reason 4 dismisses the lock screen; reason 3 also sends a device admin removal request.
-        final Integer reason = Preferences.getSetting(PrefKey.LOCK_REASON);
-        Log.log(4, classScope, new Object[]{"unlock() unlocking device reason: " + reason});
+        final Integer reason = SettingsAccessor.getSetting(SettingKey.LOCK_REASON);
+        Logger.log(4, classScope, new Object[]{"unlock() unlocking device reason: " + reason});
         // Channels are cleared first, so both lock screens get the unlock reply before the stored
         // reason is reset.
         clearChannels();
@@ -257,11 +257,11 @@ public class DeviceLockModule extends BaseModule implements ModuleMessageHandler
         }
         else if (reason.equals(3))
         {
-            CommandBus.sendCommand(ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_REMOVE_REQUEST_INTERNAL);
+            CommandDispatcher.sendCommand(ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_REMOVE_REQUEST_INTERNAL);
             DeviceController.onAdminRemoved();
         }
-        Preferences.setSetting(PrefKey.LOCK_REASON, 0);
-        Preferences.setSetting(PrefKey.LOCK_USER_MESSAGE, "");
+        SettingsAccessor.setSetting(SettingKey.LOCK_REASON, 0);
+        SettingsAccessor.setSetting(SettingKey.LOCK_USER_MESSAGE, "");
     }
 
     /**
@@ -290,16 +290,16 @@ public class DeviceLockModule extends BaseModule implements ModuleMessageHandler
     private void clearLockIfNoReason()
     {
         // no lock reason stored: release the channels and send the unlock notification
-        if (Preferences.getSetting(PrefKey.LOCK_REASON) == 0)
+        if (SettingsAccessor.getSetting(SettingKey.LOCK_REASON) == 0)
         {
             clearChannels();
         }
     }
 
     @Override
-    public void onSettingChanged(PrefKey<?> key, SettingValue<?> value)
+    public void onSettingChanged(SettingKey<?> key, SettingsCommand<?> value)
     {
-        if (PrefKey.LOCK_USER_MESSAGE.equals(key))
+        if (SettingKey.LOCK_USER_MESSAGE.equals(key))
         {
             notifyUserMessageChanged();
         }
@@ -325,12 +325,12 @@ public class DeviceLockModule extends BaseModule implements ModuleMessageHandler
         if (!result)
         {
             failedAttempts++;
-            unlockTime = Clock.now();
+            unlockTime = AndroidVersion.now();
             // The wait reply goes out when the count reaches 5, and only while a lock channel is
             // set.
             if ((failedAttempts == 5) && channel != null)
             {
-                channel.sendReply(ReplyCmdCode.PASSWORD_WAIT_BEFORE_AUTHORIZE, 30000);
+                channel.replyWithData(ReplyCmdCode.PASSWORD_WAIT_BEFORE_AUTHORIZE, 30000);
             }
         }
     }
@@ -341,7 +341,7 @@ public class DeviceLockModule extends BaseModule implements ModuleMessageHandler
         // 0 means no failure has been recorded, so elapsed stays 0.
         if (unlockTime != 0)
         {
-            elapsed = (int)(Clock.now() - unlockTime);
+            elapsed = (int)(AndroidVersion.now() - unlockTime);
         }
         return elapsed;
     }

@@ -11,7 +11,7 @@ import com.quanorix.ems2.nativeapi.common.SecurityModule;
  *
  */
 @PageInfo(name = "DeviceLocked")
-public class DeviceLockedPage extends BasePage implements ReplyDispatcher.PageListener {
+public class DeviceLockedPage extends BasePage implements ChannelRegistry.ReplyListener {
     /**
      * Shared with DeviceLockCountdownListener, which reads content, remainingSeconds and
      * countdownTimer directly.
@@ -35,7 +35,7 @@ public class DeviceLockedPage extends BasePage implements ReplyDispatcher.PageLi
         fragment.getPageHost ().setNavigationEnabled (false);
 
         // Read before refreshUserMessage, because the default message shows this wait time.
-        waitSeconds = Preferences.getSetting (PrefKey.LOCK_WAIT_SECONDS);
+        waitSeconds = SettingsAccessor.getSetting (SettingKey.LOCK_WAIT_SECONDS);
         refreshUserMessage ();
 
         if (!FeatureChecks.hasTelephony ())
@@ -48,7 +48,7 @@ public class DeviceLockedPage extends BasePage implements ReplyDispatcher.PageLi
     }
 
     @Override
-    public FragmentHost getController () {
+    public BasePage3 getController () {
         return content;
     }
 
@@ -59,7 +59,7 @@ public class DeviceLockedPage extends BasePage implements ReplyDispatcher.PageLi
         case R.id.unlock_button:
             // Each press sends the entered password and raises the shown attempt count before any
             // reply arrives. The count lives only in this page instance.
-            CommandBus.sendWithData (ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_TRY_UNLOCK, content.getEnteredPassword ());
+            CommandDispatcher.sendCommand(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_TRY_UNLOCK, content.getEnteredPassword ());
             content.setAttemptCount (++unlockAttempts);
             break;
         case R.id.owner_button:
@@ -75,8 +75,8 @@ public class DeviceLockedPage extends BasePage implements ReplyDispatcher.PageLi
             // When reset is off in the config, no request is sent. The failure message carries the
             // hashed device key instead.
             if (AppConfig.getInstance ().passwordResetEnabled) {
-                content.showMessage (AppResources.getString (R.string.activation_please_wait));
-                channel.send (new CommandMessage (ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_PASSWORD_RESET_REQUEST));
+                content.showMessage (AppResources.getString2 (R.string.activation_please_wait));
+                channel.dispatch(new CommandMessage (ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_PASSWORD_RESET_REQUEST));
             }
             else
                 showResetFailure ();
@@ -122,8 +122,8 @@ public class DeviceLockedPage extends BasePage implements ReplyDispatcher.PageLi
      * waitSeconds.
      */
     private void refreshUserMessage () {
-        String msg = Preferences.getSetting (PrefKey.DEVICE_LOCK_USER_MESSAGE);
-        if (!StringUtils.isEmpty (msg))
+        String msg = SettingsAccessor.getSetting (SettingKey.LOCK_USER_MESSAGE);
+        if (!TextUtils2.isEmpty (msg))
             content.setUserMessage (msg);
         else
             content.showDefaultMessage (waitSeconds);
@@ -131,13 +131,13 @@ public class DeviceLockedPage extends BasePage implements ReplyDispatcher.PageLi
 
     private void showResetFailure () {
         String deviceId = SecurityModule.hash (SecuritySettings.getDeviceKey ());
-        content.showMessage (String.format (AppResources.getString (R.string.antitheft_reset_request_failed), deviceId));
+        content.showMessage (String.format (AppResources.getString2 (R.string.antitheft_reset_request_failed), deviceId));
     }
 
     private void updateStatusMessage () {
-        String msg = Preferences.getSetting (PrefKey.DEVICE_LOCK_STATUS_MESSAGE);
+        String msg = SettingsAccessor.getSetting (SettingKey.DEVICE_LOCK_STATUS_MESSAGE);
         content.setStatusMessage (msg);
-        if (StringUtils.isEmpty (msg))
+        if (TextUtils2.isEmpty (msg))
             unlockAttempts++;
     }
 }

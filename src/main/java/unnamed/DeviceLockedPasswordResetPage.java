@@ -15,7 +15,7 @@ public class DeviceLockedPasswordResetPage extends BasePage {
     PasswordResetPage content = new PasswordResetPage ();
 
     @Override
-    public FragmentHost getController () {
+    public BasePage3 getController () {
         return content;
     }
 
@@ -49,8 +49,8 @@ public class DeviceLockedPasswordResetPage extends BasePage {
         switch (itemId) {
         case R.id.send_email:
             // The WAIT status stays until the PASSWORD_RESET_REQUEST_RESULT reply arrives.
-            content.showStatus (AppResources.getString (R.string.activation_please_wait), PasswordResetPage.State.WAIT);
-            channel.send (new CommandMessage (ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_PASSWORD_RESET_REQUEST));
+            content.showStatus (AppResources.getString2 (R.string.activation_please_wait), PasswordResetPage.State.WAIT);
+            channel.dispatch(new CommandMessage (ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_PASSWORD_RESET_REQUEST));
             break;
         case R.id.button_back:
             navigateBack ();
@@ -71,9 +71,9 @@ public class DeviceLockedPasswordResetPage extends BasePage {
             // status.
             res = ((Boolean)reply.getData ()).booleanValue ();
             if (!res)
-                content.showStatus (AppResources.getString (R.string.antitheft_password_reset_request_failed), PasswordResetPage.State.ERROR);
+                content.showStatus (AppResources.getString2 (R.string.antitheft_password_reset_request_failed), PasswordResetPage.State.ERROR);
             else
-                content.showStatus (AppResources.getString (R.string.antitheft_password_reset_request_success), PasswordResetPage.State.OK);
+                content.showStatus (AppResources.getString2 (R.string.antitheft_password_reset_request_success), PasswordResetPage.State.OK);
             break;
         }
         super.onReplyReceived (reply);

@@ -5,7 +5,7 @@ import android.os.Environment;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
-@ComponentInfo(value = 1)
+@LogLevel(level = 1)
 public class DownloadMonitor
 {
     private static DirectoryObserver observer;

@@ -26,7 +26,7 @@ public class EmailActivationPage extends ActivationPage2 {
         // The watcher re-validates on text changes and reports validity and the hint text.
         emailField.addTextChangedListener(new EmailTextWatcher(this));
 
-        RtlUtils.applyRtl(view.findViewById(R.id.warning_layout));
+        RtlUtils.applyLayoutDirection(view.findViewById(R.id.warning_layout));
     }
 
     /**

@@ -5,7 +5,7 @@ import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 @TrackedPage(name = "Eula")
-public class EulaHelpPage extends BaseFragment implements DataSourceAware {
+public class EulaHelpPage extends ModulePage implements DataSourceAware {
 
     public static final ActionButton OK_BUTTON = new ActionButton(R.id.button_left, 0, R.string.common_ok);
 
@@ -23,7 +23,7 @@ public class EulaHelpPage extends BaseFragment implements DataSourceAware {
         view.loadUrl(helpUrl);
         // The header saved in onArgsReceived comes back through onResultReceived. An empty one
         // leaves the host header as it is.
-        if (!StringUtils.isEmpty(header)) {
+        if (!TextUtils2.isEmpty(header)) {
             fragment.getPageHost().setHeader(header);
         }
         view.setOnFragmentClickLissener(this);
@@ -31,7 +31,7 @@ public class EulaHelpPage extends BaseFragment implements DataSourceAware {
     }
 
     @Override
-    public FragmentHost getController() {
+    public BasePage3 getController() {
         return view;
     }
 
@@ -57,15 +57,15 @@ public class EulaHelpPage extends BaseFragment implements DataSourceAware {
     }
 
     @Override
-    public void onResultReceived(BundleReader<BundleKey> args) {
+    public void onResultReceived(SettingsReader<SettingKey2> args) {
         super.onResultReceived(args);
-        this.header = args.getString(BundleKey.CURRENT_HEADER);
+        this.header = args.getString(SettingKey2.CURRENT_HEADER);
     }
 
     @Override
-    public void onArgsReceived(Bundle2<BundleKey> state) {
+    public void onArgsReceived(SettingsWriter<SettingKey2> state) {
         super.onArgsReceived(state);
         // Saves the current host header so it can be restored through onResultReceived.
-        state.putString(BundleKey.CURRENT_HEADER, getFragment().getPageHost().getHeader());
+        state.putString(SettingKey2.CURRENT_HEADER, getFragment().getPageHost().getHeader());
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Locale;
 
 @TrackedPage(name = "Eula")
-public class EulaPage extends BaseFragment implements DataSourceAware {
+public class EulaPage extends ModulePage implements DataSourceAware {
 
     public static final PageCommand showEulaClick = new PageCommand("show eula clicked", true);
 
@@ -19,7 +19,7 @@ public class EulaPage extends BaseFragment implements DataSourceAware {
     private ItemPickerFragment.ItemSelectListener<LocaleTags.LocaleTag> languageListener = new EulaLanguageListener(this);
 
     @Override
-    public FragmentHost getController() {
+    public BasePage3 getController() {
         return view;
     }
 
@@ -35,7 +35,7 @@ public class EulaPage extends BaseFragment implements DataSourceAware {
         populateLanguages();
         populateCountries();
         getFragment().getPageHost().setDefaultButtons(true);
-        CommandBus.send(ModuleAddress.SECURITY_PRODUCTS_DETECTION, CmdCode.SECURITY_PRODUCTS_GET_ALL);
+        CommandDispatcher.sendCommand(ModuleAddress.SECURITY_PRODUCTS_DETECTION, CmdCode.SECURITY_PRODUCTS_GET_ALL);
             // Also requested by AnotherProductsPage
         view.setOptInVisible(AppConfig.getProductInfo().optInAvailable && !AppConfig.getProductInfo().optInDefault);
     }
@@ -45,7 +45,7 @@ public class EulaPage extends BaseFragment implements DataSourceAware {
         // The first entry of the list is dropped before lookup and display. This throws on an
         // empty list.
         countryList.remove(0);
-        Countries.Country country = findCountry(countryList, Preferences.getSetting(SettingKeys.COUNTRY));
+        Countries.Country country = findCountry(countryList, SettingsAccessor.getSetting(SettingKey.COUNTRY));
         view.setCountries(countryList, country, null);
     }
 
@@ -55,7 +55,7 @@ public class EulaPage extends BaseFragment implements DataSourceAware {
         if (languages.size() < 2) {
             view.hideLanguages();
         } else {
-            LocaleTags.LocaleTag language = findLanguage(Preferences.getSetting(SettingKeys.LANGUAGE));
+            LocaleTags.LocaleTag language = findLanguage(SettingsAccessor.getSetting(SettingKey.LANGUAGE_CODE));
             view.setLanguages(languages,language, languageListener);
         }
     }
@@ -92,22 +92,22 @@ public class EulaPage extends BaseFragment implements DataSourceAware {
         ErrorReporter.reportOnce(errorEntry);
 
         boolean value = view.isOptInChecked();
-        Preferences.addSettingItem(SettingKeys.OPT_IN_ACCEPTED, value);
-        Preferences.addSettingItem(SettingKeys.COUNTRY, view.getSelectedCountry());
+        SettingsAccessor.setSetting(SettingKey.OPT_IN_ACCEPTED, value);
+        SettingsAccessor.setSetting(SettingKey.COUNTRY, view.getSelectedCountry());
 
         // The flag is written before the command is sent, so later passes through this page skip
         // the request.
-        if (!Preferences.getSetting(SettingKeys.CLOUD_HASHES_CALCULATED)) {
-            Preferences.addSettingItem(SettingKeys.CLOUD_HASHES_CALCULATED, true);
+        if (!SettingsAccessor.getSetting(SettingKey.CLOUD_HASHES_PENDING)) {
+            SettingsAccessor.setSetting(SettingKey.CLOUD_HASHES_PENDING, true);
 
             // Calculate hashes for Cloud detections, once.
-            CommandBus.send(ModuleAddress.CLOUD_MAINTENANCE, CmdCode.CALCULATE_CLOUD_HASHES);
+            CommandDispatcher.sendCommand(ModuleAddress.CLOUD_MAINTENANCE, CmdCode.CALCULATE_CLOUD_HASHES);
         }
     }
 
     LocaleTags.LocaleTag findLanguage(String language2) {
         // An empty stored tag falls back to the system locale tag.
-        return LocaleTags.forTag(StringUtils.isEmpty(language2) ?
+        return LocaleTags.forTag(TextUtils2.isEmpty(language2) ?
                 AppResources.getSystemLocaleTag() : language2);
     }
 
@@ -115,10 +115,10 @@ public class EulaPage extends BaseFragment implements DataSourceAware {
         Countries.Country found = null;
         // The fallback order is the saved setting, then the SIM country, then the default locale's
         // country. Matching ignores case, and null is returned when nothing matches.
-        if (StringUtils.isEmpty(currentCountry)) {
+        if (TextUtils2.isEmpty(currentCountry)) {
             currentCountry = DeviceInfo.getSimCountryIso();
         }
-        if (StringUtils.isEmpty(currentCountry)) {
+        if (TextUtils2.isEmpty(currentCountry)) {
             currentCountry = Locale.getDefault().getCountry();
         }
 

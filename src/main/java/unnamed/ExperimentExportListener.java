@@ -4,7 +4,7 @@ package unnamed;
  * Starts the upload only for a successful export (result 0) of the A/B testing data type. Every
  * other result or type is dropped.
  */
-class ExperimentExportListener implements Callback.Listener {
+class ExperimentExportListener implements BillingCallbacks.BillingListener {
 
     final TrialAbTestingModule owner;
 
@@ -13,7 +13,7 @@ class ExperimentExportListener implements Callback.Listener {
     }
 
     @Override
-    public void onCallback(int result, Object data) {
+    public void onEvent(int result, Object data) {
         ExportFile exportFile = (ExportFile) data;
         switch (result) {
             case 0:

@@ -14,7 +14,7 @@ public abstract class ExpiredPageBase extends BasePage3 {
         // The root is kept so the setters can find sections later. They throw if called before the
         // view is created.
         rootView = view;
-        RtlUtils.applyRtl(view.findViewById(R.id.expired_page_content));
+        RtlUtils.applyLayoutDirection(view.findViewById(R.id.expired_page_content));
     }
 
     public void setSectionsVisible(boolean unfilteredSms, boolean wi, boolean payment) {

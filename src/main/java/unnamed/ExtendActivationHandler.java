@@ -4,8 +4,8 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.nativeapi.common.UtilityModule.LicenseInfo;
 
-import unnamed.DexterActivation.ActivationRequest;
-import unnamed.Licensing.LicenseType;
+import unnamed.ActivationEvent.ActivationRequest;
+import unnamed.LicenseManager.LicenseType;
 
 /**
  * Module is responsible for processing purchase and extends process for renewals.
@@ -23,27 +23,27 @@ public class ExtendActivationHandler extends PurchaseActivationHandler {
     }
 
     @Override
-    protected PriceStatus getStatus() {
-        PriceStatus status = PriceStatus.DEFAULT;
+    protected ModuleState getStatus() {
+        ModuleState status = ModuleState.DEFAULT;
 
-        LicenseInfo info = LicenseManager.getLicenseInfoFor(LicenseType.PREMIUM);
+        LicenseInfo info = LicenseStatus.getLicenseInfoFor(LicenseType.PREMIUM);
         // Complement of the buy-new condition: extending is offered only for a working, non-trial
         // premium license whose original product code matches.
-        if (!info.isOk() || info.isTrial() || !LicenseManager.isOriginalProductCodeMatching()) {
-            status = PriceStatus.DISABLED;
+        if (!info.isOk() || info.isTrial() || !LicenseStatus.isOriginalProductCodeMatching()) {
+            status = ModuleState.DISABLED;
         }
 
         return status;
     }
     
     @Override
-    protected void activatePurchase(Purchase purchase) {
+    protected void activatePurchase(PurchaseInfo purchase) {
         // The current premium product name and code go into the URL, so the existing license is
         // the one extended.
-        LicenseInfo info = LicenseManager.getLicenseInfoFor(LicenseType.PREMIUM);
+        LicenseInfo info = LicenseStatus.getLicenseInfoFor(LicenseType.PREMIUM);
         String url = ActivationUrlBuilder.buildExtendUrl(purchase, info.getProductName(), info.getProductCode(),
-                Preferences.getSetting(PrefKey.KEY), Preferences.getSetting(PrefKey.EMAIL), LicenseType.PREMIUM);
-        CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(), url,
+                SettingsAccessor.getSetting(SettingKey.KEY), SettingsAccessor.getSetting(SettingKey.EMAIL), LicenseType.PREMIUM);
+        CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(), url,
                 LicenseType.PREMIUM));
 
         super.activatePurchase(purchase);
@@ -52,8 +52,8 @@ public class ExtendActivationHandler extends PurchaseActivationHandler {
     @Override
     protected void onPurchaseCompleted() {
         // Reports a renewal statistic with the age of the stored purchase time.
-        ErrorLogEntry entry = new ErrorLogEntry(StatisticsEvent.PURCHASE_RENEW, LabelFormatter.describeAge(Preferences
-                .getSetting(PrefKey.PURCHASE_TIME).longValue()));
+        ErrorLogEntry entry = new ErrorLogEntry(StatisticsEvent.PURCHASE_RENEW, LabelFormatter.describeAge(SettingsAccessor
+                .getSetting(SettingKey.PURCHASE_TIME).longValue()));
         ErrorReporter.report(entry);
     }
 }

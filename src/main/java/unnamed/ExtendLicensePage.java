@@ -11,7 +11,7 @@ public class ExtendLicensePage extends ActivationPage {
 	private KeyRenewPage	extendView	= new KeyRenewPage();
 
 	@Override
-	public FragmentHost getController() {
+	public BasePage3 getController() {
 		return extendView;
 	}
 
@@ -34,7 +34,7 @@ public class ExtendLicensePage extends ActivationPage {
 			String key = this.extendView.getKey();
 			// The key goes to the renew module, then FINISH hands over to the step that reports
 			// the result.
-			CommandDispatcher.send(ModuleAddress.RENEW_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE, key);
+			CommandDispatcher.sendCommand(ModuleAddress.RENEW_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE, key);
 			finishWith(PageCommand.FINISH);
 			break;
 		}

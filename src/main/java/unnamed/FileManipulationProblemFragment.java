@@ -14,7 +14,7 @@ public class FileManipulationProblemFragment extends BaseDialog {
     private String fileName;
 
     @Override
-    public void bindView(PageFragmentBase view) {
+    public void bindView(BasePage3 view) {
         super.bindView(view);
         dialogView.setOnFragmentClickLissener(this);
     }
@@ -70,7 +70,7 @@ public class FileManipulationProblemFragment extends BaseDialog {
     }
 
     @Override
-    public PageFragmentBase getView() {
+    public BasePage3 getView() {
         return dialogView;
     }
 

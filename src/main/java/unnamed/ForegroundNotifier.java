@@ -12,7 +12,7 @@ import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 
 import java.util.PriorityQueue;
 
-@ClassFlags(flags = 64)
+@LogLevel(level = 64)
 public class ForegroundNotifier
 {
 	private static ForegroundNotifier instance;
@@ -64,7 +64,7 @@ public class ForegroundNotifier
 		SettingKey<Long> lastShown = state.getLastShownKey();
 		if (lastShown != null) {
 			long lastShownTime = SettingsAccessor.getSetting(lastShown);
-			long elapsed = AndroidVersion.currentTime() - lastShownTime;
+			long elapsed = AndroidVersion.now() - lastShownTime;
 			if (elapsed > 0 && elapsed < state.getRepeatInterval()) {
 				ignored = true;
 			}
@@ -169,7 +169,7 @@ public class ForegroundNotifier
 		if (current != null && current.state.isDismissible()) {
 			SettingKey<Long> period = current.state.getLastShownKey();
 			if (period != null) {
-				SettingsAccessor.addSettingItem(period, AndroidVersion.currentTime());
+				SettingsAccessor.setSetting(period, AndroidVersion.now());
 			}
 			cancel(current.id);
 		}

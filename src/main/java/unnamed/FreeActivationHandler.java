@@ -3,9 +3,9 @@ package unnamed;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
-import unnamed.DexterActivation.ActivationRequest;
-import unnamed.DexterActivation.ActivationResponse;
-import unnamed.Licensing.LicenseType;
+import unnamed.ActivationEvent.ActivationRequest;
+import unnamed.ActivationEvent.ActivationResponse;
+import unnamed.LicenseManager.LicenseType;
 
 /**
  * Free license activation module.
@@ -50,9 +50,9 @@ public class FreeActivationHandler extends BaseModule {
         if (response.getAddress() != ModuleAddress.ACTIVATION
                 && response.getAddress() != getAddress() && Integer.valueOf(0).equals(result.getCode())
                 && response.getLicenseType() == LicenseType.PREMIUM
-                && !LicenseManager.isLicenseTypeAllowed(LicenseType.FREE)) {
+                && !LicenseStatus.isLicenseTypeAllowed(LicenseType.FREE)) {
             // The stored key and email are used, not data from the response.
-            startActivation(Preferences.getSetting(PrefKey.KEY), Preferences.getSetting(PrefKey.EMAIL));
+            startActivation(SettingsAccessor.getSetting(SettingKey.KEY), SettingsAccessor.getSetting(SettingKey.EMAIL));
         }
     }
 
@@ -64,7 +64,7 @@ public class FreeActivationHandler extends BaseModule {
      */
     private void onActivate(CommandMessage message) {
         // The key comes from the message, but the email always comes from preferences.
-        startActivation((String) message.getData(), Preferences.getSetting(PrefKey.EMAIL));
+        startActivation((String) message.getData(), SettingsAccessor.getSetting(SettingKey.EMAIL));
     }
 
     /**
@@ -76,17 +76,17 @@ public class FreeActivationHandler extends BaseModule {
      *            Email address of a user.
      */
     protected void startActivation(final String key, final String email) {
-        Log.log(4, FreeActivationHandler.class, "Starting license activation.");
-        CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(),
+        Logger.log(4, FreeActivationHandler.class, "Starting license activation.");
+        CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(),
                 ActivationUrlBuilder.buildFreeUrl(key, email, LicenseType.FREE), LicenseType.FREE));
     }
 
     @Override
-    protected PriceStatus getStatus() {
-        PriceStatus status = PriceStatus.DEFAULT;
+    protected ModuleState getStatus() {
+        ModuleState status = ModuleState.DEFAULT;
         // Free is disabled only when it is already allowed and the current license is valid.
-        if (LicenseManager.isLicenseTypeAllowed(LicenseType.FREE) && LicenseManager.isLicenseValid()) {
-            status = PriceStatus.DISABLED;
+        if (LicenseStatus.isLicenseTypeAllowed(LicenseType.FREE) && LicenseStatus.isLicenseValid()) {
+            status = ModuleState.DISABLED;
         }
 
         return status;

@@ -11,7 +11,7 @@ public class FreeActivationPage extends ActivationPage {
 	private FreeActivationForm	freeView	= new FreeActivationForm();
 
 	@Override
-	public FragmentHost getController() {
+	public BasePage3 getController() {
 		return freeView;
 	}
 
@@ -27,7 +27,7 @@ public class FreeActivationPage extends ActivationPage {
 		// The default email is fetched only when the form is empty, so re-attaching keeps what was
 		// typed.
 		if (!freeView.hasEmail()) {
-			ResultData result = CommandDispatcher.send(ModuleAddress.ACTIVATION,
+			ResultData result = CommandDispatcher.sendCommand(ModuleAddress.ACTIVATION,
 					CmdCode.ACTIVATION_GET_DEFAULT_EMAIL);
 			freeView.setEmail((String) result.getData());
 		}
@@ -39,7 +39,7 @@ public class FreeActivationPage extends ActivationPage {
 		case R.id.activate_button:
 			// The activation command is sent synchronously, then FINISH hands over to the step
 			// that reports the result.
-			CommandDispatcher.send(ModuleAddress.FREE_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE,
+			CommandDispatcher.sendCommand(ModuleAddress.FREE_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE,
 					freeView.getEmail());
 			finishWith(PageCommand.FINISH);
 			break;

@@ -4,7 +4,7 @@ package unnamed;
  * Result -3 carries the email the user entered. Result -4 ends the resync with a failure result.
  * Other results change nothing.
  */
-class FreeEmailCallback implements Callback.Listener {
+class FreeEmailCallback implements BillingCallbacks.BillingListener {
 
     final FreeFallbackActivation owner;
 
@@ -13,10 +13,10 @@ class FreeEmailCallback implements Callback.Listener {
     }
 
     @Override
-    public void onCallback(int result, Object data) {
+    public void onEvent(int result, Object data) {
         if (-3 == result) {
-            Preferences.addSettingItem(PrefKey.FREE_EMAIL, (String) data);
-            owner.activateLicense(ActivationType.LicenseType.FREE);
+            SettingsAccessor.setSetting(SettingKey.FREE_EMAIL, (String) data);
+            owner.activateLicense(LicenseManager.LicenseType.FREE);
         } else if (-4 == result) {
             owner.setResyncPending(false);
             ActivationResult activationResult = new ActivationResult(1, 100000);

@@ -17,7 +17,7 @@ public class FreeFallbackActivation extends ActivationHandler {
                 // request.
                 if (!isResyncPending()) {
                     setResyncPending(true);
-                    Dispatcher.sendMessage(createEmailRequest());
+                    MessageSender.sendMessage(createEmailRequest());
                 }
                 break;
             default:
@@ -33,11 +33,11 @@ public class FreeFallbackActivation extends ActivationHandler {
     }
 
     @Override
-    protected void activateLicense(ActivationType.LicenseType licenseType) {
-        if (ActivationType.LicenseType.FREE == licenseType) {
+    protected void activateLicense(LicenseManager.LicenseType licenseType) {
+        if (LicenseManager.LicenseType.FREE == licenseType) {
             sendActivation(licenseType,
                     ActivationUrlBuilder.buildFreeUrl("",
-                            Preferences.getSetting(PrefKey.FREE_EMAIL), licenseType));
+                            SettingsAccessor.getSetting(SettingKey.FREE_EMAIL), licenseType));
         } else {
             super.activateLicense(licenseType);
         }
@@ -50,14 +50,14 @@ public class FreeFallbackActivation extends ActivationHandler {
         if (response != null) {
             ActivationResult result = response.getResult();
             if ((response.getAddress() == ModuleAddress.ACTIVATION) &&
-                    (response.getLicenseType() == ActivationType.LicenseType.FREE)) {
+                    (response.getLicenseType() == LicenseManager.LicenseType.FREE)) {
                 // On success, activateLicense sets the pending flag again, because the premium
                 // request is now in flight.
                 if (result.getCode() == 0) {
                     // We successfully registered a free license.
                     // Now try to submit a premium license.
                     saveCustomerEmail();
-                    activateLicense(ActivationType.LicenseType.PREMIUM);
+                    activateLicense(LicenseManager.LicenseType.PREMIUM);
                 } else {
                     // Error code 21002 is passed on as success (code 0), and the error code is
                     // kept.
@@ -87,19 +87,19 @@ public class FreeFallbackActivation extends ActivationHandler {
                 switch (result.getCode()) {
                     case 0:
                         if (!keepParams) {
-                            CommandBus.send(ModuleAddress.UPDATER,
+                            CommandDispatcher.sendCommand(ModuleAddress.UPDATER,
                                     CmdCode.VIRUS_DATABASE_UPDATE);
                         }
                         break;
                 }
 
-                if ((response.getLicenseType() == ActivationType.LicenseType.FREE) &&
+                if ((response.getLicenseType() == LicenseManager.LicenseType.FREE) &&
                         !keepParams) {
                     saveCustomerEmail();
                 }
             }
         } else {
-            Log.log(16, ActivationHandler.class, new Object[]{"${187}"});
+            Logger.log(16, ActivationHandler.class, new Object[]{"${187}"});
         }
     }
 
@@ -108,9 +108,9 @@ public class FreeFallbackActivation extends ActivationHandler {
      * not overwritten with nothing.
      */
     private void saveCustomerEmail() {
-        ProfileConfig auxParams = LicenseManager.getLicenseInfo().getAuxParams();
-        if ((auxParams != null) && !StringUtils.isEmpty(auxParams.getValue("CustomerEmail"))) {
-            Preferences.addSettingItem(PrefKey.CUSTOMER_EMAIL,
+        ProfileConfig auxParams = LicenseStatus.getLicenseInfo().getAuxParams();
+        if ((auxParams != null) && !TextUtils2.isEmpty(auxParams.getValue("CustomerEmail"))) {
+            SettingsAccessor.setSetting(SettingKey.CUSTOMER_EMAIL,
                     auxParams.getValue("CustomerEmail"));
         }
     }

@@ -12,7 +12,7 @@ import java.util.PriorityQueue;
  * This module always returns most important warning
  * status.
  */
-public class GlobalStatusModule extends BaseModule implements ModuleMessageHandler
+public class GlobalStatusModule extends BaseModule implements SettingChangeListener
 {
     /**
      * Queue entry pairing a status with its priority. Priorities used: 6 premium expired, 5
@@ -59,9 +59,9 @@ public class GlobalStatusModule extends BaseModule implements ModuleMessageHandl
     protected void onInit()
     {
         // register listener for realtime scanner shutdown notification
-        Preferences.addSettingItem(PrefKey.REALTIME_SCANNER_ENABLED, this);
+        SettingsAccessor.registerListener(SettingKey.ON_ACCESS_SCAN_ENABLED, this);
         // A scanner already off at startup is queued before the first status is computed.
-        if (!(Preferences.getSetting(PrefKey.REALTIME_SCANNER_ENABLED)))
+        if (!(SettingsAccessor.getSetting(SettingKey.ON_ACCESS_SCAN_ENABLED)))
         {
             pushStatus(GlobalStatus.REALTIME_SCANNER_OFF, 0);
         }
@@ -128,7 +128,7 @@ public class GlobalStatusModule extends BaseModule implements ModuleMessageHandl
             case LICENSE_STATE_CHANGED:
                 // VALID clears both license warnings. EXPIRED and MISSING replace expiring-soon
                 // with expired, and EXPIRE_SOON does the reverse.
-                switch ((LicenseState)command.getData())
+                switch ((ValidityState)command.getData())
                 {
                     case VALID:
                         removeStatus(GlobalStatus.LICENSE_EXPIRED);
@@ -211,27 +211,27 @@ public class GlobalStatusModule extends BaseModule implements ModuleMessageHandl
             // starts at once otherwise. Example: a last run 20 hours ago gives a delay of 14400000
             // ms.
             int delay = 0;
-            if (Preferences.getBooleanSetting(PrefKey.LAST_DAILY_TIMER_TIME))
+            if (SettingsAccessor.isSettingSet(SettingKey.LAST_PERIODIC_REFRESH))
             {
-                final long lastTimeMs = Preferences.getSetting(PrefKey.LAST_DAILY_TIMER_TIME);
-                final long timeNowMs = Clock.now();
+                final long lastTimeMs = SettingsAccessor.getSetting(SettingKey.LAST_PERIODIC_REFRESH);
+                final long timeNowMs = AndroidVersion.now();
                 if (lastTimeMs + 86400000L > timeNowMs)
                 {
                     delay = (int)(86400000L - (timeNowMs - lastTimeMs));
                 }
             }
             dailyTimer = new DailyTimer(delay, 86400000);
-            dailyTimer.setListener(new DailyTimerCallback(this));
+            dailyTimer.setListener(new RefreshBroadcastListener(this));
         }
         // Sent on every call, even when the timer already exists.
-        Dispatcher.sendMessageWithInt(dailyTimer, 86400000);
+        MessageSender.sendMessageWithInt(dailyTimer, 86400000);
     }
 
     @Override
-    public void onSettingChanged(PrefKey<?> key, SettingValue<?> value)
+    public void onSettingChanged(SettingKey<?> key, SettingsCommand<?> value)
     {
         // Only REALTIME_SCANNER_ENABLED is registered here, so the key is not checked.
-        if (!(Preferences.getSetting(PrefKey.REALTIME_SCANNER_ENABLED)))
+        if (!(SettingsAccessor.getSetting(SettingKey.ON_ACCESS_SCAN_ENABLED)))
         {
             pushStatus(GlobalStatus.REALTIME_SCANNER_OFF, 0);
         }

@@ -6,13 +6,13 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 @TrackedPage(name = "GooglePlayBuyActivation")
-public class GooglePlayBuyActivationPage extends ActivationPage implements MessageChannel.ReplyListener {
+public class GooglePlayBuyActivationPage extends ActivationPage implements ChannelRegistry.ReplyListener {
 
 	private GooglePlayActivationPage	buyView			= new GooglePlayActivationPage();
-	private ModuleSession		activationTask	= null;
+	private ModuleChannel		activationTask	= null;
 
 	@Override
-	public FragmentHost getController() {
+	public BasePage3 getController() {
 		return buyView;
 	}
 
@@ -23,7 +23,7 @@ public class GooglePlayBuyActivationPage extends ActivationPage implements Messa
 		fragment.setTitle(R.string.activation_google_play_buy_caption);
 
 		// A new channel is opened on each attach, and this page receives its replies.
-		activationTask = ChannelFactory.create(getClass(), this);
+		activationTask = ChannelRegistry.create(getClass(), this);
 
 		// send message to start activation
 		activationTask.sendCommand(ModuleAddress.GOOGLE_PLAY_BUY_NEW_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE);
@@ -50,7 +50,7 @@ public class GooglePlayBuyActivationPage extends ActivationPage implements Messa
 		case ACTIVATION_FINISHED_WITH_ERROR:
 			// message is error
 			getFragment().getPageHost().setBusy(false);
-			showError((ResultCode) message.getData());
+			showError((ActivationResult) message.getData());
 			setButtons(PageFragment.cancelButton, null);
 			break;
 		case ACTIVATION_WAIT_FOR_DEXTER_ACTIVATION:
@@ -59,7 +59,7 @@ public class GooglePlayBuyActivationPage extends ActivationPage implements Messa
 		}
 	}
 
-	private void showError(ResultCode resultCode) {
+	private void showError(ActivationResult resultCode) {
 		// Code 3 shows the not-supported text. Every other code shows the no-items text.
 		if (3 == resultCode.getCode()) {
 			buyView.showErrorMessage(R.string.activation_google_play_init_failed,

@@ -17,7 +17,7 @@ public class GooglePlayExtendActivationPage extends ActivationPage implements Fr
 	 */
 	private GooglePlayActivationPage	activationView	= new GooglePlayActivationPage();
 
-	private ModuleSession				moduleClient	= null;
+	private ModuleChannel				moduleClient	= null;
 
 	@Override
 	public BasePage3 getController()
@@ -33,7 +33,7 @@ public class GooglePlayExtendActivationPage extends ActivationPage implements Fr
 
 		// A new session is opened on every attach. The purchase is started right away, so the page
 		// opens with progress shown rather than a button.
-		moduleClient = ChannelFactory.create(getClass(), this);
+		moduleClient = ChannelRegistry.create(getClass(), this);
 		moduleClient.sendCommand(ModuleAddress.GOOGLE_PLAY_EXTEND_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE);
 		activationView.showProgress(R.string.activation_google_play_communicating, R.string.activation_please_wait);
 	}
@@ -55,7 +55,7 @@ public class GooglePlayExtendActivationPage extends ActivationPage implements Fr
 		// through onItemClicked.
 		case ACTIVATION_FINISHED_WITH_ERROR:
 			getFragment().getPageHost().setBackEnabled(false);
-			showInitError((ResultCode) reply.getData());
+			showInitError((ActivationResult) reply.getData());
 			setButtons(PageFragment.cancelButton, null);
 			break;
 
@@ -69,7 +69,7 @@ public class GooglePlayExtendActivationPage extends ActivationPage implements Fr
 		}
 	}
 
-	private void showInitError(ResultCode result)
+	private void showInitError(ActivationResult result)
 	{
 		// Result code 3 selects the unsupported message; every other code selects the "no items
 		// for purchase" message.

@@ -9,7 +9,7 @@ class GooglePushCallback implements BillingListener {
     }
 
     @Override
-    public void onResult(int resultCode, Object data) {
+    public void onEvent(int resultCode, Object data) {
         // Only result code -3 is acted on, and only when data is a RegisterRequest. Its operation
         // decides whether onRegistered or onUnregistered runs. All other codes are ignored.
         switch (resultCode) {

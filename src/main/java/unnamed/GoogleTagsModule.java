@@ -24,7 +24,7 @@ public class GoogleTagsModule extends BaseModule {
     }
     
     @Override
-    public void handleCommand(ModuleSession session, CommandRequest req) {
+    public void handleCommand(ModuleChannel session, CommandMessage req) {
         
         CmdCode code = req.getCode();
         switch(code) {

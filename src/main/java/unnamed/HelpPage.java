@@ -14,15 +14,15 @@ public class HelpPage extends ModulePage {
 	private String			helpUrl	= "file:///android_asset/help/help_index.htm";
 
 	@Override
-	public void saveState(SettingsWriter<PageArgumentKey> args) {
+	public void saveState(SettingsWriter<SettingKey2> args) {
 		// Saves the page currently shown, not the initial URL, so navigation inside help survives
 		// recreation.
-		args.putString(PageArgumentKey.HTML_PAGE_URL, content.getCurrentUrl());
+		args.putString(SettingKey2.HTML_PAGE_URL, content.getCurrentUrl());
 	}
 
 	@Override
-	public void restoreState(SettingsReader<PageArgumentKey> result) {
-		helpUrl = result.getString(PageArgumentKey.HTML_PAGE_URL);
+	public void restoreState(SettingsReader<SettingKey2> result) {
+		helpUrl = result.getString(SettingKey2.HTML_PAGE_URL);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class HelpPage extends ModulePage {
 	}
 
 	@Override
-	public FragmentHost getController() {
+	public BasePage3 getController() {
 		return content;
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-class HistoryEventListener implements Callback.Listener {
+class HistoryEventListener implements BillingCallbacks.BillingListener {
 
     final BrowserHistoryModule outer;
 

@@ -2,20 +2,21 @@ package unnamed;
 
 import java.util.LinkedList;
 
-public class HistoryMergeHandler extends MessageHandler {
+public class HistoryMergeHandler extends BillingCallbacks {
     @Override
     protected boolean process(Object message) {
-        HistoryRequest msg = (HistoryRequest) message;
+        HistoryRequest2 msg = (HistoryRequest2) message;
         return handleMerge(msg);
     }
 
     @SuppressWarnings("unchecked")
-    private LinkedList<AntispamLogEntry> mergeHistory(int maxCount, int mode) {
-        final boolean oldestFirst = (mode == 1);
+    private LinkedList<AntispamLogEntry> mergeHistory(int hours, int maxItems) {
+        // The last communication (one item) leaves outgoing calls out.
+        final boolean skipOutgoing = (maxItems == 1);
 
-        LinkedList<AntispamLogEntry> smsIncoming = ModuleEvent.getIncoming(maxCount, mode, oldestFirst);
-        LinkedList<AntispamLogEntry> smsOutgoing = ModuleEvent.getOutgoing(maxCount, mode, oldestFirst);
-        LinkedList<AntispamLogEntry> callLog = CallUtils.getCallLog(maxCount, mode, oldestFirst);
+        LinkedList<AntispamLogEntry> smsIncoming = ModuleEvent.getIncoming(hours, maxItems, skipOutgoing);
+        LinkedList<AntispamLogEntry> smsOutgoing = ModuleEvent.getOutgoing(hours, maxItems, skipOutgoing);
+        LinkedList<AntispamLogEntry> callLog = CallUtils.getCallLog(hours, maxItems, skipOutgoing);
         LinkedList<AntispamLogEntry> privateList = new LinkedList<AntispamLogEntry>();
 
         LogProvider logProvider = ServiceLocator2.get(LogProvider.class);
@@ -23,7 +24,7 @@ public class HistoryMergeHandler extends MessageHandler {
         CallLogController holder = logProvider.getCallLogController();
 
         if (holder != null) {
-            privateList = (LinkedList<AntispamLogEntry>) holder.getEntries();
+            privateList = (LinkedList) holder.getItems();
         }
 
         LinkedList<AntispamLogEntry> result = new LinkedList<AntispamLogEntry>();
@@ -54,37 +55,37 @@ public class HistoryMergeHandler extends MessageHandler {
             if (!smsIncoming.isEmpty()) {
                 // Strict comparison means that on equal timestamps the earlier list wins: incoming
                 // SMS, then outgoing SMS, calls, private.
-                if (currentList.peek().getTimestamp() < smsIncoming.peek().getTimestamp()) {
+                if (currentList.peek().getTime() < smsIncoming.peek().getTime()) {
                     currentList = smsIncoming;
                 }
             }
 
             if (!smsOutgoing.isEmpty()) {
-                if (currentList.peek().getTimestamp() < smsOutgoing.peek().getTimestamp()) {
+                if (currentList.peek().getTime() < smsOutgoing.peek().getTime()) {
                     currentList = smsOutgoing;
                 }
             }
 
             if (!callLog.isEmpty()) {
-                if (currentList.peek().getTimestamp() < callLog.peek().getTimestamp()) {
+                if (currentList.peek().getTime() < callLog.peek().getTime()) {
                     currentList = callLog;
                 }
             }
 
             if (!privateList.isEmpty()) {
-                if (currentList.peek().getTimestamp() < privateList.peek().getTimestamp()) {
+                if (currentList.peek().getTime() < privateList.peek().getTime()) {
                     currentList = privateList;
                 }
             }
 
             // Entries with equal timestamps collapse into one. An SMS at 500 following a call at
             // 500 replaces it; a call at 500 following an SMS at 500 is dropped.
-            if (!result.isEmpty() && result.getLast().getTimestamp() == currentList.peek().getTimestamp()) {
+            if (!result.isEmpty() && result.getLast().getTime() == currentList.peek().getTime()) {
 
                 AntispamLogEntry entry = currentList.remove();
 
                 // entries with the same time: a call never replaces the previous entry
-                if (!entry.getType().equals(AntispamLogEntry.EntryType.CALL)) {
+                if (!entry.getType().equals(AntispamLogEntry.Type.CALL)) {
                     result.removeLast();
                     result.add(entry);
                 }
@@ -98,13 +99,13 @@ public class HistoryMergeHandler extends MessageHandler {
     }
 
     @SuppressWarnings("unchecked")
-    protected boolean handleMerge(HistoryRequest request) {
+    protected boolean handleMerge(HistoryRequest2 request) {
         // Any exception gives false and leaves the request's result unset.
         boolean success = false;
 
         try {
-            final LinkedList<AntispamLogEntry> data = mergeHistory(request.getCount(), request.getMode());
-            request.setResult(data);
+            final LinkedList<AntispamLogEntry> data = mergeHistory(request.getHours(), request.getMaxItems());
+            request.setPayload(data);
             success = true;
         } catch (Exception e) {
         }

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.LinkedList;
 
-public class HistoryRequestHandler extends MessageHandler {
+public class HistoryRequestHandler extends BillingCallbacks {
     WebHistoryTable historyStore;
 
     @Override
-    protected boolean handleMessage(Object msg) {
+    protected boolean process(Object msg) {
         return handleRequest((HistoryRequest2) msg);
     }
 

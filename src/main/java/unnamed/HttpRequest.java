@@ -84,7 +84,7 @@ public class HttpRequest implements HostnameVerifier {
             configureMode(mode);
             setupSsl(null);
         } catch (IOException e) {
-            Log.log(16, HttpRequest.class, new Object[]{"${83}", e});
+            Logger.log(16, HttpRequest.class, new Object[]{"${83}", e});
         }
     }
 
@@ -98,7 +98,7 @@ public class HttpRequest implements HostnameVerifier {
                 disconnect2();
                 connection = openConnection(url);
             } catch (Exception e1) {
-                Log.log(16, HttpRequest.class, new Object[]{"${86}", e1});
+                Logger.log(16, HttpRequest.class, new Object[]{"${86}", e1});
             }
             configureMode(mode);
         }
@@ -122,7 +122,7 @@ public class HttpRequest implements HostnameVerifier {
             if (followRedirect) {
                 ((HttpURLConnection)connection).setInstanceFollowRedirects(false);
                 String redirectUrlSpec = getRedirectLocation(url);
-                if (!StringUtils.isEmpty(redirectUrlSpec)) {
+                if (!TextUtils2.isEmpty(redirectUrlSpec)) {
                     url = new URL(redirectUrlSpec);
                 }
                 // A fresh connection is needed because the probe connection has already sent its
@@ -135,7 +135,7 @@ public class HttpRequest implements HostnameVerifier {
                 // the connection is rebuilt from the URL.
                 reconnect(mode, url);
         } catch (Exception e) {
-            Log.log(16, HttpRequest.class, new Object[]{"${85}", e});
+            Logger.log(16, HttpRequest.class, new Object[]{"${85}", e});
         }
         // Runs even after a failure above, on whichever connection is current.
         setupSsl(null);
@@ -200,7 +200,7 @@ public class HttpRequest implements HostnameVerifier {
                 }
                 ((HttpsURLConnection) connection).setSSLSocketFactory(sslContext.getSocketFactory());
             } catch (Exception e) {
-                Log.log(16, HttpRequest.class, new Object[]{"${87}", e});
+                Logger.log(16, HttpRequest.class, new Object[]{"${87}", e});
             }
             ((HttpsURLConnection) connection).setHostnameVerifier(this);
         }
@@ -417,7 +417,7 @@ public class HttpRequest implements HostnameVerifier {
         try {
             ((HttpURLConnection)connection).setRequestMethod(method);
         } catch (ProtocolException e) {
-            Log.log(16, HttpRequest.class, new Object[]{"${88}", e});
+            Logger.log(16, HttpRequest.class, new Object[]{"${88}", e});
         }
     }
 
@@ -450,12 +450,12 @@ public class HttpRequest implements HostnameVerifier {
         Proxy proxy = Proxy.NO_PROXY;
         // From Honeycomb on, the first entry from the default ProxySelector is used; before that,
         // the legacy default host and port. NO_PROXY is returned when neither yields anything.
-        if (Clock.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
+        if (AndroidVersion.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
             List<Proxy> proxyList = ProxySelector.getDefault().select(URI.create(url));
             if (proxyList != null && !proxyList.isEmpty()) {
                 proxy = proxyList.get(0);
             }
-        } else if ( ! StringUtils.isEmpty(android.net.Proxy.getDefaultHost())) {
+        } else if ( ! TextUtils2.isEmpty(android.net.Proxy.getDefaultHost())) {
             proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(android.net.Proxy.getDefaultHost(), android.net.Proxy.getDefaultPort()));
         }
         return proxy;
@@ -466,13 +466,13 @@ public class HttpRequest implements HostnameVerifier {
      */
     public static boolean usesProxy(String url) {
         boolean usesProxy = true;
-        if (Clock.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
+        if (AndroidVersion.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
             List<Proxy> proxyList = ProxySelector.getDefault().select(URI.create(url));
             // Before Honeycomb, any non-empty default host counts as using a proxy.
             if (proxyList == null || proxyList.isEmpty() || proxyList.get(0) == Proxy.NO_PROXY) {
                 usesProxy = false;
             }
-        } else if (StringUtils.isEmpty(android.net.Proxy.getDefaultHost())) {
+        } else if (TextUtils2.isEmpty(android.net.Proxy.getDefaultHost())) {
             usesProxy = false;
         }
 
@@ -489,7 +489,7 @@ public class HttpRequest implements HostnameVerifier {
         String host = null;
         if (proxy.address() instanceof InetSocketAddress) {
             host = ((InetSocketAddress)proxy.address()).getHostName();
-            if (StringUtils.isEmpty(host)) {
+            if (TextUtils2.isEmpty(host)) {
                 host = null;
             }
         }
@@ -513,7 +513,7 @@ public class HttpRequest implements HostnameVerifier {
     public static String getProxyUser() {
         final String proxyUser = System.getProperty("http.proxyUser");
         // Unset and empty properties both map to null.
-        return StringUtils.isEmpty(proxyUser) ? null : proxyUser;
+        return TextUtils2.isEmpty(proxyUser) ? null : proxyUser;
     }
 
     /**
@@ -522,6 +522,6 @@ public class HttpRequest implements HostnameVerifier {
     public static String getProxyPassword() {
         final String proxyPassword = System.getProperty("http.proxyPassword");
         // Unset and empty properties both map to null.
-        return StringUtils.isEmpty(proxyPassword) ? null : proxyPassword;
+        return TextUtils2.isEmpty(proxyPassword) ? null : proxyPassword;
     }
 }

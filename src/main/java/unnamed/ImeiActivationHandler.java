@@ -3,9 +3,9 @@ package unnamed;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
-import unnamed.DexterActivation.ActivationRequest;
-import unnamed.DexterActivation.ActivationResponse;
-import unnamed.Licensing.LicenseType;
+import unnamed.ActivationEvent.ActivationRequest;
+import unnamed.ActivationEvent.ActivationResponse;
+import unnamed.LicenseManager.LicenseType;
 
 public class ImeiActivationHandler extends BaseActivationHandler {
 
@@ -15,8 +15,8 @@ public class ImeiActivationHandler extends BaseActivationHandler {
     }
 
     @Override
-    protected PriceStatus getStatus() {
-        return PriceStatus.DEFAULT;
+    protected ModuleState getStatus() {
+        return ModuleState.DEFAULT;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ImeiActivationHandler extends BaseActivationHandler {
     private void startImeiResync() {
         String payload = getImeiPayload();
         // The tag marks this request so that a failed result can trigger the fallback.
-        CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(), payload,
+        CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(), payload,
                 LicenseType.PREMIUM, "Imei_Resync"));
     }
 
@@ -70,7 +70,7 @@ public class ImeiActivationHandler extends BaseActivationHandler {
 
     private void startImeiActivation() {
         String payload = ActivationUrlBuilder.buildImeiActivationUrl(DeviceIds.getImei());
-        CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(), payload,
+        CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(), payload,
                 LicenseType.PREMIUM, "Imei_Activation"));
     }
 }

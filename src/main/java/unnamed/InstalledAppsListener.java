@@ -6,9 +6,9 @@ import java.util.List;
 
 /* package */class InstalledAppsListener implements ApplicationEvent.ApplicationEventCallback {
     final InstalledAppsModule module;
-    final ModuleSession channel;
+    final ModuleChannel channel;
 
-    /* package */ InstalledAppsListener(InstalledAppsModule module, ModuleSession channel) {
+    /* package */ InstalledAppsListener(InstalledAppsModule module, ModuleChannel channel) {
         this.module = module;
         this.channel = channel;
     }

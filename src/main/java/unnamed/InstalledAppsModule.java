@@ -24,14 +24,14 @@ public class InstalledAppsModule extends BaseModule implements ApplicationEvent.
         // starts only refresh the existing entries.
         if (SettingsAccessor.getSetting(SettingKey.INSTALLED_APPS_FIRST_INIT)) {
             appWatcher.initializeInstalledApplications();
-            SettingsAccessor.addSettingItem(SettingKey.INSTALLED_APPS_FIRST_INIT, false);
+            SettingsAccessor.setSetting(SettingKey.INSTALLED_APPS_FIRST_INIT, false);
         } else {
             appWatcher.refreshAllApps();
         }
     }
 
     @Override
-    public void handleCommand(ModuleSession channel, CommandRequest msg) {
+    public void handleCommand(ModuleChannel channel, CommandMessage msg) {
         switch (msg.getCode()) {
             case INSTALLED_APPS_GET_ALL:
                 // The reply goes to the requesting channel through its own listener, not through

@@ -253,6 +253,6 @@ public class IntentLauncher {
     }
 
     public static void showAppRatingDialog() {
-        CommandDispatcher.send(ModuleAddress.APP_STORE_RATING, CmdCode.APP_STORE_RATING_TRY_SHOW_DIALOG);
+        CommandDispatcher.sendCommand(ModuleAddress.APP_STORE_RATING, CmdCode.APP_STORE_RATING_TRY_SHOW_DIALOG);
     }
 }

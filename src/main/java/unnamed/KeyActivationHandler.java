@@ -5,8 +5,8 @@ import android.util.Pair;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
-import unnamed.DexterActivation.ActivationRequest;
-import unnamed.Licensing.LicenseType;
+import unnamed.ActivationEvent.ActivationRequest;
+import unnamed.LicenseManager.LicenseType;
 
 /**
  * Key license activation module.
@@ -43,13 +43,13 @@ public class KeyActivationHandler extends BaseModule {
         Pair<String, String> pair = (Pair<String, String>) message.getData();
         String email = pair.first;
         String key = pair.second;
-        CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(),
-                ActivationUrlBuilder.buildKeyUrl(email, key, Preferences.getSetting(PrefKey.EMAIL), LicenseType.PREMIUM),
+        CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(),
+                ActivationUrlBuilder.buildKeyUrl(email, key, SettingsAccessor.getSetting(SettingKey.EMAIL), LicenseType.PREMIUM),
                 LicenseType.PREMIUM));
     }
 
     @Override
-    protected PriceStatus getStatus() {
-        return PriceStatus.DEFAULT;
+    protected ModuleState getStatus() {
+        return ModuleState.DEFAULT;
     }
 }

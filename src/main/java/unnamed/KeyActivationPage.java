@@ -32,7 +32,7 @@ public class KeyActivationPage extends ActivationPage
 		keyView.setOnFragmentClickLissener(this);
 
 		// get registered email address if available
-		keyView.setEmail((String) CommandDispatcher.send(ModuleAddress.ACTIVATION,
+		keyView.setEmail((String) CommandDispatcher.sendCommand(ModuleAddress.ACTIVATION,
 				CmdCode.ACTIVATION_GET_DEFAULT_EMAIL).getResult());
 	}
 
@@ -43,7 +43,7 @@ public class KeyActivationPage extends ActivationPage
 		{
 			// The pair is ordered (email, key). The page then waits for the activation result
 			// rather than finishing.
-			CommandDispatcher.send(ModuleAddress.KEY_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE,
+			CommandDispatcher.sendCommand(ModuleAddress.KEY_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE,
 					new Pair<String, String>(keyView.getEmail(), keyView.getKey()));
 			finishWith(PageCommand.WAIT);
 		}

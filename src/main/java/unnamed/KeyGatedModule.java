@@ -9,7 +9,7 @@ public abstract class KeyGatedModule extends SettingModule
   protected void onInit()
   {
     super.onInit();
-    SettingsAccessor.addSettingItem(SettingKey.GATE_KEY, this);
+    SettingsAccessor.registerListener(SettingKey.GATE_KEY, this);
   }
 
   @Override

@@ -18,7 +18,7 @@ public class LicenseResyncActivation extends ActivationHandler {
         switch (cmd.getCode()) {
             case ACTIVATION_RESYNC:
                 if (!isResyncPending()) {
-                    activateLicense(ActivationType.LicenseType.PREMIUM);
+                    activateLicense(LicenseManager.LicenseType.PREMIUM);
                 }
                 break;
             case BROADCAST_PERIODIC_REFRESH:
@@ -32,18 +32,18 @@ public class LicenseResyncActivation extends ActivationHandler {
 
 
     @Override
-    protected PriceStatus getStatus() {
-        return PriceStatus.DEFAULT;
+    protected ModuleState getStatus() {
+        return ModuleState.DEFAULT;
     }
 
     @Override
-    protected void activateLicense(ActivationType.LicenseType licenseType) {
-        if (licenseType == ActivationType.LicenseType.PREMIUM) {
-            Log.log(4, LicenseResyncActivation.class, new Object[]{"invokeLicenseResync() tarting license resync."});
+    protected void activateLicense(LicenseManager.LicenseType licenseType) {
+        if (licenseType == LicenseManager.LicenseType.PREMIUM) {
+            Logger.log(4, LicenseResyncActivation.class, new Object[]{"invokeLicenseResync() tarting license resync."});
             setResyncPending(true);
-            CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE,
+            CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE,
                     new ActivationEvent.ActivationRequest(getAddress(),
-                            ImsiUtils.getActivationIdentity(licenseType), ActivationType.LicenseType.PREMIUM));
+                            ImsiUtils.getActivationIdentity(licenseType), LicenseManager.LicenseType.PREMIUM));
         } else {
             super.activateLicense(licenseType);
         }
@@ -56,7 +56,7 @@ public class LicenseResyncActivation extends ActivationHandler {
         super.handleActivationResult(response);
         switch (response.getResult().getCode()) {
             case 0:
-                Preferences.addSettingItem(PrefKey.LAST_RESYNC_TIME, Long.valueOf(0));
+                SettingsAccessor.setSetting(SettingKey.LAST_RESYNC_TIME, Long.valueOf(0));
                 break;
         }
         updateLastCheck();
@@ -67,7 +67,7 @@ public class LicenseResyncActivation extends ActivationHandler {
      */
     protected void updateLastCheck() {
         if (TelephonyUtils.getImsiMode() == ImsiUtils.ImsiMode.ENCODED_IMSI) {
-            UtilityModule.LicenseInfo licenseInfo = LicenseManager.getLicenseInfo();
+            UtilityModule.LicenseInfo licenseInfo = LicenseStatus.getLicenseInfo();
             if (licenseInfo != null) {
                 ProfileConfig auxAttributes = licenseInfo.getAuxParams();
                 if (auxAttributes != null) {
@@ -77,24 +77,24 @@ public class LicenseResyncActivation extends ActivationHandler {
                     String identifier = ActivationUrlBuilder.getIdentifier();
                     if ((licIdentifier != null) && identifier.equals(licIdentifier)) {
                         // the current identifier matches the licensed one, reset the timer
-                        Preferences.addSettingItem(PrefKey.LAST_RESYNC_TIME, Long.valueOf(0));
+                        SettingsAccessor.setSetting(SettingKey.LAST_RESYNC_TIME, Long.valueOf(0));
                     } else {
-                        long now = Clock.now();
-                        long lastCheck = Preferences.getSetting(PrefKey.LAST_RESYNC_TIME)
+                        long now = AndroidVersion.now();
+                        long lastCheck = SettingsAccessor.getSetting(SettingKey.LAST_RESYNC_TIME)
                                 .longValue();
                         // Zero means the timer is not running, and a future time means the clock
                         // went back. Either way the two-day window restarts from now.
                         if ((lastCheck == 0) || (lastCheck > now)) {
                             lastCheck = now;
-                            Preferences.addSettingItem(PrefKey.LAST_RESYNC_TIME, Long.valueOf(now));
+                            SettingsAccessor.setSetting(SettingKey.LAST_RESYNC_TIME, Long.valueOf(now));
                         }
 
                         // Only the premium license is removed here, and the timer is cleared so
                         // the next mismatch starts a new window.
                         if ((lastCheck + resyncIntervalMs) <= now) {
-                            CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_REMOVE,
-                                    ActivationType.LicenseType.PREMIUM);
-                            Preferences.addSettingItem(PrefKey.LAST_RESYNC_TIME, Long.valueOf(0));
+                            CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_REMOVE,
+                                    LicenseManager.LicenseType.PREMIUM);
+                            SettingsAccessor.setSetting(SettingKey.LAST_RESYNC_TIME, Long.valueOf(0));
                         }
                     }
                 }

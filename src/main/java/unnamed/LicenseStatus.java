@@ -35,7 +35,7 @@ public class LicenseStatus {
     public static boolean isTrialActivated() {
         for (MenuItem menuItem : ComponentRegistry.getAdapters()) {
             if (menuItem.getModuleAddress() == ModuleAddress.TRIAL_ACTIVATION) {
-                Object result = CommandDispatcher.dispatch(menuItem.getModuleAddress(), CmdCode.COMMON_GET_MODULE_STATUS).getResult();
+                Object result = CommandDispatcher.sendCommand(menuItem.getModuleAddress(), CmdCode.COMMON_GET_MODULE_STATUS).getResult();
                 if (ModuleState.DEFAULT.equals(result)) {
                     return true;
                 }
@@ -49,7 +49,7 @@ public class LicenseStatus {
      * @return whether license has been activated using Google Play
      */
     public static boolean isGooglePlayActivation() {
-        Object result = CommandDispatcher.dispatch(ModuleAddress.GOOGLE_PLAY_BUY_NEW_ACTIVATION, CmdCode.COMMON_GET_MODULE_STATUS).getResult();
+        Object result = CommandDispatcher.sendCommand(ModuleAddress.GOOGLE_PLAY_BUY_NEW_ACTIVATION, CmdCode.COMMON_GET_MODULE_STATUS).getResult();
         return ModuleState.DEFAULT.equals(result);
     }
 
@@ -72,6 +72,35 @@ public class LicenseStatus {
 		return ServiceLocator2.get(LicenseManager.class).getLicenseInfo();
 	}
 	
+	/**
+	 * @return true when the device holds a licence of any type, valid or not
+	 */
+	public static boolean hasLicense() {
+		return ServiceLocator2.get(LicenseManager.class).hasLicense();
+	}
+
+	/**
+	 * @return true when the valid licence was issued for another product code than the one it
+	 *   is used for, so it has to be fetched again
+	 */
+	public static boolean isResyncRequired() {
+		return isLicenseValid() && !isOriginalProductCodeMatching();
+	}
+
+	/**
+	 * @return the user name of the current licence, sent to the update server
+	 */
+	public static String getUpdateUsername() {
+		return getLicenseInfo().getProductName();
+	}
+
+	/**
+	 * @return the password of the current licence, sent to the update server
+	 */
+	public static String getUpdatePassword() {
+		return getLicenseInfo().getProductCode();
+	}
+
 	public static String getLicenseName() {
 		return getLicenseInfo().getProductCode();
 	}

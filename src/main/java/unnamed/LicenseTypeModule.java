@@ -4,7 +4,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 
 public class LicenseTypeModule extends BaseModule {
-    private ModuleSession channel;
+    private ModuleChannel channel;
     /**
      * Set once async init finishes. Until then a UI channel is only stored, and the type is
      * published later from onAsyncInitFinished.
@@ -24,7 +24,7 @@ public class LicenseTypeModule extends BaseModule {
     }
 
     @Override
-    public void handleCommand(ModuleSession channel, CommandRequest msg) {
+    public void handleCommand(ModuleChannel channel, CommandMessage msg) {
         switch (msg.getCode()) {
             case UI_CHANNEL_INIT:
                 // Only the latest UI channel is kept, and earlier ones stop receiving license
@@ -39,12 +39,12 @@ public class LicenseTypeModule extends BaseModule {
     }
 
     @Override
-    protected void onLicenseChanged(License.LicenseType licenseType) {
+    protected void onLicenseChanged(LicenseManager.LicenseType licenseType) {
         super.onLicenseChanged(licenseType);
         publishLicenseType(licenseType);
     }
 
-    private void publishLicenseType(License.LicenseType licenseType) {
+    private void publishLicenseType(LicenseManager.LicenseType licenseType) {
         if (channel != null) {
             channel.onReply(new ReplyMessage(ReplyCmdCode.LICENSE_TYPE_CHANGED, licenseType));
         }

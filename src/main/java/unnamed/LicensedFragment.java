@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.quanorix.ems2.R;
 
-import unnamed.License.LicenseType;
+import unnamed.LicenseManager.LicenseType;
 
-@FragmentFlags(value = 128)
+@LogLevel(level = 128)
 public abstract class LicensedFragment extends Fragment implements AccessAuthorizer, View.OnClickListener {
 	private FragmentClickListener clickListener;
 	private boolean requiredPremiumMode = false;

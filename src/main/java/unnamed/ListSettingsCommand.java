@@ -5,9 +5,9 @@ import com.quanorix.ems2.common.CmdCode;
 public class ListSettingsCommand<TData> extends SettingsCommand<TData> {
 
 	/**
-	 * Private, so instances come only from the factories, which restrict TData to ListSettingItem.
+	 * Private, so instances come only from the factories, which restrict TData to SettingListItem.
 	 */
-	private ListSettingsCommand(CmdCode code, Setting<TData> setting, TData data) {
+	private ListSettingsCommand(CmdCode code, SettingKey<TData> setting, TData data) {
 		super(code, setting, data);
 	}
 
@@ -24,26 +24,26 @@ public class ListSettingsCommand<TData> extends SettingsCommand<TData> {
 		}
 	}
 
-	public static<TData extends ListSettingItem> ListSettingsCommand<TData> readList(Setting<TData> setting) {
+	public static<TData extends SettingListItem> ListSettingsCommand<TData> readList(SettingKey<TData> setting) {
 		return new ListSettingsCommand<TData>(CmdCode.SETTINGS_READ, setting, null);
 	}
 
-	public static<TData extends ListSettingItem> ListSettingsCommand<TData> addItem(Setting<TData> setting, TData value) {
+	public static<TData extends SettingListItem> ListSettingsCommand<TData> addItem(SettingKey<TData> setting, TData value) {
 		return new ListSettingsCommand<TData>(CmdCode.SETTINGS_LIST_ADD, setting, value);
 	}
 
 	/**
 	 * The item itself is passed, although the code names removal at an index.
 	 */
-	public static <TData extends ListSettingItem> ListSettingsCommand<TData> removeItem(Setting<TData> setting, TData data) {
+	public static <TData extends SettingListItem> ListSettingsCommand<TData> removeItem(SettingKey<TData> setting, TData data) {
 		return new ListSettingsCommand<TData>(CmdCode.SETTINGS_LIST_REMOVE_AT_INDEX, setting, data);
 	}
 
-	public static <TData extends ListSettingItem> ListSettingsCommand<TData> updateItem(Setting<TData> setting, TData data) {
+	public static <TData extends SettingListItem> ListSettingsCommand<TData> updateItem(SettingKey<TData> setting, TData data) {
 		return new ListSettingsCommand<TData>(CmdCode.SETTINGS_LIST_UPDATE_AT_INDEX, setting, data);
 	}
 
-	public static <TData extends ListSettingItem> ListSettingsCommand<TData> clearList(Setting<TData> setting) {
+	public static <TData extends SettingListItem> ListSettingsCommand<TData> clearList(SettingKey<TData> setting) {
 		return new ListSettingsCommand<TData>(CmdCode.SETTINGS_LIST_CLEAR, setting, null);
 	}
 }

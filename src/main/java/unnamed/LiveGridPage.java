@@ -5,11 +5,11 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 @TrackedPage(name = "LiveGrid")
-public class LiveGridPage extends BaseFragment implements DataSourceAware {
+public class LiveGridPage extends ModulePage implements DataSourceAware {
     private LiveGridView view = new LiveGridView();
 
     @Override
-    public FragmentHost getController() {
+    public BasePage3 getController() {
         return view;
     }
 
@@ -19,8 +19,8 @@ public class LiveGridPage extends BaseFragment implements DataSourceAware {
         getFragment().getPageHost().setDefaultButtons(true);
 
         // The stored value is applied only when getBooleanSetting returns true.
-        if (Preferences.getBooleanSetting(SettingKeys.LIVE_GRID_ENABLED)) {
-            boolean value = Preferences.getSetting(SettingKeys.LIVE_GRID_ENABLED);
+        if (SettingsAccessor.isSettingSet(SettingKey.LIVE_GRID_ENABLED)) {
+            boolean value = SettingsAccessor.getSetting(SettingKey.LIVE_GRID_ENABLED);
             view.setChecked(value);
         }
     }
@@ -31,9 +31,9 @@ public class LiveGridPage extends BaseFragment implements DataSourceAware {
              // No preference is written here. On NEXT, the choice goes to the CHARON module as an
              // activate or deactivate command.
              if(view.isChecked()) {
-                 CommandBus.send(ModuleAddress.CHARON, CmdCode.CHARON_ACTIVATE);
+                 CommandDispatcher.sendCommand(ModuleAddress.CHARON, CmdCode.CHARON_ACTIVATE);
              } else {
-                 CommandBus.send(ModuleAddress.CHARON, CmdCode.CHARON_DEACTIVATE);
+                 CommandDispatcher.sendCommand(ModuleAddress.CHARON, CmdCode.CHARON_DEACTIVATE);
              }
         }
 

@@ -22,7 +22,7 @@ public class LocalizationModule extends BaseModule {
     }
 
     @Override
-    public void handleCommand(ModuleSession channel, CommandRequest msg) {
+    public void handleCommand(ModuleChannel channel, CommandMessage msg) {
         switch (msg.getCode()) {
             case LOCALIZATION_RELOAD_LANGUAGE:
                 reloadLanguage();
@@ -31,7 +31,7 @@ public class LocalizationModule extends BaseModule {
                 String lang = (String) msg.getData();
                 AppResources.setLocale(lang);
                 // The new locale is applied first, then persisted so a later reload keeps it.
-                SettingsAccessor.addSettingItem(SettingKey.LANGUAGE_CODE, lang);
+                SettingsAccessor.setSetting(SettingKey.LANGUAGE_CODE, lang);
             }
             break;
             case LOCALIZATION_GET_CURRENT_LANGUAGE_CODE: {

@@ -108,7 +108,7 @@ public class LocationHelper {
 	public static void toggleGps(boolean on) {
 		try {
 			// A null providers string or any other failure is ignored and leaves GPS as it is.
-			final String provider = Settings.Secure.getString(ContextProvider.get(EmsApplication.class).getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+			final String provider = Settings.Secure.getString(ServiceLocator2.get(EmsApplication.class).getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 
 			// The same broadcast turns GPS on and off, so it is sent only when the state differs
 			// from the request.
@@ -117,7 +117,7 @@ public class LocationHelper {
 				poke.setClassName("com.android.settings", "com.android.settings.widget.SettingsAppWidgetProvider");
 				poke.addCategory("android.intent.category.ALTERNATIVE");
 				poke.setData(Uri.parse("3"));
-				ContextProvider.get(EmsApplication.class).sendBroadcast(poke);
+				ServiceLocator2.get(EmsApplication.class).sendBroadcast(poke);
 			}
 		} catch (Exception e) {
 
@@ -131,9 +131,9 @@ public class LocationHelper {
 		boolean ret = false;
 
 		try {
-			ret = ContextProvider.get(EmsApplication.class).getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
+			ret = ServiceLocator2.get(EmsApplication.class).getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
 		} catch (Exception e) {
-			Log.log(16, LocationHelper.class, new Object[] { "${37}", e });
+			Logger.log(16, LocationHelper.class, new Object[] { "${37}", e });
 		}
 
 		return ret;
@@ -143,9 +143,9 @@ public class LocationHelper {
 		boolean ret = false;
 
 		try {
-			ret = ContextProvider.get(EmsApplication.class).getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_NETWORK);
+			ret = ServiceLocator2.get(EmsApplication.class).getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_NETWORK);
 		} catch (Exception e) {
-			Log.log(16, LocationHelper.class, new Object[] { "${38}", e });
+			Logger.log(16, LocationHelper.class, new Object[] { "${38}", e });
 		}
 
 		return ret;
@@ -156,13 +156,13 @@ public class LocationHelper {
 	 */
 	public static boolean isGpsEnabled() {
 		try {
-			LocationManager lm = (LocationManager) ContextProvider.get(EmsApplication.class).getSystemService(Context.LOCATION_SERVICE);
+			LocationManager lm = (LocationManager) ServiceLocator2.get(EmsApplication.class).getSystemService(Context.LOCATION_SERVICE);
 
 			if (lm != null) {
 				return lm.isProviderEnabled("gps");
 			}
 		} catch (Exception e) {
-			Log.log(16, LocationHelper.class, new Object[] { "${39}", e });
+			Logger.log(16, LocationHelper.class, new Object[] { "${39}", e });
 		}
 
 		return false;
@@ -170,13 +170,13 @@ public class LocationHelper {
 
 	public static boolean isNetworkEnabled() {
 		try {
-			LocationManager lm = (LocationManager) ContextProvider.get(EmsApplication.class).getSystemService(Context.LOCATION_SERVICE);
+			LocationManager lm = (LocationManager) ServiceLocator2.get(EmsApplication.class).getSystemService(Context.LOCATION_SERVICE);
 
 			if (lm != null) {
 				return lm.isProviderEnabled("network");
 			}
 		} catch (Exception e) {
-			Log.log(16, LocationHelper.class, new Object[] { "${40}", e });
+			Logger.log(16, LocationHelper.class, new Object[] { "${40}", e });
 		}
 
 		return false;

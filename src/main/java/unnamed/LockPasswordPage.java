@@ -64,9 +64,9 @@ public class LockPasswordPage extends BasePage3 {
         resetCallItem.bindView(v.findViewById(R.id.password_reset_call_button));
         resetCallItem.setTitleRes(R.string.manual_password_reset_button_header);
 
-        RtlUtils.applyRtl(v.findViewById(R.id.page_locked_password_layout));
-        RtlUtils.applyRtl(v.findViewById(R.id.incorrect_password));
-        RtlUtils.applyRtl(v.findViewById(R.id.password_reset_result_layout));
+        RtlUtils.applyLayoutDirection(v.findViewById(R.id.page_locked_password_layout));
+        RtlUtils.applyLayoutDirection(v.findViewById(R.id.incorrect_password));
+        RtlUtils.applyLayoutDirection(v.findViewById(R.id.password_reset_result_layout));
 
         passwordField.setHint(R.string.common_password);
     }

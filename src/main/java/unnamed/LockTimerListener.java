@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-class LockTimerListener implements Callback.Listener
+class LockTimerListener implements BillingCallbacks.BillingListener
 {
     final DeviceLockModule owner;
 

@@ -26,7 +26,7 @@ class LogCommandListener implements LogController.Callback {
 				case LOG_GET_ALL: // Rule id can be empty, try to resolve it
 					// The check time is saved first. Rule ids are then resolved in place, and the
 					// same list object is sent back.
-					Preferences.addSettingItem(PrefKey.ANTISPAM_LAST_CHECK_TIME, Long.valueOf(System.currentTimeMillis()));
+					SettingsAccessor.setSetting(SettingKey.ANTISPAM_LAST_CHECK_TIME, Long.valueOf(System.currentTimeMillis()));
 					List<AntispamLogEntry> logEntries = (List<AntispamLogEntry>) data;
 					owner.resolveRuleIds(logEntries);
 					client.onReply(new ReplyMessage(ReplyCmdCode.LOG_GET_ALL, data));
@@ -34,7 +34,7 @@ class LogCommandListener implements LogController.Callback {
 				case LOG_DELETE_ALL:
 				case LOG_DELETE:
 					// Both delete commands reply with the LOG_DELETE code.
-					Preferences.addSettingItem(PrefKey.ANTISPAM_LOG_DELETE_TIME, System.currentTimeMillis());
+					SettingsAccessor.setSetting(SettingKey.ANTISPAM_LOG_DELETE_TIME, System.currentTimeMillis());
 					client.onReply(new ReplyMessage(ReplyCmdCode.LOG_DELETE));
 					break;
 				default:

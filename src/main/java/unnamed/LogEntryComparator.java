@@ -10,6 +10,6 @@ import java.util.Comparator;
 
             public int compareEntries(LogEntry o1, LogEntry o2) {
                 // Negating the comparison puts the newest entry first.
-                return -o1.getTime().compareTo(o2.getTime());
+                return -Long.valueOf(o1.getTime()).compareTo(o2.getTime());
             }
         }

@@ -15,7 +15,7 @@ class LogReplyHandler
    * a null callback is skipped.
    */
   @Override
-  public void onMessage(int paramInt, Object paramObject)
+  public void onEvent(int paramInt, Object paramObject)
   {
     if (paramInt == 0)
     {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Log;
+
 import com.quanorix.ems2.common.OnAnalyticsTrackException;
 
 import java.io.PrintWriter;
@@ -37,9 +39,8 @@ public class Logger {
     public static void log(int level, Object... args) {
         if((Logger.level & level) != 0) {
             try {
-                // Frame 3 is taken to be the caller; calling through an extra helper changes which
-                // frame that is.
-                StackTraceElement element = Thread.currentThread().getStackTrace()[3];
+                // Frame 2 is the caller; calling through an extra helper changes which frame that is.
+                StackTraceElement element = Thread.currentThread().getStackTrace()[2];
                 // args arrives as a single Object[] element; the flattening branch below expands
                 // it.
                 log(level, Class.forName(element.getClassName()), element.getMethodName(), args);
@@ -116,6 +117,8 @@ public class Logger {
                         Logger.trackCallback.trackException(Logger.buffer.toString());
                     }
                 }
+
+                Log.println((level & 0x10) != 0 ? Log.ERROR : Log.DEBUG, "EMS2", Logger.buffer.toString());
             }
         }
     }

@@ -10,7 +10,7 @@ import java.util.LinkedList;
  * Menu page that builds a typed item for each child layout and passes license, access and listener
  * changes on to every item.
  */
-@ClassFlags(flags = 128)
+@LogLevel(level = 128)
 public abstract class MenuPage extends BasePage3 {
     private LinkedList<StatusView> menuItems = new LinkedList<>();
 
@@ -70,7 +70,7 @@ public abstract class MenuPage extends BasePage3 {
     }
 
     @Override
-    public void onLicenseTypeChanged(License.LicenseType licenseType, boolean trial) {
+    public void onLicenseTypeChanged(LicenseManager.LicenseType licenseType, boolean trial) {
         super.onLicenseTypeChanged(licenseType, trial);
 
         for (StatusView item : menuItems) {

@@ -18,7 +18,7 @@ public class MigratedActivation extends ActivationHandler {
             case ACTIVATION_RESYNC:
                 if (!isResyncPending()) {
                     if (isMigrated()) {
-                        activateLicense(ActivationType.LicenseType.PREMIUM);
+                        activateLicense(LicenseManager.LicenseType.PREMIUM);
                     } else {
                         // A device that is not migrated gets no activation. After 500 ms,
                         // ResyncDelayCallback reports result code 4.
@@ -42,7 +42,7 @@ public class MigratedActivation extends ActivationHandler {
         if ("MIGRATED_IDENTIFIER".equals(response.getExtraData())) {
             // The flag only changes which branch of activateLicense runs for this one call.
             migrating = true;
-            activateLicense(ActivationType.LicenseType.PREMIUM);
+            activateLicense(LicenseManager.LicenseType.PREMIUM);
             migrating = false;
         } else {
             super.handleActivationResult(response);
@@ -50,8 +50,8 @@ public class MigratedActivation extends ActivationHandler {
     }
 
     @Override
-    protected void activateLicense(ActivationType.LicenseType licenseType) {
-        if (licenseType == ActivationType.LicenseType.PREMIUM) {
+    protected void activateLicense(LicenseManager.LicenseType licenseType) {
+        if (licenseType == LicenseManager.LicenseType.PREMIUM) {
             setResyncPending(true);
             // A migration deadline of 0 skips the migration step, and so does a call that answers
             // a migration response.
@@ -60,15 +60,15 @@ public class MigratedActivation extends ActivationHandler {
             } else {
 
                 String url = ActivationUrlBuilder.buildMigrationUrl(
-                        Preferences.getSetting(PrefKey.CUSTOMER_EMAIL));
+                        SettingsAccessor.getSetting(SettingKey.CUSTOMER_EMAIL));
                 // The marker travels with the request, so its response is recognised in
                 // handleActivationResult.
-                CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE,
+                CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE,
                         new ActivationEvent.ActivationRequest(getAddress(), url, licenseType, "MIGRATED_IDENTIFIER"));
             }
         } else {
             sendActivation(licenseType, ActivationUrlBuilder
-                    .buildIdentifierUrl(Preferences.getSetting(PrefKey.CUSTOMER_EMAIL),
+                    .buildIdentifierUrl(SettingsAccessor.getSetting(SettingKey.CUSTOMER_EMAIL),
                             ActivationUrlBuilder.getIdentifier(), licenseType));
         }
     }
@@ -86,23 +86,23 @@ public class MigratedActivation extends ActivationHandler {
      */
     protected void updateLastCheck() {
         if (isMigrated()) {
-            Preferences.addSettingItem(PrefKey.LAST_RESYNC_TIME, Long.valueOf(0));
+            SettingsAccessor.setSetting(SettingKey.LAST_RESYNC_TIME, Long.valueOf(0));
         } else {
-            long now = Clock.now();
-            long lastCheck = Preferences.getSetting(PrefKey.LAST_RESYNC_TIME).longValue();
+            long now = AndroidVersion.now();
+            long lastCheck = SettingsAccessor.getSetting(SettingKey.LAST_RESYNC_TIME).longValue();
             // Zero means the timer is not running. A time in the future means the clock went back.
             // Either way the window restarts from now.
             if ((lastCheck == 0) || (lastCheck > now)) {
                 lastCheck = now;
-                Preferences.addSettingItem(PrefKey.LAST_RESYNC_TIME, Long.valueOf(now));
+                SettingsAccessor.setSetting(SettingKey.LAST_RESYNC_TIME, Long.valueOf(now));
             }
 
             if ((lastCheck + LicenseResyncActivation.resyncIntervalMs) <= now) {
-                CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_REMOVE,
-                        ActivationType.LicenseType.PREMIUM);
-                CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_REMOVE,
-                        ActivationType.LicenseType.FREE);
-                Preferences.addSettingItem(PrefKey.LAST_RESYNC_TIME, Long.valueOf(0));
+                CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_REMOVE,
+                        LicenseManager.LicenseType.PREMIUM);
+                CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_REMOVE,
+                        LicenseManager.LicenseType.FREE);
+                SettingsAccessor.setSetting(SettingKey.LAST_RESYNC_TIME, Long.valueOf(0));
             }
         }
     }

@@ -4,7 +4,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-@TypeFlags(flags = 64)
+@LogLevel(level = 64)
 public class ModuleChannel implements NamedChannel {
 
     private String name;
@@ -33,7 +33,7 @@ public class ModuleChannel implements NamedChannel {
         if (handler != null) {
             command = handler.onCommand(this, command);
         } else {
-            Log.log(16, ModuleChannel.class, new Object[]{"${183}"});
+            Logger.log(16, ModuleChannel.class, new Object[]{"${183}"});
         }
 
         return command;

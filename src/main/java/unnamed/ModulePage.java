@@ -6,7 +6,9 @@ import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-public abstract class ModulePage extends BasePage2 implements AccessAuthorizer, ViewStyles.ActionListener, FragmentEvents.FragmentClickListener
+import unnamed.LicenseManager.LicenseType;
+
+public abstract class ModulePage extends BasePage2 implements AccessAuthorizer, ViewStyles.ActionListener, LicensedFragment.FragmentClickListener
 {
 	public interface PageNavigator
 	{
@@ -100,15 +102,15 @@ public abstract class ModulePage extends BasePage2 implements AccessAuthorizer, 
 
 	public void checkSessionTimeout()
 	{
-		if (lastActivityTime + 100 < AndroidVersion.currentTime() && consumePasswordRestore()) {
-			CommandDispatcher.execute(ModuleAddress.PASSWORD_PROTECTION, CmdCode.PASSWORD_PROTECTION_RESTORE_SESSION);
+		if (lastActivityTime + 100 < AndroidVersion.now() && consumePasswordRestore()) {
+			CommandDispatcher.sendCommand(ModuleAddress.PASSWORD_PROTECTION, CmdCode.PASSWORD_PROTECTION_RESTORE_SESSION);
 			getFragment().onPageUnlock();
 		}
 	}
 
 	public void touchActivity()
 	{
-		lastActivityTime = AndroidVersion.currentTime();
+		lastActivityTime = AndroidVersion.now();
 	}
 
 	@Override
@@ -146,7 +148,7 @@ public abstract class ModulePage extends BasePage2 implements AccessAuthorizer, 
 	public void restoreSessionIfPending()
 	{
 		if (consumePasswordRestore()) {
-			CommandDispatcher.execute(ModuleAddress.PASSWORD_PROTECTION, CmdCode.PASSWORD_PROTECTION_RESTORE_SESSION);
+			CommandDispatcher.sendCommand(ModuleAddress.PASSWORD_PROTECTION, CmdCode.PASSWORD_PROTECTION_RESTORE_SESSION);
 		}
 	}
 

@@ -7,12 +7,12 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-public abstract class ModulePageBase<T extends Enum> extends ModulePage implements PageListener, EventListener
+public abstract class ModulePageBase<T extends Enum> extends ModulePage implements ChannelRegistry.ReplyListener, ItemEvent.EventListener
 {
 	private boolean attentionRequired;
 
 	@Override
-	public FragmentHost getController()
+	public BasePage3 getController()
 	{
 		return getPageLayout();
 	}
@@ -52,7 +52,7 @@ public abstract class ModulePageBase<T extends Enum> extends ModulePage implemen
 		moduleChannel = ChannelRegistry.create(getClass(), this);
 		moduleChannel.sendCommand(moduleAddress, CmdCode.UI_CHANNEL_INIT);
 
-		fragment.setTitleResId(titleResId);
+		fragment.setTitle(titleResId);
 		pageLayout.addClickListener(this);
 		pageLayout.addEventListener(this);
 		pageLayout.setOnFragmentClickLissener(this);
@@ -63,7 +63,7 @@ public abstract class ModulePageBase<T extends Enum> extends ModulePage implemen
 	{
 		statusView.setLevel(status);
 		if (status == StatusLevel.ATTENTION_REQUIRED)
-			attentionRequired = false;
+			attentionRequired = true;
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public abstract class ModulePageBase<T extends Enum> extends ModulePage implemen
 	}
 
 	@Override
-	public void onDestroy()
+	public void onDetach()
 	{
 		if (moduleChannel != null)
 		{
@@ -113,7 +113,7 @@ public abstract class ModulePageBase<T extends Enum> extends ModulePage implemen
 			moduleChannel.release();
 			moduleChannel = null;
 		}
-		super.onDestroy();
+		super.onDetach();
 	}
 
 	public FragmentLayout getPageLayout()
@@ -124,7 +124,7 @@ public abstract class ModulePageBase<T extends Enum> extends ModulePage implemen
 	// Shows visible items, hides the rest and updates the attention flag of the host.
 	private void refresh()
 	{
-		attentionRequired = true;
+		attentionRequired = false;
 		for (PageItem<T> item : pageItems.getAll())
 		{
 			if (item.isVisible())

@@ -4,10 +4,10 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-public class ModuleStatusPage extends StatusPage implements ReplyChannel.ReplyListener
+public class ModuleStatusPage extends StatusPage implements ChannelRegistry.ReplyListener
 {
 	private ModuleAddress moduleAddress;
-	private ModuleSession statusListener;
+	private ModuleChannel statusListener;
 
 	@Override
 	public void setStatusController(TileFragment controller)
@@ -15,7 +15,7 @@ public class ModuleStatusPage extends StatusPage implements ReplyChannel.ReplyLi
 		super.setStatusController(controller);
 
 		if (moduleAddress != null) {
-			statusListener = ChannelFactory.createSession(getClass(), this);
+			statusListener = ChannelRegistry.createSession(getClass(), this);
 			statusListener.sendCommand(moduleAddress, CmdCode.COMMON_REGISTER_MODULE_STATUS_LISTENER);
 			// get current status
 			getStatusController().setStatus((ModuleState) statusListener.sendCommand(moduleAddress, CmdCode.COMMON_GET_MODULE_STATUS).getResult());

@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import com.quanorix.ems2.nativeapi.common.UpdaterModule;
 
-public class ModuleUpdateTask extends BackgroundTask {
+public class ModuleUpdateTask extends BillingCallbacks {
     private String updateUrl = "http://update.vendor.example/mobile/ad2";
     private int updateType = 0;
 
@@ -30,7 +30,7 @@ public class ModuleUpdateTask extends BackgroundTask {
         setResult(new Integer(updateResult));
         switch (updateResult) {
             default:
-                markFailed();
+                fail();
                 break;
             case 1:
                 break;
@@ -43,7 +43,7 @@ public class ModuleUpdateTask extends BackgroundTask {
     private String buildUserAgent() {
         Object[] userAgentArgs = new Object[9];
         userAgentArgs[0] = SignatureDatabase.getVersion();
-        userAgentArgs[1] = DeviceInfo.getAppVersion();
+        userAgentArgs[1] = DeviceInfo.getVersion();
         userAgentArgs[2] = Device.getOsRelease();
         userAgentArgs[3] = SettingsAccessor.getSetting(SettingKey.PRODUCT_LOCALE);
         userAgentArgs[4] = Base64.encodeToString(CryptoUtils.sha1(Device.getHardwareId()), 2);

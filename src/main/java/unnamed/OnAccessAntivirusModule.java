@@ -32,8 +32,8 @@ public class OnAccessAntivirusModule extends SettingModule implements SettingCha
                 // is shown and logged only when the antivirus module asks for an alert.
                 Boolean showAlertMessage = (Boolean) CommandDispatcher.sendCommandWithData(ModuleAddress.ANTIVIRUS, CmdCode.ANTIVIRUS_NEW_THREATS_FOUND, threats).getResult();
                 if (showAlertMessage) {
-                    IntentLauncher.showThreat(threat);
-                    LogPublisher.publish(new ScanLogEvent(new Date(), new ThreatInfo(threat)));
+                    IntentLauncher.showThreatDetails(threat);
+                    ModuleRequests.sendQueuedRequest(new ScanLogEvent(new Date(), new ThreatInfo(threat)));
                 }
                 break;
             case -3: // task finished
@@ -42,7 +42,7 @@ public class OnAccessAntivirusModule extends SettingModule implements SettingCha
                 // increment in requestScan.
                 pendingCount--;
                 if (pendingCount == 0) {
-                    ServiceLocator2.get(ProtectionStatusModule.class).clearStatus(2);
+                    ServiceLocator2.get(ProtectionStatusModule.class).removeStatus(2);
                 }
                 break;
             case 3: // target scanned
@@ -57,14 +57,14 @@ public class OnAccessAntivirusModule extends SettingModule implements SettingCha
                     // For tasks that report isEscaped(), a clean result is shown to the user and
                     // the task string is logged.
                     if (task.isEscaped()) {
-                        IntentLauncher.showMessage(R.string.antivirus_no_threats_found);
+                        IntentLauncher.showToast(R.string.antivirus_no_threats_found);
                         DeviceInfo.logFile(task.getString());
                     }
                 }
-                LogPublisher.publish(new ScanLogEvent(new Date(), info));
+                ModuleRequests.sendQueuedRequest(new ScanLogEvent(new Date(), info));
                 break;
             case 1: // scan progress
-                ServiceLocator2.get(ProtectionStatusModule.class).updateStatus(2, data);
+                ServiceLocator2.get(ProtectionStatusModule.class).addStatus(2, data);
                 break;
         }
     }
@@ -80,7 +80,7 @@ public class OnAccessAntivirusModule extends SettingModule implements SettingCha
     }
 
     @Override
-    public void handleCommand(ModuleSession channel, CommandRequest msg) {
+    public void handleCommand(ModuleChannel channel, CommandMessage msg) {
         switch (msg.getCode()) {
             case BROADCAST_ALL_PIPELINE_MODULES_INIT:
                 refreshProtection();
@@ -122,7 +122,7 @@ public class OnAccessAntivirusModule extends SettingModule implements SettingCha
     }
 
     @Override
-    public void notifyListeners() {
+    public void onDeactivate() {
         refreshProtection();
     }
 

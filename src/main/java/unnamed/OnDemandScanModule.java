@@ -13,23 +13,23 @@ import java.util.List;
  * replays progress to UI channels that attach mid-scan.
  */
 public class OnDemandScanModule extends BaseModule implements SettingChangeListener {
-    private ModuleSession uiChannel;
-    private ModuleSession notificationChannel;
+    private ModuleChannel uiChannel;
+    private ModuleChannel notificationChannel;
     /* package */ ScanTask scanTask;
     private ScanProgress lastProgress;
     /**
      * Holds the start command of a scheduled or charging scan. resumeQueuedScan hands it to
-     * ScanExecutor once and clears it.
+     * SchedulerService once and clears it.
      */
-    private CommandRequest pendingMessage;
+    private CommandMessage pendingMessage;
     /* package */ boolean threatsHandled;
 
     private boolean screenOff;
     private boolean chargingMonitoring;
     private boolean updateInProgress;
 
-    /* package */ ScanRequest scanReport = null;
-    /* package */ ScanRequest currentScan = null;
+    /* package */ ScanSession scanReport = null;
+    /* package */ ScanSession currentScan = null;
 
     /**
      * fullyCharged, chargingMonitoring, screenOff and chargingScanDone together gate the charging
@@ -56,25 +56,23 @@ public class OnDemandScanModule extends BaseModule implements SettingChangeListe
     @Override
     protected void onInit() {
         // Listeners are registered before the first schedule is computed, and base init runs last.
-        SettingsAccessor.addListener(SettingKey.SCHEDULED_SCAN_ENABLED, this);
-        SettingsAccessor.addListener(SettingKey.SCHEDULED_SCAN_TIME, this);
-        SettingsAccessor.addListener(SettingKey.SCHEDULED_SCAN_DAYS, this);
-        SettingsAccessor.addListener(SettingKey.SCAN_WHILE_CHARGING_ENABLED, this);
+        SettingsAccessor.registerListener(SettingKey.SCHEDULED_SCAN_ENABLED, this);
+        SettingsAccessor.registerListener(SettingKey.SCHEDULED_SCAN_TIME, this);
+        SettingsAccessor.registerListener(SettingKey.SCHEDULED_SCAN_DAYS, this);
+        SettingsAccessor.registerListener(SettingKey.SCAN_WHILE_CHARGING_ENABLED, this);
         rescheduleScan();
         checkChargingScan();
         super.onInit();
     }
 
     @Override
-    public void handleCommand(ModuleSession channel, CommandRequest msg) {
+    public void handleCommand(ModuleChannel channel, CommandMessage msg) {
         switch (msg.getCode()) {
             case UI_CHANNEL_INIT: {
                 // 0 - no scan, 1 - running, 2 - paused, 3 - report available
                 int state;
                 if (isScanRunning()) {
-                    // As on cancel, isScanning() returning true is reported as state 2, which the
-                    // mapping above calls paused.
-                    state = scanTask.isScanning() ? 2 : 1;
+                    state = scanTask.isPaused() ? 2 : 1;
                 } else {
                     state = hasScanReport() ? 3 : 0;
                 }
@@ -94,15 +92,15 @@ public class OnDemandScanModule extends BaseModule implements SettingChangeListe
                 break;
             case ANTIVIRUS_ODSCAN_START:
                 if (!isScanRunning()) {
-                    startScan(ScanRequest.ScanType.ON_DEMAND);
+                    startScan(ScanSession.ScanType.ON_DEMAND);
                 }
                 break;
             case ANTIVIRUS_ODSCAN_CANCEL:
                 if (currentScan != null) {
                     currentScan.cancel();
-                    // Where isScanning() holds, the task is resumed before cancel(), the same
-                    // order stopChargingScan uses.
-                    if (scanTask.isScanning()) {
+                    // A paused task is resumed before cancel(), the same order stopChargingScan
+                    // uses.
+                    if (scanTask.isPaused()) {
                         scanTask.resumeScan();
                     }
                     scanTask.cancel();
@@ -131,10 +129,10 @@ public class OnDemandScanModule extends BaseModule implements SettingChangeListe
                 // and the stored command is handed back right away.
                 pendingMessage = msg;
                 if (isScanRunning()) {
-                    LogPublisher.publish(new ScanStatusLog(new Date(), ScanStatusLog.Status.SCAN_IN_PROGRESS));
+                    ModuleRequests.sendQueuedRequest(new ScanStatusLog(new Date(), ScanStatusLog.Status.SCAN_IN_PROGRESS));
                     resumeQueuedScan();
                 } else {
-                    startScan(ScanRequest.ScanType.SCHEDULED);
+                    startScan(ScanSession.ScanType.SCHEDULED);
                 }
                 break;
             case ANTIVIRUS_ODSCAN_START_FIRST:
@@ -147,7 +145,7 @@ public class OnDemandScanModule extends BaseModule implements SettingChangeListe
                 break;
             case ANTIVIRUS_ODSCAN_START_ON_CHARGER_SCAN:
                 pendingMessage = msg;
-                startScan(ScanRequest.ScanType.SCAN_WHILE_CHARGING);
+                startScan(ScanSession.ScanType.SCAN_WHILE_CHARGING);
                 break;
             case VIRUS_DATABASE_UPDATED:
                 // Starts the deferred scan only once, and not while another scan is running.
@@ -189,7 +187,7 @@ public class OnDemandScanModule extends BaseModule implements SettingChangeListe
     }
 
     private void startScheduledScan() {
-        startScan(ScanRequest.ScanType.SCHEDULED);
+        startScan(ScanSession.ScanType.SCHEDULED);
     }
 
     private void updateThreatResolutions(List<Threat> updatedData) {
@@ -232,9 +230,9 @@ public class OnDemandScanModule extends BaseModule implements SettingChangeListe
 
     private void stopChargingScan() {
         if (currentScan != null && isScanRunning()
-                && ScanRequest.ScanType.SCAN_WHILE_CHARGING.equals(currentScan.getType())) {
+                && ScanSession.ScanType.SCAN_WHILE_CHARGING.equals(currentScan.getType())) {
             currentScan.cancel();
-            if (scanTask.isScanning()) {
+            if (scanTask.isPaused()) {
                 scanTask.resumeScan();
             }
             scanTask.cancel();
@@ -242,19 +240,19 @@ public class OnDemandScanModule extends BaseModule implements SettingChangeListe
     }
 
     private void maybeStartChargingScan() {
-        // All six conditions must hold. The start goes through ScanExecutor, so it arrives as
+        // All six conditions must hold. The start goes through SchedulerService, so it arrives as
         // ANTIVIRUS_ODSCAN_START_ON_CHARGER_SCAN and is recorded in pendingMessage.
         if (isChargingAllowed() && screenOff && chargingMonitoring
                 && fullyCharged && !chargingScanDone && !isScanRunning()) {
-            ServiceLocator2.get(ScanExecutor.class).scheduleAt(
-                    new CommandRequest(ModuleAddress.ON_DEMAND_ANTIVIRUS,
+            ServiceLocator2.get(SchedulerService.class).scheduleAt(
+                    new CommandMessage(ModuleAddress.ON_DEMAND_ANTIVIRUS,
                             CmdCode.ANTIVIRUS_ODSCAN_START_ON_CHARGER_SCAN),
                     0, 8);
         }
     }
 
     @Override
-    protected void onLicenseChanged(License.LicenseType licenseType) {
+    protected void onLicenseChanged(LicenseManager.LicenseType licenseType) {
         super.onLicenseChanged(licenseType);
         // Premium gates both scheduled and charging scans, so both are re-evaluated on a licence
         // change.
@@ -272,26 +270,26 @@ public class OnDemandScanModule extends BaseModule implements SettingChangeListe
         scanReport = null;
     }
 
-    /* package */ ScanLog createScanRecord(ScanRequest currentScan) {
+    /* package */ ScanLog createScanRecord(ScanSession currentScan) {
         // Silent scans post no timing statistic, and a silent charging scan also gets no log
         // entry.
         if (!currentScan.isSilent()) {
-            Statistics.post(StatisticsEvent.ANTIVIRUS_SCAN_TIME, LabelFormatter.describeElapsed(currentScan.getStartTime()));
+            EventBus.send(StatisticsEvent.ANTIVIRUS_SCAN_TIME, LabelFormatter.describeElapsed(System.currentTimeMillis() - currentScan.getStartTime()));
         }
 
         ScanLog scanLog = null;
 
-        if (currentScan.getType() == ScanRequest.ScanType.ON_DEMAND) {
+        if (currentScan.getType() == ScanSession.ScanType.ON_DEMAND) {
             scanLog = new ScanLog(currentScan);
-        } else if (currentScan.getType() == ScanRequest.ScanType.SCHEDULED) {
+        } else if (currentScan.getType() == ScanSession.ScanType.SCHEDULED) {
             scanLog = new ScheduledScanLog(currentScan);
-        } else if (currentScan.getType() == ScanRequest.ScanType.SCAN_WHILE_CHARGING
+        } else if (currentScan.getType() == ScanSession.ScanType.SCAN_WHILE_CHARGING
                 && !currentScan.isSilent()) {
             scanLog = new ChargeScanLog(currentScan);
         }
 
         if (scanLog != null) {
-            LogPublisher.publish(scanLog);
+            ModuleRequests.sendQueuedRequest(scanLog);
         }
 
         // Returns null for a silent charging scan or any other type, so callers must check before
@@ -299,26 +297,26 @@ public class OnDemandScanModule extends BaseModule implements SettingChangeListe
         return scanLog;
     }
 
-    private void startScan(ScanRequest.ScanType type) {
+    private void startScan(ScanSession.ScanType type) {
         SettingKey<Integer> settingKey;
         // Only manual scans use ON_DEMAND_SCAN_LEVEL. Scheduled and charging scans share
         // SCHEDULED_SCAN_LEVEL and are counted as "Scheduled scan".
-        if (type == ScanRequest.ScanType.ON_DEMAND) {
+        if (type == ScanSession.ScanType.ON_DEMAND) {
             settingKey = SettingKey.ON_DEMAND_SCAN_LEVEL;
-            Statistics.post(StatisticsEvent.ANTIVIRUS_START_SCAN, "Manual scan");
+            EventBus.send(StatisticsEvent.ANTIVIRUS_START_SCAN, "Manual scan");
         } else {
             settingKey = SettingKey.SCHEDULED_SCAN_LEVEL;
-            Statistics.post(StatisticsEvent.ANTIVIRUS_START_SCAN, "Scheduled scan");
+            EventBus.send(StatisticsEvent.ANTIVIRUS_START_SCAN, "Scheduled scan");
         }
 
         // Set before the task starts, because progress events are ignored while currentScan is
         // null.
-        currentScan = new ScanRequest(type);
+        currentScan = new ScanSession(type);
 
         int scanLevel = SettingsAccessor.getSetting(settingKey);
         MessageSender.sendMessageWithData(getOnDemandTask(), ScanProfiles.forScanLevel(scanLevel));
 
-        ServiceLocator2.get(ProtectionStatusModule.class).setStatus(1);
+        ServiceLocator2.get(ProtectionStatusModule.class).addStatus(1);
         CommandDispatcher.sendCommand(ModuleAddress.ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_STARTED);
     }
 
@@ -326,7 +324,7 @@ public class OnDemandScanModule extends BaseModule implements SettingChangeListe
         // A second call does nothing until a new command is stored. The next periodic run is
         // scheduled after the stored command is handed off.
         if (pendingMessage != null) {
-            ServiceLocator2.get(ScanExecutor.class)
+            ServiceLocator2.get(SchedulerService.class)
                     .execute(pendingMessage);
             pendingMessage = null;
             rescheduleScan();
@@ -397,16 +395,16 @@ public class OnDemandScanModule extends BaseModule implements SettingChangeListe
     }
 
     private void scheduleScanAt(long runAt) {
-        ServiceLocator2.get(ScanExecutor.class)
+        ServiceLocator2.get(SchedulerService.class)
                 .scheduleAt(
-                        new CommandRequest(ModuleAddress.ON_DEMAND_ANTIVIRUS,
+                        new CommandMessage(ModuleAddress.ON_DEMAND_ANTIVIRUS,
                                 CmdCode.ANTIVIRUS_ODSCAN_START_SCHEDULED), runAt,
                         8);
     }
 
     private void cancelScheduledScan() {
-        ServiceLocator2.get(ScanExecutor.class)
-                .executeCommand(CmdCode.ANTIVIRUS_ODSCAN_START_SCHEDULED);
+        ServiceLocator2.get(SchedulerService.class)
+                .cancel(CmdCode.ANTIVIRUS_ODSCAN_START_SCHEDULED);
     }
 
     /**
@@ -458,7 +456,7 @@ public class OnDemandScanModule extends BaseModule implements SettingChangeListe
                         * 60 * 1000 + launchTime * 60 * 1000;
             }
         } else {
-            Logger.log(8, ScanExecutor.class, "computeNextRunAtTime() - daysMask is empty");
+            Logger.log(8, SchedulerService.class, "computeNextRunAtTime() - daysMask is empty");
         }
         return nextExecuteTime;
     }

@@ -27,21 +27,21 @@ class OnDemandScanTaskListener implements BillingCallbacks.BillingListener {
                 // The stored start command is handed back before the finished scan is logged and
                 // cleared.
                 module.resumeQueuedScan();
-                ServiceLocator2.get(ProtectionStatusModule.class).clearStatus(1);
+                ServiceLocator2.get(ProtectionStatusModule.class).removeStatus(1);
 
                 ScanLog scanLog = module.createScanRecord(module.currentScan);
                 if (scanLog != null) {
-                    CommandDispatcher.sendEvent(RdmEventType.ANTIVIRUS_ON_DEMAND_SCAN_LOG_CREATED, scanLog);
+                    CommandDispatcher.dispatchEvent(RdmEventType.ANTIVIRUS_ON_DEMAND_SCAN_LOG_CREATED, scanLog);
                 }
 
                 // threatsHandled still holds the UI reply to the last progress update.
                 // notifyScanChannels below resets it, so this check must come first.
-                if ((module.currentScan.getType() == ScanRequest.ScanType.ON_DEMAND
+                if ((module.currentScan.getType() == ScanSession.ScanType.ON_DEMAND
                         || module.threatsHandled)) {
                     module.scanReport = module.currentScan;
                 }
 
-                if (module.currentScan.getType() == ScanRequest.ScanType.SCAN_WHILE_CHARGING
+                if (module.currentScan.getType() == ScanSession.ScanType.SCAN_WHILE_CHARGING
                         && !module.currentScan.isSilent()) {
                     module.chargingScanDone = true;
                 }

@@ -9,7 +9,7 @@ class PackageThreatsListener implements ThreatRequest.ThreatCallback {
     }
 
     @Override
-    public void onThreatsChanged(ThreatRequest request) {
+    public void onResult(ThreatRequest request) {
         // Acts only when exactly one threat matches. Zero or several matches leave the list
         // unchanged.
         if (request.getThreats() != null && request.getThreats().size() == 1) {

@@ -48,10 +48,10 @@ public class PasswordProtectionModule extends BaseModule implements SettingChang
     ModuleBootstrap.initialize();
     super.onInit();
     // After this, any change to USER_PASSWORD unlocks the session as USER (see onSettingChanged).
-    SettingsAccessor.addListener(SettingKey.USER_PASSWORD, this);
+    SettingsAccessor.registerListener(SettingKey.PASSWORD, this);
   }
 
-  @Override public void handleCommand(ModuleChannel channel, CommandRequest request) {
+  @Override public void handleCommand(ModuleChannel channel, CommandMessage request) {
     switch (request.getCode()) {
       case PASSWORD_PROTECTION_RESTORE_SESSION:
         // Restoring never revives an inactive session, so it cannot replace a login. It only
@@ -164,19 +164,19 @@ public class PasswordProtectionModule extends BaseModule implements SettingChang
    * Every role other than USER, EVERYONE included, maps to the admin password.
    */
   private SettingKey<String> getRoleSettingKey(AccessLevel role) {
-    return AccessLevel.USER.equals(role) ? SettingKey.USER_PASSWORD : SettingKey.ADMIN_PASSWORD;
+    return AccessLevel.USER.equals(role) ? SettingKey.PASSWORD : SettingKey.ADMIN_PASSWORD;
   }
 
   private void setSessionState(SessionState updatedState) {
     sessionState = updatedState;
-    PhoneAppLogger.log(4, PasswordProtectionModule.class, new Object[]{"setSessionState: ", updatedState});
+    Logger.log(4, PasswordProtectionModule.class, new Object[]{"setSessionState: ", updatedState});
   }
 
   /**
    * Setting the user password logs in as USER, which downgrades an admin session.
    */
   @Override public void onSettingChanged(SettingKey<?> key, SettingsCommand<?> cmd) {
-    if (key.equals(SettingKey.USER_PASSWORD)) {
+    if (key.equals(SettingKey.PASSWORD)) {
       setSessionState(SessionState.SESSION_ACTIVE_UNLOCKED);
       userRole = AccessLevel.USER;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-class PasswordResetListener implements Callback.Listener {
+class PasswordResetListener implements BillingCallbacks.BillingListener {
     final CustomerCareModule careModule;
     final ModuleChannel channel;
 
@@ -12,7 +12,7 @@ class PasswordResetListener implements Callback.Listener {
     }
 
     @Override
-    public void onQueueEvent(int event, Object result) {
+    public void onEvent(int event, Object result) {
         switch (event) {
             // -4 and -3 both reply on the requesting channel, with true only for -3. Other events
             // send no reply.

@@ -70,7 +70,7 @@ public final class PasswordSettings {
 	 * return true if password hint is configured
 	 */
 	public static boolean hasPasswordHint() {
-		String passwordHint = SettingsAccessor.getSetting(SettingKey.PASSWORD_RECOVERY_HINT);
+		String passwordHint = SettingsAccessor.getSetting(SettingKey.PASSWORD_HINT);
 		return !TextUtils2.isEmpty(passwordHint);
 	}
 
@@ -155,7 +155,7 @@ public final class PasswordSettings {
 	
 	public static boolean isAuthorizationRequired(AccessLevel action, ProtectionScope scope) {
 		if (!AccessLevel.EVERYONE.equals(action)) {
-			return (Boolean) CommandDispatcher.dispatch(ModuleAddress.PASSWORD_PROTECTION,
+			return (Boolean) CommandDispatcher.sendCommand(ModuleAddress.PASSWORD_PROTECTION,
 					CmdCode.IS_AUTHORIZATION_REQUIRED,
 					new PasswordProtectionModule.AuthorizationRequest(action, scope)).getResult();
 		}

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanorix.ems2.common.ModuleAddress;
 
-import unnamed.License.LicenseType;
+import unnamed.LicenseManager.LicenseType;
 
 /**
  * Keeps ProtectionStatusModule entry 15 enabled exactly while PERMANENT_APP_ICON_ENABLED is true.
@@ -10,22 +10,22 @@ import unnamed.License.LicenseType;
 public class PermanentAppIconModule extends BaseModule implements SettingChangeListener {
 
   public PermanentAppIconModule() {
-    SettingsAccessor.addListener(SettingKey.PERMANENT_APP_ICON_ENABLED, this);
-    SettingsAccessor.addListener(SettingKey.PERMANENT_APP_ICON_REFRESH, this);
+    SettingsAccessor.registerListener(SettingKey.PERMANENT_APP_ICON_ENABLED, this);
+    SettingsAccessor.registerListener(SettingKey.PERMANENT_APP_ICON_REFRESH, this);
   }
 
   @Override public ModuleAddress getAddress() {
     return ModuleAddress.PERMANENT_APP_ICON;
   }
 
-  @Override public void handleCommand(ModuleChannel channel, CommandRequest request) {
+  @Override public void handleCommand(ModuleChannel channel, CommandMessage request) {
     switch (request.getCode()) {
       case PERMANENT_APP_ICON_IS_ENABLED:
         request.setResult(SettingsAccessor.getSetting(SettingKey.PERMANENT_APP_ICON_ENABLED));
         break;
       case PERMANENT_APP_ICON_ENABLE:
         // The data must be a Boolean. The new value is applied to entry 15 right away.
-        SettingsAccessor.addSettingItem(SettingKey.PERMANENT_APP_ICON_ENABLED, (Boolean) request.getData());
+        SettingsAccessor.setSetting(SettingKey.PERMANENT_APP_ICON_ENABLED, (Boolean) request.getData());
         notifyListeners();
         break;
     }
@@ -42,9 +42,9 @@ public class PermanentAppIconModule extends BaseModule implements SettingChangeL
 
   private void notifyListeners() {
     if (SettingsAccessor.getSetting(SettingKey.PERMANENT_APP_ICON_ENABLED)) {
-      ServiceLocator2.get(ProtectionStatusModule.class).enable(15);
+      ServiceLocator2.get(ProtectionStatusModule.class).addStatus(15);
     } else {
-      ServiceLocator2.get(ProtectionStatusModule.class).disable(15);
+      ServiceLocator2.get(ProtectionStatusModule.class).removeStatus(15);
     }
   }
 
@@ -52,7 +52,7 @@ public class PermanentAppIconModule extends BaseModule implements SettingChangeL
     // A refresh disables entry 15 first, so an enabled icon goes through a full disable/enable
     // cycle.
     if (key == SettingKey.PERMANENT_APP_ICON_REFRESH) {
-      ServiceLocator2.get(ProtectionStatusModule.class).disable(15);
+      ServiceLocator2.get(ProtectionStatusModule.class).removeStatus(15);
     }
     notifyListeners();
   }

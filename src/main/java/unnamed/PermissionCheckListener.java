@@ -1,6 +1,6 @@
 package unnamed;
 
-class PermissionCheckListener implements TaskHandler.Listener {
+class PermissionCheckListener implements BillingCallbacks.BillingListener {
 
 	final AntiSpamModule owner;
 
@@ -13,7 +13,7 @@ class PermissionCheckListener implements TaskHandler.Listener {
 		// Only event 1 is handled. Its argument must be a ModuleEventData or the cast fails.
 		if (what == 1) {
 			final ModuleEvent.ModuleEventData eventData = (ModuleEvent.ModuleEventData) arg;
-			owner.callMonitor.update(owner.updatePermissions(eventData));
+			owner.callMonitor.update(AntiSpamModule.checkIncomingMms(owner, eventData));
 		}
 	}
 }

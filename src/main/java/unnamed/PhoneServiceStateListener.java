@@ -17,10 +17,10 @@ final class PhoneServiceStateListener extends PhoneStateListener {
         // one, whether or not the SIM actually changed.
         if (serviceState.getState() == ServiceState.STATE_IN_SERVICE || serviceState.getState() == ServiceState.STATE_OUT_OF_SERVICE) {
             // Notify sim matching module about a possible sim state change.
-            CommandDispatcher.dispatch(ModuleAddress.ANTITHEFT_SIM_MATCHING, CmdCode.ANTITHEFT_SIM_STATE_CHANGED);
+            CommandDispatcher.sendCommand(ModuleAddress.ANTITHEFT_SIM_MATCHING, CmdCode.ANTITHEFT_SIM_STATE_CHANGED);
             
             // Notify device lock module about a possible sim state change.
-            CommandDispatcher.dispatch(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_SIM_STATE_CHANGED);
+            CommandDispatcher.sendCommand(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_SIM_STATE_CHANGED);
         }
     }
 }

@@ -12,7 +12,7 @@ public class PhoneStateMonitor {
     private static final PhoneStateListener listener = new CallStateListener();
 
     public static void startPhoneStateListener() {
-        EmsApplication app = ContextProvider.get(EmsApplication.class);
+        EmsApplication app = ServiceLocator2.get(EmsApplication.class);
         TelephonyManager tm = (TelephonyManager) app.getSystemService(EmsApplication.TELEPHONY_SERVICE);
         // getSystemService may return null; in that case no subscription is made.
         if (tm != null) {

@@ -24,7 +24,7 @@ class PictureSaver implements Camera.PictureCallback {
 			fos.close();
 			controller.picturePath = out.toString();
 		} catch (Exception exc) {
-			Log.log(16, CameraController.class, new Object[] { "${15}", exc.getMessage() });
+			Logger.log(16, CameraController.class, new Object[] { "${15}", exc.getMessage() });
 		} finally {
 			// Runs even when the write fails, so the capture always ends; picturePath then keeps
 			// its previous value.

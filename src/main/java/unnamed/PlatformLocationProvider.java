@@ -26,7 +26,7 @@ public class PlatformLocationProvider implements LocationProvider {
 
 	@Override
 	public boolean isAvailable() {
-		return ContextProvider.get(EmsApplication.class).getSystemService(Context.LOCATION_SERVICE) != null;
+		return ServiceLocator2.get(EmsApplication.class).getSystemService(Context.LOCATION_SERVICE) != null;
 	}
 
 	private LocationListener locationListener = new PlatformLocationListener(this);
@@ -42,7 +42,7 @@ public class PlatformLocationProvider implements LocationProvider {
 		stopUpdates();
 
 		this.callback = updCallback;
-		LocationManager mgr = (LocationManager) ContextProvider.get(EmsApplication.class).getSystemService(Context.LOCATION_SERVICE);
+		LocationManager mgr = (LocationManager) ServiceLocator2.get(EmsApplication.class).getSystemService(Context.LOCATION_SERVICE);
 		// false lists disabled providers as well as enabled ones.
 		List<String> providers = mgr.getProviders(false);
 
@@ -56,7 +56,7 @@ public class PlatformLocationProvider implements LocationProvider {
 
 	@Override
 	public void stopUpdates() {
-		LocationManager mgr = (LocationManager) ContextProvider.get(EmsApplication.class).getSystemService(Context.LOCATION_SERVICE);
+		LocationManager mgr = (LocationManager) ServiceLocator2.get(EmsApplication.class).getSystemService(Context.LOCATION_SERVICE);
 		mgr.removeUpdates(locationListener);
 		this.callback = null;
 	}
@@ -65,7 +65,7 @@ public class PlatformLocationProvider implements LocationProvider {
 	public void requestLastLocation(LocationHelper.LocationFixCallback fix) {
 		LocationFix location = null;
 
-		LocationManager lm = (LocationManager) ContextProvider.get(EmsApplication.class).getSystemService(Context.LOCATION_SERVICE);
+		LocationManager lm = (LocationManager) ServiceLocator2.get(EmsApplication.class).getSystemService(Context.LOCATION_SERVICE);
 		List<String> providers = lm.getProviders(false);
 
 		// Merges the last-known fix of every provider; the callback gets null when none has one.

@@ -94,7 +94,7 @@ public class PlayLocationProvider implements LocationProvider {
 
 	final LocationClient getClient() {
 		if (client == null) {
-			Context ctx = ContextProvider.get(EmsApplication.class);
+			Context ctx = ServiceLocator2.get(EmsApplication.class);
 			client = new LocationClient(ctx, connectionCallbacks, connectionFailedListener);
 		}
 

@@ -30,16 +30,16 @@ public final class PreferenceStore {
 		// Dispatches on the key's declared type. Any other type returns null here and is ignored
 		// by putValue.
 		if (sk.getType() == String.class) {
-			String value = getString(sk.getKey(), (String) sk.getDefaultValue());
+			String value = getString(sk.getName(), (String) sk.getDefaultValue());
 			result = value;
 		} else if (sk.getType() == Integer.class) {
-			int value = getInt(sk.getKey(), (Integer) sk.getDefaultValue());
+			int value = getInt(sk.getName(), (Integer) sk.getDefaultValue());
 			result = value;
 		} else if (sk.getType() == Long.class) {
-			long value = getLong(sk.getKey(), (Long) sk.getDefaultValue());
+			long value = getLong(sk.getName(), (Long) sk.getDefaultValue());
 			result = value;
 		} else if (sk.getType() == Boolean.class) {
-			boolean value = getBoolean(sk.getKey(), (Boolean) sk.getDefaultValue());
+			boolean value = getBoolean(sk.getName(), (Boolean) sk.getDefaultValue());
 			result = value;
 		} else if (sk.getType().isEnum()) {
 			Enum<?> value = (Enum<?>) getEnum(sk, (Enum<?>) sk.getDefaultValue());
@@ -52,17 +52,17 @@ public final class PreferenceStore {
 	
 	public void putValue(SettingKey<?> sk, Object value) {
 		if (sk.getType() == String.class) {
-			putString(sk.getKey(), (String) value);
+			putString(sk.getName(), (String) value);
 		} else if (sk.getType() == Integer.class) {
-			putInt(sk.getKey(), (Integer) value);
+			putInt(sk.getName(), (Integer) value);
 		} else if (sk.getType() == Long.class) {
-			putLong(sk.getKey(), (Long) value);
+			putLong(sk.getName(), (Long) value);
 		} else if (sk.getType() == Boolean.class) {
-			putBoolean(sk.getKey(), (Boolean) value);
+			putBoolean(sk.getName(), (Boolean) value);
 		} else if (sk.getType().isEnum()) {
 			// Enums are stored by name() and read back with valueOf, so renaming a constant
 			// orphans stored values.
-			putString(sk.getKey(), ((Enum<?>) value).name());
+			putString(sk.getName(), ((Enum<?>) value).name());
 		}
 	}
 	
@@ -71,13 +71,13 @@ public final class PreferenceStore {
 	}
 
 	public Enum<?> getEnum(SettingKey<?> settingKey, Enum<?> defaultValue) {
-		String enumString = prefs.getString(settingKey.getKey(), ""); //$NON-NLS-1$
+		String enumString = prefs.getString(settingKey.getName(), ""); //$NON-NLS-1$
 
 		if (!TextUtils2.isEmpty(enumString)) {
 			@SuppressWarnings("unchecked")
 			Enum<?> result = Enum.valueOf((Class<Enum>) defaultValue.getClass(), enumString);
 			if (result == null) {
-				Logger.log(16, PreferenceStore.class, "${99}", settingKey.getKey(), "${100}", enumString); //$NON-NLS-1$
+				Logger.log(16, PreferenceStore.class, "${99}", settingKey.getName(), "${100}", enumString); //$NON-NLS-1$
 			} else {
 				defaultValue = result;
 			}

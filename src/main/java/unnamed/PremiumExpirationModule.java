@@ -4,8 +4,8 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-import unnamed.License.LicenseType;
-import unnamed.LicenseActivation.ActivationResponse;
+import unnamed.LicenseManager.LicenseType;
+import unnamed.ActivationEvent.ActivationResponse;
 
 /**
  * Shows or hides the premium-expired status and forwards the product price to the UI channel.
@@ -14,16 +14,16 @@ public class PremiumExpirationModule extends BaseModule implements SettingChange
   private ModuleChannel uiChannel;
 
   public PremiumExpirationModule() {
-    SettingsAccessor.addListener(SettingKey.PREMIUM_EXPIRATION_MONITORING_ENABLED, this);
-    SettingsAccessor.addListener(SettingKey.USER_DOES_NOT_WANT_PREMIUM, this);
-    SettingsAccessor.addListener(SettingKey.PRODUCT_PRICE, this);
+    SettingsAccessor.registerListener(SettingKey.PREMIUM_EXPIRATION_MONITORING_ENABLED, this);
+    SettingsAccessor.registerListener(SettingKey.USER_DOES_NOT_WANT_PREMIUM, this);
+    SettingsAccessor.registerListener(SettingKey.PRODUCT_PRICE, this);
   }
 
   @Override public ModuleAddress getAddress() {
     return ModuleAddress.PREMIUM_EXPIRATION_MONITORING;
   }
 
-  @Override public void handleCommand(ModuleChannel channel, CommandRequest request) {
+  @Override public void handleCommand(ModuleChannel channel, CommandMessage request) {
     switch (request.getCode()) {
       case UI_CHANNEL_INIT:
         // Only the channel of the latest UI_CHANNEL_INIT receives price replies. The cached price
@@ -38,16 +38,16 @@ public class PremiumExpirationModule extends BaseModule implements SettingChange
         // successful PREMIUM activation (result code 0) clears the opt-out and the shown flag.
         if (response.getAddress() != ModuleAddress.ACTIVATION) {
           if ((response.getResult().getCode() == 0) && (response.getLicenseType() == LicenseType.PREMIUM)) {
-            SettingsAccessor.addSettingItem(SettingKey.USER_DOES_NOT_WANT_PREMIUM, false);
+            SettingsAccessor.setSetting(SettingKey.USER_DOES_NOT_WANT_PREMIUM, false);
             // also reset setting to allow displaying the notification again
             // if customer does not upgrade again
-            SettingsAccessor.addSettingItem(SettingKey.PREMIUM_EXPIRED_NOTIFICATION_SHOWN, false);
+            SettingsAccessor.setSetting(SettingKey.PREMIUM_EXPIRED_NOTIFICATION_SHOWN, false);
 
           }
         }
         break;
       case USER_DOES_NOT_WANT_PREMIUM:
-        SettingsAccessor.addSettingItem(SettingKey.USER_DOES_NOT_WANT_PREMIUM, true);
+        SettingsAccessor.setSetting(SettingKey.USER_DOES_NOT_WANT_PREMIUM, true);
         break;
       case BROADCAST_PERIODIC_REFRESH:
         // Re-evaluates against the current license, not a changed one.
@@ -73,14 +73,14 @@ public class PremiumExpirationModule extends BaseModule implements SettingChange
       if (SettingsAccessor.getSetting(SettingKey.PREMIUM_EXPIRATION_MONITORING_ENABLED)) {
         CommandDispatcher.sendCommand(ModuleAddress.GLOBAL_STATUS, CmdCode.PREMIUM_LICENSE_EXPIRED_SHOW);
         if(!SettingsAccessor.getSetting(SettingKey.PREMIUM_EXPIRED_NOTIFICATION_SHOWN)) {
-          ServiceLocator2.get(ProtectionStatusModule.class).enable(16);
+          ServiceLocator2.get(ProtectionStatusModule.class).addStatus(16);
         }
         return;
       }
     }
 
     CommandDispatcher.sendCommand(ModuleAddress.GLOBAL_STATUS, CmdCode.PREMIUM_LICENSE_EXPIRED_HIDE);
-    ServiceLocator2.get(ProtectionStatusModule.class).disable(16);
+    ServiceLocator2.get(ProtectionStatusModule.class).removeStatus(16);
   }
 
   @Override public void onSettingChanged(SettingKey<?> key, SettingsCommand<?> cmd) {
@@ -89,7 +89,7 @@ public class PremiumExpirationModule extends BaseModule implements SettingChange
     } else if (SettingKey.PREMIUM_EXPIRATION_MONITORING_ENABLED == key) {
       // Turning monitoring on or off sets the opt-out to true on a FREE license and to false
       // otherwise.
-      SettingsAccessor.addSettingItem(SettingKey.USER_DOES_NOT_WANT_PREMIUM, LicenseStatus.getLicenseType() == LicenseType.FREE);
+      SettingsAccessor.setSetting(SettingKey.USER_DOES_NOT_WANT_PREMIUM, LicenseStatus.getLicenseType() == LicenseType.FREE);
     } else if (SettingKey.PRODUCT_PRICE == key) {
       notifyListeners();
     }

@@ -11,7 +11,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 @PageInfo(name = "PremiumExpiredPage")
 public class PremiumExpiredPage extends AbstractPremiumExpiredPage implements FragmentClickListener
 {
-	private ModuleSession					expirationTask;
+	private ModuleChannel					expirationTask;
 
 	@Override
 	public BasePage3 getController()
@@ -58,7 +58,7 @@ public class PremiumExpiredPage extends AbstractPremiumExpiredPage implements Fr
 
 		// The session is opened before the premium check, so onPageDestroyed still has it to
 		// release when the page navigates straight back.
-		expirationTask = ChannelFactory.create(PremiumExpiredPage.class, this);
+		expirationTask = ChannelRegistry.create(PremiumExpiredPage.class, this);
 
 		expirationTask.sendCommand(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.UI_CHANNEL_INIT);
 
@@ -69,7 +69,7 @@ public class PremiumExpiredPage extends AbstractPremiumExpiredPage implements Fr
 		else
 		{
 			// Recorded only when the page stays on screen for a non-premium user.
-			SettingsAccessor.addSettingItem(SettingKey.PREMIUM_EXPIRED_PAGE_SHOWN, true);
+			SettingsAccessor.setSetting(SettingKey.PREMIUM_EXPIRED_PAGE_SHOWN, true);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class PremiumExpiredPage extends AbstractPremiumExpiredPage implements Fr
 		{
 		case R.id.no_thanks_button:
 			// The monitoring module is told before the page leaves.
-			CommandDispatcher.send(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.USER_DOES_NOT_WANT_PREMIUM);
+			CommandDispatcher.sendCommand(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.USER_DOES_NOT_WANT_PREMIUM);
 			StatisticsReporter.post(StatisticsEvent.PREMIUM_EXPIRED_BUTTON, " NO, THANKS");
 			navigateBack();
 			break;
@@ -90,7 +90,7 @@ public class PremiumExpiredPage extends AbstractPremiumExpiredPage implements Fr
 			// BUY_PREMIUM is used only when the Google Play buy-new module reports DEFAULT status.
 			// Any other status, or null, falls back to the DEFAULT wizard mode.
 			ActivationWizard.ActivationMode activationMode =
-					ModuleState.DEFAULT.equals(CommandDispatcher.send(ModuleAddress.GOOGLE_PLAY_BUY_NEW_ACTIVATION,
+					ModuleState.DEFAULT.equals(CommandDispatcher.sendCommand(ModuleAddress.GOOGLE_PLAY_BUY_NEW_ACTIVATION,
 						CmdCode.COMMON_GET_MODULE_STATUS).getResult()) ? ActivationWizard.ActivationMode.BUY_PREMIUM : ActivationWizard.ActivationMode.DEFAULT;
 			openPageWithArgs(ActivationWizard.class, ActivationWizard.createArguments(activationMode));
 			StatisticsReporter.post(StatisticsEvent.PREMIUM_EXPIRED_BUTTON, "BUY");

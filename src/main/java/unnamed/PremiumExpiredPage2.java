@@ -38,8 +38,8 @@ public class PremiumExpiredPage2 extends ExpiredPageBase {
         featuresDivider = view.findViewById(R.id.expired_page_features_divider);
         // Hidden until setPrice supplies a price; its click listener is already attached.
         oneYearButton.setVisibility(View.GONE);
-        RtlUtils.applyRtl(view.findViewById(R.id.expired_page_header));
-        RtlUtils.applyRtlLayout((LinearLayout)view.findViewById(R.id.product_price_container));
+        RtlUtils.applyLayoutDirection(view.findViewById(R.id.expired_page_header));
+        RtlUtils.mirrorLayout((LinearLayout)view.findViewById(R.id.product_price_container));
     }
 
     public void setPrice(String price) {

@@ -13,7 +13,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 public class PremiumLandingPage extends ModulePage implements FragmentClickListener
 {
 	private boolean					trialAvailable;
-	private ModuleSession			expirationTask;
+	private ModuleChannel			expirationTask;
 	private final PremiumLandingPage2	landingView	= new PremiumLandingPage2();
 
 	@Override
@@ -64,7 +64,7 @@ public class PremiumLandingPage extends ModulePage implements FragmentClickListe
 			navigateBack();
 		}
 
-		expirationTask = ChannelFactory.create(PremiumLandingPage.class, this);
+		expirationTask = ChannelRegistry.create(PremiumLandingPage.class, this);
 		expirationTask.sendCommand(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.UI_CHANNEL_INIT);
 	}
 

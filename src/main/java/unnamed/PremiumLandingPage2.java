@@ -30,7 +30,7 @@ public class PremiumLandingPage2 extends BasePage3 {
         view.findViewById(R.id.try_premium_button).setOnClickListener(this);
         view.findViewById(R.id.buy_premium_button).setOnClickListener(this);
 
-        RtlUtils.applyRtl(view.findViewById(R.id.landing_page_content));
+        RtlUtils.applyLayoutDirection(view.findViewById(R.id.landing_page_content));
     }
 
     /**

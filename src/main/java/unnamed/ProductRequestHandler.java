@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ProductRequestHandler extends MessageHandler {
+public class ProductRequestHandler extends BillingCallbacks {
 
     public static class ProductRequest {
         

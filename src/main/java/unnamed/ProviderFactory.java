@@ -13,7 +13,7 @@ public class ProviderFactory {
 	/**
 	 * Builds a provider that reads the preference again on every get call.
 	 */
-	public static <T> Provider<T> ofSupplier(PrefKey<T> supplier) {
+	public static <T> Provider<T> ofSupplier(SettingKey<T> supplier) {
 		return new SupplierProvider<>(supplier);
 	}
 }

@@ -6,18 +6,18 @@ import com.quanorix.ems2.common.ReplyCmdCode;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.DexterActivation.ActivationResponse;
+import unnamed.ActivationEvent.ActivationResponse;
 
 /**
  * Base purchase flow: initialize billing, look for an existing purchase of getProductId(),
  * otherwise launch a purchase request. Then activate, and consume the purchase after a successful
  * activation. Subclasses supply the product id and send the activation request.
  */
-public abstract class PurchaseActivationHandler extends BaseModule implements Callback.Listener {
+public abstract class PurchaseActivationHandler extends BaseModule implements BillingCallbacks.BillingListener {
     private BillingHandler billingClient;
     private ModuleChannel callback;
     private PendingActionInfo pendingRequest;
-    private Purchase purchase = null;
+    private PurchaseInfo purchase = null;
 
 
     @Override
@@ -27,7 +27,7 @@ public abstract class PurchaseActivationHandler extends BaseModule implements Ca
                 // initialize billing SDK
                 callback = channel;
                 // onResult continues with GET_PURCHASES only after INITIALIZE succeeds.
-                Dispatcher.sendMessageWithData(getBillingClient(), new PurchaseMessage(
+                MessageSender.sendMessageWithData(getBillingClient(), new PurchaseMessage(
                         PurchaseMessage.PurchaseCommand.INITIALIZE, null));
                 break;
             case LICENSE_ACTIVATION_FINISHED_BROADCAST:
@@ -36,7 +36,7 @@ public abstract class PurchaseActivationHandler extends BaseModule implements Ca
             case ACTIVATION_GOOGLE_PLAY_CONFIRMATION_RESULT:
                 // go to dexter activation only when we have the information about purchase,
                 // purchase was successful and every information is correct, otherwise cancel the activation
-                Purchase purchase = BillingService.parsePurchaseResult(
+                PurchaseInfo purchase = BillingService.parsePurchaseResult(
                         command.getData(), AppConfig.getProductInfo().publicKey);
                 // A null parse result, another product id or a payload unequal to the saved
                 // request all cancel the activation and release the billing client.
@@ -46,13 +46,13 @@ public abstract class PurchaseActivationHandler extends BaseModule implements Ca
                     activatePurchase(purchase);
                 } else {
                     reply(ReplyCmdCode.ACTIVATION_CANCELED, null);
-                    Dispatcher.sendMessageWithData(getBillingClient(), new PurchaseMessage(
+                    MessageSender.sendMessageWithData(getBillingClient(), new PurchaseMessage(
                             PurchaseMessage.PurchaseCommand.DEINITIALIZE, getProductId()));
                 }
                 break;
             case BROADCAST_UPDATE_PRODUCT_PRICE:
-                if (getStatus() == PriceStatus.DEFAULT) {
-                    Dispatcher.sendMessageWithData(getBillingClient(), new PurchaseMessage(
+                if (getStatus() == ModuleState.DEFAULT) {
+                    MessageSender.sendMessageWithData(getBillingClient(), new PurchaseMessage(
                             PurchaseMessage.PurchaseCommand.GET_PRODUCT_PRICE, getProductId()));
                 }
                 break;
@@ -76,7 +76,7 @@ public abstract class PurchaseActivationHandler extends BaseModule implements Ca
     }
 
     @Override
-    public void onResult(int resultCode, Object data) {
+    public void onEvent(int resultCode, Object data) {
         PurchaseMessage message = (PurchaseMessage) data;
         // 0 means success and 1 is reported as an error. Any other code is ignored.
         if (resultCode == 0) {
@@ -86,15 +86,15 @@ public abstract class PurchaseActivationHandler extends BaseModule implements Ca
                     break;
                 case INITIALIZE:
                     // check if purchase already exists for this customer
-                    Dispatcher.sendMessageWithData(getBillingClient(), new PurchaseMessage(
+                    MessageSender.sendMessageWithData(getBillingClient(), new PurchaseMessage(
                             PurchaseMessage.PurchaseCommand.GET_PURCHASES, null));
                     break;
                 case GET_PURCHASES:
                     // find out if purchases with specific productId exists
-                    Purchase result = null;
+                    PurchaseInfo result = null;
                     List purchases = (List) message.getData();
                     for (Iterator iter = purchases.iterator(); iter.hasNext();) {
-                        Purchase purchase = (Purchase) iter.next();
+                        PurchaseInfo purchase = (PurchaseInfo) iter.next();
                         // Only the first purchase that matches both this app's package and the
                         // product id is used.
                         if (BuildInfo.getPackageName().equals(purchase.getPackageName())
@@ -107,7 +107,7 @@ public abstract class PurchaseActivationHandler extends BaseModule implements Ca
                         activatePurchase(result);
                     } else {
                         // generate new purchase request
-                        Dispatcher.sendMessageWithData(getBillingClient(), new PurchaseMessage(
+                        MessageSender.sendMessageWithData(getBillingClient(), new PurchaseMessage(
                                 PurchaseMessage.PurchaseCommand.GENERATE_PURCHASE_REQUEST, getProductId()));
                     }
                     break;
@@ -121,13 +121,13 @@ public abstract class PurchaseActivationHandler extends BaseModule implements Ca
                 case CONSUME_PURCHASE:
                     // consume of purchase finished
                     purchase = null;
-                    Dispatcher.sendMessageWithData(getBillingClient(), new PurchaseMessage(
+                    MessageSender.sendMessageWithData(getBillingClient(), new PurchaseMessage(
                             PurchaseMessage.PurchaseCommand.DEINITIALIZE, getProductId()));
                     break;
                 case GET_PRODUCT_PRICE:
                     // Price data that is not a String is ignored.
                     if (message.getData() instanceof String) {
-                        Preferences.addSettingItem(PrefKey.PRODUCT_PRICE, (String) message.getData());
+                        SettingsAccessor.setSetting(SettingKey.PRODUCT_PRICE, (String) message.getData());
                     }
                     break;
                 default:
@@ -145,9 +145,9 @@ public abstract class PurchaseActivationHandler extends BaseModule implements Ca
      * Keeps the purchase for consuming after activation. Subclasses send the activation request
      * first and then call this, so the caller is told to wait.
      */
-    protected void activatePurchase(Purchase purchase) {
+    protected void activatePurchase(PurchaseInfo purchase) {
         this.purchase = purchase;
-        Log.log(4, PurchaseActivationHandler.class, "activatePurchaseOnDexter purchase:", purchase);
+        Logger.log(4, PurchaseActivationHandler.class, "activatePurchaseOnDexter purchase:", purchase);
 
         reply(ReplyCmdCode.ACTIVATION_WAIT_FOR_DEXTER_ACTIVATION, null);
     }
@@ -163,7 +163,7 @@ public abstract class PurchaseActivationHandler extends BaseModule implements Ca
         // Consumes only after this module's own activation succeeded. The purchase consumed is the
         // one saved by activatePurchase.
         if (response.getAddress() == getAddress() && response.getResult().getCode() == 0) {
-            Dispatcher.sendMessageWithData(getBillingClient(), new PurchaseMessage(
+            MessageSender.sendMessageWithData(getBillingClient(), new PurchaseMessage(
                     PurchaseMessage.PurchaseCommand.CONSUME_PURCHASE, purchase));
             onPurchaseCompleted();
         }

@@ -40,14 +40,14 @@ public class PurchaseManager {
 		try {
 			this.responseSemaphore.acquire();
 		} catch (InterruptedException exc) {
-			Log.log(16, PurchaseManager.class, new Object[] { "${1}", exc });
+			Logger.log(16, PurchaseManager.class, new Object[] { "${1}", exc });
 		}
 
 		// A response whose id differs from this request is dropped and null returned; the id is
 		// checked only once the SDK has reported availability.
 		if (this.sdkAvailable && !requestId.equals(this.pendingRequestId)) {
 			pendingResult = null;
-			Log.log(16, PurchaseManager.class, new Object[] { "${2}" });
+			Logger.log(16, PurchaseManager.class, new Object[] { "${2}" });
 		}
 
 		return this.pendingResult;
@@ -96,7 +96,7 @@ public class PurchaseManager {
 	 */
 	private void ensureObserver() {
 		if (this.observer == null) {
-			this.observer = new PurchaseObserver(ContextProvider.get(EmsApplication.class));
+			this.observer = new PurchaseObserver(ServiceLocator2.get(EmsApplication.class));
 			PurchasingManager.registerObserver(this.observer);
 		}
 	}

@@ -5,7 +5,7 @@ import android.util.Pair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PurchaseValidationTask extends BackgroundTask {
+public class PurchaseValidationTask extends BillingCallbacks {
     private Pair<String, String> licenseUsernamePair;
     private Pair<String, String> transactionDatePair;
     private Pair<String, String> identifierPair;
@@ -13,8 +13,8 @@ public class PurchaseValidationTask extends BackgroundTask {
 
     public PurchaseValidationTask() {
         setRetryCount(30);
-        licenseUsernamePair = new Pair("licenseUsername", LicenseStatus.getLicenseInfoFor(Licensing.LicenseType.PREMIUM).getUsername());
-        transactionDatePair = new Pair("transactionDate", SettingsAccessor.getSetting(SettingKey.TRANSACTION_DATE));
+        licenseUsernamePair = new Pair("licenseUsername", LicenseStatus.getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM).getProductName());
+        transactionDatePair = new Pair("transactionDate", SettingsAccessor.getSetting(SettingKey.PENDING_TRANSACTION));
         identifierPair = new Pair("identifier", ActivationPayloads.getIdentifier());
         client = new WebServiceClient(PhoneInfo.getClientConfig());
     }
@@ -23,12 +23,12 @@ public class PurchaseValidationTask extends BackgroundTask {
     public void execute() {
         JSONObject object = client.call("ValidatePurchase", licenseUsernamePair, transactionDatePair, identifierPair);
         if (object == null) {
-            markFailed();
+            fail();
         } else {
             try {
                 int errorId = object.getInt("ErrorId");
                 if (errorId != 0) {
-                    markFailed();
+                    fail();
                     if (errorId != 1) {
                         setRetryCount(0);
                         setResult(Integer.valueOf(errorId));

@@ -39,7 +39,7 @@ public abstract class PushMessagingModule extends SettingModule {
     }
 
     @Override
-    public void handleCommand(ModuleSession channel, CommandRequest request) {
+    public void handleCommand(ModuleChannel channel, CommandMessage request) {
         // Commands in this switch are served only while the module is active.
         if (isActive()) {
             switch (request.getCode()) {
@@ -58,11 +58,11 @@ public abstract class PushMessagingModule extends SettingModule {
                     Logger.log(4, PushMessagingModule.class,
                             new Object[]{
                                     "new message received time: ",
-                                    AndroidVersion.getTime(),
+                                    AndroidVersion.now(),
                                     " ",
                                     request.getData()
                             });
-                    CommandDispatcher.broadcast(ModuleAddress.ALL,
+                    CommandDispatcher.sendCommand(ModuleAddress.ALL,
                             CmdCode.BROADCAST_PUSH_MESSAGE_RECEIVED, request.getData());
                     break;
                 // A periodic refresh always registers. A connectivity change registers only while
@@ -106,7 +106,7 @@ public abstract class PushMessagingModule extends SettingModule {
         if (TextUtils2.isEmpty(savedRegId) || !regId.equals(savedRegId)) {
             saveRegistrationId(regId);
             if (regId != null) {
-                CommandDispatcher.broadcast(ModuleAddress.ALL,
+                CommandDispatcher.sendCommand(ModuleAddress.ALL,
                         CmdCode.BROADCAST_PUSH_MESSAGING_REGISTERED, regId);
             }
         }
@@ -118,7 +118,7 @@ public abstract class PushMessagingModule extends SettingModule {
                         "Push messaging successfully unregistered"
                 });
         saveRegistrationId("");
-        CommandDispatcher.broadcast(ModuleAddress.ALL,
+        CommandDispatcher.sendCommand(ModuleAddress.ALL,
                 CmdCode.BROADCAST_PUSH_MESSAGING_UNREGISTERED);
     }
 

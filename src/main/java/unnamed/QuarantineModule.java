@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Module responsible for quarantine operations.
  */
-public class QuarantineModule extends BaseModule implements Scheduler.TimeoutListener {
+public class QuarantineModule extends BaseModule implements Timer.TimeoutListener {
 
     /**
      * While busy, onTimeout keeps rescheduling with this delay. Once idle, it posts code 10, the
@@ -31,7 +31,7 @@ public class QuarantineModule extends BaseModule implements Scheduler.TimeoutLis
      */
     private boolean busy;
 
-    ModuleSession replyChannel;
+    ModuleChannel replyChannel;
 
 
     public QuarantineModule() {
@@ -51,7 +51,7 @@ public class QuarantineModule extends BaseModule implements Scheduler.TimeoutLis
     }
 
     @Override
-    public void handleCommand(ModuleSession channel, final CommandRequest request) {
+    public void handleCommand(ModuleChannel channel, final CommandMessage request) {
         switch (request.getCode()) {
             case ANTIVIRUS_QUARANTINE_INSERT:
                 Threat threat = (Threat) request.getData();
@@ -131,15 +131,21 @@ public class QuarantineModule extends BaseModule implements Scheduler.TimeoutLis
     }
 
     /**
-     * replyChannel needs no null check here, because QuarantineWorkerListener calls this only when
-     * it is set.
+     * Replies go to the channel that last asked for the list or the count; until one has asked,
+     * there is nobody to tell.
      */
+    private void reply(ReplyMessage message) {
+        if (replyChannel != null) {
+            replyChannel.onReply(message);
+        }
+    }
+
     void dispatchWorkerResult(CodedMessage codedMessage) {
         switch(codedMessage.getCode()){
             case 1:
             case 7:
             case 8:
-                replyChannel.onReply(new ReplyMessage(ReplyCmdCode.ANTIVIRUS_QUARANTINE_ITEMS_CHANGED, null));
+                reply(new ReplyMessage(ReplyCmdCode.ANTIVIRUS_QUARANTINE_ITEMS_CHANGED, null));
                 break;
             case 2:
             case 6:
@@ -148,10 +154,10 @@ public class QuarantineModule extends BaseModule implements Scheduler.TimeoutLis
                 notifyListeners();
                 break;
             case 4:
-                replyChannel.onReply(new ReplyMessage(ReplyCmdCode.ANTIVIRUS_QUARANTINE_ITEMS, codedMessage.getResult()));
+                reply(new ReplyMessage(ReplyCmdCode.ANTIVIRUS_QUARANTINE_ITEMS, codedMessage.getResult()));
                 break;
             case 5:
-                replyChannel.onReply(new ReplyMessage(ReplyCmdCode.ANTIVIRUS_QUARANTINE_ITEMS_COUNT, codedMessage.getResult()));
+                reply(new ReplyMessage(ReplyCmdCode.ANTIVIRUS_QUARANTINE_ITEMS_COUNT, codedMessage.getResult()));
                 break;
         }
     }
@@ -171,7 +177,7 @@ public class QuarantineModule extends BaseModule implements Scheduler.TimeoutLis
                     }
                 }
                 // The data passed along is the worker message itself.
-                replyChannel.onReply(new ReplyMessage(ReplyCmdCode.ANTIVIRUS_QUARANTINE_RESTORE_FAILED, listener));
+                reply(new ReplyMessage(ReplyCmdCode.ANTIVIRUS_QUARANTINE_RESTORE_FAILED, listener));
                 notifyListeners();
                 break;
             case 6:
@@ -202,43 +208,43 @@ public class QuarantineModule extends BaseModule implements Scheduler.TimeoutLis
     }
 
     private void reportRestoreFailure(QuarantineItem item) {
-        ErrorNotification message = new ErrorNotification(ErrorReason.RESTORATION_FAILED_UNKNOWN_REASON, item.getPath());
+        FileProblemInfo message = new FileProblemInfo(FileManipulationProblem.RESTORATION_FAILED_UNKNOWN_REASON, item.getPath());
         // Reasons are checked in this order, and the first match wins. The default is an unknown
         // reason.
         if(PathHelper.isInside(item.getOriginalPath(), new File(item.getPath()).getParent())) {
-            message.setReason(ErrorReason.RESTORATION_FAILED_NOT_ENOUGH_MEMORY);
+            message.setReason(FileManipulationProblem.RESTORATION_FAILED_NOT_ENOUGH_MEMORY);
         } else if(AndroidVersion.isFileExisting(item.getPath())) {
-            message.setReason(ErrorReason.RESTORATION_FAILED_FILE_WITH_SAME_NAME_ALREADY_EXISTS);
+            message.setReason(FileManipulationProblem.RESTORATION_FAILED_FILE_WITH_SAME_NAME_ALREADY_EXISTS);
         } else if (AndroidVersion.isAtLeast(19) && AndroidVersion.isOnExternalStorage(item.getPath())) {
-            message.setReason(ErrorReason.RESTORATION_FAILED_FILE_ON_EXTERNAL_STORAGE_KIT_KAT);
+            message.setReason(FileManipulationProblem.RESTORATION_FAILED_FILE_ON_EXTERNAL_STORAGE_KIT_KAT);
         } else {
             File file = new File(item.getPath());
             File parent = file.getParentFile();
             if(parent != null && !parent.exists()) {
-                message.setReason(ErrorReason.RESTORATION_FAILED_EXTERNAL_MEMORY_NOT_MOUNTED);
+                message.setReason(FileManipulationProblem.RESTORATION_FAILED_EXTERNAL_MEMORY_NOT_MOUNTED);
             }
         }
-        IntentLauncher.launch(message);
+        IntentLauncher.showFileProblem(message);
     }
 
     private void reportQuarantineFailure(Threat item) {
-        ErrorNotification message = new ErrorNotification(ErrorReason.QUARANTINE_FILE_FAILED_UNKNOWN_REASON, item.getName());
+        FileProblemInfo message = new FileProblemInfo(FileManipulationProblem.QUARANTINE_FILE_FAILED_UNKNOWN_REASON, item.getName());
         if (isQuarantineFull(item.getPath())) {
-            message.setReason(ErrorReason.QUARANTINE_BACKUP_APPLICATION_FAILED_FULL_QUARANTINE);
+            message.setReason(FileManipulationProblem.QUARANTINE_BACKUP_APPLICATION_FAILED_FULL_QUARANTINE);
         } else if(AndroidVersion.isAtLeast(19) && AndroidVersion.isOnExternalStorage(item.getPath())) {
-            message.setReason(ErrorReason.QUARANTINE_FILE_FAILED_FILE_ON_EXTERNAL_STORAGE_KIT_KAT);
+            message.setReason(FileManipulationProblem.QUARANTINE_FILE_FAILED_FILE_ON_EXTERNAL_STORAGE_KIT_KAT);
         }
-        IntentLauncher.launch(message);
+        IntentLauncher.showFileProblem(message);
     }
 
     private void reportBackupFailure(Threat item) {
-        ErrorNotification message = new ErrorNotification(ErrorReason.QUARANTINE_BACKUP_APPLICATION_FAILED_UNKNOWN_REASON, item.getName());
+        FileProblemInfo message = new FileProblemInfo(FileManipulationProblem.QUARANTINE_BACKUP_APPLICATION_FAILED_UNKNOWN_REASON, item.getName());
         // Uses the installed app's APK path for the full-quarantine check.
         String path = DeviceInfo.getInstalledApp(item.getPackageName()).getApkPath();
         if(isQuarantineFull(path)) {
-            message.setReason(ErrorReason.QUARANTINE_BACKUP_APPLICATION_FAILED_FULL_QUARANTINE);
+            message.setReason(FileManipulationProblem.QUARANTINE_BACKUP_APPLICATION_FAILED_FULL_QUARANTINE);
         }
-        IntentLauncher.launch(message);
+        IntentLauncher.showFileProblem(message);
     }
 
     private boolean isQuarantineFull(String path) {
@@ -246,7 +252,7 @@ public class QuarantineModule extends BaseModule implements Scheduler.TimeoutLis
     }
 
     private void notifyListeners() {
-        Scheduler.schedule(this, NOTIFICATION_DELAY);
+        Timer.schedule(this, NOTIFICATION_DELAY);
     }
 
     @Override

@@ -9,10 +9,8 @@ class QuarantineWorkerListener implements BillingCallbacks.BillingListener {
     }
 
     @Override
-    public void onWorkerEvent(int eventType, Object listener) {
-        // Events that arrive while no reply channel is set are dropped entirely, including results
-        // that would clear busy.
-        if(owner.replyChannel != null) {
+    public void onEvent(int eventType, Object listener) {
+        {
             CodedMessage codedMessage = (CodedMessage) listener;
             switch (eventType) {
                 // Event 0 goes to dispatchWorkerResult and event 1 to handleWorkerRequest. Other

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-@TypeFlags(flags = 64)
+@LogLevel(level = 64)
 public class QueuedModuleSession extends ModuleChannel {
 
     private Queue<ReplyMessage> pendingReplies = new ConcurrentLinkedQueue<ReplyMessage>();

@@ -13,7 +13,7 @@ class RdmAssociateListener implements RdmRequest.RdmRequestCallback {
 
     @Override
     public void onSuccess(RdmRequest.RdmRequestResult result) {
-        SettingsAccessor.addSettingItem(SettingKey.ASSOCIATED_ONCE, Boolean.valueOf(true));
+        SettingsAccessor.setSetting(SettingKey.ASSOCIATED_ONCE, Boolean.valueOf(true));
 
         AssociateRequest.AssociateResult r = (AssociateRequest.AssociateResult) result;
 
@@ -21,9 +21,9 @@ class RdmAssociateListener implements RdmRequest.RdmRequestCallback {
 
         // Storing the seat id makes isAssociated true, which refreshProductData and
         // refreshConfigurationAudit below require.
-        SettingsAccessor.addSettingItem(SettingKey.SEAT_ID, r.getSeatId());
-        SettingsAccessor.addSettingItem(SettingKey.SEAT_SECTION, r.getSection());
-        SettingsAccessor.addSettingItem(SettingKey.SEAT_SECTION_TAG, r.getSectionTag());
+        SettingsAccessor.setSetting(SettingKey.SEAT_ID, r.getSeatId());
+        SettingsAccessor.setSetting(SettingKey.SEAT_SECTION, r.getSection());
+        SettingsAccessor.setSetting(SettingKey.SEAT_SECTION_TAG, r.getSectionTag());
 
         provider.startReportTimer();
         provider.onAssociated();

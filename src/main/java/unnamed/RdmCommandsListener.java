@@ -17,7 +17,7 @@ class RdmCommandsListener implements RdmRequest.RdmRequestCallback {
         // Known commands go to RdmDispatcher with the provider as callback; UNKNOWN ones are
         // answered at once with status 1. The largest command timeout is stored unless all are 0.
         long timeout = 0L;
-        for (CommandRequest cmd : (List<CommandRequest>) result.getPayload()) {
+        for (RdmCommand cmd : (List<RdmCommand>) result.getPayload()) {
             if (!cmd.getCode().equals(RdmCmdCode.UNKNOWN)) {
                 ServiceLocator2.get(RdmDispatcher.class).sendCommand(provider, cmd);
             } else {
@@ -27,7 +27,7 @@ class RdmCommandsListener implements RdmRequest.RdmRequestCallback {
         }
 
         if (timeout != 0L) {
-            SettingsAccessor.addSettingItem(SettingKey.COMMAND_TIMEOUT, Long.valueOf(timeout));
+            SettingsAccessor.setSetting(SettingKey.COMMAND_TIMEOUT, Long.valueOf(timeout));
         }
     }
 

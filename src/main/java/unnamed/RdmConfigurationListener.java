@@ -13,7 +13,7 @@ class RdmConfigurationListener implements RdmRequest.RdmRequestCallback {
         ConfigurationChange change = (ConfigurationChange) result.getPayload();
 
         // The change timestamp is stored under the changed setting's own key.
-        SettingsAccessor.addSettingItem (change.getSetting().getKey(), Long.valueOf(change.getTimestamp()));
+        SettingsAccessor.setSetting (change.getSetting().getKey(), Long.valueOf(change.getTimestamp()));
         CommandDispatcher.dispatchEvent(RdmEventType.CONFIGURATION_CHANGED, change.getData());
     }
 

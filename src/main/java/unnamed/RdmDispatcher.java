@@ -13,7 +13,7 @@ public class RdmDispatcher {
 
     private HashMap<RdmCmdCode, RdmCommandListener> handlers = new HashMap<>();
     private OneToManyMap<RdmEventType, AppEventListener> eventListeners = new OneToManyMap<>();
-    private HashMap<CommandRequest, RdmResponseCallback> pendingCommands = new HashMap<>();
+    private HashMap<RdmCommand, RdmResponseCallback> pendingCommands = new HashMap<>();
 
     public void registerHandler(RdmCommandListener commandListener, RdmCmdCode... codes) {
         
@@ -28,7 +28,7 @@ public class RdmDispatcher {
         }
     }
 
-    public void sendCommand(RdmResponseCallback responseCallback, CommandRequest command) {
+    public void sendCommand(RdmResponseCallback responseCallback, RdmCommand command) {
 
         Trace.begin(Trace.TraceTag.RDM_COMMAND, command);
 
@@ -36,7 +36,7 @@ public class RdmDispatcher {
             // The callback is stored before the handler runs, so a handler that replies later
             // through handleResponse still finds it.
             pendingCommands.put(command, responseCallback);
-            RdmResponse response = handlers.get(command.getCode()).handleCommand(command);
+            RdmResponse response = handlers.get(command.getCode()).handleRequest(command);
             // A null response means the handler answers later; a non-null one is delivered now and
             // its callback removed.
             if (response != null) {
@@ -80,7 +80,7 @@ public class RdmDispatcher {
     public String getUnfinishedReport() {
         Map<RdmCmdCode, Integer> map = new HashMap<>();
 
-        for (CommandRequest command : pendingCommands.keySet()) {
+        for (RdmCommand command : pendingCommands.keySet()) {
             RdmCmdCode code = command.getCode();
             Integer count = map.containsKey(code) ? map.get(code) + 1 : 1;
             map.put(code, count);

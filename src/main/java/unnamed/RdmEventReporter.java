@@ -5,13 +5,13 @@ import com.quanorix.ems2.common.ModuleAddress;
 
 public class RdmEventReporter {
 
-	public static void report(ReportEventType type)
+	public static void report(EventReportType type)
   {
     reportWithPayload(type, "");
 	}
 
 
-  public static void reportWithPayload(ReportEventType type, String payload)
+  public static void reportWithPayload(EventReportType type, String payload)
   {
     // A null payload is sent as an empty string, the same as report().
     if (payload == null) {

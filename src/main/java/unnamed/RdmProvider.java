@@ -58,7 +58,7 @@ public class RdmProvider extends BaseModule implements SettingChangeListener, Rd
 	protected void onInit() {
 		// The endpoint is configured before listening for address changes.
 		notifyListeners();
-		SettingsAccessor.addSettingChangeListener(SettingKey.ECP_SERVER_ADDRESS, this);
+		SettingsAccessor.registerListener(SettingKey.ECP_SERVER_ADDRESS, this);
 		super.onInit();
 	}
 
@@ -67,11 +67,11 @@ public class RdmProvider extends BaseModule implements SettingChangeListener, Rd
 		// Without this product info section the server endpoint is left unset.
 		if (n != null) {
 			String url = SettingsAccessor.getSetting(SettingKey.ECP_SERVER_ADDRESS);
-			// A non-empty configured address overrides the product default. The port is read as a
-			// long and must fit an int, or parseInt throws.
+			// A non-empty configured address overrides the product default. A missing port is 0,
+			// which leaves the server unset.
 			ECPProtocolAPI.setServer(
 					TextUtils2.isEmpty(url) ? n.getValue("b8e5ab88-f975-488a-859c-f655504ac81a") : url,
-					Integer.parseInt(n.getLong("a5add4cc-91f5-4adb-87f5-2295442e54af").toString()),
+					n.getLong("a5add4cc-91f5-4adb-87f5-2295442e54af", 0L).intValue(),
 					n.getValue("9a8c134a-d9d1-43d0-93e2-afb8bc78b72c")
 			);
 		}
@@ -202,7 +202,7 @@ public class RdmProvider extends BaseModule implements SettingChangeListener, Rd
 	 */
 	void associate(AssociateData data) {
 		associationState = AssociationState.ASSOCIATING_IN_PROGRESS;
-		SettingsAccessor.addSettingItem(SettingKey.ASSOCIATION_REQUESTED, Boolean.valueOf(true));
+		SettingsAccessor.setSetting(SettingKey.ASSOCIATION_REQUESTED, Boolean.valueOf(true));
 		String regId = (String) CommandDispatcher.sendCommand(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_GET_REGISTRATION_ID).getResult();
 		enqueueRequest(new AssociateRequest(associateListener, data, RdmEventReporter.getSanitizedName(), regId));
 	}
@@ -217,7 +217,7 @@ public class RdmProvider extends BaseModule implements SettingChangeListener, Rd
 
         registrationInfo.setDeviceName(SettingsAccessor.getSetting(SettingKey.REGISTRATION_DEVICE_NAME));
 		registrationInfo.setLanguageCode(getLanguageCode());
-		registrationInfo.setTimestamp(AndroidVersion.getCurrentTime());
+		registrationInfo.setTimestamp(AndroidVersion.now());
 
 		enqueueRequest(new RegisterRequest(registerListener, registrationInfo));
 	}
@@ -249,12 +249,13 @@ public class RdmProvider extends BaseModule implements SettingChangeListener, Rd
 	final void resetAssociation() {
 		associationState = AssociationState.NOT_ASSOCIATED;
 
-		SettingsAccessor.addSettingItem(SettingKey.SEAT_ID, "");
-		SettingsAccessor.addSettingItem(SettingKey.COMMAND_TIMEOUT, Long.valueOf(0L));
-		SettingsAccessor.addSettingItem(SettingKey.SECOND_SYNC_TIMESTAMP, Long.valueOf(0L));
-		SettingsAccessor.addSettingItem(SettingKey.FIRST_SYNC_TIMESTAMP, Long.valueOf(0L));
-		SettingsAccessor.addSettingItem(SettingKey.THIRD_SYNC_TIMESTAMP, Long.valueOf(0L));
-		SettingsAccessor.addSettingItem(SettingKey.FOURTH_SYNC_TIMESTAMP, Long.valueOf(0L));
+		SettingsAccessor.setSetting(SettingKey.SEAT_ID, "");
+		SettingsAccessor.setSetting(SettingKey.SEAT_SECTION_TAG, "");
+		SettingsAccessor.setSetting(SettingKey.COMMAND_TIMEOUT, Long.valueOf(0L));
+		SettingsAccessor.setSetting(SettingKey.SECOND_SYNC_TIMESTAMP, Long.valueOf(0L));
+		SettingsAccessor.setSetting(SettingKey.FIRST_SYNC_TIMESTAMP, Long.valueOf(0L));
+		SettingsAccessor.setSetting(SettingKey.THIRD_SYNC_TIMESTAMP, Long.valueOf(0L));
+		SettingsAccessor.setSetting(SettingKey.FOURTH_SYNC_TIMESTAMP, Long.valueOf(0L));
 		stopReportTimer();
 
 		productDataMessage = null;
@@ -262,6 +263,7 @@ public class RdmProvider extends BaseModule implements SettingChangeListener, Rd
 
 	final void onAssociated() {
 		associationSucceeded = true;
+		errorCode = 0L;
 		notifyOperationFinished();
 	}
 
@@ -349,10 +351,10 @@ public class RdmProvider extends BaseModule implements SettingChangeListener, Rd
 	}
 
 	@Override
-	protected void onLicenseChanged(License.LicenseType licenseType) {
+	protected void onLicenseChanged(LicenseManager.LicenseType licenseType) {
 		super.onLicenseChanged(licenseType);
 		// UNVERIFIED license changes never trigger a refresh.
-		if (isAssociated() && !firstCheck && licenseType != License.LicenseType.UNVERIFIED) {
+		if (isAssociated() && !firstCheck && licenseType != LicenseManager.LicenseType.UNVERIFIED) {
 			refreshProductData();
 		}
 		firstCheck = false;
@@ -381,21 +383,22 @@ public class RdmProvider extends BaseModule implements SettingChangeListener, Rd
         // Needs an audit still due, a seat id and a network connection. For the same key, later
         // providers overwrite earlier ones.
         if (configAuditDue && isAssociated() && NetworkStatus.isConnected()) {
-            Map<ConfigAuditKey, Boolean> moduleData, data = new HashMap<>();
+            Map<AntitheftFeature, Boolean> moduleData, data = new HashMap<>();
             for (ModuleAddress address : productDataProviders) {
-                moduleData = (Map<ConfigAuditKey, Boolean>)
+                moduleData = (Map<AntitheftFeature, Boolean>)
                         CommandDispatcher.sendCommand(address, CmdCode.RDM_GET_CONFIGURATION_AUDIT_DATA).getResult();
                 if (moduleData != null) {
                     data.putAll(moduleData);
                 }
             }
-            if (data != null) {
+            if (!data.isEmpty()) {
                 enqueueRequest(new ConfigAuditRequest(configAuditListener, data, DeviceIds.getDeviceId()));
             }
         }
     }
 
 	final void startReportTimer() {
+		stopReportTimer();
 		reportTimer = new ReportTimer(getAddress(), CmdCode.RDM_CHECK_SERVER_MESSAGES, 2);
 		// 86,400,000 ms is 24 h when reports are daily; otherwise 1,200,000 ms is 20 min.
 		reportTimer.setInterval(ReportIntervals.isDaily() ? 86400000L : 1200000L);

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.quanorix.ems2.nativeapi.ecp.ECPErrorResponse;
 import com.quanorix.ems2.nativeapi.ecp.ECPMessage;
+import com.quanorix.ems2.nativeapi.ecp.ECPProtocolAPI;
 
 /**
  * Base of the requests queued by RdmProvider. Flag bit 1 is persistent, bit 2 needs auth and bit 4
@@ -103,6 +104,38 @@ public class RdmRequest {
         }
 
         return errorResult;
+    }
+
+    /**
+     * Sends this request to the server and reads the reply. An unreachable server leaves
+     * RESULT_FAILURE, so a persistent request is kept for resending.
+     */
+    public void run() {
+        ECPMessage message = buildIdentification();
+        String payloadTag = buildPayload(message.addSection("request", "eset-account"));
+        if (!ECPProtocolAPI.send(message)) {
+            setResult(RESULT_FAILURE);
+            return;
+        }
+        handleResponse(message);
+        if (!sendRequest(message, payloadTag)) {
+            readPayload(message.getSection("response", "eset-account").getChild(payloadTag));
+        }
+    }
+
+    /**
+     * Adds this request's payload to the request section.
+     *
+     * @return the tag of the payload, under which the reply is read
+     */
+    protected String buildPayload(ECPMessage.Section request) {
+        return "";
+    }
+
+    /**
+     * Reads a reply without error into the result.
+     */
+    protected void readPayload(ECPMessage.Section reply) {
     }
 
     public RdmRequestResult getResult() {

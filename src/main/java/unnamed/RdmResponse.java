@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * Result of handling one CommandRequest. Status defaults to 0 and data to null, and each
+ * Result of handling one RdmCommand. Status defaults to 0 and data to null, and each
  * constructor sets only one of them.
  */
 public class RdmResponse {
 
     private int status = 0;
-    private CommandRequest command;
+    private RdmCommand command;
     private Object data;
 
-    public RdmResponse(CommandRequest command, int status) {
+    public RdmResponse(RdmCommand command, int status) {
         this.command = command;
         this.status = status;
     }
 
-    public RdmResponse(CommandRequest command, Object data) {
+    public RdmResponse(RdmCommand command, Object data) {
         this.command = command;
         this.data = data;
     }
@@ -28,7 +28,7 @@ public class RdmResponse {
         this.data = data;
     }
 
-    public CommandRequest getCommand() {
+    public RdmCommand getCommand() {
         return command;
     }
 

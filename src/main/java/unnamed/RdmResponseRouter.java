@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Arrays;
 
-class RdmResponseRouter implements MessageHandler.BillingListener {
+class RdmResponseRouter implements BillingCallbacks.BillingListener {
     final RdmProvider provider;
 
     RdmResponseRouter(RdmProvider provider) {
@@ -10,7 +10,7 @@ class RdmResponseRouter implements MessageHandler.BillingListener {
     }
 
     @Override
-    public void onMessage(int code, Object result) {
+    public void onEvent(int code, Object result) {
         RdmRequest.RdmRequestCallback callback;
         boolean failed;
 

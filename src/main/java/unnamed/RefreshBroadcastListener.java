@@ -16,7 +16,7 @@ import com.quanorix.ems2.common.ModuleAddress;
         // Only event -3 triggers a refresh. The timestamp is saved before the broadcast, so
         // receivers already see the new LAST_PERIODIC_REFRESH.
         if (code == -3) {
-            SettingsAccessor.addSettingItem(SettingKey.LAST_PERIODIC_REFRESH, AndroidVersion.currentTimeMillis());
+            SettingsAccessor.setSetting(SettingKey.LAST_PERIODIC_REFRESH, AndroidVersion.now());
             CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.BROADCAST_PERIODIC_REFRESH);
         }
     }

@@ -9,15 +9,15 @@ public class RemoteLockInfoDialog extends BaseDialog {
     private RemoteLockInfoContent content = new RemoteLockInfoContent ();
 
     @Override
-    public void attachFragment (PageFragmentBase fragment) {
-        content.setSender (Preferences.getSetting (PrefKey.REMOTE_LOCK_SENDER));
+    public void bindView (BasePage3 fragment) {
+        content.setSender (SettingsAccessor.getSetting (SettingKey.REMOTE_LOCK_SENDER));
         // longValue unboxes the stored time, so a null setting throws here.
-        content.setTime (Preferences.getSetting (PrefKey.REMOTE_LOCK_TIME).longValue ());
+        content.setTime (SettingsAccessor.getSetting (SettingKey.REMOTE_LOCK_TIME).longValue ());
         content.setOnFragmentClickLissener (this);
     }
 
     @Override
-    public PageFragmentBase getFragment () {
+    public BasePage3 getView () {
         return content;
     }
 

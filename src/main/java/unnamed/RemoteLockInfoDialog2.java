@@ -11,7 +11,7 @@ import java.util.Date;
  * Dialog showing who sent the remote lock and when. The OK button click goes to this fragment's
  * click handling.
  */
-public class RemoteLockInfoDialog2 extends PageFragmentBase {
+public class RemoteLockInfoDialog2 extends BasePage3 {
 
     private TextView senderView;
     private TextView timeView;

@@ -4,7 +4,7 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.core.EmsApplication;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@TrackerName(name = "DONT_TRACK")
+@TrackedPage(name = "DONT_TRACK")
 public class RepairPage extends ModulePage
 {
 	private final RecoveryPage repairController;

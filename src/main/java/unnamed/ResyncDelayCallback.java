@@ -12,7 +12,7 @@ class ResyncDelayCallback implements Timer.TimeoutListener {
     }
 
     @Override
-    public void onDelayElapsed() {
+    public void onTimeout() {
         ActivationResult result = new ActivationResult(4, 0);
         owner.setLastResult(result);
         owner.notifyResult(result);

@@ -4,9 +4,9 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@TrackingPolicy(value = "DONT_TRACK")
+@TrackedPage(name = "DONT_TRACK")
 public abstract class RetryablePage extends ModulePage implements
-		FragmentClickSupport.FragmentClickListener, DataSourceAware {
+		ChannelRegistry.ReplyListener, DataSourceAware {
 
 	public static final ActionButton retryButton = new ActionButton(R.id.retry_button, 0, R.string.activation_retry);
 	public static final ActionButton skipButton = new ActionButton(R.id.skip_button, 0, R.string.common_skip);
@@ -19,13 +19,13 @@ public abstract class RetryablePage extends ModulePage implements
 
 	private Boolean wizardDataMissing = false;
 	private Boolean wizardCompleted = false;
-    private ModuleSession session;
+    private ModuleChannel session;
 	
 	@Override
 	public void attachFragment(PageFragment fragment) {
 		super.attachFragment(fragment);
 		clickHandler.setOnFragmentClickLissener(this);
-        session = ChannelFactory.open(getClass(), this);
+        session = ChannelRegistry.open(getClass(), this);
 	}
 	
 	protected Boolean isWizardDataMissing() {
@@ -38,11 +38,11 @@ public abstract class RetryablePage extends ModulePage implements
     }
 
     @Override
-    public void onDestroy() {
+    public void onDetach() {
         if (session != null) {
             session.release();
         }
-        super.onDestroy();
+        super.onDetach();
     }
 	
 	@Override

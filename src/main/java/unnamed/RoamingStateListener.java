@@ -17,12 +17,12 @@ public class RoamingStateListener extends PhoneStateListener {
     @Override
     public void onServiceStateChanged(ServiceState serviceState) {
         super.onServiceStateChanged(serviceState);
-        CommandBus.send(ModuleAddress.DEVICE_AUDIT,
+        CommandDispatcher.sendCommand(ModuleAddress.DEVICE_AUDIT,
                 CmdCode.DEVICE_AUDIT_ROAMING_STATE_CHANGED);
     }
 
     public void startListening() {
-        TelephonyManager telephonyManager = (TelephonyManager) ContextProvider.get(EmsApplication.class).getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) ServiceLocator2.get(EmsApplication.class).getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(this, PhoneStateListener.LISTEN_SERVICE_STATE);
     }
 
@@ -30,7 +30,7 @@ public class RoamingStateListener extends PhoneStateListener {
      * LISTEN_NONE unregisters this listener. No further state changes reach device audit.
      */
     public void stopListening() {
-        TelephonyManager telephonyManager = (TelephonyManager) ContextProvider.get(EmsApplication.class).getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) ServiceLocator2.get(EmsApplication.class).getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
     }
 }

@@ -9,6 +9,11 @@ public class ScanHandlerRegistrar implements Initializer {
 		// The shared dispatcher is fetched once and reused for both module registrations.
 		CommandDispatcher2 commandDispatcher = ServiceLocator2.get(CommandDispatcher2.class);
 
+		// The anti-spam workers the modules look up.
+		ServiceLocator2.register(FileFilterTask.class, new FileFilterTask());
+		ServiceLocator2.register(ContactSyncTask.class, new ContactSyncTask());
+		ServiceLocator2.register(HistoryMergeHandler.class, new HistoryMergeHandler());
+
 		commandDispatcher.registerModule(new AntiSpamModule());
 		commandDispatcher.registerModule(new AntispamUiModule());
 

@@ -45,7 +45,7 @@ public class ScanProfiles {
 		List<ScanRequest> ret = new LinkedList<ScanRequest>();
 		ret.add(new ScanRequest(ScanRequest.ScanType.SCAN_APPLICATIONS, options));
 		// Media paths are read at call time, so each call reflects current storage.
-		ret.add(new ScanRequest(ScanRequest.ScanType.SCAN_MEDIA, options, toFileSpecs(Clock.getMediaPaths().toArray(new String[0]))));
+		ret.add(new ScanRequest(ScanRequest.ScanType.SCAN_MEDIA, options, toFileSpecs(AndroidVersion.getMediaPaths().toArray(new String[0]))));
 		return ret;
 	}
 
@@ -54,7 +54,7 @@ public class ScanProfiles {
 		ScanSettings options = buildOptions(false, 8, true, true, false, true);
 		List<ScanRequest> ret = new LinkedList<ScanRequest>();
 		ret.add(new ScanRequest(ScanRequest.ScanType.SCAN_APPLICATIONS, options));
-		ret.add(new ScanRequest(ScanRequest.ScanType.SCAN_MEDIA, options, toFileSpecs(Clock.getMediaPaths().toArray(new String[0]))));
+		ret.add(new ScanRequest(ScanRequest.ScanType.SCAN_MEDIA, options, toFileSpecs(AndroidVersion.getMediaPaths().toArray(new String[0]))));
 		ret.add(new ScanRequest(ScanRequest.ScanType.SCAN_SYSTEM_APPLICATIONS, options));
 		// These paths are passed as the file list of the Android system scan.
 		ret.add(new ScanRequest(ScanRequest.ScanType.SCAN_ANDROID_SYSTEM, options, toFileSpecs(defaultExcludedPaths())));
@@ -82,7 +82,7 @@ public class ScanProfiles {
 		opts.setBoot(includeBoot);
 		// Flag 1 is set only when sendStats is requested and statistics are enabled in the product
 		// info; otherwise 0.
-		opts.setFlags((sendStats && AppConfig.getProductInfo().statisticsEnabled) ? 1 : 0);
+		opts.setFlags((sendStats && ProductInfoProvider.getProductInfo().statisticsEnabled) ? 1 : 0);
 		return opts;
 	}
 

@@ -3,7 +3,7 @@ package unnamed;
 import com.quanorix.ems2.nativeapi.common.CharonModule;
 import com.quanorix.ems2.nativeapi.scanner.ScannerModule;
 
-public class ScannerInitializer implements Initializer {
+public class ScannerInitializer implements StartupStep {
 
     @Override
     public boolean init() {
@@ -13,9 +13,9 @@ public class ScannerInitializer implements Initializer {
         // this initializer's result.
         final boolean inited = ScannerModule.isInitialized();
         if (!inited) {
-            Log.log(16, ScannerInitializer.class, new Object[]{"${186}"});
+            Logger.log(16, ScannerInitializer.class, new Object[]{"${186}"});
         } else {
-            if (Preferences.getSetting(PrefKey.CHARON_ENABLED).booleanValue()) {
+            if (SettingsAccessor.getSetting(SettingKey.LIVE_GRID_ENABLED).booleanValue()) {
                 CharonModule.enable();
             }
             ScannerHooks.onScannerLoaded();

@@ -14,10 +14,10 @@ public class ScreenStateReceiver implements BroadcastHandler, BypassBroadcastHan
 	public void onBroadcast(CoreReceiver context, Intent intent, String action) {
 		// Screen events go to every module through ModuleAddress.ALL; other actions are ignored.
 		if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-			CommandDispatcher.dispatch(ModuleAddress.ALL, CmdCode.SYSTEM_BROADCAST_SCREEN_OFF);
+			CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.SYSTEM_BROADCAST_SCREEN_OFF);
 		}
 		else if (Intent.ACTION_SCREEN_ON.equals(action)) {
-			CommandDispatcher.dispatch(ModuleAddress.ALL, CmdCode.SYSTEM_BROADCAST_SCREEN_ON);
+			CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.SYSTEM_BROADCAST_SCREEN_ON);
 		}
 	}
 }

@@ -20,7 +20,7 @@ public class SecurityProductsModule extends BaseModule implements BillingListene
   }
 
   @Override
-  public void handleCommand(ModuleChannel channel, CommandRequest request) {
+  public void handleCommand(ModuleChannel channel, CommandMessage request) {
     switch (request.getCode()) {
       case SECURITY_PRODUCTS_GET_ALL:
         // The result goes to the channel of the latest GET_ALL request.
@@ -44,7 +44,7 @@ public class SecurityProductsModule extends BaseModule implements BillingListene
     return task;
   }
 
-  @Override public void onTaskResult(int statusCode, Object result) {
+  @Override public void onEvent(int statusCode, Object result) {
     switch (statusCode) {
       // Only status -3 carries a result, and it must be a List. Other statuses change nothing and
       // send no reply.

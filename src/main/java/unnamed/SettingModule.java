@@ -14,12 +14,12 @@ public abstract class SettingModule extends BaseModule
   private SettingKey<Boolean> pausedSetting;
 
   @Override
-  public void handleCommand(ModuleSession paramModuleSession, CommandRequest paramCommandRequest)
+  public void handleCommand(ModuleChannel paramModuleSession, CommandMessage paramCommandRequest)
   {
     switch (paramCommandRequest.getCode())
     {
     case COMMON_MODULE_SET_ACTIVE:
-      SettingsAccessor.addSettingItem(this.enabledSetting, (Boolean)paramCommandRequest.getData());
+      SettingsAccessor.setSetting(this.enabledSetting, (Boolean)paramCommandRequest.getData());
       break;
     default:
       break;
@@ -60,7 +60,7 @@ public abstract class SettingModule extends BaseModule
   {
     if (this.pausedSetting != null)
       if ((!paramBoolean.booleanValue()) || (this.enabled))
-        SettingsAccessor.addSettingItem(this.pausedSetting, paramBoolean);
+        SettingsAccessor.setSetting(this.pausedSetting, paramBoolean);
   }
 
   @Override
@@ -70,12 +70,12 @@ public abstract class SettingModule extends BaseModule
     // waits for onAsyncInitFinished.
     if (this.enabledSetting != null)
     {
-      SettingsAccessor.addSettingItem(this.enabledSetting, this);
+      SettingsAccessor.registerListener(this.enabledSetting, this);
       setEnabled(SettingsAccessor.getSetting(this.enabledSetting).booleanValue());
     }
     if (this.pausedSetting != null)
     {
-      SettingsAccessor.addSettingItem(this.pausedSetting, this);
+      SettingsAccessor.registerListener(this.pausedSetting, this);
       setPaused(SettingsAccessor.getSetting(this.pausedSetting).booleanValue());
     }
     super.onInit();
@@ -151,10 +151,10 @@ public abstract class SettingModule extends BaseModule
     if (bool)
     {
       if (paramBoolean)
-        ServiceLocator2.get(ProtectionStatusModule.class).setFlag(13);
+        ServiceLocator2.get(ProtectionStatusModule.class).addStatus(13);
     }
     else
-      ServiceLocator2.get(ProtectionStatusModule.class).clearFlag(13);
+      ServiceLocator2.get(ProtectionStatusModule.class).removeStatus(13);
   }
 
   @Override

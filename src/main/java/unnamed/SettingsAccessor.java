@@ -19,7 +19,7 @@ public class SettingsAccessor {
 	 * Register settings change listener
 	 */
 	public static void registerListener(SettingKey<?> key, SettingChangeListener listener) {
-		CommandReply reply = CommandDispatcher.dispatch(ModuleAddress.ALL, CmdCode.BROADCAST_GET_COMPONENT, SettingChangeRegistrar.class);
+		CommandMessage reply = CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.BROADCAST_GET_COMPONENT, SettingChangeRegistrar.class);
 		SettingChangeRegistrar registrar = (SettingChangeRegistrar) reply.getResult();
 		registrar.addListener(key, listener);
 	}
@@ -28,15 +28,15 @@ public class SettingsAccessor {
 	 * Read value of a setting
 	 */
 	public static <T> T getSetting(SettingKey<T> key) {
-		CommandReply reply = CommandDispatcher.dispatch(SettingsCommand.readSetting(key));
+		CommandMessage reply = CommandDispatcher.sendCommand(SettingsCommand.readSetting(key));
 		return (T) reply.getResult();
 	}
 
 	/**
-	 * Get boolean value from setting
+	 * Whether a value is stored for the setting
 	 */
-	public static boolean getBooleanSetting(SettingKey<?> key) {
-		CommandReply reply = CommandDispatcher.dispatch(SettingsCommand.isSet(key));
+	public static boolean isSettingSet(SettingKey<?> key) {
+		CommandMessage reply = CommandDispatcher.sendCommand(SettingsCommand.isSet(key));
 		 return (Boolean) reply.getResult();		
 	}
 	
@@ -44,37 +44,37 @@ public class SettingsAccessor {
 	 * Write value to settings
 	 */
 	public static <T> void setSetting(SettingKey<T> key, T setting) {
-		CommandDispatcher.dispatch(SettingsCommand.writeSetting(key, setting));
+		CommandDispatcher.sendCommand(SettingsCommand.writeSetting(key, setting));
 	}
 	
 	/**
 	 * get list of settings
 	 */
-	public static <T extends ListSettingItem> LinkedList<T> getSettingList(SettingKey<T> key) {
-		CommandReply reply = CommandDispatcher.dispatch(ListSettingsCommand.readList(key));
+	public static <T extends SettingListItem> LinkedList<T> getSettingList(SettingKey<T> key) {
+		CommandMessage reply = CommandDispatcher.sendCommand(ListSettingsCommand.readList(key));
 		return (LinkedList<T>) reply.getResult();
 	}
 	
 	/**
 	 * Write an item into a list setting
 	 */
-	public static <T extends ListSettingItem> int addSettingItem(SettingKey<T> key, T setting) {
-		return CommandDispatcher.dispatch(ListSettingsCommand.writeSetting(key, setting)).getAttempts();		
+	public static <T extends SettingListItem> int addSettingItem(SettingKey<T> key, T setting) {
+		return CommandDispatcher.sendCommand(ListSettingsCommand.addItem(key, setting)).getAttempts();		
 	}
 
-	public static <T extends ListSettingItem> int removeSettingItem(SettingKey<T> key, T setting) {
-		return CommandDispatcher.dispatch(ListSettingsCommand.updateItem(key, setting)).getAttempts();
+	public static <T extends SettingListItem> int removeSettingItem(SettingKey<T> key, T setting) {
+		return CommandDispatcher.sendCommand(ListSettingsCommand.removeItem(key, setting)).getAttempts();
 	}
 
-	public static <T extends ListSettingItem> void updateSettingItem(SettingKey<T> key, T setting) {
-		CommandDispatcher.dispatch(ListSettingsCommand.removeItem(key, setting));
+	public static <T extends SettingListItem> void updateSettingItem(SettingKey<T> key, T setting) {
+		CommandDispatcher.sendCommand(ListSettingsCommand.updateItem(key, setting));
 	}
 
 	/**
 	 * Clear list of a setting
 	 */
-	public static <T extends ListSettingItem> void clearSettingList(SettingKey<T> key) {
-		CommandDispatcher.dispatch(ListSettingsCommand.clearList(key));
+	public static <T extends SettingListItem> void clearSettingList(SettingKey<T> key) {
+		CommandDispatcher.sendCommand(ListSettingsCommand.clearList(key));
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class SettingsAccessor {
 	 * @return AccessLevel
 	 */
 	public static <T> AccessLevel getAccessRight(SettingKey<T> key) {
-		CommandReply reply = CommandDispatcher.dispatch(SettingsCommand.readAccessRight(key));
+		CommandMessage reply = CommandDispatcher.sendCommand(SettingsCommand.readAccessRight(key));
 		return (AccessLevel) reply.getResult();
 	}
 	

@@ -7,16 +7,16 @@ import com.quanorix.ems2.common.ModuleAddress;
  * Command always addressed to the SETTINGS module, carrying the setting it acts on.
  */
 public class SettingsCommand<TData> extends CommandMessage {
-	private Setting<TData> setting;
+	private SettingKey<TData> setting;
 	private Object data;
 	
-	protected SettingsCommand(CmdCode code, Setting<TData> setting, Object data) {
+	protected SettingsCommand(CmdCode code, SettingKey<TData> setting, Object data) {
 		super(ModuleAddress.SETTINGS, code, data);
 		this.data = data;
 		this.setting = setting;
 	}
 
-	public Setting<TData> getSetting() {
+	public SettingKey<TData> getSetting() {
 		return setting;
 	}
 	
@@ -40,19 +40,19 @@ public class SettingsCommand<TData> extends CommandMessage {
 		}
 	}
 
-	public static<TData> SettingsCommand<TData> readSetting(Setting<TData> setting) {
+	public static<TData> SettingsCommand<TData> readSetting(SettingKey<TData> setting) {
 		return new SettingsCommand<TData>(CmdCode.SETTINGS_READ, setting, null);
 	}
 
-	public static<TData> SettingsCommand<TData> isSet(Setting<TData> setting) {
+	public static<TData> SettingsCommand<TData> isSet(SettingKey<TData> setting) {
 		return new SettingsCommand<TData>(CmdCode.SETTINGS_IS_SET, setting, null);
 	}
 
-	public static<TData> SettingsCommand<TData> writeSetting(Setting<TData> setting, TData value) {
+	public static<TData> SettingsCommand<TData> writeSetting(SettingKey<TData> setting, TData value) {
 		return new SettingsCommand<TData>(CmdCode.SETTINGS_WRITE, setting, value);
 	}
 	
-	public static<TData> SettingsCommand<TData> readAccessRight(Setting<TData> setting) { 
+	public static<TData> SettingsCommand<TData> readAccessRight(SettingKey<TData> setting) { 
 		return new SettingsCommand<TData>(CmdCode.SETTINGS_GET_ACCESS_RIGHT, setting, null);
 	}
 }

@@ -45,7 +45,7 @@ public class SettingsModule extends BaseModule implements SettingChangeRegistrar
     return ModuleAddress.SETTINGS;
   }
 
-  @Override public void handleCommand(ModuleChannel channel, CommandRequest request) {
+  @Override public void handleCommand(ModuleChannel channel, CommandMessage request) {
     switch (request.getCode()) {
       case BROADCAST_GET_COMPONENT:
         // Hands out this module only when asked for SettingChangeRegistrar.
@@ -112,7 +112,7 @@ public class SettingsModule extends BaseModule implements SettingChangeRegistrar
       settingsStorage.write(key, command.getData());
       notifyListeners(key, command);
     } else {
-      PhoneAppLogger.log(16, SettingsModule.class, new Object[]{"${195}", key.getName(), "${196}", attempts});
+      Logger.log(16, SettingsModule.class, new Object[]{"${195}", key.getName(), "${196}", attempts});
     }
     command.setAttempts(attempts);
   }
@@ -251,7 +251,7 @@ public class SettingsModule extends BaseModule implements SettingChangeRegistrar
             @SuppressWarnings("unchecked") List<SettingListItem> settingList = (List<SettingListItem>) entry.getValue();
             for (SettingListItem settingListItem : settingList) {
               @SuppressWarnings("unchecked") SettingKey<SettingListItem> typedKey = (SettingKey<SettingListItem>) key;
-              handleListAdd(ListSettingsCommand.writeSetting(typedKey, settingListItem));
+              handleListAdd(ListSettingsCommand.addItem(typedKey, settingListItem));
             }
           } else {
             applySetting(key, entry.getValue());

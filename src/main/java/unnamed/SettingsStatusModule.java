@@ -9,7 +9,7 @@ import com.quanorix.ems2.common.ModuleAddress;
  */
 public class SettingsStatusModule extends BaseModule implements SettingChangeListener {
   public SettingsStatusModule() {
-    SettingsAccessor.addListener(SettingKey.PASSWORD_WARNING_ENABLED, this);
+    SettingsAccessor.registerListener(SettingKey.PASSWORD_WARNING_ENABLED, this);
   }
 
   @Override public ModuleAddress getAddress() {
@@ -19,11 +19,11 @@ public class SettingsStatusModule extends BaseModule implements SettingChangeLis
   @Override protected void onInit() {
     // Together with the constructor's listener, a change to either the password or the warning
     // setting recomputes the status.
-    SettingsAccessor.addListener(SettingKey.USER_PASSWORD, this);
+    SettingsAccessor.registerListener(SettingKey.PASSWORD, this);
     super.onInit();
   }
 
-  @Override public void handleCommand(ModuleChannel channel, CommandRequest request) {
+  @Override public void handleCommand(ModuleChannel channel, CommandMessage request) {
     super.handleCommand(channel, request);
   }
 

@@ -16,7 +16,7 @@ class SettingsTaskListener implements BillingListener {
    * status 0 is handled. An import applies the settings before the reply is sent. The task
    * reference is reset only on status 0.
    */
-  @Override public void onTaskResult(int statusCode, Object result) {
+  @Override public void onEvent(int statusCode, Object result) {
     SettingsTaskData taskData = (SettingsTaskData) result;
     switch (statusCode) {
       case 0:

@@ -1,6 +1,6 @@
 package unnamed;
 
-class SettingsTransferListener implements MessageHandler.BillingListener {
+class SettingsTransferListener implements BillingCallbacks.BillingListener {
 	
 	final SettingsTransferPage page;
 	
@@ -9,7 +9,7 @@ class SettingsTransferListener implements MessageHandler.BillingListener {
 	}
 	
 	@Override
-	public void onMessage(int operation, Object data) {
+	public void onEvent(int operation, Object data) {
 		RequestResult request = (RequestResult) data;
 
 		switch (operation) {

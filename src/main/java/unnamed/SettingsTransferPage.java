@@ -4,15 +4,15 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
 public abstract class SettingsTransferPage extends BaseModule implements AppEventListener,
-        FragmentClickSupport.FragmentClickListener {
+        ChannelRegistry.ReplyListener {
 
     private SettingsFile settingsFile;
-    private ModuleSession uiChannel;
+    private ModuleChannel uiChannel;
     private SettingsTransferTask transferTask;
-    private ModuleSession settingsChannel;
+    private ModuleChannel settingsChannel;
 
     @Override
-    public void handleCommand(ModuleSession channel, CommandRequest command) {
+    public void handleCommand(ModuleChannel channel, CommandMessage command) {
         super.handleCommand(channel, command);
         switch (command.getCode()) {
         case UI_CHANNEL_INIT:
@@ -32,7 +32,7 @@ public abstract class SettingsTransferPage extends BaseModule implements AppEven
         }
     }
 
-    protected void requestExport(CommandRequest command) {
+    protected void requestExport(CommandMessage command) {
         getChannel().sendCommand(ModuleAddress.SETTINGS, CmdCode.SETTINGS_EXPORT_SETTINGS);
     }
 
@@ -41,9 +41,9 @@ public abstract class SettingsTransferPage extends BaseModule implements AppEven
                 getSettingsFile().getPayload());
     }
 
-    private ModuleSession getChannel() {
+    private ModuleChannel getChannel() {
         if (settingsChannel == null) {
-            settingsChannel = ChannelFactory.open(SettingsTransferPage.class, this);
+            settingsChannel = ChannelRegistry.open(SettingsTransferPage.class, this);
         }
 
         return settingsChannel;
@@ -101,7 +101,7 @@ public abstract class SettingsTransferPage extends BaseModule implements AppEven
     }
 
     @Override
-    public void onSettingsFileEvent(RdmEvent event) {
+    public void onEvent(RdmEvent event) {
         switch (event.getType()) {
         case IMPORT_SETTINGS_FILE:
             getSettingsFile().setPayload(event.getPayload());

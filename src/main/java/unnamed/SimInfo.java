@@ -9,7 +9,7 @@ import com.quanorix.ems2.core.EmsApplication;
 /**
  * Provides access to information about state of the SIM card.
  */
-@ModuleInfo(8)
+@LogLevel(level = 8)
 public class SimInfo {
     /**
      * UNKNOWN also covers every platform SIM state not mapped in getSimState.

@@ -16,10 +16,10 @@ public class SimStateReceiver implements BroadcastHandler {
 		// Only SIM_STATE_CHANGED is handled. The three modules are notified in this fixed order,
 		// with no payload; any other action is ignored.
 		if ("android.intent.action.SIM_STATE_CHANGED".equals(action)) {
-			Logs.log(4, SimStateReceiver.class, new Object[]{"onReceive() SIM status changed"});
-			CommandDispatcher.dispatch(ModuleAddress.ANTITHEFT_SIM_MATCHING, CmdCode.ANTITHEFT_SIM_STATE_CHANGED);
-			CommandDispatcher.dispatch(ModuleAddress.DEVICE_AUDIT, CmdCode.DEVICE_AUDIT_SIM_STATE_CHANGED);
-			CommandDispatcher.dispatch(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_SIM_STATE_CHANGED);
+			Logger.log(4, SimStateReceiver.class, new Object[]{"onReceive() SIM status changed"});
+			CommandDispatcher.sendCommand(ModuleAddress.ANTITHEFT_SIM_MATCHING, CmdCode.ANTITHEFT_SIM_STATE_CHANGED);
+			CommandDispatcher.sendCommand(ModuleAddress.DEVICE_AUDIT, CmdCode.DEVICE_AUDIT_SIM_STATE_CHANGED);
+			CommandDispatcher.sendCommand(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_SIM_STATE_CHANGED);
 		}
 	}
 }

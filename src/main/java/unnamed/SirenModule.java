@@ -15,7 +15,7 @@ public class SirenModule extends BaseModule implements SettingChangeListener, Rd
 
   @Override protected void onInit() {
     super.onInit();
-    SettingsAccessor.addListener(SettingKey.SIREN_STATE, this);
+    SettingsAccessor.registerListener(SettingKey.SIREN_STATE, this);
   }
 
   private void notifyListeners() {
@@ -24,7 +24,7 @@ public class SirenModule extends BaseModule implements SettingChangeListener, Rd
       siren = new SirenTask();
       siren.setListener(new SirenStateListener(this));
       MessageSender.sendMessage(siren);
-      CommandDispatcher.broadcast(RdmEventType.SIREN_STARTED);
+      CommandDispatcher.dispatchEvent(RdmEventType.SIREN_STARTED);
     }
   }
 
@@ -41,7 +41,7 @@ public class SirenModule extends BaseModule implements SettingChangeListener, Rd
     }
   }
 
-  @Override public RdmResponse handleSirenRequest(RdmCommand cmd) {
+  @Override public RdmResponse handleRequest(RdmCommand cmd) {
     RdmResponse reply = null;
 
     switch (cmd.getCode()) {

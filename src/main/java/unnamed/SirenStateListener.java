@@ -9,13 +9,13 @@ class SirenStateListener implements BillingListener {
     this.owner = owner;
   }
 
-  @Override public void onTaskResult(int statusCode, Object result) {
+  @Override public void onEvent(int statusCode, Object result) {
     switch (statusCode) {
       // Statuses -4 and -3 both end the siren: SIREN_STOPPED is broadcast and the slot is freed
       // for a later start.
       case -4:
       case -3:
-        CommandDispatcher.broadcast(RdmEventType.SIREN_STOPPED);
+        CommandDispatcher.dispatchEvent(RdmEventType.SIREN_STOPPED);
         owner.siren = null;
         break;
       default:

@@ -7,7 +7,7 @@ import com.quanorix.ems2.nativeapi.common.UtilityModule.LicenseInfo;
 
 import java.util.LinkedList;
 
-import unnamed.Licensing.LicenseType;
+import unnamed.LicenseManager.LicenseType;
 import unnamed.SmsSender.SmsMessage;
 
 /**
@@ -26,8 +26,8 @@ public abstract class SmsActivationHandler extends BaseModule {
     }
 
     @Override
-    protected PriceStatus getStatus() {
-        return PriceStatus.DEFAULT;
+    protected ModuleState getStatus() {
+        return ModuleState.DEFAULT;
     }
 
     @Override
@@ -36,12 +36,12 @@ public abstract class SmsActivationHandler extends BaseModule {
 
         switch (command.getCode()) {
             case ACTIVATION_ACTIVATE: {
-                LinkedList<SmsMessage> smsDatas = new LinkedList<SmsMessage>();
+                LinkedList<SmsSenderModule.SmsMessage> smsDatas = new LinkedList<SmsSenderModule.SmsMessage>();
                 createSmsText();
                 // A single message goes to the number from PhoneInfo, with text built by the
                 // subclass.
-                smsDatas.add(new SmsMessage(PhoneInfo.getPhoneNumber(), createSmsText()));
-                CommandBus.send(ModuleAddress.SMS_SENDER, CmdCode.SMS_SEND_NEW, smsDatas);
+                smsDatas.add(new SmsSenderModule.SmsMessage(PhoneInfo.getPhoneNumber(), createSmsText()));
+                CommandDispatcher.sendCommand(ModuleAddress.SMS_SENDER, CmdCode.SMS_SEND_NEW, smsDatas);
                 onActivationStarted();
                 break;
             }
@@ -49,8 +49,8 @@ public abstract class SmsActivationHandler extends BaseModule {
                 replyChannel = channel;
                 // A stored pending transaction means an earlier SMS is still unconfirmed. The
                 // result tells the UI, and the subclass is notified again.
-                String pendingTransaction = Preferences.getSetting(PrefKey.PENDING_TRANSACTION);
-                boolean pending = !StringUtils.isEmpty(pendingTransaction);
+                String pendingTransaction = SettingsAccessor.getSetting(SettingKey.PENDING_TRANSACTION);
+                boolean pending = !TextUtils2.isEmpty(pendingTransaction);
                 command.setResult(pending);
                 if (pending) {
                     onActivationStarted();
@@ -76,7 +76,7 @@ public abstract class SmsActivationHandler extends BaseModule {
      * True only for a working, non-trial premium license.
      */
     protected boolean isLicenseAvailable() {
-        LicenseInfo info = LicenseManager.getLicenseInfoFor(LicenseType.PREMIUM);
+        LicenseInfo info = LicenseStatus.getLicenseInfoFor(LicenseType.PREMIUM);
 
         return info.isOk() && !info.isTrial();
     }

@@ -13,7 +13,7 @@ public class SmsBillingActivationPage extends ActivationPage implements Fragment
 {
 	private SmsBillingPage	activationView	= new SmsBillingPage();
 
-	private ModuleSession		moduleClient	= null;
+	private ModuleChannel		moduleClient	= null;
 
 	@Override
 	public BasePage3 getController()
@@ -29,7 +29,7 @@ public class SmsBillingActivationPage extends ActivationPage implements Fragment
 
 		fragment.setTitle(R.string.activation_google_play_buy_caption);
 
-		moduleClient = ChannelFactory.create(getClass(), this);
+		moduleClient = ChannelRegistry.create(getClass(), this);
 
 		// a TRUE reply to the init command means the page only has to wait for the activation result
 		Object dexterActivationExpected = moduleClient.sendCommandWithData(ModuleAddress.ACTIVATION, CmdCode.UI_CHANNEL_INIT, false).getResult();
@@ -70,7 +70,7 @@ public class SmsBillingActivationPage extends ActivationPage implements Fragment
 		case ACTIVATION_FINISHED_WITH_ERROR:
 			// On failure, back is disabled and only a cancel button is offered.
 			getFragment().getPageHost().setBackEnabled(false);
-			showActivationError((ResultCode) reply.getData());
+			showActivationError((ActivationResult) reply.getData());
 			setButtons(PageFragment.cancelButton, null);
 			break;
 
@@ -80,7 +80,7 @@ public class SmsBillingActivationPage extends ActivationPage implements Fragment
 		}
 	}
 
-	private void showActivationError(ResultCode result)
+	private void showActivationError(ActivationResult result)
 	{
 		// The result is not inspected; every failure shows the same communication error.
 		activationView.showError(R.string.activation_sms_failed, R.string.activation_communication_error_detail);

@@ -23,7 +23,7 @@ public class SmsCommandReceiver implements BroadcastHandler {
 
 			// A Boolean true result aborts the broadcast for later receivers; null or false does
 			// not.
-			final Boolean consume = (Boolean) CommandDispatcher.dispatch(ModuleAddress.SMS_COMMANDS, CmdCode.ANTITHEFT_SMS_COMMAND_RECIEVED, sms).getResult();
+			final Boolean consume = (Boolean) CommandDispatcher.sendCommand(ModuleAddress.SMS_COMMANDS, CmdCode.ANTITHEFT_SMS_COMMAND_RECIEVED, sms).getResult();
 			if (consume != null && consume) {
 				context.abortBroadcast();
 			}

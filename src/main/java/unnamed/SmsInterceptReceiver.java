@@ -23,7 +23,7 @@ public class SmsInterceptReceiver implements BroadcastHandler, BypassBroadcastHa
 
 			// The broadcast is aborted only for a Boolean true result; null or false lets it
 			// continue.
-			final Boolean consume = (Boolean) CommandDispatcher.dispatch(ModuleAddress.SMS_ACTIVATION, CmdCode.ACTIVATION_HANDLE_SMS, msg).getResult();
+			final Boolean consume = (Boolean) CommandDispatcher.sendCommand(ModuleAddress.SMS_ACTIVATION, CmdCode.ACTIVATION_HANDLE_SMS, msg).getResult();
 			if (consume != null && consume) {
 				context.abortBroadcast();
 			}

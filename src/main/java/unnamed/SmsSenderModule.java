@@ -7,7 +7,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import unnamed.BillingCallbacks.BillingListener;
-import unnamed.SmsReport.SendResult;
+import unnamed.SmsSentResultReceiver.SendResult;
 
 /**
  * Sends one message at a time. current holds the message awaiting its send result.
@@ -21,7 +21,7 @@ public class SmsSenderModule extends BaseModule implements BillingListener {
     return ModuleAddress.SMS_SENDER;
   }
 
-  @Override public void handleCommand(ModuleChannel channel, CommandRequest request) {
+  @Override public void handleCommand(ModuleChannel channel, CommandMessage request) {
     switch (request.getCode()) {
       case SMS_SEND_NEW:
         LinkedList<SmsMessage> messages = (LinkedList<SmsMessage>) request.getData();
@@ -34,7 +34,7 @@ public class SmsSenderModule extends BaseModule implements BillingListener {
     super.handleCommand(channel, request);
   }
 
-  private void onSmsSent(CommandRequest request) {
+  private void onSmsSent(CommandMessage request) {
     SendResult status = (SendResult) request.getData();
     // Status 8 finishes the message. Any other status puts it back at the tail while retries
     // remain. Only status 9 uses up one of the 30 retries, so other failures retry without that
@@ -47,7 +47,7 @@ public class SmsSenderModule extends BaseModule implements BillingListener {
         current.retryCount++;
         queue.add(current);
       } else {
-        PhoneAppLogger.log(16, SmsSenderModule.class, new Object[]{"DO_NOT_PRINT_STACK_TRACE", "commandRecieved sending SMS message with code err:",
+        Logger.log(16, SmsSenderModule.class, new Object[]{"DO_NOT_PRINT_STACK_TRACE", "commandRecieved sending SMS message with code err:",
             SimInfo.getNetworkOperatorName()});
       }
       // The head is only peeked. The delayed task's status 1 result clears current, and
@@ -55,7 +55,7 @@ public class SmsSenderModule extends BaseModule implements BillingListener {
       current = queue.peek();
       if (current != null) {
         // retry later, waiting longer with every retry
-        SmsTask task = ServiceLocator.get(SmsTask.class);
+        SmsTask task = ServiceLocator2.get(SmsTask.class);
         task.setListener(this);
         // The delay grows with each retry. For example, the third retry waits 3 × 10000 = 30000.
         MessageSender.sendMessageWithInt(task, current.retryCount * 10000);
@@ -82,7 +82,7 @@ public class SmsSenderModule extends BaseModule implements BillingListener {
     }
   }
 
-  @Override public void onTaskResult(int statusCode, Object result) {
+  @Override public void onEvent(int statusCode, Object result) {
     if (statusCode == 1) {
       current = null;
       notifyListeners();

@@ -6,7 +6,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.core.broadcast.CoreReceiver;
 
-@Priority(64)
+@LogLevel(level = 64)
 public class SmsSentResultReceiver implements BroadcastHandler {
 
 	@Override
@@ -45,11 +45,11 @@ public class SmsSentResultReceiver implements BroadcastHandler {
 					break;
 
 				default:
-					Logs.log(16, SmsSentResultReceiver.class, new Object[]{"DO_NOT_PRINT_STACK_TRACE", "${134}", resultCode});
+					Logger.log(16, SmsSentResultReceiver.class, new Object[]{"DO_NOT_PRINT_STACK_TRACE", "${134}", resultCode});
 					break;
 			}
 
-			CommandDispatcher.dispatch(targetModule, commandCode, new SmsSentResultReceiver.SendResult(status, errorCode));
+			CommandDispatcher.sendCommand(targetModule, commandCode, new SmsSentResultReceiver.SendResult(status, errorCode));
 		}
 	}
 

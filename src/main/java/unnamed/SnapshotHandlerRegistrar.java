@@ -5,21 +5,21 @@ import com.quanorix.ems2.core.rdm.RdmCmdCode;
 public class SnapshotHandlerRegistrar implements Initializer {
 
 	@Override
-	public void initialize() {
+	public void init() {
 
 		CommandDispatcher2 dispatcher = ServiceLocator2.get(CommandDispatcher2.class);
 		dispatcher.registerModule(new RdmProvider());
 
-		// The returned handle is cast to RdmCommandHandler and RdmEventListener below, so the
+		// The returned handle is cast to RdmCommandListener and AppEventListener below, so the
 		// module registered here must implement both or registration fails with a
 		// ClassCastException.
 		ModuleHandler snapshotDispatcherModule = dispatcher.registerModule(new DeviceStateModule());
 
 		RdmDispatcher rdmDispatcher = ServiceLocator2.get(RdmDispatcher.class);
-		rdmDispatcher.registerHandler((RdmCommandHandler) snapshotDispatcherModule, RdmCmdCode.AT_SNAPSHOT,
+		rdmDispatcher.registerHandler((RdmCommandListener) snapshotDispatcherModule, RdmCmdCode.AT_SNAPSHOT,
 				RdmCmdCode.AT_SET_NOTICE, RdmCmdCode.EA_SET_PASSWORD, RdmCmdCode.AT_FEATURE,
 				RdmCmdCode.AT_ON_DEMAND_SNAPSHOT);
-		rdmDispatcher.addEventListener((RdmEventListener) snapshotDispatcherModule, RdmEventType.CONFIGURATION_CHANGED,
+		rdmDispatcher.addEventListener((AppEventListener) snapshotDispatcherModule, RdmEventType.CONFIGURATION_CHANGED,
 				RdmEventType.ANTITHEFT_SEAT_STATE_CHANGED, RdmEventType.TRUSTED_FRIEND_CALLED, RdmEventType.WIPE_RECEIVED,
 				RdmEventType.WIPE_EXECUTED, RdmEventType.SIREN_STARTED, RdmEventType.SIREN_STOPPED,
 				RdmEventType.DISPLAY_PASSWORD_FAILED, RdmEventType.DISPLAY_PASSWORD_SUCCEEDED,

@@ -3,11 +3,11 @@ package unnamed;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 @TrackedPage(name = "StartupWizardComplete")
-public class StartupWizardCompletePage extends BaseFragment implements DataSourceAware {
+public class StartupWizardCompletePage extends ModulePage implements DataSourceAware {
     private WizardCompleteView view = new WizardCompleteView();
 
     @Override
-    public FragmentHost getController() {
+    public BasePage3 getController() {
         return view;
     }
 

@@ -26,7 +26,7 @@ public class StartupWizardFlow {
 
         // Step 3: Live Grid
         final WizardStep livegridStep = WizardSteps.createWizard(LiveGridPage.class, PageStep.FLAG_SECOND);
-        final Condition liveGridPref = Conditions.hasSetting(SettingKeys.LIVE_GRID_ENABLED);
+        final Condition liveGridPref = Conditions.hasSetting(SettingKey.LIVE_GRID_ENABLED);
         // Skipped unless Conditions.hasSetting holds for LIVE_GRID_ENABLED.
         livegridStep.setSkipCondition(Conditions.not(liveGridPref));
         livegridStep.setOnBack(model.defaultBack());
@@ -39,7 +39,7 @@ public class StartupWizardFlow {
 
         // Step 4: Unwanted and Potentially Unsafe apps screen
         final WizardStep unwantedAppsStep = WizardSteps.createWizard(UnwantedAppsPage.class, PageStep.FLAG_SECOND);
-        final Condition unwantedAppsPref = Conditions.hasSetting(SettingKeys.UNWANTED_APPS_DETECTION);
+        final Condition unwantedAppsPref = Conditions.hasSetting(SettingKey.DETECT_UNWANTED_APPS);
         // Skipped unless Conditions.hasSetting holds for UNWANTED_APPS_DETECTION.
         unwantedAppsStep.setSkipCondition(Conditions.not(unwantedAppsPref));
         unwantedAppsStep.setOnBack(model.defaultBack());

@@ -28,7 +28,7 @@ public class StartupWizardPage extends WizardHostPage {
         if (command == PageCommand.NEXT || command == PageCommand.SKIP) {
             // Mark the 'complete' flag in the prefs.
             // Operation complete: record how long it took.
-            Preferences.addSettingItem(SettingKeys.STARTUP_WIZARD_COMPLETED, true);
+            SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
             ErrorLogEntry errorEntry =
                     new ErrorLogEntry(StatisticsEvent.STARTUP_WIZARD_TIME,
                             LabelFormatter.describeElapsed(System.currentTimeMillis() - getStartTime()));
@@ -37,14 +37,14 @@ public class StartupWizardPage extends WizardHostPage {
             // Starting secondary initializations:
             // Only execute the direct scan when completing.
             if (command == PageCommand.NEXT) {
-                CommandBus.send(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_START_FIRST);
+                CommandDispatcher.sendCommand(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_START_FIRST);
             }
 
             // Device initialization and the permanent icon run only while DeviceController is not
             // yet initialized.
             if(!DeviceController.isInitialized()) {
                 DeviceController.initialize();
-                CommandBus.send(ModuleAddress.PERMANENT_APP_ICON, CmdCode.PERMANENT_APP_ICON_ENABLE, true);
+                CommandDispatcher.sendCommand(ModuleAddress.PERMANENT_APP_ICON, CmdCode.PERMANENT_APP_ICON_ENABLE, true);
             }
         }
         // Every command, including those handled above, is passed on to the base class.

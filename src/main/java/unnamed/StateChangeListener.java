@@ -1,6 +1,6 @@
 package unnamed;
 
-class StateChangeListener implements TaskHandler.Listener {
+class StateChangeListener implements BillingCallbacks.BillingListener {
 
 	final AntiSpamModule owner;
 

@@ -30,50 +30,50 @@ public class StatisticsItemsBuilder {
 
         // The antitheft switch is always reported, even when none of the items below are.
         result.add(new PurchaseEvent(StatisticsEvent.ANTITHEFT,
-                SettingsAccessor.getSetting(PrefKey.ANTITHEFT_ENABLED)));
+                SettingsAccessor.getSetting(SettingKey.ANTITHEFT_ENABLED)));
 
         // All remaining antitheft items, including the password quality and reminder-phrase
         // settings, are only reported while antitheft is enabled.
-        if (SettingsAccessor.getSetting(PrefKey.ANTITHEFT_ENABLED)) {
+        if (SettingsAccessor.getSetting(SettingKey.ANTITHEFT_ENABLED)) {
             if (ProductInfoProvider.getProductInfo().hasAntitheftPortal()) {
                 result.add(createBooleanItem(StatisticsEvent.ANTITHEFT_PORTAL,
-                        SettingsAccessor.getSetting(PrefKey.ANTITHEFT_PORTAL_ENABLED)));
+                        SettingsAccessor.getSetting(SettingKey.ANTITHEFT_PORTAL_ENABLED)));
             }
 
             if (FeatureChecks.isSimMatchingAvailable()) {
                 result.add(createBooleanItem(StatisticsEvent.ANTITHEFT_SIM_MATCHING,
-                        SettingsAccessor.getSetting(PrefKey.SIM_MATCHING_ENABLED)));
+                        SettingsAccessor.getSetting(SettingKey.SIM_MATCHING_ENABLED)));
 
                 // Counts are only sent for premium licenses and only when the related feature is
                 // on. The SIM count also needs SIM matching to be available.
-                if (SettingsAccessor.getSetting(PrefKey.SIM_MATCHING_ENABLED)
+                if (SettingsAccessor.getSetting(SettingKey.SIM_MATCHING_ENABLED)
                         && LicenseStatus.isPremium()) {
                     result.add(new PurchaseEvent(StatisticsEvent.ANTITHEFT_TRUSTED_SIM_CARD_COUNT,
-                            LabelFormatter.describeItemCount(SettingsAccessor.getSettingList(PrefKey.TRUSTED_SIM_CARDS).size())));
+                            LabelFormatter.describeItemCount(SettingsAccessor.getSettingList(SettingKey.TRUSTED_SIMS).size())));
                 }
             }
 
-            result.add(createBooleanItem(StatisticsEvent.ANTITHEFT_TRUSTED_FRIENDS, SettingsAccessor.getSetting(PrefKey.TRUSTED_FRIENDS_ENABLED)));
+            result.add(createBooleanItem(StatisticsEvent.ANTITHEFT_TRUSTED_FRIENDS, SettingsAccessor.getSetting(SettingKey.TRUSTED_FRIENDS_ENABLED)));
 
-            if (SettingsAccessor.getSetting(PrefKey.TRUSTED_FRIENDS_ENABLED)
+            if (SettingsAccessor.getSetting(SettingKey.TRUSTED_FRIENDS_ENABLED)
                     && LicenseStatus.isPremium()) {
                 result.add(new PurchaseEvent(StatisticsEvent.ANTITHEFT_TRUSTED_FRIENDS_RULES,
-                        LabelFormatter.describeItemCount(SettingsAccessor.getSettingList(PrefKey.TRUSTED_FRIENDS).size())));
+                        LabelFormatter.describeItemCount(SettingsAccessor.getSettingList(SettingKey.TRUSTED_FRIENDS).size())));
             }
 
             result.add(new PurchaseEvent(StatisticsEvent.ANTITHEFT_SMS_COMMANDS,
-                    SettingsAccessor.getSetting(PrefKey.SMS_COMMANDS_ENABLED)));
+                    SettingsAccessor.getSetting(SettingKey.SMS_COMMANDS_ENABLED)));
 
             result.add(new PurchaseEvent(StatisticsEvent.ANTITHEFT_UNINSTALL_PROTECTION,
                     ((Boolean) CommandDispatcher.sendCommand(ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_IS_ACTIVE).getResult()).booleanValue()));
 
             result.add(new PurchaseEvent(StatisticsEvent.SETTINGS_PASSWORD_QUALITY,
-                    SettingsAccessor.getSetting(PrefKey.PASSWORD_QUALITY)));
+                    SettingsAccessor.getSetting(SettingKey.PASSWORD_QUALITY)));
 
             // Only whether a reminder phrase is set is reported, as "true" or "false", never the
             // phrase itself.
             result.add(new PurchaseEvent(StatisticsEvent.SETTINGS_REMINDER_PHRASE,
-                    TextUtils2.isEmpty(SettingsAccessor.getSetting(PrefKey.REMINDER_PHRASE))
+                    TextUtils2.isEmpty(SettingsAccessor.getSetting(SettingKey.PASSWORD_HINT))
                     ? String.valueOf(false)
                     : String.valueOf(true)));
         }
@@ -87,38 +87,38 @@ public class StatisticsItemsBuilder {
         List<PurchaseEvent> result = new LinkedList<PurchaseEvent>();
 
         result.add(new PurchaseEvent(StatisticsEvent.ANTIVIRUS_REALTIME_SCAN,
-                SettingsAccessor.getSetting(PrefKey.REALTIME_SCAN_ENABLED)));
+                SettingsAccessor.getSetting(SettingKey.ON_ACCESS_SCAN_ENABLED)));
 
         result.add(createBooleanItem(StatisticsEvent.SCHEDULED_SCAN,
-                SettingsAccessor.getSetting(PrefKey.SCHEDULED_SCAN_ENABLED)));
+                SettingsAccessor.getSetting(SettingKey.SCHEDULED_SCAN_ENABLED)));
 
         result.add(new PurchaseEvent(StatisticsEvent.ANTIVIRUS_UNSAFE_APPS,
-                SettingsAccessor.getSetting(PrefKey.DETECT_UNSAFE_APPS)));
+                SettingsAccessor.getSetting(SettingKey.DETECT_UNSAFE_APPS)));
 
         result.add(new PurchaseEvent(StatisticsEvent.ANTIVIRUS_UNWANTED_APPS,
-                SettingsAccessor.getSetting(PrefKey.DETECT_UNWANTED_APPS)));
+                SettingsAccessor.getSetting(SettingKey.DETECT_UNWANTED_APPS)));
 
         result.add(new PurchaseEvent(StatisticsEvent.ANTIVIRUS_LIVE_GRID,
-                SettingsAccessor.getSetting(PrefKey.LIVE_GRID_ENABLED)));
+                SettingsAccessor.getSetting(SettingKey.LIVE_GRID_ENABLED)));
 
         result.add(createStringItem(StatisticsEvent.ANTIVIRUS_UPDATE_INTERVAL,
-                LabelFormatter.describeDelayMinutes(SettingsAccessor.getSetting(PrefKey.UPDATE_INTERVAL))));
+                LabelFormatter.describeDelayMinutes(SettingsAccessor.getSetting(SettingKey.UPDATE_INTERVAL))));
 
-        String updateServer = SettingsAccessor.getSetting(PrefKey.UPDATE_SERVER);
+        String updateServer = SettingsAccessor.getSetting(SettingKey.UPDATE_SERVER_URL);
         result.add(new PurchaseEvent(StatisticsEvent.ANTIVIRUS_UPDATE_SERVER,
                 normalizeUpdateServer(updateServer)));
 
         result.add(new PurchaseEvent(StatisticsEvent.ANTIVIRUS_SCANNER_LEVEL,
-                LabelFormatter.describeScanType(SettingsAccessor.getSetting(PrefKey.SCANNER_LEVEL))));
+                LabelFormatter.describeScanType(SettingsAccessor.getSetting(SettingKey.ON_DEMAND_SCAN_LEVEL))));
 
         result.add(new PurchaseEvent(StatisticsEvent.ANTIVIRUS_DEFAULT_ACTION,
-                LabelFormatter.describeAction(SettingsAccessor.getSetting(PrefKey.DEFAULT_ACTION))));
+                LabelFormatter.describeAction(SettingsAccessor.getSetting(SettingKey.DEFAULT_ACTION))));
 
         result.add(new PurchaseEvent(StatisticsEvent.ANTIVIRUS_QUARANTINE_ITEMS,
                 LabelFormatter.describeItemCount(QuarantinePaths.getQuarantineCount())));
 
         result.add(new PurchaseEvent(StatisticsEvent.ANTIVIRUS_WHITELIST_RULES,
-                LabelFormatter.describeItemCount(SettingsAccessor.getSettingList(PrefKey.WHITELIST_RULES).size())));
+                LabelFormatter.describeItemCount(SettingsAccessor.getSettingList(SettingKey.WHITELIST_RULES).size())));
 
         return result;
     }
@@ -129,41 +129,41 @@ public class StatisticsItemsBuilder {
         // The main switch is always reported. The detailed audit items need it on and a premium
         // license.
         result.add(createBooleanItem(StatisticsEvent.SECURITY_AUDIT_MAIN,
-                SettingsAccessor.getSetting(PrefKey.SECURITY_AUDIT_ENABLED)));
+                SettingsAccessor.getSetting(SettingKey.SECURITY_AUDIT_ENABLED)));
 
-        if (SettingsAccessor.getSetting(PrefKey.SECURITY_AUDIT_ENABLED)
+        if (SettingsAccessor.getSetting(SettingKey.SECURITY_AUDIT_ENABLED)
                 && LicenseStatus.isPremium()) {
 
             result.add(new PurchaseEvent(StatisticsEvent.DEVICE_APPLICATION_MAIN,
-                    SettingsAccessor.getSetting(PrefKey.APPLICATION_AUDIT_ENABLED)));
+                    SettingsAccessor.getSetting(SettingKey.APPLICATIONS_AUDIT_ENABLED)));
 
             result.add(new PurchaseEvent(StatisticsEvent.DEVICE_AUDIT_MAIN,
-                    SettingsAccessor.getSetting(PrefKey.DEVICE_AUDIT_ENABLED)));
+                    SettingsAccessor.getSetting(SettingKey.DEVICE_AUDIT_ENABLED)));
 
             // Individual device checks are reported only when device audit itself is on. The
             // roaming pair also needs the roaming check to be available.
-            if (SettingsAccessor.getSetting(PrefKey.DEVICE_AUDIT_ENABLED)) {
+            if (SettingsAccessor.getSetting(SettingKey.DEVICE_AUDIT_ENABLED)) {
 
                 result.add(new PurchaseEvent(StatisticsEvent.DEVICE_WIFI,
-                        SettingsAccessor.getSetting(PrefKey.AUDIT_WIFI)));
+                        SettingsAccessor.getSetting(SettingKey.AUDIT_WIFI)));
 
                 result.add(new PurchaseEvent(StatisticsEvent.DEVICE_MEMORY,
-                        SettingsAccessor.getSetting(PrefKey.AUDIT_MEMORY)));
+                        SettingsAccessor.getSetting(SettingKey.AUDIT_MEMORY)));
 
                 if (FeatureChecks.isRoamingCheckAvailable()) {
 
                     result.add(new PurchaseEvent(StatisticsEvent.DEVICE_DATA_ROAMING,
-                            SettingsAccessor.getSetting(PrefKey.AUDIT_DATA_ROAMING)));
+                            SettingsAccessor.getSetting(SettingKey.AUDIT_DATA_ROAMING)));
 
                     result.add(new PurchaseEvent(StatisticsEvent.DEVICE_CELLULAR_ROAMING,
-                            SettingsAccessor.getSetting(PrefKey.AUDIT_CELLULAR_ROAMING)));
+                            SettingsAccessor.getSetting(SettingKey.AUDIT_CELLULAR_ROAMING)));
                 }
 
                 result.add(new PurchaseEvent(StatisticsEvent.DEVICE_UNKNOWN_SOURCES,
-                        SettingsAccessor.getSetting(PrefKey.AUDIT_UNKNOWN_SOURCES)));
+                        SettingsAccessor.getSetting(SettingKey.AUDIT_UNKNOWN_SOURCES)));
 
                 result.add(new PurchaseEvent(StatisticsEvent.DEVICE_DEBUG_MODE,
-                        SettingsAccessor.getSetting(PrefKey.AUDIT_DEBUG_MODE)));
+                        SettingsAccessor.getSetting(SettingKey.AUDIT_DEBUG_MODE)));
 
             }
         }
@@ -175,26 +175,26 @@ public class StatisticsItemsBuilder {
         List<PurchaseEvent> result = new LinkedList<PurchaseEvent>();
 
         result.add(new PurchaseEvent(StatisticsEvent.SETTINGS_PERMANENT_ICON,
-                SettingsAccessor.getSetting(PrefKey.PERMANENT_ICON)));
+                SettingsAccessor.getSetting(SettingKey.PERMANENT_APP_ICON_ENABLED)));
 
         result.add(createBooleanItem(StatisticsEvent.ANTIPHISHING,
-                SettingsAccessor.getSetting(PrefKey.ANTIPHISHING_ENABLED)));
+                SettingsAccessor.getSetting(SettingKey.ANTIPHISHING_ENABLED)));
 
         result.add(createBooleanItem(StatisticsEvent.ANTISPAM_MAIN,
-                SettingsAccessor.getSetting(PrefKey.ANTISPAM_ENABLED)));
+                SettingsAccessor.getSetting(SettingKey.ANTISPAM_ENABLED)));
 
-        if (SettingsAccessor.getSetting(PrefKey.ANTISPAM_ENABLED)
+        if (SettingsAccessor.getSetting(SettingKey.ANTISPAM_ENABLED)
                 && LicenseStatus.isPremium()) {
             // The rules count is premium-only, like the other counts.
             result.add(new PurchaseEvent(StatisticsEvent.ANTISPAM_RULES,
-                    LabelFormatter.describeItemCount(SettingsAccessor.getSettingList(PrefKey.ANTISPAM_RULES).size())));
+                    LabelFormatter.describeItemCount(SettingsAccessor.getSettingList(SettingKey.ANTISPAM_RULES).size())));
         }
 
         result.add(new PurchaseEvent(StatisticsEvent.OTHER_INSTALL_TIME,
-                LabelFormatter.describeAge(SettingsAccessor.getSetting(PrefKey.INSTALL_TIME))));
+                LabelFormatter.describeAge(SettingsAccessor.getSetting(SettingKey.INSTALL_TIME))));
 
         result.add(new PurchaseEvent(StatisticsEvent.OTHER_VISIT_TIME,
-                LabelFormatter.describeAge(SettingsAccessor.getSetting(PrefKey.LAST_VISIT_TIME))));
+                LabelFormatter.describeAge(SettingsAccessor.getSetting(SettingKey.LAST_VISIT_TIME))));
 
         // String.valueOf turns a null result into "null" rather than throwing.
         String languageCode = String.valueOf(CommandDispatcher.sendCommand(ModuleAddress.LOCALIZATION,
@@ -208,7 +208,7 @@ public class StatisticsItemsBuilder {
         // the product type and the install age.
         result.add(new PurchaseEvent("Activation",
                 getProductType(),
-                LabelFormatter.describeAge(SettingsAccessor.getSetting(PrefKey.INSTALL_TIME))));
+                LabelFormatter.describeAge(SettingsAccessor.getSetting(SettingKey.INSTALL_TIME))));
 
         result.add(new PurchaseEvent(StatisticsEvent.VIRUS_DB_MODULE_VERSION,
                 ModuleVersions.getVirusDbVersion()));
@@ -220,7 +220,7 @@ public class StatisticsItemsBuilder {
      */
     private static String getProductType() {
         String result = "Free";
-        Licensing.LicenseType type = LicenseStatus.getLicenseType();
+        LicenseManager.LicenseType type = LicenseStatus.getLicenseType();
         switch (type) {
             case UNKNOWN:
                 result = "Unknown";
@@ -234,7 +234,7 @@ public class StatisticsItemsBuilder {
                 // For a free license, the stored premium info decides the label. A trial gives
                 // "Free after Trial", a product name plus a code gives "Free after Premium", and
                 // anything else stays "Free".
-                UtilityModule.LicenseInfo info = LicenseStatus.getLicenseInfoFor(Licensing.LicenseType.PREMIUM);
+                UtilityModule.LicenseInfo info = LicenseStatus.getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM);
 
                 if (UtilityModule.LicenseInfo.UNKNOWN != info) {
                     if (info.isTrial()) {

@@ -131,7 +131,7 @@ public class SystemSettings {
 		
 		// API 11 is the cut-over between the application settings page and the security settings
 		// page.
-		if(SystemUtils.getSdkInt() < 11) {
+		if(AndroidVersion.getSdkVersion() < 11) {
 			intent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);
 		} else {
 			intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
@@ -140,7 +140,7 @@ public class SystemSettings {
 		// NEW_TASK allows starting from a non-Activity context. Together with MULTIPLE_TASK, the
 		// settings screen always opens in a fresh task.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-		IntentLauncher.launch(intent);
+		IntentLauncher.startActivitySafely(intent);
 	}
 	
 	/**
@@ -150,14 +150,14 @@ public class SystemSettings {
 	public static void openDevelopmentSettings() {
 		Intent intent;
 		
-		if(SystemUtils.getSdkInt() < 11) {
+		if(AndroidVersion.getSdkVersion() < 11) {
 			intent = new Intent("com.android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
 		} else {
 			intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
 		}
 		
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-		IntentLauncher.launch(intent);
+		IntentLauncher.startActivitySafely(intent);
 	}	
 
 	public static void openDataRoamingSettings() {
@@ -165,10 +165,10 @@ public class SystemSettings {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 		// On failure, the same intent, action and flags kept, is retargeted to an explicit
 		// component. The result of the second launch is ignored.
-		if(!IntentLauncher.launch(intent)) {
+		if(!IntentLauncher.startActivitySafely(intent)) {
 			//alternative implementation used on some devices
 			intent.setComponent(new ComponentName("com.android.phone","com.android.phone.Settings"));
-			IntentLauncher.launch(intent);
+			IntentLauncher.startActivitySafely(intent);
 		};
 	}
 
@@ -177,29 +177,29 @@ public class SystemSettings {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 		// On failure, the same intent, action and flags kept, is retargeted to an explicit
 		// component. The result of the second launch is ignored.
-		if(!IntentLauncher.launch(intent)) {
+		if(!IntentLauncher.startActivitySafely(intent)) {
 			//alternative implementation used on some devices
 			intent.setComponent(new ComponentName("com.android.phone","com.android.phone.Settings"));
-			IntentLauncher.launch(intent);
+			IntentLauncher.startActivitySafely(intent);
 		};
 	}
 
 	public static void openInternalStorageSettings() {
         Intent intent = new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        IntentLauncher.launch(intent);
+        IntentLauncher.startActivitySafely(intent);
     }
 
 	public static void openLocationSettings() {
 		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        IntentLauncher.launch(intent);
+        IntentLauncher.startActivitySafely(intent);
 	}
 
 	public static void openNewPasswordSettings() {
 		// Opens the platform screen where the user sets a new screen lock password.
 		Intent intent = new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        IntentLauncher.launch(intent);
+        IntentLauncher.startActivitySafely(intent);
 	}
 }

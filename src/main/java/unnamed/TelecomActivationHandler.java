@@ -3,8 +3,8 @@ package unnamed;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
-import unnamed.DexterActivation.ActivationRequest;
-import unnamed.Licensing.LicenseType;
+import unnamed.ActivationEvent.ActivationRequest;
+import unnamed.LicenseManager.LicenseType;
 
 /**
  * Telecom license activation module.
@@ -24,8 +24,8 @@ public class TelecomActivationHandler extends BaseModule {
     }
 
     @Override
-    protected PriceStatus getStatus() {
-        return PriceStatus.DEFAULT;
+    protected ModuleState getStatus() {
+        return ModuleState.DEFAULT;
     }
 
     @Override
@@ -52,9 +52,9 @@ public class TelecomActivationHandler extends BaseModule {
      * Start license activation.
      */
     protected void startActivation() {
-        Log.log(4, TelecomActivationHandler.class, "Starting license activation.");
+        Logger.log(4, TelecomActivationHandler.class, "Starting license activation.");
         activationInProgress = true;
-        CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(),
+        CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(),
                 getActivationIdentity(LicenseType.PREMIUM), LicenseType.PREMIUM));
     }
 

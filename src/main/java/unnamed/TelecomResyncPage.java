@@ -33,7 +33,7 @@ public class TelecomResyncPage extends ActivationPage
 
 	private void proceedWithActivation()
 	{
-		CommandDispatcher.send(ModuleAddress.TELECOM_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE);
+		CommandDispatcher.sendCommand(ModuleAddress.TELECOM_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE);
 	}
 
 }

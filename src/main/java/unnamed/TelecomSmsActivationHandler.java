@@ -7,9 +7,9 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 import com.quanorix.ems2.nativeapi.common.SecurityModule;
 
-import unnamed.DexterActivation.ActivationRequest;
-import unnamed.DexterActivation.ActivationResponse;
-import unnamed.Licensing.LicenseType;
+import unnamed.ActivationEvent.ActivationRequest;
+import unnamed.ActivationEvent.ActivationResponse;
+import unnamed.LicenseManager.LicenseType;
 import unnamed.Timer.TimeoutListener;
 
 /**
@@ -54,7 +54,7 @@ public class TelecomSmsActivationHandler extends BaseModule implements TimeoutLi
                 startActivation(pendingCredentials.first, pendingCredentials.second);
             } else {
                 // wait for sms maximum 10 minutes
-                Timer.startTimeout(this, 600000);
+                Timer.schedule(this, 600000);
             }
             break;
         case LICENSE_ACTIVATION_FINISHED_BROADCAST:
@@ -65,7 +65,7 @@ public class TelecomSmsActivationHandler extends BaseModule implements TimeoutLi
             break;
         case ACTIVATION_HANDLE_SMS:
             // The result is true only when the SMS text parsed to credentials.
-            Pair<String, String> pair = parseSmsPayload(((ReceivedSms) command.getData()).getBody());
+            Pair<String, String> pair = parseSmsPayload(((SmsMessage) command.getData()).getBody());
             command.setResult(pair != null);
             if (pair != null) {
                 pendingCredentials = pair;
@@ -96,8 +96,8 @@ public class TelecomSmsActivationHandler extends BaseModule implements TimeoutLi
     }
 
     @Override
-    protected PriceStatus getStatus() {
-        return PriceStatus.DEFAULT;
+    protected ModuleState getStatus() {
+        return ModuleState.DEFAULT;
     }
 
     /**
@@ -110,7 +110,7 @@ public class TelecomSmsActivationHandler extends BaseModule implements TimeoutLi
      */
     private void startActivation(final String user, final String password) {
         String url = ActivationUrlBuilder.buildTelecomSmsUrl(user, password, LicenseType.PREMIUM);
-        CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(), url,
+        CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(), url,
                 LicenseType.PREMIUM));
     }
 
@@ -144,7 +144,7 @@ public class TelecomSmsActivationHandler extends BaseModule implements TimeoutLi
                 break;
             }
         } else {
-            Log.log(16, TelecomSmsActivationHandler.class, "${189}");
+            Logger.log(16, TelecomSmsActivationHandler.class, "${189}");
         }
     }
 
@@ -174,12 +174,12 @@ public class TelecomSmsActivationHandler extends BaseModule implements TimeoutLi
             if (payload.length > 1) {
                 try {
                     String decoded = new String(SecurityModule.decode(payload[1].getBytes()));
-                    if (!StringUtils.isEmpty(decoded) && decoded.contains("|")) {
+                    if (!TextUtils2.isEmpty(decoded) && decoded.contains("|")) {
                         payload = decoded.split("\\|");
                         result = new Pair<String, String>(payload[0], payload[1]);
                     }
                 } catch (IllegalArgumentException ex) {
-                    Log.log(16, TelecomSmsActivationHandler.class, "${190}", ex);
+                    Logger.log(16, TelecomSmsActivationHandler.class, "${190}", ex);
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  */
 public class TelecomSmsActivationPage extends ActivationPage implements FragmentClickListener
 {
-	private ModuleSession		moduleClient;
+	private ModuleChannel		moduleClient;
 	private TelecomSmsView	smsView	= new TelecomSmsView();
 
 	@Override
@@ -21,7 +21,7 @@ public class TelecomSmsActivationPage extends ActivationPage implements Fragment
 		super.attachFragment(fragment);
 		fragment.setTitle(R.string.activation_sms_menu_caption);
 
-		moduleClient = ChannelFactory.create(getClass(), this);
+		moduleClient = ChannelRegistry.create(getClass(), this);
 		// The channel is initialised before the current status is queried, and the view shows that
 		// status right away.
 		moduleClient.sendCommand(ModuleAddress.SMS_ACTIVATION, CmdCode.UI_CHANNEL_INIT);

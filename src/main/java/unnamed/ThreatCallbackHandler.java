@@ -1,6 +1,6 @@
 package unnamed;
 
-class ThreatCallbackHandler implements Callback.Listener
+class ThreatCallbackHandler implements BillingCallbacks.BillingListener
 {
     final UnresolvedThreatsManager owner;
 
@@ -19,7 +19,7 @@ class ThreatCallbackHandler implements Callback.Listener
             final ThreatRequest request = (ThreatRequest)object;
             if (request.getCallback() != null)
             {
-                request.getCallback().onCompleted(request);
+                request.getCallback().onResult(request);
             }
             break;
         }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.quanorix.ems2.R;
 
-import unnamed.License.LicenseType;
+import unnamed.LicenseManager.LicenseType;
 
 public class TileFragment extends LicensedFragment {
 	private ImageView tileBackground;

@@ -7,7 +7,7 @@ import java.util.LinkedList;
  * session starts at once, but stopping waits for a timeout, and any activity before it fires keeps
  * the session.
  */
-public class TrackingController extends MessageHandler implements Scheduler.TimeoutListener {
+public class TrackingController extends BillingCallbacks implements Timer.TimeoutListener {
 
     private final TrackerConfig primaryTracker;
     private final TrackerConfig pageTracker;
@@ -127,7 +127,7 @@ public class TrackingController extends MessageHandler implements Scheduler.Time
         if (!stopScheduled && sessionActive) {
             stopRequested = true;
             stopScheduled = true;
-            Scheduler.schedule(this, 10000);
+            Timer.schedule(this, 10000);
 
             Logger.log(4, TrackingController.class, "Trying stop Session");
         }

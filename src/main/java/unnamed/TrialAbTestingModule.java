@@ -37,8 +37,8 @@ public class TrialAbTestingModule extends BaseModule {
      * adding. An empty list means no experiment has been started.
      */
     private TrialExperiment loadExperiment() {
-        LinkedList<TrialExperiment> experimentHistory = Preferences
-                .getSettingList(PrefKey.TRIAL_EXPERIMENT);
+        LinkedList<TrialExperiment> experimentHistory = SettingsAccessor
+                .getSettingList(SettingKey.TRIAL_EXPERIMENT);
         if (experimentHistory.size() > 0) {
             return experimentHistory.getFirst();
         }
@@ -125,9 +125,9 @@ public class TrialAbTestingModule extends BaseModule {
      */
     private boolean shouldShowExperiment() {
         if (getExperiment() == null) {
-            String language = (String) CommandBus.send(ModuleAddress.LOCALIZATION,
+            String language = (String) CommandDispatcher.sendCommand(ModuleAddress.LOCALIZATION,
                     CmdCode.LOCALIZATION_GET_CURRENT_LANGUAGE_CODE).getResult();
-            return enabled && Preferences.getSetting(PrefKey.ENABLE_TRIAL_EXPERIMENT).booleanValue()
+            return enabled && SettingsAccessor.getSetting(SettingKey.ENABLE_TRIAL_EXPERIMENT).booleanValue()
                     && language.toLowerCase().equals("en");
         } else {
             return !getExperiment().isTestFinished();
@@ -166,8 +166,8 @@ public class TrialAbTestingModule extends BaseModule {
 
     private void saveExperiment() {
         trialExperiment.logExperimentData();
-        Preferences.clearSettingList(PrefKey.TRIAL_EXPERIMENT);
-        Preferences.addSettingItem(PrefKey.TRIAL_EXPERIMENT, trialExperiment);
+        SettingsAccessor.clearSettingList(SettingKey.TRIAL_EXPERIMENT);
+        SettingsAccessor.addSettingItem(SettingKey.TRIAL_EXPERIMENT, trialExperiment);
     }
 
     /**
@@ -177,7 +177,7 @@ public class TrialAbTestingModule extends BaseModule {
     protected void notifyListeners() {
         String fileName = PathUtil.getAppPath() + "/muni_trial_experiment.json";
         ExportFile exportFile = ExportFile.createExportRequest(fileName, trialExperiment);
-        Dispatcher.sendMessageWithData(getReporter(), exportFile);
+        MessageSender.sendMessageWithData(getReporter(), exportFile);
     }
 
     /**
@@ -188,9 +188,9 @@ public class TrialAbTestingModule extends BaseModule {
         List<ExportRequest> requestForCharon = new LinkedList<ExportRequest>();
         requestForCharon
                 .add(new ExportRequest(fileName, ExportRequest.ReportType.MUNI_EXPERIMENT));
-        CommandBus.send(ModuleAddress.CHARON,
+        CommandDispatcher.sendCommand(ModuleAddress.CHARON,
                 CmdCode.CHARON_ADD_AND_DELETE_FILES, requestForCharon);
-        CommandBus.send(ModuleAddress.CHARON, CmdCode.CHARON_SCHEDULE_SEND_NOW, Integer.valueOf(3));
+        CommandDispatcher.sendCommand(ModuleAddress.CHARON, CmdCode.CHARON_SCHEDULE_SEND_NOW, Integer.valueOf(3));
     }
 
     public TrialExperiment getExperiment() {

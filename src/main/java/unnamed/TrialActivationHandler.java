@@ -4,8 +4,8 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.nativeapi.common.UtilityModule.LicenseInfo;
 
-import unnamed.DexterActivation.ActivationRequest;
-import unnamed.Licensing.LicenseType;
+import unnamed.ActivationEvent.ActivationRequest;
+import unnamed.LicenseManager.LicenseType;
 
 /**
  * Trial license activation module.
@@ -24,9 +24,9 @@ public class TrialActivationHandler extends BaseModule {
         switch (command.getCode()) {
             case ACTIVATION_ACTIVATE:
                 TrialParams params = (TrialParams) command.getData();
-                // The trial email is stored, but the request itself reads PrefKey.EMAIL.
-                Preferences.addSettingItem(PrefKey.TRIAL_EMAIL, params.email);
-                Preferences.addSettingItem(PrefKey.KEY, params.key);
+                // The trial email is stored, but the request itself reads SettingKey.EMAIL.
+                SettingsAccessor.setSetting(SettingKey.EMAIL, params.email);
+                SettingsAccessor.setSetting(SettingKey.KEY, params.key);
                 startActivation(params.key);
                 break;
             default:
@@ -41,25 +41,25 @@ public class TrialActivationHandler extends BaseModule {
      *            Activation key of a license.
      */
     protected void startActivation(final String key) {
-        Log.log(4, TrialActivationHandler.class, "Starting license activation.");
+        Logger.log(4, TrialActivationHandler.class, "Starting license activation.");
         // Uses the free URL builder but requests a premium license.
-        CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(),
-                ActivationUrlBuilder.buildFreeUrl(key, Preferences.getSetting(PrefKey.EMAIL), LicenseType.PREMIUM),
+        CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(),
+                ActivationUrlBuilder.buildFreeUrl(key, SettingsAccessor.getSetting(SettingKey.EMAIL), LicenseType.PREMIUM),
                 LicenseType.PREMIUM));
     }
 
     @Override
-    protected PriceStatus getStatus() {
+    protected ModuleState getStatus() {
         // Offered when premium is not allowed at all. It is also offered when premium is allowed
         // but its info is not OK and the product allows a trial. Otherwise it is disabled.
-        PriceStatus status = PriceStatus.DISABLED;
+        ModuleState status = ModuleState.DISABLED;
 
-        if (!LicenseManager.isLicenseTypeAllowed(LicenseType.PREMIUM)) {
-            status = PriceStatus.DEFAULT;
+        if (!LicenseStatus.isLicenseTypeAllowed(LicenseType.PREMIUM)) {
+            status = ModuleState.DEFAULT;
         } else {
-            LicenseInfo info = LicenseManager.getLicenseInfoFor(LicenseType.PREMIUM);
+            LicenseInfo info = LicenseStatus.getLicenseInfoFor(LicenseType.PREMIUM);
             if (!info.isOk() && AppConfig.getProductInfo().trialAvailable) {
-                status = PriceStatus.DEFAULT;
+                status = ModuleState.DEFAULT;
             }
         }
 

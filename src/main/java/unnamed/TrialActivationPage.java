@@ -30,7 +30,7 @@ public class TrialActivationPage extends ActivationPage {
         if (!contentView.isStateRestored()){
             // Only a fresh form gets the default email. A restored form keeps whatever the user
             // had typed.
-            contentView.setEmail((String)CommandDispatcher.query(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_GET_DEFAULT_EMAIL).getResult());
+            contentView.setEmail((String)CommandDispatcher.sendCommand(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_GET_DEFAULT_EMAIL).getResult());
         }
         // Trial settings are applied on every attach, including after a state restore.
         contentView.applyTrialSettings(ProductInfoProvider.getProductInfo().trialSettings);
@@ -45,7 +45,7 @@ public class TrialActivationPage extends ActivationPage {
                     EventHub.post(new PurchaseEvent(StatisticsEvent.TRIAL_DEFAULT_EMAIL_WAS_CHANGED));
                 }
                 // The page does not close after dispatching; it waits for the activation result.
-                CommandDispatcher.execute(ModuleAddress.TRIAL_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE,
+                CommandDispatcher.sendCommand(ModuleAddress.TRIAL_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE,
                          new TrialActivationHandler.TrialParams(contentView.getName(), contentView.getEmail()));
                 finishWith(PageCommand.WAIT_FOR_RESULT);
                 break;

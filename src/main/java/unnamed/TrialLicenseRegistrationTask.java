@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Pair;
 
-public class TrialLicenseRegistrationTask extends BackgroundTask {
+public class TrialLicenseRegistrationTask extends BillingCallbacks {
     private Pair<String, String> customerNamePair;
     private Pair<String, String> customerEmailPair;
     private Pair<String, String> identifierPair;
@@ -19,7 +19,7 @@ public class TrialLicenseRegistrationTask extends BackgroundTask {
     @Override
     public void execute() {
         if (client.call("RegisterTrialLicense", customerNamePair, customerEmailPair, identifierPair) == null) {
-            markFailed();
+            fail();
         }
     }
 }

@@ -59,7 +59,7 @@ public class TrialPremiumExpiredPage extends PremiumExpiredPage
 		super.restoreSessionIfPending();
 
 		// Reports elapsed milliseconds, for example 5000 if restored 5 s after construction.
-		CommandDispatcher.send(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_TIME_ON_PREMIUM_EXPIRED_SCREEN,
+		CommandDispatcher.sendCommand(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_TIME_ON_PREMIUM_EXPIRED_SCREEN,
 				System.currentTimeMillis() - startTimeMillis);
 	}
 
@@ -68,7 +68,7 @@ public class TrialPremiumExpiredPage extends PremiumExpiredPage
 	{
 		// The experiment is started and its group applied before the base attach, which may
 		// navigate straight back.
-		CommandDispatcher.send(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_START_EXPERIMENT);
+		CommandDispatcher.sendCommand(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_START_EXPERIMENT);
 
 		applyTestGroup();
 
@@ -78,7 +78,7 @@ public class TrialPremiumExpiredPage extends PremiumExpiredPage
 	private void applyTestGroup()
 	{
 		Integer testGroupId =
-				(Integer) CommandDispatcher.send(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_GET_TEST_GROUP_ID).getResult();
+				(Integer) CommandDispatcher.sendCommand(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_GET_TEST_GROUP_ID).getResult();
 
 		// A null group counts as group 0. Any id other than 0, 1 or 2 leaves the view unchanged.
 		switch (testGroupId == null ? 0 : testGroupId)
@@ -110,12 +110,12 @@ public class TrialPremiumExpiredPage extends PremiumExpiredPage
 		// Only the choice is recorded here; PremiumExpiredPage then notifies the monitoring module
 		// and navigates back.
 		case R.id.no_thanks_button:
-			CommandDispatcher.send(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_PRESS_BUTTON,
+			CommandDispatcher.sendCommand(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_PRESS_BUTTON,
 					TrialAbTestingModule.Choice.NO_THANKS);
 			break;
 
 		case R.id.ask_me_later_button:
-			CommandDispatcher.send(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_PRESS_BUTTON,
+			CommandDispatcher.sendCommand(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_PRESS_BUTTON,
 					TrialAbTestingModule.Choice.ASK_ME_LATER);
 			// The base page has no case for this button, so navigation happens here.
 			navigateBack();
@@ -123,7 +123,7 @@ public class TrialPremiumExpiredPage extends PremiumExpiredPage
 
 		case R.id.buy_premium_button:
 		case R.id.one_year_license_button:
-			CommandDispatcher.send(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_PRESS_BUTTON,
+			CommandDispatcher.sendCommand(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_PRESS_BUTTON,
 					TrialAbTestingModule.Choice.BUY);
 			break;
 		}

@@ -3,9 +3,9 @@ package unnamed;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
-import unnamed.DexterActivation.ActivationRequest;
-import unnamed.DexterActivation.ActivationResponse;
-import unnamed.Licensing.LicenseType;
+import unnamed.ActivationEvent.ActivationRequest;
+import unnamed.ActivationEvent.ActivationResponse;
+import unnamed.LicenseManager.LicenseType;
 
 /**
  * Trial renewal activation module.
@@ -29,10 +29,10 @@ public class TrialRenewalHandler extends TrialActivationHandler {
     
     @Override
     protected void startActivation(final String key) {
-        Log.log(4, TrialActivationHandler.class, "Starting license activation.");
+        Logger.log(4, TrialActivationHandler.class, "Starting license activation.");
         
-        CommandBus.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(),
-                ActivationUrlBuilder.buildTrialRenewalUrl(key, Preferences.getSetting(PrefKey.EMAIL),
+        CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, new ActivationRequest(getAddress(),
+                ActivationUrlBuilder.buildTrialRenewalUrl(key, SettingsAccessor.getSetting(SettingKey.EMAIL),
                         LicenseType.PREMIUM), LicenseType.PREMIUM));
     }
 
@@ -49,7 +49,7 @@ public class TrialRenewalHandler extends TrialActivationHandler {
         if (response.getAddress() == getAddress() && response.getResult().getCode() == 0
                 && response.getLicenseType() == LicenseType.PREMIUM) {
             // Register trial license.
-            Dispatcher.sendMessage(new TrialLicenseRegistrationTask());
+            MessageSender.sendMessage(new TrialLicenseRegistrationTask());
         }
     }
 }

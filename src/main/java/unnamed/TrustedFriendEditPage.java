@@ -70,7 +70,7 @@ public class TrustedFriendEditPage extends EditMode implements PhoneNumbersEdito
         
         personInfoView = contentView.findViewById(R.id.person_info);
         ((TextView) contentView.findViewById(R.id.person_name_label)).setText(contentView.getResources().getString(R.string.antitheft_trusted_friend_name));
-        RtlUtils.mirror(contentView.findViewById(R.id.person_info));
+        RtlUtils.applyLayoutDirection(contentView.findViewById(R.id.person_info));
 
         
         super.onViewCreated(contentView);

@@ -47,7 +47,7 @@ public class TrustedFriendListPage extends BasePage3 implements DataBoundView.It
         }
 
         ViewUtils.setText3(view, R.id.phone_numbers, nums.toString());
-        RtlUtils.mirror(view);
+        RtlUtils.applyLayoutDirection(view);
     }
 
 

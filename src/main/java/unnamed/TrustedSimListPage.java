@@ -67,7 +67,7 @@ public class TrustedSimListPage extends BasePage3 implements DataBoundView.ItemB
     public void bindItem(TrustedSim item, View view, DataBoundView.ItemViewHolder holder) {
         ViewUtils.setText3(view, R.id.sim_name, item.getName());
         ViewUtils.setText3(view, R.id.sim_imsi, item.getImsi());
-        RtlUtils.mirror(view);
+        RtlUtils.applyLayoutDirection(view);
     }
 
 

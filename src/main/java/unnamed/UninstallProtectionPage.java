@@ -12,7 +12,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  *
  */
 @PageInfo(name = "UninstallProtection")
-public class UninstallProtectionPage extends ModulePage implements ReplyDispatcher.PageListener, DataSourceAware {
+public class UninstallProtectionPage extends ModulePage implements ChannelRegistry.ReplyListener, DataSourceAware {
     UninstallProtectionContent content = new UninstallProtectionContent ();
 
     /**
@@ -24,7 +24,7 @@ public class UninstallProtectionPage extends ModulePage implements ReplyDispatch
     ModuleChannel deviceAdminChannel;
 
     @Override
-    public FragmentHost getController () {
+    public BasePage3 getController () {
         return consumePasswordRestore ();
     }
 
@@ -36,7 +36,7 @@ public class UninstallProtectionPage extends ModulePage implements ReplyDispatch
     public void attachFragment (PageFragment fragment) {
         super.attachFragment (fragment);
 
-        deviceAdminChannel = ChannelRegistry.open (UninstallProtectionPage.class, this);
+        deviceAdminChannel = ChannelRegistry.open(UninstallProtectionPage.class, this);
         // Registered on attach and unregistered in onDetach before the channel closes.
         deviceAdminChannel.sendCommand (ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_REGISTER_CHANGE_STATUS_LISTENER);
 
@@ -51,7 +51,7 @@ public class UninstallProtectionPage extends ModulePage implements ReplyDispatch
     public void onDetach () {
         if (deviceAdminChannel != null) {
             deviceAdminChannel.sendCommand (ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_UNREGISTER_CHANGE_STATUS_LISTENER);
-            deviceAdminChannel.close ();
+            deviceAdminChannel.release();
         }
         super.onDetach ();
     }
@@ -126,8 +126,8 @@ public class UninstallProtectionPage extends ModulePage implements ReplyDispatch
     }
 
     @Override
-    public AuthLevel getAuthLevel () {
-        return AuthLevel.USER;
+    public AccessLevel getAuthLevel () {
+        return AccessLevel.USER;
     }
 
     @Override
@@ -148,12 +148,12 @@ public class UninstallProtectionPage extends ModulePage implements ReplyDispatch
     }
 
     @Override
-    public void onArgsReceived (BundleWriter<BundleKey> args) {
-        args.put (BundleKey.UNINTSTALL_PROTECTION_AWAITING_CHANGE, awaitingChange);
+    public void onArgsReceived (SettingsWriter<SettingKey2> args) {
+        args.put (SettingKey2.UNINTSTALL_PROTECTION_AWAITING_CHANGE, awaitingChange);
     }
 
     @Override
-    public void onResultReceived (BundleReader<BundleKey> result) {
-        awaitingChange = result.getBoolean (BundleKey.UNINTSTALL_PROTECTION_AWAITING_CHANGE);
+    public void onResultReceived (SettingsReader<SettingKey2> result) {
+        awaitingChange = result.getBoolean (SettingKey2.UNINTSTALL_PROTECTION_AWAITING_CHANGE);
     }
 }

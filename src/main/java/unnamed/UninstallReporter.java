@@ -15,7 +15,7 @@ public class UninstallReporter extends BaseModule {
   }
 
   @Override
-  public void handleCommand(ModuleSession channel, CommandRequest cmd) {
+  public void handleCommand(ModuleChannel channel, CommandMessage cmd) {
     switch (cmd.getCode()) {
       case UNINSTALL_APPLICATION:
         notifyListeners();

@@ -8,7 +8,7 @@ class UninstallTaskListener implements BillingCallbacks.BillingListener {
   }
 
   @Override
-  public void onTaskResult(int eventType, Object payload) {
+  public void onEvent(int eventType, Object payload) {
     switch (eventType) {
       case -3:
       case -4:
@@ -16,7 +16,7 @@ class UninstallTaskListener implements BillingCallbacks.BillingListener {
         // Only -3 records the report as sent. Both -3 and -4 start the uninstall task and drop the
         // upload task.
         if (eventType == -3) {
-          SettingsAccessor.addSettingItem(SettingKey.UNINSTALL_REPORT_SENT, true);
+          SettingsAccessor.setSetting(SettingKey.UNINSTALL_REPORT_SENT, true);
         }
 
         reporter.notifyListeners();

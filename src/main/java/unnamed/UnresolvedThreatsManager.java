@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ThreatRequest.ThreatCallback;
-import unnamed.ThreatRequest.ThreatOperation;
+import unnamed.ThreatRequest.ThreatCommand;
 
 /**
  * Manager slouzici k provadeni operaci s hrozbami.
@@ -15,12 +15,12 @@ public class UnresolvedThreatsManager
      * All operations are queued to this one worker. Results come back through
      * ThreatCallbackHandler.
      */
-    private ThreatWorker worker = null;
+    private UnresolvedThreatsRequestHandler worker = null;
 
     public UnresolvedThreatsManager()
     {
         // Each manager owns its own worker and listener.
-        worker = new ThreatWorker(AppContext.getContext());
+        worker = new UnresolvedThreatsRequestHandler(AppContext.getContext());
         worker.setListener(new ThreatCallbackHandler(this));
     }
 
@@ -31,7 +31,7 @@ public class UnresolvedThreatsManager
      */
     public void addUnresolvedThreats(final List<Threat> threats, final ThreatCallback callback)
     {
-        submitRequest(ThreatOperation.ADD_UNRESOLVED_THREATS, threats, callback);
+        submitRequest(ThreatCommand.ADD_UNRESOLVED_THREATS, threats, callback);
     }
 
     /**
@@ -41,7 +41,7 @@ public class UnresolvedThreatsManager
      */
     public void removeUnresolvedThreats(final List<Threat> threats, final ThreatCallback callback)
     {
-        submitRequest(ThreatOperation.REMOVE_UNRESOLVED_THREATS, threats, callback);
+        submitRequest(ThreatCommand.REMOVE_UNRESOLVED_THREATS, threats, callback);
     }
 
     /**
@@ -54,7 +54,7 @@ public class UnresolvedThreatsManager
         // A single threat is wrapped in a new list so it runs the same removal as a batch.
         final List<Threat> threats = new ArrayList<Threat>();
         threats.add(threat);
-        submitRequest(ThreatOperation.REMOVE_UNRESOLVED_THREATS, threats, callback);
+        submitRequest(ThreatCommand.REMOVE_UNRESOLVED_THREATS, threats, callback);
     }
 
     /**
@@ -64,7 +64,7 @@ public class UnresolvedThreatsManager
     public void getUnresolvedThreats(final ThreatCallback callback)
     {
         // Reads, counts and refreshes send no data.
-        submitRequest(ThreatOperation.GET_UNRESOLVED_THREATS, null, callback);
+        submitRequest(ThreatCommand.GET_UNRESOLVED_THREATS, null, callback);
     }
 
     /**
@@ -75,7 +75,7 @@ public class UnresolvedThreatsManager
     public void findApplicationThreat(final String fullPath, final ThreatCallback callback)
     {
         // The path is passed unchanged as the request data.
-        submitRequest(ThreatOperation.FIND_APPLICATION_THREAT, fullPath, callback);
+        submitRequest(ThreatCommand.FIND_APPLICATION_THREAT, fullPath, callback);
     }
 
     /**
@@ -84,7 +84,7 @@ public class UnresolvedThreatsManager
      */
     public void getUnresolvedThreatsCount(final ThreatCallback callback)
     {
-        submitRequest(ThreatOperation.GET_UNRESOLVED_THREATS_COUNT, null, callback);
+        submitRequest(ThreatCommand.GET_UNRESOLVED_THREATS_COUNT, null, callback);
     }
 
     /**
@@ -93,13 +93,13 @@ public class UnresolvedThreatsManager
      */
     public void refreshUnresolvedThreats(final ThreatCallback callback)
     {
-        submitRequest(ThreatOperation.REFRESH_UNRESOLVED_THREATS, null, callback);
+        submitRequest(ThreatCommand.REFRESH_UNRESOLVED_THREATS, null, callback);
     }
 
-    private void submitRequest(final ThreatOperation operation, final Object data, final ThreatCallback callback)
+    private void submitRequest(final ThreatCommand operation, final Object data, final ThreatCallback callback)
     {
         // Returns once the request is handed to the worker. The callback, if any, receives the
         // finished request later.
-        Dispatcher.sendMessageTo(worker, new ThreatRequest(operation, data, callback));
+        MessageSender.sendMessageWithData(worker, new ThreatRequest(operation, data, callback));
     }
 }

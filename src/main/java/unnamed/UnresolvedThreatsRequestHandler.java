@@ -4,11 +4,11 @@ import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
 
-public class UnresolvedThreatsRequestHandler extends MessageHandler {
+public class UnresolvedThreatsRequestHandler extends BillingCallbacks {
     AppContext threatStore;
 
     @Override
-    protected boolean handleMessage(Object message) {
+    protected boolean process(Object message) {
         return handleRequest((ThreatRequest) message);
     }
 

@@ -3,11 +3,11 @@ package unnamed;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 @TrackedPage(name = "UnwantedApplications")
-public class UnwantedAppsPage extends BaseFragment implements DataSourceAware  {
+public class UnwantedAppsPage extends ModulePage implements DataSourceAware  {
     private UnwantedAppsView view = new UnwantedAppsView();
 
     @Override
-    public FragmentHost getController() {
+    public BasePage3 getController() {
         return view;
     }
 
@@ -18,8 +18,8 @@ public class UnwantedAppsPage extends BaseFragment implements DataSourceAware  {
 
         // The stored value overrides the checkbox only when getBooleanSetting returns true.
         // Otherwise the view keeps its current state, such as the default from setListener.
-        if (Preferences.getBooleanSetting(SettingKeys.UNWANTED_APPS_DETECTION)) {
-            boolean value = Preferences.getSetting(SettingKeys.UNWANTED_APPS_DETECTION);
+        if (SettingsAccessor.isSettingSet(SettingKey.DETECT_UNWANTED_APPS)) {
+            boolean value = SettingsAccessor.getSetting(SettingKey.DETECT_UNWANTED_APPS);
             view.setChecked(value);
         }
     }
@@ -29,7 +29,7 @@ public class UnwantedAppsPage extends BaseFragment implements DataSourceAware  {
          if (command == PageCommand.NEXT) {
              boolean value = view.isChecked();
              // The choice is persisted only on NEXT.
-             Preferences.addSettingItem(SettingKeys.UNWANTED_APPS_DETECTION, value);
+             SettingsAccessor.setSetting(SettingKey.DETECT_UNWANTED_APPS, value);
          }
 
         return true;

@@ -5,8 +5,8 @@ import android.util.Pair;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
-import unnamed.LicenseMessages.ActivationRequest;
-import unnamed.Licensing.LicenseType;
+import unnamed.ActivationEvent.ActivationRequest;
+import unnamed.LicenseManager.LicenseType;
 
 public class UpActivationHandler extends BaseModule {
 
@@ -38,7 +38,7 @@ public class UpActivationHandler extends BaseModule {
                 ActivationPayloads.create(accountData.first, accountData.second, LicenseType.PREMIUM),
                 LicenseType.PREMIUM);
 
-        CommandDispatcher.send(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, request);
+        CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, request);
     }
 
     @Override

@@ -8,7 +8,7 @@ class UpdaterTaskListener implements BillingCallbacks.BillingListener {
   }
 
   @Override
-  public void onTaskResult(int resultCode, Object resultObject) {
+  public void onEvent(int resultCode, Object resultObject) {
     switch (resultCode) {
       case -4:
       // Both codes end the update, and the payload must be an Integer. updateTask is cleared only
@@ -20,7 +20,7 @@ class UpdaterTaskListener implements BillingCallbacks.BillingListener {
       }
       // Stored and passed to the next update task as its data.
       case 1: {
-        SettingsAccessor.addSettingItem(SettingKey.UPDATER_TASK_DATA, (Long) resultObject);
+        SettingsAccessor.setSetting(SettingKey.UPDATER_TASK_DATA, (Long) resultObject);
         break;
       }
     }

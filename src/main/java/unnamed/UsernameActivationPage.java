@@ -37,7 +37,7 @@ public class UsernameActivationPage extends ActivationPage {
             case R.id.activate_button:
                 // Credentials are sent as a Pair: first is the username, second the password. The
                 // receiver must read them in that order.
-                CommandDispatcher.execute(ModuleAddress.UP_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE,
+                CommandDispatcher.sendCommand(ModuleAddress.UP_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE,
                         new Pair<String, String>(contentView.getUsername(),
                                 contentView.getPassword()));
                 finishWith(PageCommand.WAIT_FOR_RESULT);

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanorix.ems2.nativeapi.common.UtilityModule;
 
-public class UtilityInitializer implements Initializer {
+public class UtilityInitializer implements StartupStep {
 
     @Override
     public boolean init() {

@@ -13,8 +13,8 @@ import java.util.List;
  */
 public class VersionCheckModule extends BaseModule {
   AppVersionUpdater versionCheckTask;
-  ModuleSession notificationChannel;
-  private ModuleSession uiChannel;
+  ModuleChannel notificationChannel;
+  private ModuleChannel uiChannel;
   private UpdateStatus updateStatus;
   private UpdateInfo updateInfo;
 
@@ -48,7 +48,7 @@ public class VersionCheckModule extends BaseModule {
   }
 
   @Override
-  public void handleCommand(ModuleSession channel, CommandRequest cmd) {
+  public void handleCommand(ModuleChannel channel, CommandMessage cmd) {
     switch (cmd.getCode()) {
       case UI_CHANNEL_INIT:
         uiChannel = channel;
@@ -129,7 +129,7 @@ public class VersionCheckModule extends BaseModule {
         downloadedUpdateInfo = null;
       }
       File downloadDir = null;
-      String downloadPath = PathHelper.getDownloadPath();
+      String downloadPath = PathHelper.getDownloadDirectory();
       if (!TextUtils2.isEmpty(downloadPath))
       {
         downloadDir = new File(downloadPath);

@@ -10,7 +10,7 @@ class VersionCheckTaskListener implements BillingCallbacks.BillingListener {
   }
 
   @Override
-  public void onTaskResult(int resultCode, Object resultObject) {
+  public void onEvent(int resultCode, Object resultObject) {
     ProtectionStatusModule statusMgr;
     switch (resultCode) {
       // No update: the stored status becomes DEFAULT, while the UI is told NO_UPDATE.

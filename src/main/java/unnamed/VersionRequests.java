@@ -87,7 +87,7 @@ public class VersionRequests {
     }
 
     public static VersionRequestData createCurrentVersionInfo() {
-        return new VersionRequestData(DeviceInfo.getVersionString(),
+        return new VersionRequestData(DeviceInfo.getVersion(),
                 String.valueOf(ProductInfoProvider.getProductInfo().getProductCode(LicenseManager.LicenseType.PREMIUM)),
                 ProductInfoProvider.getProductInfo().getDealCode(LicenseManager.LicenseType.PREMIUM),
                 ProductInfoProvider.getProductInfo().partnerId,

@@ -10,9 +10,9 @@ public class VirusDatabaseUpdater extends BaseModule implements SettingChangeLis
    * Touched right before each update task is sent and reset when it finishes. If it still exists
    * when scheduling, the last update is treated as having crashed.
    */
-  public static final String updateLockPath = PathHelper.getDataPath() + "updater_update_in_progress.lock";
-  private ModuleSession replyChannel;
-  private CommandRequest pendingRequest;
+  public static final String updateLockPath = PathHelper.getRootPath() + "updater_update_in_progress.lock";
+  private ModuleChannel replyChannel;
+  private CommandMessage pendingRequest;
   ModuleUpdateTask updateTask;
   private boolean updateFailed;
   private FileStamp lockFile;
@@ -31,7 +31,7 @@ public class VirusDatabaseUpdater extends BaseModule implements SettingChangeLis
 
   @Override
   protected void onAsyncInit() {
-    SettingsAccessor.addSettingChangeListener(SettingKey.UPDATE_INTERVAL, this);
+    SettingsAccessor.registerListener(SettingKey.UPDATE_INTERVAL, this);
     notifyListeners();
     refreshDatabaseStatus();
     super.onAsyncInit();
@@ -65,8 +65,8 @@ public class VirusDatabaseUpdater extends BaseModule implements SettingChangeLis
         }
       }
     }
-    CommandScheduler processor = ServiceLocator2.getService(CommandScheduler.class);
-    CommandRequest msg = new CommandRequest(
+    SchedulerService processor = ServiceLocator2.getService(SchedulerService.class);
+    CommandMessage msg = new CommandMessage(
         ModuleAddress.UPDATER, CmdCode.VIRUS_DATABASE_PERIODIC_UPDATE);
     processor.schedule(msg, interval, 2);
   }
@@ -74,25 +74,27 @@ public class VirusDatabaseUpdater extends BaseModule implements SettingChangeLis
   void onUpdateFinished(int result) {
     // Reset first, so the rescheduling below does not read the lock as a crash.
     lockFile.reset();
-    // For -2, only an activation resync is sent. No reply, status refresh or reschedule happens,
-    // and replyChannel and pendingRequest stay set.
+    // For -2, an activation resync is sent as well; the reply, status refresh and reschedule
+    // follow as for a failure.
     if (result == -2) {
       CommandDispatcher.sendCommand(ModuleAddress.ACTIVATION,
                            CmdCode.ACTIVATION_RESYNC);
     }
-    else {
+    {
       // Set before rescheduling, so an overdue schedule after a failure waits a full interval
       // instead of 0.
-      updateFailed = result == -1;
+      updateFailed = result < 0;
       if (!updateFailed) {
-        SettingsAccessor.addSettingItem(SettingKey.LAST_UPDATE_TIME, System.currentTimeMillis());
-        CommandDispatcher.sendCommand(ModuleAddress.ON_DEMAND_ANTIVIRUS,
-                             CmdCode.VIRUS_DATABASE_UPDATED);
+        SettingsAccessor.setSetting(SettingKey.LAST_UPDATE_TIME, System.currentTimeMillis());
       }
+      // Sent whatever the result, so a first scan waiting for the update runs after a failed one
+      // too.
+      CommandDispatcher.sendCommand(ModuleAddress.ON_DEMAND_ANTIVIRUS,
+                             CmdCode.VIRUS_DATABASE_UPDATED);
       // Only a periodic update leaves a pending request. It is dispatched once and the next one is
       // scheduled.
       if (pendingRequest != null) {
-        ServiceLocator2.getService(CommandScheduler.class).dispatch(pendingRequest);
+        ServiceLocator2.getService(SchedulerService.class).execute(pendingRequest);
         pendingRequest = null;
         notifyListeners();
       }
@@ -116,7 +118,7 @@ public class VirusDatabaseUpdater extends BaseModule implements SettingChangeLis
   }
 
   @Override
-  public void handleCommand(ModuleSession channel, CommandRequest cmd) {
+  public void handleCommand(ModuleChannel channel, CommandMessage cmd) {
     switch (cmd.getCode()) {
       case BROADCAST_PERIODIC_REFRESH:
         refreshDatabaseStatus();
@@ -143,8 +145,8 @@ public class VirusDatabaseUpdater extends BaseModule implements SettingChangeLis
         cmd.setResult(isDatabaseOutOfDate());
         break;
       case VIRUS_GET_DATABASE_VERSION_STATUS:
-        DatabaseVersionStatus status = new DatabaseVersionStatus(
-            VirusDatabaseVersion.getVersion(), getDaysSinceUpdate());
+        VirusDbStatus status = new VirusDbStatus(
+            SignatureDatabase.getVersion(), getDaysSinceUpdate());
         cmd.setResult(status);
         break;
       case LICENSE_ACTIVATION_FINISHED_BROADCAST:
@@ -165,7 +167,7 @@ public class VirusDatabaseUpdater extends BaseModule implements SettingChangeLis
 
     // Updates when never updated before, with a premium license, or when free updates are enabled.
     if (lastUpdate == 0
-        || LicenseStatus.isLicenseTypeAllowed(LicenseType.PREMIUM)
+        || LicenseStatus.isLicenseTypeAllowed(LicenseManager.LicenseType.PREMIUM)
         || ProductInfoProvider.getProductInfo().freeUpdatesEnabled) {
       String updateUrl = SettingsAccessor.getSetting(SettingKey.UPDATE_SERVER_URL);
       invokeUpdaterTask2(updateUrl);
@@ -173,9 +175,9 @@ public class VirusDatabaseUpdater extends BaseModule implements SettingChangeLis
   }
 
   @Override
-  protected void onLicenseChanged(LicenseType newLicense) {
+  protected void onLicenseChanged(LicenseManager.LicenseType newLicense) {
     super.onLicenseChanged(newLicense);
-    if (newLicense == LicenseType.UNKNOWN) {
+    if (newLicense == LicenseManager.LicenseType.UNKNOWN) {
       ProtectionStatusModule statusMgr = ServiceLocator2.getService(ProtectionStatusModule.class);
       statusMgr.removeStatus(8);
     }
@@ -226,12 +228,12 @@ public class VirusDatabaseUpdater extends BaseModule implements SettingChangeLis
     // Whole days only. For example, 7 days and 23 hours counts as 7 and is not out of date, but 8
     // is.
     return daysAgo > 7
-        || VirusDatabaseVersion.getVersion().equals("3.1");
+        || SignatureDatabase.getVersion().equals("3.1");
   }
 
   private void refreshDatabaseStatus() {
     // An unknown license always removes status 8, whatever the database age.
-    if ((LicenseStatus.getLicenseType() != LicenseType.UNKNOWN)
+    if ((LicenseStatus.getLicenseType() != LicenseManager.LicenseType.UNKNOWN)
                     && (isDatabaseOutOfDate())) {
       CommandDispatcher.sendCommand(ModuleAddress.GLOBAL_STATUS,
       CmdCode.VIRUS_DATABASE_OUT_OF_DATE);
@@ -253,7 +255,7 @@ public class VirusDatabaseUpdater extends BaseModule implements SettingChangeLis
     int daysAgo = 0;
     long lastUpdate = SettingsAccessor.getSetting(SettingKey.LAST_UPDATE_TIME).longValue();
     if (lastUpdate > 0L) {
-      long now = AndroidVersion.getTime();
+      long now = AndroidVersion.now();
       long elapsedMillis = now - lastUpdate;
       if (elapsedMillis < 0L) elapsedMillis = 0L;
       daysAgo = (int) (elapsedMillis / 86400000L);

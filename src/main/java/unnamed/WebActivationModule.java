@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.nativeapi.common.UtilityModule.LicenseInfo;
 
-import unnamed.Licensing.LicenseType;
+import unnamed.LicenseManager.LicenseType;
 
 /**
  * Opens the web buy link built from the configured URL template.

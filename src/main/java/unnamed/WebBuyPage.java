@@ -18,7 +18,7 @@ public class WebBuyPage extends ActivationPage {
         super.attachFragment(pageFragment);
 
         // start web activation and close the page
-        CommandDispatcher.execute(ModuleAddress.WEB_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE, null);
+        CommandDispatcher.sendCommand(ModuleAddress.WEB_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE, null);
         // Closes right after dispatching, without waiting for a result. No argument is passed to
         // the command.
         finishWith(PageCommand.CLOSE);

@@ -18,7 +18,7 @@ public class WebDeactivatePage extends ActivationPage {
         super.attachFragment(pageFragment);
 
         // start web deactivation and close the page
-        CommandDispatcher.execute(ModuleAddress.WEB_DEACTIVATION, CmdCode.ACTIVATION_DEACTIVATE, null);
+        CommandDispatcher.sendCommand(ModuleAddress.WEB_DEACTIVATION, CmdCode.ACTIVATION_DEACTIVATE, null);
         // Closes right after dispatching, without waiting for a result. No argument is passed to
         // the command.
         finishWith(PageCommand.CLOSE);

@@ -11,7 +11,7 @@ class WebHistoryCallback implements BillingListener {
     }
 
     @Override
-    public void onResult(int resultCode, Object data) {
+    public void onEvent(int resultCode, Object data) {
         // Only a zero result code is handled, and only the three query commands reply. Add, update
         // and delete results are ignored, and replies are dropped while the owner has no UI
         // channel.

@@ -13,7 +13,7 @@ public class WebHistoryController extends SettingModule {
      * Package-visible so WebHistoryCallback can read it. It is null while no UI channel is open,
      * and replies are then dropped.
      */
-    ModuleSession channel;
+    ModuleChannel channel;
 
     public WebHistoryController() {
         this.setEnabledSetting(SettingKey.WEB_HISTORY_ENABLED);
@@ -25,7 +25,7 @@ public class WebHistoryController extends SettingModule {
     }
 
     @Override
-    public void handleCommand(ModuleSession channel, CommandRequest request) {
+    public void handleCommand(ModuleChannel channel, CommandMessage request) {
         super.handleCommand(channel, request);
         switch (request.getCode()) {
             case UI_CHANNEL_INIT:
@@ -42,10 +42,10 @@ public class WebHistoryController extends SettingModule {
                 // filtering only when their detail is non-empty. Each counter is read and then
                 // written back plus one.
                 if (item.getType() == WebHistoryItem.Type.ANTIPHISHING) {
-                    SettingsAccessor.addSettingItem(SettingKey.ANTIPHISHING_HISTORY_COUNT,
+                    SettingsAccessor.setSetting(SettingKey.ANTIPHISHING_HISTORY_COUNT,
                             SettingsAccessor.getSetting(SettingKey.ANTIPHISHING_HISTORY_COUNT) + 1);
                 } else if (!TextUtils2.isEmpty(item.getDetail())) {
-                    SettingsAccessor.addSettingItem(SettingKey.WEB_FILTERING_HISTORY_COUNT,
+                    SettingsAccessor.setSetting(SettingKey.WEB_FILTERING_HISTORY_COUNT,
                             SettingsAccessor.getSetting(SettingKey.WEB_FILTERING_HISTORY_COUNT) + 1);
                 }
 

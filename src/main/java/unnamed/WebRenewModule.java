@@ -3,7 +3,7 @@ package unnamed;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.nativeapi.common.UtilityModule.LicenseInfo;
 
-import unnamed.Licensing.LicenseType;
+import unnamed.LicenseManager.LicenseType;
 
 /**
  * Reuses the buy-link handling of WebActivationModule, but with the renew URL template.

@@ -18,7 +18,7 @@ public class WebRenewPage extends ActivationPage {
         super.attachFragment(pageFragment);
 
         // start web renewal and close the page
-        CommandDispatcher.execute(ModuleAddress.WEB_RENEW, CmdCode.ACTIVATION_ACTIVATE, null);
+        CommandDispatcher.sendCommand(ModuleAddress.WEB_RENEW, CmdCode.ACTIVATION_ACTIVATE, null);
         // Closes right after dispatching, without waiting for a result. No argument is passed to
         // the command.
         finishWith(PageCommand.CLOSE);

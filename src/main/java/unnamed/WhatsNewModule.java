@@ -37,7 +37,7 @@ public class WhatsNewModule extends BaseModule {
   }
 
   @Override
-  public void handleCommand(ModuleSession channel, CommandRequest cmd) {
+  public void handleCommand(ModuleChannel channel, CommandMessage cmd) {
     switch (cmd.getCode()) {
       case WHATS_NEW_PAGE_DISPLAYED:
         onPageDisplayed();
@@ -89,7 +89,7 @@ public class WhatsNewModule extends BaseModule {
 
   private void markLatestPageSeen() {
     // Storing the latest index makes hasUnseenPage and isBehindLatestPage return false afterwards.
-    SettingsAccessor.addSettingItem(SettingKey.WHATS_NEW_LAST_PAGE, Integer.valueOf(getLatestPageIndex()));
+    SettingsAccessor.setSetting(SettingKey.WHATS_NEW_LAST_PAGE, Integer.valueOf(getLatestPageIndex()));
   }
 
   private void hideBadge() {

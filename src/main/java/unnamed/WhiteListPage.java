@@ -40,7 +40,7 @@ public class WhiteListPage extends BasePage3 implements ItemListAdapter.ItemBind
 	public void bindItem(ThreatItem item, View view, ItemListAdapter.ItemViewHolder holder) {
 		ListItemBinding.bind(item, view, mThreatListAdapter.getViewHolder(view), false);
 		// RTL mirroring runs after binding so that it covers the bound content.
-		ViewUtils.applyRtl(view);
+		RtlUtils.applyLayoutDirection(view);
 	}
 
 	public void setItems(List<ThreatItem> items) {

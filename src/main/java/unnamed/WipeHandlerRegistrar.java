@@ -6,12 +6,12 @@ package unnamed;
 public class WipeHandlerRegistrar implements Initializer {
 	@Override
 	public void init() {
-		// A new CommandDispatcher2 instance, not the one held by ServiceLocator2.
-		CommandDispatcher2 wipeCommandDispatcher = new CommandDispatcher2();
+		CommandDispatcher2 wipeCommandDispatcher = ServiceLocator2.get(CommandDispatcher2.class);
 		wipeCommandDispatcher.registerModule(new AntitheftCoreModule());
 		wipeCommandDispatcher.registerModule(new FactoryResetModule());
 		wipeCommandDispatcher.registerModule(new DataWipeModule());
 		wipeCommandDispatcher.registerModule(new SmsSenderModule());
+		wipeCommandDispatcher.registerModule(new SmsCommandsModule());
 
 		// used for RDM device wipe
 		ServiceLocator2.get(RdmDispatcher.class).addEventListener(

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class WizardBase<T extends BaseFragment & DataSourceAware> extends Controller {
+public class WizardBase<T extends ModulePage & DataSourceAware> extends Controller {
 
 	public static Key.Name wizardKey = new Key.Name("WizardController");
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class WizardController<T extends BaseFragment & DataSourceAware> extends WizardBase<T> {
+public class WizardController<T extends ModulePage & DataSourceAware> extends WizardBase<T> {
 
 	/**
 	 * Bit values meant to be combined with OR, e.g. 2 | 4 = 6.

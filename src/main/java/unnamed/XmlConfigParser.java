@@ -16,7 +16,7 @@ import org.xml.sax.InputSource;
  * Reads NODE elements with a hex ID and a VALUE into ConfigData. getConfig returns the last
  * successful result, or null after a failed parse.
  */
-@ClassFlags(value=64)
+@LogLevel(level = 64)
 public class XmlConfigParser
   implements ConfigProvider
 {

@@ -17,7 +17,7 @@ import org.w3c.dom.Element;
  * Writes ConfigData entries as NODE elements for XmlConfigParser. IDs are hex so the parser's
  * base-16 read gives back the same number. Output accumulates until flush.
  */
-@ClassFlags(value=64)
+@LogLevel(level = 64)
 public class XmlConfigWriter
   implements ConfigWriter
 {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-@ClassFlags(value=64)
+@LogLevel(level = 64)
 public class XmlSerializer
 {
   public static final Integer ONE = Integer.valueOf(1);

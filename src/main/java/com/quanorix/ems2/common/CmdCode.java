@@ -1,7 +1,7 @@
 package com.quanorix.ems2.common;
 
 import unnamed.RemoteCommand;
-import unnamed.ActivationType.LicenseType;
+import unnamed.LicenseManager.LicenseType;
 
 /**
  * List of request identifiers for local command bus
@@ -404,6 +404,7 @@ public enum CmdCode {
 	TRIAL_AB_TESTING_START_EXPERIMENT,
 	TRIAL_AB_TESTING_GET_TEST_GROUP_ID,
 	TRIAL_AB_TESTING_PRESS_BUTTON,
+	ANALYTICS_APP_VISIT_VIA_ADWORDS_DEEP_LINK(LicenseType.UNKNOWN),
 	/**
 	 * The semicolon after this constant ends the list, so new constants go above it. Appending
 	 * keeps the ordinal() of every existing constant. Inserting or reordering shifts the ordinal()

@@ -10,23 +10,22 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 
-import unnamed.CommandBus;
+import unnamed.ModuleChannel;
 import unnamed.ImportHelper;
-import unnamed.ImportSource;
-import unnamed.Injector;
-import unnamed.Navigator;
+import unnamed.RdmEventType;
+import unnamed.ChannelRegistry;
+import unnamed.IntentLauncher;
 import unnamed.PurchasePage;
-import unnamed.Reply;
-import unnamed.ReplyHost;
+import unnamed.ReplyMessage;
 
-public class ExternalActionsActivity extends Activity implements ReplyHost.ReplyListener {
-	private CommandBus commandBus;
+public class ExternalActionsActivity extends Activity implements ChannelRegistry.ReplyListener {
+	private ModuleChannel commandBus;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		commandBus = Injector.create(ExternalActionsActivity.class, this);
+		commandBus = ChannelRegistry.create(ExternalActionsActivity.class, this);
 		onNewIntent(getIntent());
 	}
 	
@@ -37,8 +36,8 @@ public class ExternalActionsActivity extends Activity implements ReplyHost.Reply
 	}
 	
 	@Override
-	public void onReplyReceived(Reply reply) {
-		if (reply.getCode() == ReplyCmdCode.IMPORT_SETTINGS)
+	public void onReplyReceived(ReplyMessage reply) {
+		if (reply.getCode() == ReplyCmdCode.SETTINGS_IMPORT_RESULT)
 			finish();
 	}
 	
@@ -49,16 +48,17 @@ public class ExternalActionsActivity extends Activity implements ReplyHost.Reply
 		Uri data = intent.getData();
 		if (data != null) {
 			if ("ems".equals(data.getScheme()) || "http://shop.example/gp_purchase".equals(data.toString())) {
-				commandBus.send(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_APP_VISIT_VIA_ADWORDS_DEEP_LINK);
-				Navigator.navigate(GuiModuleNavigationPath.standalonePage(PurchasePage.class));
+				commandBus.sendCommand(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_APP_VISIT_VIA_ADWORDS_DEEP_LINK);
+				IntentLauncher.startPage(GuiModuleNavigationPath.standalonePage(PurchasePage.class));
+				finish();
 			} else {
-				commandBus.send(ModuleAddress.STANDARD_IMPORT_EXPORT_MODULE, CmdCode.UI_CHANNEL_INIT);
-				commandBus.send(ModuleAddress.ENDPOINT_IMPORT_EXPORT_MODULE, CmdCode.UI_CHANNEL_INIT);
-				ImportHelper.start(ImportSource.IMPORT_SETTINGS_FILE, data);
+				commandBus.sendCommand(ModuleAddress.STANDARD_IMPORT_EXPORT_MODULE, CmdCode.UI_CHANNEL_INIT);
+				commandBus.sendCommand(ModuleAddress.ENDPOINT_IMPORT_EXPORT_MODULE, CmdCode.UI_CHANNEL_INIT);
+				ImportHelper.start(RdmEventType.IMPORT_SETTINGS_FILE, data);
 			}
 
 			// Consume the Uri so it is not handled again
-			setIntent(getIntent().setData(null));
+			setIntent(intent.setData(null));
 		}
 	}
 }

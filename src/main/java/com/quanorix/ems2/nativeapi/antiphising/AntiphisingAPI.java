@@ -15,7 +15,7 @@ public class AntiphisingAPI {
      * The key is built once per instance and passed with every lookup.
      */
     public AntiphisingAPI(String pathToOpenSsl, String eraDeviceId) {
-        hashKey = CryptoUtils2.createKey(pathToOpenSsl, eraDeviceId);
+        hashKey = CryptoUtils2.computeHash(pathToOpenSsl, eraDeviceId);
     }
 
     public int resolve(String eshopUrl, int riskTypeFlags) {

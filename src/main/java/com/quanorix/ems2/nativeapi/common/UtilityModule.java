@@ -161,6 +161,13 @@ public class UtilityModule {
             return expiryTime;
         }
 
+        /**
+         * @return true when the licence carries an expiry time and that time has passed
+         */
+        public boolean isExpired() {
+            return expiryTime > 0 && expiryTime <= System.currentTimeMillis();
+        }
+
         public boolean isTrial() {
             // A product name that starts with "trial" after TextUtils2.toLowerUs also counts as
             // trial.

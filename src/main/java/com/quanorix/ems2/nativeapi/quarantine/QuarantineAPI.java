@@ -6,7 +6,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.FileNameComparator;
-import unnamed.Log;
+import unnamed.Logger;
 import unnamed.QuarantineFileFilter;
 import unnamed.QuarantineItem;
 
@@ -45,7 +45,7 @@ public class QuarantineAPI {
 		boolean ok = restore(quarantinePath.getBytes(), 3,
 				restorePath == null ? null : restorePath.getBytes()) == 0;
 		if (!ok) {
-			Log.log(8, QuarantineAPI.class, new Object[]{ "restore() fail! file: ", quarantinePath,
+			Logger.log(8, QuarantineAPI.class, new Object[]{ "restore() fail! file: ", quarantinePath,
 					" restorePath: ", restorePath });
 		}
 

@@ -2,7 +2,7 @@ package com.quanorix.ems2.nativeapi.scanner;
 
 import com.quanorix.ems2.nativeapi.common.NativeInit;
 
-import unnamed.Log;
+import unnamed.Logger;
 
 public class ScannerModule {
 	private static boolean s_isScannerInitialized = false;
@@ -19,12 +19,12 @@ public class ScannerModule {
 		if (NativeInit.isInitialized()) {
 			int result = loadScannerModule();
 			if (result != 0) {
-				Log.log(16, ScannerModule.class, new Object[] { "${287}", result });
+				Logger.log(16, ScannerModule.class, new Object[] { "${287}", result });
 			}
 			
 			s_isScannerInitialized = (result == 0);
 		} else {
-			Log.log(16, ScannerModule.class, new Object[] { "${288}" });
+			Logger.log(16, ScannerModule.class, new Object[] { "${288}" });
 		}
 	}
 	

@@ -85,8 +85,8 @@ public class PageFragment extends LicensedFragment implements AccessAuthorizer, 
 
 	public PageFragment()
 	{
-		pageLocker.setListener(this);
-		pageLocker.setNavigator(this);
+		pageLocker.setUnlockListener(this);
+		pageLocker.setReturnListener(this);
 
 		// Modules are created here so that restoreState, called from onCreateView, finds them.
 		initModules();
@@ -523,6 +523,13 @@ public class PageFragment extends LicensedFragment implements AccessAuthorizer, 
 
 	protected void showEntry(NavigationStack.Entry aEntry)
 	{
+		// A section without a root page (MAIN, UNDEFINED) has nothing to show once its stack is
+		// empty, so it is left as if its last page was closed.
+		if (aEntry == null)
+		{
+			navigateBackPage();
+			return;
+		}
 		showPage(aEntry, true);
 	}
 
@@ -671,8 +678,9 @@ public class PageFragment extends LicensedFragment implements AccessAuthorizer, 
 				pageContainer.getChildAt(i).setVisibility(View.GONE);
 			}
 
-			pageLocker.consumePasswordRestore().onCreateView(LayoutInflater.from(pageContainer.getContext()), pageContainer, null);
-			pageLocker.setListener(this);
+			pageLocker.getLockController().onCreateView(LayoutInflater.from(pageContainer.getContext()), pageContainer, null);
+			pageLocker.attachFragment(this);
+			pageLocker.setUnlockListener(this);
 			pageLocker.setNavigator((ModulePage.PageNavigator) null);
 			pageLocker.setAuthority(aAccessLevel, true);
 		}
@@ -742,7 +750,7 @@ public class PageFragment extends LicensedFragment implements AccessAuthorizer, 
 				// The session is restored before detaching. The fields are cleared only if neither
 				// call throws.
 				controller.restoreSessionIfPending();
-				controller.detach();
+				controller.onDetach();
 				controller = null;
 				fragment = null;
 			}

@@ -12,7 +12,7 @@ import com.quanorix.ems2.R;
 import unnamed.AppResources;
 import unnamed.DeviceController;
 import unnamed.LicensedFragment;
-import unnamed.Licensing.LicenseType;
+import unnamed.LicenseManager.LicenseType;
 import unnamed.ProductInfoProvider;
 import unnamed.RtlUtils;
 import unnamed.ScrollRunnable;

@@ -4,7 +4,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.CryptoUtils2;
-import unnamed.Log;
+import unnamed.Logger;
 import unnamed.ScanProgress;
 import unnamed.ScanSettings;
 import unnamed.Scanner;
@@ -94,7 +94,7 @@ public class NativeScanner implements Scanner {
 		// The exception is logged before it is thrown, so the failure is recorded even if the
 		// caller swallows it.
 		IllegalStateException e = new IllegalStateException(message);
-		Log.log(16, NativeScanner.class, new Object[] { e });
+		Logger.log(16, NativeScanner.class, new Object[] { e });
 		throw e;
 	}
 
@@ -165,7 +165,7 @@ public class NativeScanner implements Scanner {
 
 	@Override
 	public void scanFolders2(String[] aScanDirectories) {
-		Log.log(1, NativeScanner.class, new Object[] { "+scanFolders()" });
+		Logger.log(1, NativeScanner.class, new Object[] { "+scanFolders()" });
 
 		if (m_scanAPIHandle == 0) {
 			failNotInitialized();
@@ -185,7 +185,7 @@ public class NativeScanner implements Scanner {
 		scanPathArray(m_scanAPIHandle, aScanDirectories);
 		m_scanRunning = false;
 
-		Log.log(32, NativeScanner.class, new Object[] { "-scanFolders()" });
+		Logger.log(32, NativeScanner.class, new Object[] { "-scanFolders()" });
 	}
 
 	@Override

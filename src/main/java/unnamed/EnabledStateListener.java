@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Told when a form becomes complete or incomplete.
+ */
+public interface EnabledStateListener
+{
+	void onChanged(boolean isEnabled);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A channel known by the name of its owner.
+ */
+public interface NamedChannel {
+	String getName();
+}

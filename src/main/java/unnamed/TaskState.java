@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Whether a worker is running a job now.
+ */
+public enum TaskState {
+    IDLE, RUNNING
+}
