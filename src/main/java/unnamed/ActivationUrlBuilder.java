@@ -2,6 +2,9 @@ package unnamed;
 
 import com.quanorix.ems2.nativeapi.common.UtilityModule.LicenseInfo;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import unnamed.LicenseManager.LicenseType;
 
 public class ActivationUrlBuilder {
@@ -99,7 +102,7 @@ public class ActivationUrlBuilder {
 	}
 
 	private static String getLanguage() {
-		return LocaleNames.toLanguageCode(SettingsAccessor.getSetting(SettingKey.LANGUAGE_CODE));
+		return LocaleTags.parse(SettingsAccessor.getSetting(SettingKey.LANGUAGE_CODE)).getLanguage();
 	}
 
 	private static String getRedirectionToken() {
@@ -118,6 +121,142 @@ public class ActivationUrlBuilder {
 		}
 
 		return "&" + token; //$NON-NLS-1$
+	}
+
+	/**
+	 * Builds an activation request for the licence server: the given name-value pairs, then the
+	 * licence type, product code, language and installation id, as a URL-encoded query.
+	 */
+	private static String buildRequest(String method, LicenseType type, String... namesAndValues) {
+		StringBuilder sb = new StringBuilder();
+		appendParam(sb, "method", method);
+		for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+			appendParam(sb, namesAndValues[i], namesAndValues[i + 1]);
+		}
+		if (type != null) {
+			appendParam(sb, "licenseType", type.name());
+			appendParam(sb, "productCode", String.valueOf(ProductInfoProvider.getProductInfo().getProductCode(type)));
+		}
+		appendParam(sb, "language", getLanguage());
+		appendParam(sb, "installationId", DeviceInfo.getInstallationId());
+		return sb.toString();
+	}
+
+	private static void appendParam(StringBuilder sb, String name, String value) {
+		if (sb.length() > 0) {
+			sb.append('&');
+		}
+		try {
+			sb.append(name).append('=').append(URLEncoder.encode(value == null ? "" : value, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * @return the identifier the licence is bound to: the encoded subscriber id
+	 */
+	public static String getIdentifier() {
+		return IdentifierEncoder.encode(getImsi());
+	}
+
+	/**
+	 * @return the part of a carrier purchase code that names this device
+	 */
+	public static String buildSkuSuffix() {
+		return getIdentifier();
+	}
+
+	/** Activation with a licence's user name and password. */
+	public static String buildPremiumUrl(String username, String password, LicenseType type) {
+		return buildRequest("credentials", type, "username", username, "password", password);
+	}
+
+	/** Activation of the licence registered to an email address. */
+	public static String buildEmailUrl(String email, LicenseType type) {
+		return buildRequest("email", type, "email", email);
+	}
+
+	/** Activation with a licence key and the customer's email. */
+	public static String buildFreeUrl(String key, String email, LicenseType type) {
+		return buildRequest("key", type, "key", key, "email", email);
+	}
+
+	/** Activation with a licence key, the email entered with it and the stored email. */
+	public static String buildKeyUrl(String email, String key, String userEmail, LicenseType type) {
+		return buildRequest("key", type, "key", key, "email", email, "userEmail", userEmail);
+	}
+
+	/** Renewal of the current licence with a new key. */
+	public static String buildRenewUrl(String key, String email, String licenseKey, String licenseName, String userEmail,
+			LicenseType type) {
+		return buildRequest("renew", type, "key", key, "email", email, "username", licenseKey, "password", licenseName,
+				"userEmail", userEmail);
+	}
+
+	/** Renewal of a trial licence. */
+	public static String buildTrialRenewalUrl(String key, String email, LicenseType type) {
+		return buildRequest("trialRenewal", type, "key", key, "email", email);
+	}
+
+	/** Activation of a Google Play purchase; the server checks the store's signature. */
+	public static String buildPurchaseUrl(PurchaseInfo purchase, String key, String email, LicenseType type) {
+		return buildRequest("googlePlay", type, "purchaseData", purchase.getOriginalJson(), "signature",
+				purchase.getSignature(), "key", key, "email", email);
+	}
+
+	/** Extension of the current licence by a Google Play purchase. */
+	public static String buildExtendUrl(PurchaseInfo purchase, String username, String password, String key, String email,
+			LicenseType type) {
+		return buildRequest("googlePlayExtend", type, "purchaseData", purchase.getOriginalJson(), "signature",
+				purchase.getSignature(), "username", username, "password", password, "key", key, "email", email);
+	}
+
+	/** Activation of an Amazon purchase by its receipt. */
+	public static String buildPurchaseUrl(String receiptId, String email, String key, LicenseType type) {
+		return buildRequest("amazon", type, "receiptId", receiptId, "email", email, "key", key);
+	}
+
+	/** Extension of the current licence by an Amazon purchase. */
+	public static String buildUrl(String receiptId, String username, String password, String email, String key,
+			LicenseType type) {
+		return buildRequest("amazonExtend", type, "receiptId", receiptId, "username", username, "password", password,
+				"email", email, "key", key);
+	}
+
+	/** Activation bound to the device's IMEI. */
+	public static String buildImeiActivationUrl(String imei) {
+		return buildRequest("imei", LicenseType.PREMIUM, "imei", imei);
+	}
+
+	/** Resync of the licence bound to the device's IMEI. */
+	public static String buildImeiResyncUrl(String imei) {
+		return buildRequest("imeiResync", LicenseType.PREMIUM, "imei", imei);
+	}
+
+	/** Activation by the encoded subscriber id (telecom identity). */
+	public static String buildEncodedImsiUrl(LicenseType type) {
+		return buildRequest("telecom", type, "identifier", getIdentifier());
+	}
+
+	/** Activation by the user's Google account (telecom identity). */
+	public static String buildTelecomUrl(String account, String imei, LicenseType type) {
+		return buildRequest("telecomAccount", type, "account", account, "imei", imei);
+	}
+
+	/** Activation with the credentials a telecom SMS delivered. */
+	public static String buildTelecomSmsUrl(String username, String password, LicenseType type) {
+		return buildRequest("telecomSms", type, "username", username, "password", password);
+	}
+
+	/** Migration of a licence to the identifier binding. */
+	public static String buildMigrationUrl(String email) {
+		return buildRequest("migration", LicenseType.PREMIUM, "email", email, "identifier", getIdentifier());
+	}
+
+	/** Activation of the licence bound to the given identifier. */
+	public static String buildIdentifierUrl(String email, String identifier, LicenseType type) {
+		return buildRequest("identifier", type, "email", email, "identifier", identifier);
 	}
 
 }

@@ -47,7 +47,7 @@ public class ActivationWizard extends FlowWizard {
 			String timeInfo = LabelFormatter.describeElapsed(System.currentTimeMillis() - getStartTime());
 			EventBus.send(new PurchaseEvent(StatisticsEvent.ACTIVATION_WIZARD_TIME, timeInfo));
 			if (activationMode == ActivationMode.ACTIVATION_AFTER_EXPIRE) {
-				if (!IntentLauncher.canLaunch())
+				if (IntentLauncher.canLaunch())
 					IntentLauncher.launch();
 			}
 		}

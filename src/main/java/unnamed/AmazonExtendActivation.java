@@ -37,7 +37,7 @@ public class AmazonExtendActivation extends AbstractPurchaseActivation {
      */
     @Override
     protected void startPurchase(String productId) {
-        UtilityModule.LicenseInfo licenseInfo = LicenseManager
+        UtilityModule.LicenseInfo licenseInfo = LicenseStatus
                 .getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM);
         CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE,
                 new ActivationEvent.ActivationRequest(getAddress(),

@@ -345,7 +345,7 @@ public class AntiphishingHandler extends BillingCallbacks implements BrowserHist
         }
 
         if (item != null) {
-            SettingsAccessor.removeSettingItem(SettingKey.STORED_PHISHING_URLS, item);
+            SettingsAccessor.updateSettingItem(SettingKey.STORED_PHISHING_URLS, item);
         } else {
             SettingsAccessor.addSettingItem(SettingKey.STORED_PHISHING_URLS, new StoredUrl(url));
         }

@@ -120,7 +120,7 @@ public class AntispamUiModule extends SettingModule {
 
 	private void updateRule(CommandMessage message) {
 		AntispamRule data = (AntispamRule) message.getData();
-		message.setResult(SettingsAccessor.removeSettingItem(keyFor(data.getRuleType()), data));
+		SettingsAccessor.updateSettingItem(keyFor(data.getRuleType()), data);
 	}
 
 	private void deleteRule(CommandMessage message) {
@@ -129,7 +129,7 @@ public class AntispamUiModule extends SettingModule {
 		SettingKey<AntispamRule> key = keyFor(rule.getRuleType());
 		for (AntispamRule r: SettingsAccessor.getSettingList(key)) {
 			if (r.getName().equals(id)) {
-				SettingsAccessor.updateSettingItem(key, r);
+				SettingsAccessor.removeSettingItem(key, r);
 				break;
 			}
 		}

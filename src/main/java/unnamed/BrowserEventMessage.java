@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 public class BrowserEventMessage {
-    private List<BrowserEntry> results;
+    private List<BrowserItem> results;
     ThreatCategory priority = ThreatCategory.SAFE;
     private BrowserEventType eventType;
     private Object eventData;
@@ -39,11 +39,11 @@ public class BrowserEventMessage {
         return this.eventPayload;
     }
 
-    public List<BrowserEntry> getResults() {
+    public List<BrowserItem> getResults() {
         return this.results;
     }
 
-    public void setResults(List<BrowserEntry> results) {
+    public void setResults(List<BrowserItem> results) {
         this.results = results;
     }
 

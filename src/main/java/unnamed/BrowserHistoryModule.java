@@ -61,7 +61,7 @@ public class BrowserHistoryModule extends SettingModule {
             refreshStatus();
         } else if (SettingKey.SCAM_DETECTION_ENABLED.equals(key)) {
             BrowserEventMessage message = new BrowserEventMessage(
-                    BrowserEventMessage.EventType.ENABLE_SCAM_DETECTION, Boolean.valueOf(isScamDetectionEnabled()));
+                    BrowserEventMessage.BrowserEventType.ENABLE_SCAM_DETECTION, Boolean.valueOf(isScamDetectionEnabled()));
             // The handler reads the scam setting only when it is created, so later changes must
             // reach it through this message.
             MessageSender.sendMessageWithData(getMonitor(), message);
@@ -72,14 +72,14 @@ public class BrowserHistoryModule extends SettingModule {
     public void onActivate() {
         registerHistoryObservers();
         MessageSender.sendMessageWithData(getMonitor(),
-                new BrowserEventMessage(BrowserEventMessage.EventType.LICENSE_CHANGED));
+                new BrowserEventMessage(BrowserEventMessage.BrowserEventType.LICENSE_CHANGED));
         super.onActivate();
     }
 
     @Override
-    public void notifyListeners() {
+    public void onDeactivate() {
         unregisterHistoryObservers();
-        super.notifyListeners();
+        super.onDeactivate();
     }
 
     @Override
@@ -88,28 +88,25 @@ public class BrowserHistoryModule extends SettingModule {
             registerHistoryObservers();
         }
         MessageSender.sendMessageWithData(getMonitor(),
-                new BrowserEventMessage(BrowserEventMessage.EventType.LICENSE_CHANGED));
+                new BrowserEventMessage(BrowserEventMessage.BrowserEventType.LICENSE_CHANGED));
         super.onAsyncInit();
     }
 
     private void registerHistoryObservers() {
-        // The task is created at most once. The loop spins until doInBackground sets
-        // startupRunning, so the register message is sent only after the task has started.
+        // The task is created at most once. The register message goes to the worker at once,
+        // without waiting for the task to start.
         if (startupTask == null) {
             startupTask = new StartupTask();
             startupTask.execute();
-            // wait until the background task has started
-            while (!startupRunning) {
-            }
         }
 
         MessageSender.sendMessageWithData(getMonitor(),
-                new BrowserEventMessage(BrowserEventMessage.EventType.REGISTER_BROWSER_HISTORY_OBSERVERS));
+                new BrowserEventMessage(BrowserEventMessage.BrowserEventType.REGISTER_BROWSER_HISTORY_OBSERVERS));
     }
 
     private void unregisterHistoryObservers() {
         MessageSender.sendMessageWithData(getMonitor(),
-                new BrowserEventMessage(BrowserEventMessage.EventType.UNREGISTER_BROWSER_HISTORY_OBSERVERS));
+                new BrowserEventMessage(BrowserEventMessage.BrowserEventType.UNREGISTER_BROWSER_HISTORY_OBSERVERS));
     }
 
     @Override
@@ -140,7 +137,7 @@ public class BrowserHistoryModule extends SettingModule {
                 case ANTIPHISHING_BROWSER_HISTORY_CHANGED:
                     if (command.getData() instanceof BrowserTab) {
                         BrowserEventMessage message = new BrowserEventMessage(
-                                BrowserEventMessage.EventType.BROWSER_HISTORY_CHANGED, (BrowserTab) command.getData());
+                                BrowserEventMessage.BrowserEventType.BROWSER_HISTORY_CHANGED, (BrowserTab) command.getData());
                         MessageSender.sendMessageWithData(getMonitor(), message);
                     }
                     break;
@@ -152,19 +149,19 @@ public class BrowserHistoryModule extends SettingModule {
 
     private void requestBrowsers() {
         MessageSender.sendMessageWithData(getMonitor(),
-                new BrowserEventMessage(BrowserEventMessage.EventType.GET_BROWSERS));
+                new BrowserEventMessage(BrowserEventMessage.BrowserEventType.GET_BROWSERS));
     }
 
     @Override
     protected void onLicenseChanged(LicenseManager.LicenseType newLt) {
         super.onLicenseChanged(newLt);
         MessageSender.sendMessageWithData(getMonitor(),
-                new BrowserEventMessage(BrowserEventMessage.EventType.LICENSE_CHANGED));
+                new BrowserEventMessage(BrowserEventMessage.BrowserEventType.LICENSE_CHANGED));
     }
 
     private void reloadBrowsers() {
         MessageSender.sendMessageWithData(getMonitor(),
-                new BrowserEventMessage(BrowserEventMessage.EventType.RELOAD_SUPPORTED_BROWSERS));
+                new BrowserEventMessage(BrowserEventMessage.BrowserEventType.RELOAD_SUPPORTED_BROWSERS));
     }
 
     /**
@@ -217,13 +214,13 @@ public class BrowserHistoryModule extends SettingModule {
 
         // The item stores the category's ordinal, so reordering ThreatCategory changes what stored
         // values mean.
-        pendingEntry = new WebHistoryItem(WebHistoryItem.Source.ANTIPHISHING, websiteUrl,
+        pendingEntry = new WebHistoryItem(WebHistoryItem.Type.ANTIPHISHING, websiteUrl,
                 System.currentTimeMillis(), priority.ordinal());
         CommandDispatcher.post(ModuleAddress.WEB_HISTORY, CmdCode.WEB_HISTORY_ADD_HISTORY, pendingEntry);
 
         // If there is no antiphishing folder, or the tab cannot open the block page, a
         // notification is shown instead.
-        if (PathUtil.getFolder("antiphishing") == null
+        if (PathHelper.getDirectory("antiphishing") == null
                 || !browserTab.openUri(BrowserHistoryMonitor.getBlockedPageUri())) {
             DeviceController.notifyBlockedPage(priority, websiteUrl);
         }

@@ -39,8 +39,8 @@ public class ComponentLoader implements Initializer {
 			.add(new UtilityInitializer());
 
 		commandDispatcher.registerModule(new SettingsModule());
-		commandDispatcher.registerModule(new ActivationManager());
-		commandDispatcher.registerModule(new ActivationResyncModule());
+		commandDispatcher.registerModule(new ActivationEvent());
+		commandDispatcher.registerModule(new ActivationHandler());
 
 		commandDispatcher.registerModule(new GlobalStatusModule());
 		commandDispatcher.registerModule(new ContactsModule());
@@ -51,6 +51,7 @@ public class ComponentLoader implements Initializer {
 		commandDispatcher.registerModule(new CustomerCareModule());
 		commandDispatcher.registerModule(new InstalledAppsModule());
 		commandDispatcher.registerModule(new BrowserHistoryModule());
+		commandDispatcher.registerModule(new WebHistoryController());
 		commandDispatcher.registerModule(new LicenseTypeModule());
 		commandDispatcher.registerModule(new SecurityProductsModule());
 

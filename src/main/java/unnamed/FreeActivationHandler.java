@@ -63,8 +63,10 @@ public class FreeActivationHandler extends BaseModule {
      *            Activation message.
      */
     private void onActivate(CommandMessage message) {
-        // The key comes from the message, but the email always comes from preferences.
-        startActivation((String) message.getData(), SettingsAccessor.getSetting(SettingKey.EMAIL));
+        // The message carries the email the user entered; it is kept for later activations.
+        String email = (String) message.getData();
+        SettingsAccessor.setSetting(SettingKey.EMAIL, email);
+        startActivation(SettingsAccessor.getSetting(SettingKey.KEY), email);
     }
 
     /**

@@ -8,20 +8,20 @@ public class HelpPage extends ModulePage {
 
 	private HelpFragment	content	= new HelpFragment();
 	/**
-	 * Default page, shown until restoreState replaces it with the URL saved by an earlier
+	 * Default page, shown until onResultReceived replaces it with the URL saved by an earlier
 	 * instance.
 	 */
 	private String			helpUrl	= "file:///android_asset/help/help_index.htm";
 
 	@Override
-	public void saveState(SettingsWriter<SettingKey2> args) {
+	public void onArgsReceived(SettingsWriter<SettingKey2> args) {
 		// Saves the page currently shown, not the initial URL, so navigation inside help survives
 		// recreation.
 		args.putString(SettingKey2.HTML_PAGE_URL, content.getCurrentUrl());
 	}
 
 	@Override
-	public void restoreState(SettingsReader<SettingKey2> result) {
+	public void onResultReceived(SettingsReader<SettingKey2> result) {
 		helpUrl = result.getString(SettingKey2.HTML_PAGE_URL);
 	}
 

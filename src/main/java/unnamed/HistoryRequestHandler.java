@@ -16,14 +16,14 @@ public class HistoryRequestHandler extends BillingCallbacks {
 
     protected boolean handleRequest(HistoryRequest2 request) {
         boolean handled = false;
-        historyStore.refresh();
+        historyStore.ensureOpen();
         switch (request.getCommand()) {
             case GET_ALL_HISTORY:
-                request.setPayload(historyStore.getAllHistory());
+                request.setPayload(historyStore.getWebFilteringHistory());
                 handled = true;
                 break;
             case GET_BLOCKED_HISTORY:
-                request.setPayload(historyStore.getBlockedHistory());
+                request.setPayload(historyStore.getBlockedWebHistory());
                 handled = true;
                 break;
             case GET_ANTIPHISHING_HISTORY:

@@ -7,7 +7,7 @@ import unnamed.ActivationEvent.ActivationRequest;
 import unnamed.ActivationEvent.ActivationResponse;
 import unnamed.LicenseManager.LicenseType;
 
-public class ImeiActivationHandler extends BaseActivationHandler {
+public class ImeiActivationHandler extends ActivationHandler {
 
     @Override
     public ModuleAddress getAddress() {
@@ -26,7 +26,7 @@ public class ImeiActivationHandler extends BaseActivationHandler {
         switch (command.getCode()) {
             case ACTIVATION_RESYNC:
                 // A resync request that arrives while an activation is in progress is dropped.
-                if (!isActivationInProgress()) {
+                if (!isResyncPending()) {
                     startImeiResync();
                 }
                 break;
@@ -46,7 +46,7 @@ public class ImeiActivationHandler extends BaseActivationHandler {
                 super.handleActivationResult(response);
                 break;
             default:
-                if (response.getExtraData() == "Imei_Resync") {
+                if ("Imei_Resync".equals(response.getExtraData())) {
                     startImeiActivation();
                 } else {
                     super.handleActivationResult(response);

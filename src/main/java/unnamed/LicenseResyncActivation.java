@@ -43,7 +43,7 @@ public class LicenseResyncActivation extends ActivationHandler {
             setResyncPending(true);
             CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE,
                     new ActivationEvent.ActivationRequest(getAddress(),
-                            ImsiUtils.getActivationIdentity(licenseType), LicenseManager.LicenseType.PREMIUM));
+                            TelecomActivationHandler.getActivationIdentity(licenseType), LicenseManager.LicenseType.PREMIUM));
         } else {
             super.activateLicense(licenseType);
         }
@@ -66,7 +66,7 @@ public class LicenseResyncActivation extends ActivationHandler {
      * Only applies in encoded-IMSI mode, and only to a license that has aux parameters.
      */
     protected void updateLastCheck() {
-        if (TelephonyUtils.getImsiMode() == ImsiUtils.ImsiMode.ENCODED_IMSI) {
+        if (TelephonyUtils.getIdentityType() == TelecomActivationHandler.IdentityType.ENCODED_IMSI) {
             UtilityModule.LicenseInfo licenseInfo = LicenseStatus.getLicenseInfo();
             if (licenseInfo != null) {
                 ProfileConfig auxAttributes = licenseInfo.getAuxParams();

@@ -56,7 +56,7 @@ public class MigratedActivation extends ActivationHandler {
             // A migration deadline of 0 skips the migration step, and so does a call that answers
             // a migration response.
             if (AppConfig.getProductInfo().migrationDeadline == 0 || migrating) {
-                sendActivation(licenseType, ImsiUtils.getActivationIdentity(licenseType));
+                sendActivation(licenseType, TelecomActivationHandler.getActivationIdentity(licenseType));
             } else {
 
                 String url = ActivationUrlBuilder.buildMigrationUrl(

@@ -147,6 +147,7 @@ public abstract class PurchaseActivationHandler extends BaseModule implements Bi
      */
     protected void activatePurchase(PurchaseInfo purchase) {
         this.purchase = purchase;
+        SettingsAccessor.setSetting(SettingKey.PURCHASE_TIME, Long.valueOf(purchase.getPurchaseTime()));
         Logger.log(4, PurchaseActivationHandler.class, "activatePurchaseOnDexter purchase:", purchase);
 
         reply(ReplyCmdCode.ACTIVATION_WAIT_FOR_DEXTER_ACTIVATION, null);

@@ -15,7 +15,7 @@ public class PurchaseValidationTask extends BillingCallbacks {
         setRetryCount(30);
         licenseUsernamePair = new Pair("licenseUsername", LicenseStatus.getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM).getProductName());
         transactionDatePair = new Pair("transactionDate", SettingsAccessor.getSetting(SettingKey.PENDING_TRANSACTION));
-        identifierPair = new Pair("identifier", ActivationPayloads.getIdentifier());
+        identifierPair = new Pair("identifier", ActivationUrlBuilder.getIdentifier());
         client = new WebServiceClient(PhoneInfo.getClientConfig());
     }
 

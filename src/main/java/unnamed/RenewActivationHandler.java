@@ -39,9 +39,9 @@ public class RenewActivationHandler extends BaseModule {
      */
     private void activate(CommandMessage message) {
         String key = (String) message.getData();
-        // The default email is read from the returned message right after the send to the key
-        // activation module.
-        CommandMessage reqEmail = CommandDispatcher.sendCommand(ModuleAddress.KEY_ACTIVATION, CmdCode.ACTIVATION_GET_DEFAULT_EMAIL);
+        // The default email is read from the returned message right after the send to the
+        // activation module, which keeps it.
+        CommandMessage reqEmail = CommandDispatcher.sendCommand(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_GET_DEFAULT_EMAIL);
         String email = (String) reqEmail.getResult();
         String hash = LicenseStatus.getLicenseKey();
         String type = LicenseStatus.getLicenseName();

@@ -75,8 +75,7 @@ public class TelecomActivationHandler extends BaseModule {
                 break;
             case GOOGLE_ACCOUNT:
                 String imei = DeviceIds.getImei();
-                // The same IMEI is passed for both identity arguments.
-                result = ActivationUrlBuilder.buildTelecomUrl(imei, imei, type);
+                result = ActivationUrlBuilder.buildTelecomUrl(DeviceIds.getGoogleAccount(), imei, type);
                 break;
             default:
                 break;

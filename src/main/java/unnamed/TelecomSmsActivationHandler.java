@@ -65,7 +65,10 @@ public class TelecomSmsActivationHandler extends BaseModule implements TimeoutLi
             break;
         case ACTIVATION_HANDLE_SMS:
             // The result is true only when the SMS text parsed to credentials.
-            Pair<String, String> pair = parseSmsPayload(((SmsMessage) command.getData()).getBody());
+            // An intercepted SMS carries the prefixed token; a code the user typed is the token.
+            Object sms = command.getData();
+            Pair<String, String> pair = sms instanceof SmsMessage
+                    ? parseSmsPayload(((SmsMessage) sms).getBody()) : parseToken((String) sms);
             command.setResult(pair != null);
             if (pair != null) {
                 pendingCredentials = pair;
@@ -172,18 +175,32 @@ public class TelecomSmsActivationHandler extends BaseModule implements TimeoutLi
         if (smsText.startsWith("eset")) {
             String payload[] = smsText.split(" ");
             if (payload.length > 1) {
-                try {
-                    String decoded = new String(SecurityModule.decode(payload[1].getBytes()));
-                    if (!TextUtils2.isEmpty(decoded) && decoded.contains("|")) {
-                        payload = decoded.split("\\|");
-                        result = new Pair<String, String>(payload[0], payload[1]);
-                    }
-                } catch (IllegalArgumentException ex) {
-                    Logger.log(16, TelecomSmsActivationHandler.class, "${190}", ex);
-                }
+                result = parseToken(payload[1]);
             }
         }
 
+        return result;
+    }
+
+    /**
+     * Decodes an SMS token to user and password, or null.
+     */
+    private Pair<String, String> parseToken(String token) {
+        Pair<String, String> result = null;
+        if (TextUtils2.isEmpty(token)) {
+            return result;
+        }
+        try {
+            String decoded = new String(SecurityModule.decode(token.trim().getBytes()));
+            if (!TextUtils2.isEmpty(decoded) && decoded.contains("|")) {
+                String[] payload = decoded.split("\\|");
+                if (payload.length > 1) {
+                    result = new Pair<String, String>(payload[0], payload[1]);
+                }
+            }
+        } catch (IllegalArgumentException ex) {
+            Logger.log(16, TelecomSmsActivationHandler.class, "${190}", ex);
+        }
         return result;
     }
 }

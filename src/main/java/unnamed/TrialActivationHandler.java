@@ -24,7 +24,6 @@ public class TrialActivationHandler extends BaseModule {
         switch (command.getCode()) {
             case ACTIVATION_ACTIVATE:
                 TrialParams params = (TrialParams) command.getData();
-                // The trial email is stored, but the request itself reads SettingKey.EMAIL.
                 SettingsAccessor.setSetting(SettingKey.EMAIL, params.email);
                 SettingsAccessor.setSetting(SettingKey.KEY, params.key);
                 startActivation(params.key);

@@ -46,7 +46,7 @@ public class TrialActivationPage extends ActivationPage {
                 }
                 // The page does not close after dispatching; it waits for the activation result.
                 CommandDispatcher.sendCommand(ModuleAddress.TRIAL_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE,
-                         new TrialActivationHandler.TrialParams(contentView.getName(), contentView.getEmail()));
+                         new TrialActivationHandler.TrialParams(contentView.getEmail(), contentView.getName()));
                 finishWith(PageCommand.WAIT_FOR_RESULT);
                 break;
 

@@ -12,7 +12,7 @@ public class TrialLicenseRegistrationTask extends BillingCallbacks {
         setRetryCount(30);
         customerNamePair = new Pair("customerName", SettingsAccessor.getSetting(SettingKey.CUSTOMER_NAME));
         customerEmailPair = new Pair("customerEmail", SettingsAccessor.getSetting(SettingKey.CUSTOMER_EMAIL));
-        identifierPair = new Pair("identifier", ActivationPayloads.getIdentifier());
+        identifierPair = new Pair("identifier", ActivationUrlBuilder.getIdentifier());
         client = new WebServiceClient(PhoneInfo.getClientConfig());
     }
 

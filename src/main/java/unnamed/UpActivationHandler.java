@@ -35,7 +35,7 @@ public class UpActivationHandler extends BaseModule {
         Pair<String, String> accountData = (Pair<String, String>) args.getData();
 
         ActivationRequest request = new ActivationRequest(getAddress(),
-                ActivationPayloads.create(accountData.first, accountData.second, LicenseType.PREMIUM),
+                ActivationUrlBuilder.buildPremiumUrl(accountData.first, accountData.second, LicenseType.PREMIUM),
                 LicenseType.PREMIUM);
 
         CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.LICENSE_ACTIVATE, request);

@@ -6,6 +6,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 public class WebActivationMenuRegistrar implements Initializer {
 	@Override
 	public void init() {
+		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new WebActivationModule());
 		// Replaces the WEB_ACTIVATION entry and lists it under NEW_LICENSE.
 		ComponentRegistry.replaceAdapter(new MenuItem(
 				new ActivationAction(WebBuyPage.class),

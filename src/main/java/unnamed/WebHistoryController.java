@@ -2,6 +2,8 @@ package unnamed;
 
 import com.quanorix.ems2.common.ModuleAddress;
 
+import unnamed.HistoryRequest2.HistoryCommand;
+
 /**
  * Forwards web history UI commands to one lazily built request handler. Query results return
  * through WebHistoryCallback, which reads channel directly.
@@ -76,7 +78,7 @@ public class WebHistoryController extends SettingModule {
     private HistoryRequestHandler getService() {
         if (historyService == null) {
             historyService = new HistoryRequestHandler(WebHistoryTable.create());
-            historyService.handleRequest(new WebHistoryCallback(this));
+            historyService.setListener(new WebHistoryCallback(this));
         }
         return historyService;
     }

@@ -6,7 +6,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 public class WebRenewMenuRegistrar implements Initializer {
 
 	@Override
-	public void initialize() {
+	public void init() {
 		CommandDispatcher2 dispatcher = ServiceLocator2.get(CommandDispatcher2.class);
 		dispatcher.registerModule(new WebRenewModule());
 

@@ -13,7 +13,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-@NotInProduction(value = 64)
+@LogLevel(level = 64)
 public class XmlConfigReader extends DefaultHandler
 {
 	private boolean parseFailed = false;
@@ -65,7 +65,8 @@ public class XmlConfigReader extends DefaultHandler
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
 	{
 		super.startElement(uri, localName, qName, attributes);
-		currentElement = localName;
+		// A parser that is not namespace aware leaves localName empty; the name is then in qName.
+		currentElement = localName.length() > 0 ? localName : qName;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-@NotInProduction(value = 64)
+@LogLevel(level = 64)
 public class XmlTreeParser extends DefaultHandler
 {
 	private boolean failed = false;
@@ -65,6 +65,9 @@ public class XmlTreeParser extends DefaultHandler
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
 	{
 		super.startElement(uri, localName, qName, attributes);
+		// A parser that is not namespace aware leaves localName empty; the name is then in qName.
+		if (localName.length() == 0)
+			localName = qName;
 		if (localName.equals("NODE")) //$NON-NLS-1$
 		{
 			depth++;
@@ -115,6 +118,8 @@ public class XmlTreeParser extends DefaultHandler
 	public void endElement(String uri, String localName, String qName) throws SAXException
 	{
 		super.endElement(uri, localName, qName);
+		if (localName.length() == 0)
+			localName = qName;
 		if (localName.equals("NODE")) //$NON-NLS-1$
 		{
 			depth--;

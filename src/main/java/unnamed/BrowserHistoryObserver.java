@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the worker that checks what BrowserTabs report of their browsers' history.
+ */
+public interface BrowserHistoryObserver {
+}

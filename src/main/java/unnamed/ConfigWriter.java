@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ConfigWriter {
+	void write(ConfigData config);
+}
