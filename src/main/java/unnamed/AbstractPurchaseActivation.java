@@ -22,7 +22,7 @@ public abstract class AbstractPurchaseActivation extends BaseModule implements B
                 // retried with it instead of buying again.
                 if (TextUtils2.isEmpty(pending)) {
                     MessageSender.sendMessageWithData(createPurchaseRequest(),
-                            new PurchaseRequest.ProductRequest(PurchaseRequest.ProductRequest.RequestType.PURCHASE_PRODUCT,
+                            new ProductRequestHandler.ProductRequest(ProductRequestHandler.ProductRequest.RequestType.PURCHASE_PRODUCT,
                                     getProductId()));
                 } else {
                     startPurchase(pending);
@@ -32,7 +32,7 @@ public abstract class AbstractPurchaseActivation extends BaseModule implements B
                 // The price is requested only while the subclass reports DEFAULT status.
                 if (getStatus() == ModuleState.DEFAULT) {
                     MessageSender.sendMessageWithData(createPurchaseRequest(),
-                            new PurchaseRequest.ProductRequest(PurchaseRequest.ProductRequest.RequestType.GET_PRODUCT_PRICE,
+                            new ProductRequestHandler.ProductRequest(ProductRequestHandler.ProductRequest.RequestType.GET_PRODUCT_PRICE,
                                     getProductId()));
                 }
                 break;
@@ -45,22 +45,22 @@ public abstract class AbstractPurchaseActivation extends BaseModule implements B
         super.handleCommand(responder, cmd);
     }
 
-    private PurchaseRequest createPurchaseRequest() {
-        PurchaseRequest request = new PurchaseRequest();
+    private ProductRequestHandler createPurchaseRequest() {
+        ProductRequestHandler request = new ProductRequestHandler();
         request.setListener(this);
         return request;
     }
 
     @Override
     public void onEvent(int callbackId, Object arg) {
-        PurchaseRequest.ProductRequest request = (PurchaseRequest.ProductRequest) arg;
+        ProductRequestHandler.ProductRequest request = (ProductRequestHandler.ProductRequest) arg;
 
         switch (callbackId) {
             case 0:
                 switch (request.getType()) {
                     case PURCHASE_PRODUCT:
                         PurchaseProduct product = (PurchaseProduct) request.getPayload();
-                        if (PurchaseProduct.FAILED == product) {
+                        if (PurchaseProduct.FAILED == product || PurchaseProduct.NONE == product) {
                             reply(ReplyCmdCode.ACTIVATION_FINISHED_WITH_ERROR,
                                     new ActivationResult(1, 0));
                         } else if (PurchaseProduct.CANCELED == product) {

@@ -119,7 +119,7 @@ public class ActivationEvent extends BaseModule
         final ValidityState state = currentLicenseState();
         // A resync is announced when the license expires soon, or under strict licensing whenever
         // any license is present.
-        if ((state == ValidityState.EXPIRE_SOON) || ((state != ValidityState.MISSING) && AppConfig.getInstance().strictLicensing))
+        if ((state == ValidityState.EXPIRE_SOON) || ((state != ValidityState.MISSING) && ProductInfoProvider.getProductInfo().strictLicensing))
         {
             broadcastLicenseState(ValidityState.RESYNC_NEEDED);
         }
@@ -267,9 +267,9 @@ public class ActivationEvent extends BaseModule
         final LicenseType licenseType = (pendingRequest != null) ? pendingRequest.licenseType : LicenseType.PREMIUM;
         final StringBuilder sb = new StringBuilder();
         sb.append("build:").append(BuildInfo.getVersion())
-        .append(" pc:").append(AppConfig.getInstance().getPc(licenseType))
-        .append(" dc:").append(AppConfig.getInstance().getDc(licenseType))
-        .append(" cc:").append(AppConfig.getInstance().getCc(licenseType));
+        .append(" pc:").append(ProductInfoProvider.getProductInfo().getPc(licenseType))
+        .append(" dc:").append(ProductInfoProvider.getProductInfo().getDc(licenseType))
+        .append(" cc:").append(ProductInfoProvider.getProductInfo().getCc(licenseType));
         return sb.toString();
     }
 
@@ -333,7 +333,7 @@ public class ActivationEvent extends BaseModule
             // The installed license is removed for 21020 and 21106, and for 21002 only under
             // strict licensing.
             if ((21020 == result) || (21106 == result)
-                    || (AppConfig.getInstance().strictLicensing && 21002 == result))
+                    || (ProductInfoProvider.getProductInfo().strictLicensing && 21002 == result))
             {
                 activationType.remove(licenseType);
             }

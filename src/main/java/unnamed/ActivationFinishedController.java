@@ -57,7 +57,7 @@ public class ActivationFinishedController extends ModulePage implements DataSour
     }
 
     @Override
-    public boolean canFinish(PageCommand command) {
+    public boolean onPageCommand(PageCommand command) {
         return true;
     }
 

@@ -171,12 +171,14 @@ public class ActivationFlowBuilder {
 	}
 
 	/**
-	 * Finishing the page goes to previous, the progress step, and canceling emits CANCEL.
+	 * Finishing the page, or asking to wait for the activation, goes to previous, the progress
+	 * step, and canceling emits CANCEL.
 	 * resetFlow adds a flow reset action, used in the startup flow.
 	 */
 	private static FlowNode newActivationStep(Class<? extends ActivationPage> pageClass, FlowNode previous, boolean resetFlow) {
 		FlowNode result = FlowNodeFactory.create(pageClass, 0);
 		result.setOnFinish(Transitions.toNode(previous));
+		result.setOnCommand(PageCommand.WAIT, Transitions.toNode(previous));
 		result.setOnCancel(Transitions.onCommand(PageCommand.CANCEL));
 		if (resetFlow)
 			result.addAction(FlowActions.resetFlow());

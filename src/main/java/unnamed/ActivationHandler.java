@@ -87,7 +87,7 @@ public class ActivationHandler extends BaseModule {
         if ((LicenseManager.LicenseType.PREMIUM == licenseType) &&
                 (licenseInfo = LicenseStatus.getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM)).isOk() &&
                 !TextUtils2.isEmpty(licenseInfo.getProductName()) &&
-                !AppConfig.getProductInfo().ignoreStoredCredentials) {
+                !ProductInfoProvider.getProductInfo().ignoreStoredCredentials) {
             url = ActivationUrlBuilder.buildPremiumUrl(
                     licenseInfo.getProductName(), licenseInfo.getProductCode(), licenseType);
         } else {
@@ -111,7 +111,7 @@ public class ActivationHandler extends BaseModule {
             // is not reported. A free activation is started instead.
             if ((response.getAddress() == ModuleAddress.ACTIVATION) &&
                     (response.getLicenseType() == LicenseManager.LicenseType.PREMIUM) &&
-                    (AppConfig.getProductInfo().getLicenseDuration(
+                    (ProductInfoProvider.getProductInfo().getLicenseDuration(
                             LicenseManager.LicenseType.FREE) > 0L)) {    // if free  enabled
                 activateLicense(LicenseManager.LicenseType.FREE);
             } else {

@@ -16,7 +16,7 @@ public class ActivationHelpWebsiteController extends ActivationPage {
     }
 
     @Override
-    public boolean canFinish(PageCommand command) {
+    public boolean onPageCommand(PageCommand command) {
         if (command == PageCommand.OPEN) {
             String websiteUrl = CustomizationModule.getHelpUrl();
             if (!TextUtils2.isEmpty(websiteUrl)) {
@@ -25,6 +25,6 @@ public class ActivationHelpWebsiteController extends ActivationPage {
             finishWith(PageCommand.CANCEL);
             return false;
         }
-        return super.canFinish(command);
+        return super.onPageCommand(command);
     }
 }

@@ -85,7 +85,7 @@ public class ActivationMenu extends ModulePage implements ActivationTypesPage.It
 				result.add(item);
 			} else if (item.getModuleAddress() != null) {
 				Object moduleStatusData = CommandDispatcher.sendCommand(item.getModuleAddress(),
-						CmdCode.COMMON_GET_MODULE_STATUS).getData();
+						CmdCode.COMMON_GET_MODULE_STATUS).getResult();
 				if (ModuleState.DEFAULT.equals(moduleStatusData)) {
 					result.add(item);
 				}
@@ -130,12 +130,12 @@ public class ActivationMenu extends ModulePage implements ActivationTypesPage.It
 	}
 
 	@Override
-	public boolean canFinish(PageCommand action) {
+	public boolean onPageCommand(PageCommand action) {
 		return true;
 	}
 
 	@Override
-	public void setCallback(FriendDataSource callback) {
+	public void setListener(FriendDataSource callback) {
 		this.callback = callback;
 	}
 

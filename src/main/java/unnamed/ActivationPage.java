@@ -40,20 +40,20 @@ public abstract class ActivationPage extends ModulePage implements DataSourceAwa
 	}
 
 	@Override
-	public boolean canFinish(PageCommand action) {
+	public boolean onPageCommand(PageCommand action) {
 		return true;
 	}
 
 	@Override
-	public void setCallback(FriendDataSource callback) {
+	public void setListener(FriendDataSource callback) {
 		this.callback = callback;
 	}
 
 	/**
-	 * setCallback must have run first, because callback is used here without a null check.
+	 * setListener must have run first, because callback is used here without a null check.
 	 */
 	protected void finishWith(PageCommand action) {
-		callback.dispatch(action);
+		callback.handleCommand(action);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class ActivationProgressPage extends RetryablePage {
 				handleError((ActivationResult) message.getData());
 				break;
 			case ACTIVATION_FINISHED:
-				presenter.dispatch(PageCommand.FINISH);
+				presenter.handleCommand(PageCommand.FINISH);
 				break;
 			default:
 				break;

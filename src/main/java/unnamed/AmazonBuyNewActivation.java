@@ -13,7 +13,7 @@ public class AmazonBuyNewActivation extends AbstractPurchaseActivation {
 
     @Override
     protected String getProductId() {
-        return AppConfig.getProductInfo().amazonBuyNewProductId;
+        return ProductInfoProvider.getProductInfo().amazonBuyNewProductId;
     }
 
     /**

@@ -17,7 +17,7 @@ public class AmazonExtendActivation extends AbstractPurchaseActivation {
 
     @Override
     protected String getProductId() {
-        return AppConfig.getProductInfo().amazonExtendProductId;
+        return ProductInfoProvider.getProductInfo().amazonExtendProductId;
     }
 
     @Override

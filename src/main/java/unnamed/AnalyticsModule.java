@@ -27,7 +27,7 @@ public class AnalyticsModule extends SettingModule {
             if (isActive()) {
                 TrackingController tracker = getTracker();
                 if (tracker != null && tracker.getExceptionTracker() != null) {
-                    tracker.getExceptionTracker().send("Exception: " + exceptionName, false);
+                    tracker.getExceptionTracker().trackException("Exception: " + exceptionName, false);
                 }
             }
         }
@@ -45,7 +45,7 @@ public class AnalyticsModule extends SettingModule {
     @Override
     protected void onInit() {
         // Analytics can be forced on by the product configuration
-        ProductInfo info = ProductInfoProvider.getProductInfo();
+        CustomConfig info = ProductInfoProvider.getProductInfo();
         // A forced configuration skips super.onInit and enables the module directly. Both paths
         // then recompute activity.
         if (!info.forceAnalytics) {
@@ -80,10 +80,11 @@ public class AnalyticsModule extends SettingModule {
 
     private TrackingController getTracker() {
         // The tracker is built lazily and cached. If the config node is missing, the cache stays
-        // null and every call retries. An empty code yields a null tracker config for that slot.
+        // null, every call retries, and a controller without trackers takes the messages
+        // meanwhile. An empty code yields a null tracker config for that slot.
         if (cachedTracker == null) {
 
-            ConfigTree.Node analyticsCodes = ProductInfoProvider.getProductInfo().getConfigNode("acfb82a5-03e3-4e55-8652-a65c0e1277a0");
+            XmlTreeParser.Node analyticsCodes = ProductInfoProvider.getProductInfo().getSection("acfb82a5-03e3-4e55-8652-a65c0e1277a0");
             if (analyticsCodes != null) {
 
                 TrackerConfig applicationTracker = createTracker(
@@ -94,6 +95,8 @@ public class AnalyticsModule extends SettingModule {
                         analyticsCodes.getValue("be8e26b3-af05-4485-aaf1-69f8a7ff5295"));
 
                 cachedTracker = new TrackingController(applicationTracker, screenTracker, eventTracker);
+            } else {
+                return new TrackingController(null, null, null);
             }
         }
 
@@ -124,7 +127,7 @@ public class AnalyticsModule extends SettingModule {
 
         sb.append(DeviceInfo.getDeviceDescription());
 
-        ProductInfo pi = ProductInfoProvider.getProductInfo();
+        CustomConfig pi = ProductInfoProvider.getProductInfo();
         sb
                 .append(" pc:")
                 .append(pi.getPc(LicenseManager.LicenseType.PREMIUM))
@@ -240,6 +243,5 @@ public class AnalyticsModule extends SettingModule {
     }
 
     // Nothing to do here
-    @Override
     protected void onSettingChanged() {}
 }

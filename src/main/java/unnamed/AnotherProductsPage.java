@@ -59,7 +59,7 @@ public class AnotherProductsPage extends ModulePage implements ChannelRegistry.R
             // An empty result advances the wizard automatically, so setListener must have been
             // called before the reply arrives.
             if (others.isEmpty()) {
-                listener3.sendCommand(PageCommand.NEXT);
+                listener3.handleCommand(PageCommand.NEXT);
             } else {
                 // When products are found, the default buttons are replaced with cancel and next,
                 // so the user decides.

@@ -67,7 +67,7 @@ public class AntiSpamModule extends SettingModule {
                 String number = (String) command.getData();
                 boolean checkFlag = checkOutgoingCall(number);
                 if (checkFlag) {
-                    DeviceController.notifyBlockedCall(number);
+                    IntentLauncher.showAntispamToast(number);
                 }
                 // The command result tells the caller whether the outgoing call is blocked.
                 command.setResult(Boolean.valueOf(checkFlag));
@@ -196,7 +196,7 @@ public class AntiSpamModule extends SettingModule {
             log.setRuleName(rule.getName());
             log.setNumber(number);
             ModuleRequests.sendQueuedCommand(log);
-            ErrorReporter.report(ReportEvent.EVENT_BLOCK_ANTISPAM);
+            ErrorReporter.report(StatisticsEvent.EVENT_BLOCK_ANTISPAM);
             // Each blocked event adds one to the stored counter by reading it and writing it back.
             SettingsAccessor.setSetting(SettingKey.ANTISPAM_NEW_BLOCKED_COUNT,
                     Integer.valueOf(SettingsAccessor.getSetting(SettingKey.ANTISPAM_NEW_BLOCKED_COUNT).intValue() + 1));

@@ -134,7 +134,7 @@ public class AntiphishingHandler extends BillingCallbacks implements BrowserHist
 
             if (!supportedBrowsers.isEmpty()) {
                 activeBrowsers.addAll(supportedBrowsers);
-                post(1, supportedBrowsers);
+                notifyState(1, supportedBrowsers);
             }
 
             browsers = activeBrowsers;

@@ -189,8 +189,8 @@ public class AntitheftBaseHandler implements AntitheftStateHandler {
 
         // Builds that are not Play-based always report Play services as available.
         boolean googlePlayServicesEnabled = true;
-        if (AppConfig.getProductInfo().isGooglePlayBased()) {
-            googlePlayServicesEnabled = GooglePlayServices.isAvailable();
+        if (ProductInfoProvider.getProductInfo().isGooglePlayBased()) {
+            googlePlayServicesEnabled = PlayServices.isAvailable();
         }
         result.put(AntitheftFeature.GOOGLE_PLAY_SERVICES, googlePlayServicesEnabled);
         return result;

@@ -194,7 +194,7 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
      * TRUSTED_FRIEND_ADDED. This needs dataSource to be set. Every command returns true.
      */
     @Override
-    public boolean handleCommand (PageCommand command) {
+    public boolean onPageCommand (PageCommand command) {
         if (command == PageCommand.NEXT) {
             TrustedFriend friend = buildFriendFromView ();
             persistFriend (friend);

@@ -97,7 +97,7 @@ public class AppStoreRatingModule extends SettingModule {
             case APP_STORE_RATING_SHOW_RATING_PAGE:
                 // mark as done, show rate page
                 SettingsAccessor.setSetting(SettingKey.RATING_STATE, 3);
-                String templateUrl = AppConfig.getConfig().ratingUrlTemplate;
+                String templateUrl = ProductInfoProvider.getProductInfo().ratingUrlTemplate;
                 String productPackage = BuildInfo.getPackageName();
                 // If the template has no "{product_package}" placeholder, the URL is used
                 // unchanged.

@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 public class AppVersionUpdater extends BillingCallbacks implements ServiceComponent, HttpRequest.ProgressListener {
-    private VersionCheckConfig versionCheckConfig;
+    private VersionRequestData versionCheckConfig;
 
     @Override
     protected boolean process(Object message) {
@@ -31,7 +31,7 @@ public class AppVersionUpdater extends BillingCallbacks implements ServiceCompon
         boolean flag = true;
         XmlTreeParser versionXml = downloadVersionInfo();
         if (versionXml != null) {
-            VersionInfo versionInfo = VersionRequests.parseVersionResponse(versionXml);
+            UpdateInfo versionInfo = VersionRequests.parseVersionResponse(versionXml);
             if (versionInfo != null && isNewVersionAvailable(versionInfo)) {
                 String apkPath = buildApkPath(versionInfo);
                 if (!isApkAlreadyDownloaded(versionInfo, apkPath)) {
@@ -50,7 +50,7 @@ public class AppVersionUpdater extends BillingCallbacks implements ServiceCompon
         return flag;
     }
 
-    private boolean startDownloadingNewVersion2(VersionInfo versionInfo) {
+    private boolean startDownloadingNewVersion2(UpdateInfo versionInfo) {
         if (versionInfo != null) {
             String apkPath = buildApkPath(versionInfo);
             if (downloadApk(versionInfo, apkPath)) {
@@ -63,16 +63,16 @@ public class AppVersionUpdater extends BillingCallbacks implements ServiceCompon
         return false;
     }
 
-    public void setVersionCheckConfig(VersionCheckConfig versionCheckConfig) {
+    public void setVersionCheckConfig(VersionRequestData versionCheckConfig) {
         this.versionCheckConfig = versionCheckConfig;
     }
 
     public XmlTreeParser downloadVersionInfo() {
         XmlTreeParser result = null;
-        HttpRequest request = new HttpRequest("http://go.vendor.example/versioncheckxml", 6, true, true);
+        HttpRequest request = new HttpRequest(SettingsAccessor.getSetting(SettingKey.VERSION_CHECK_SERVER_URL), 6, true, true);
         try {
             request.setConnectTimeout(5000);
-            if (request.openConnection(VersionRequests.buildVersionRequest(this.versionCheckConfig))) {
+            if (request.sendString(VersionRequests.buildVersionRequest(this.versionCheckConfig))) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 request.downloadTo(stream);
                 XmlTreeParser parsed = XmlTreeParser.parse5(new ByteArrayInputStream(stream.toByteArray()));
@@ -84,21 +84,22 @@ public class AppVersionUpdater extends BillingCallbacks implements ServiceCompon
         return result;
     }
 
-    private boolean isNewVersionAvailable(VersionInfo versionInfo) {
-        if (VersionRequests.compareVersions(DeviceInfo.getVersion(), versionInfo.getVersion()) == VersionCheckResult.NEW_VERSION_AVAILABLE) {
+    private boolean isNewVersionAvailable(UpdateInfo versionInfo) {
+        if (VersionRequests.compareVersions(DeviceInfo.getVersion(), versionInfo.getVersion()) == VersionState.NEW_VERSION_AVAILABLE) {
             return true;
         }
         return false;
     }
 
-    private boolean isApkAlreadyDownloaded(VersionInfo versionInfo, String path) {
+    private boolean isApkAlreadyDownloaded(UpdateInfo versionInfo, String path) {
         File file = new File(path);
         if (file.exists() && versionInfo.getFileSize() == file.length()) {
+            return true;
         }
         return false;
     }
 
-    private String buildApkPath(VersionInfo versionInfo) {
+    private String buildApkPath(UpdateInfo versionInfo) {
         String directory = PathHelper.getDownloadDirectory();
         if (!TextUtils2.isEmpty(directory)) {
             return directory + "ems" + versionInfo.getVersion() + ".apk";
@@ -106,7 +107,7 @@ public class AppVersionUpdater extends BillingCallbacks implements ServiceCompon
         return null;
     }
 
-    private boolean downloadApk(VersionInfo versionInfo, String path) {
+    private boolean downloadApk(UpdateInfo versionInfo, String path) {
         notifyState(1, null);
         HttpRequest request = new HttpRequest(versionInfo.getDownloadUrl(), 2, false);
         String tempPath = PathHelper.getDownloadDirectory() + "tmp.tmp";

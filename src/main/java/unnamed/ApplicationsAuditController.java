@@ -49,12 +49,12 @@ public class ApplicationsAuditController extends SettingModule
      * logged.
      */
     @Override
-    public void notifyListeners() {
+    public void onDeactivate() {
         if (this.moduleChannel != null) {
             this.moduleChannel.release();
             this.moduleChannel = null;
         }
-        super.notifyListeners();
+        super.onDeactivate();
     }
 
     /**
@@ -232,7 +232,7 @@ public class ApplicationsAuditController extends SettingModule
 
                 for (CategoryCount categoryCount : this.categoryCounts) {
                     if (app.belongsToCategory(categoryCount.getCategory())) {
-                        categoryCount.setCount(app.getCategoryPermissions(categoryCount.getCategory()));
+                        categoryCount.setCount(categoryCount.getCount() + app.getCategoryPermissions(categoryCount.getCategory()));
                     }
                 }
             }

@@ -222,10 +222,10 @@ public class BrowserHistoryModule extends SettingModule {
         // notification is shown instead.
         if (PathHelper.getDirectory("antiphishing") == null
                 || !browserTab.openUri(BrowserHistoryMonitor.getBlockedPageUri())) {
-            DeviceController.notifyBlockedPage(priority, websiteUrl);
+            IntentLauncher.showCategoryDialog(priority, websiteUrl);
         }
 
-        ErrorReporter.report(ReportEvent.EVENT_BLOCK_PHISHING);
+        ErrorReporter.report(StatisticsEvent.EVENT_BLOCK_PHISHING);
     }
 
     private boolean isScamDetectionEnabled() {

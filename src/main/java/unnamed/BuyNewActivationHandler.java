@@ -19,7 +19,7 @@ public class BuyNewActivationHandler extends PurchaseActivationHandler {
 
     @Override
     protected String getProductId() {
-        return AppConfig.getProductInfo().newProductId;
+        return ProductInfoProvider.getProductInfo().newProductId;
     }
 
     @Override

@@ -15,6 +15,7 @@ public class ComponentLoader implements Initializer {
 		ServiceLocator2.register(CommandDispatcher2.class, commandDispatcher);
 		ServiceLocator2.register(ChannelRegistry.class, new ChannelRegistry());
 		ServiceLocator2.register(SettingsStorage.class, new SettingsStorage());
+		ServiceLocator2.register(CustomConfigLoader.class, new CustomConfigLoader()).loadConfig();
 		ServiceLocator2.register(TaskScheduler.class, new TaskScheduler());
 		ServiceLocator2.register(ProtectionStatusModule.class, new ProtectionStatusModule());
 
@@ -56,7 +57,7 @@ public class ComponentLoader implements Initializer {
 		commandDispatcher.registerModule(new SecurityProductsModule());
 
 		commandDispatcher.registerModule(new ReplySenderModule());
-		commandDispatcher.registerModule(new PackageMonitorHandler());
+		final PackageMonitorHandler packageMonitor = commandDispatcher.registerModule(new PackageMonitorHandler());
 
 
 		commandDispatcher.registerModule(new WhatsNewModule());
@@ -71,6 +72,7 @@ public class ComponentLoader implements Initializer {
 		broadcastDispatcher.registerReceiver(new SchedulerReceiver());
 		broadcastDispatcher.registerReceiver(new TimeChangeHandler());
 		broadcastDispatcher.registerReceiver(new PowerStateHandler());
+		broadcastDispatcher.registerReceiver(packageMonitor);
 
 		final RdmDispatcher rdmDispatcher = ServiceLocator2.get(RdmDispatcher.class);
 

@@ -8,7 +8,10 @@ public class CoreHandlerRegistrar implements Initializer {
 	public void init() {
 		// The command and broadcast dispatchers come from ServiceLocator2, where ComponentLoader
 		// registers them.
-		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new AmazonPushRegistrar());
+		// Amazon's registrar takes the push messaging address only where ADM is on the device.
+		if (AmazonPushRegistrar.isAdmSupported2()) {
+			ServiceLocator2.get(CommandDispatcher2.class).registerModule(new AmazonPushRegistrar());
+		}
 		ServiceLocator2.get(BroadcastDispatcher.class).registerReceiver(new AmazonPushReceiver());
 	}
 }

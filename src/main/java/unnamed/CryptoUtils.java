@@ -12,6 +12,8 @@ import javax.crypto.CipherInputStream;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
+import unnamed.Trace.TraceTag;
+
 public class CryptoUtils
 {
 

@@ -19,7 +19,7 @@ public class CustomConfigLoader {
 				in = CryptoUtils.decrypt(DeviceInfo.getConfigKey(), in);
 			}
 
-			final XmlTreeParser configTree = XmlTreeParser.parse(in);
+			final XmlTreeParser configTree = XmlTreeParser.parse5(in);
 			// On a parse failure config keeps its previous value, and false is returned after
 			// logging.
 			if (!configTree.isFailed()) {

@@ -74,7 +74,7 @@ public class DeviceLockedPage extends BasePage implements ChannelRegistry.ReplyL
         case R.id.password_reset_button:
             // When reset is off in the config, no request is sent. The failure message carries the
             // hashed device key instead.
-            if (AppConfig.getInstance ().passwordResetEnabled) {
+            if (ProductInfoProvider.getProductInfo().passwordResetEnabled) {
                 content.showMessage (AppResources.getString2 (R.string.activation_please_wait));
                 channel.dispatch(new CommandMessage (ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_PASSWORD_RESET_REQUEST));
             }
@@ -82,7 +82,7 @@ public class DeviceLockedPage extends BasePage implements ChannelRegistry.ReplyL
                 showResetFailure ();
             break;
         case R.id.password_reset_call_button:
-            SettingsAccessor.dialNumber (AppConfig.getInstance ().passwordResetPhoneNumber);
+            SettingsAccessor.dialNumber (ProductInfoProvider.getProductInfo().passwordResetPhoneNumber);
             break;
         case R.id.emergency_button:
             ActivityLauncher.startAction ("com.android.phone.EmergencyDialer.DIAL", null);

@@ -29,7 +29,7 @@ public class DeviceLockedPasswordResetPage extends BasePage {
         // The phone number and the call button's click listener are set up only on devices with
         // telephony.
         if (FeatureChecks.hasTelephony ()) {
-            content.setPhoneNumber (AppConfig.getInstance ().passwordResetPhoneNumber);
+            content.setPhoneNumber (ProductInfoProvider.getProductInfo().passwordResetPhoneNumber);
             content.getCallButton ().setOnFragmentClickLissener (this);
         }
 
@@ -38,10 +38,10 @@ public class DeviceLockedPasswordResetPage extends BasePage {
         String deviceId = SecurityModule.hash (SecuritySettings.getDeviceKey ());
         content.setSecurityCode (deviceId);
 
-        content.setResetRequestEnabled (AppConfig.getInstance ().passwordResetEnabled);
-        content.setResetContact (AppConfig.getInstance ().getResetContact ());
+        content.setResetRequestEnabled (ProductInfoProvider.getProductInfo().passwordResetEnabled);
+        content.setResetContact (ProductInfoProvider.getProductInfo().getResetContact ());
         // The SMS reset option shows only when the config allows it and the device can send SMS.
-        content.setSmsResetVisible (AppConfig.getInstance ().smsResetEnabled && FeatureChecks.canSendSms ());
+        content.setSmsResetVisible (ProductInfoProvider.getProductInfo().smsResetEnabled && FeatureChecks.canSendSms ());
     }
 
     @Override
@@ -56,7 +56,7 @@ public class DeviceLockedPasswordResetPage extends BasePage {
             navigateBack ();
             break;
         case R.id.password_reset_call_button:
-            SettingsAccessor.dialNumber (AppConfig.getInstance ().passwordResetPhoneNumber);
+            SettingsAccessor.dialNumber (ProductInfoProvider.getProductInfo().passwordResetPhoneNumber);
             break;
         }
         super.onItemClicked (itemId);

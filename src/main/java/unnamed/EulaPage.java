@@ -37,7 +37,7 @@ public class EulaPage extends ModulePage implements DataSourceAware {
         getFragment().getPageHost().setDefaultButtons(true);
         CommandDispatcher.sendCommand(ModuleAddress.SECURITY_PRODUCTS_DETECTION, CmdCode.SECURITY_PRODUCTS_GET_ALL);
             // Also requested by AnotherProductsPage
-        view.setOptInVisible(AppConfig.getProductInfo().optInAvailable && !AppConfig.getProductInfo().optInDefault);
+        view.setOptInVisible(ProductInfoProvider.getProductInfo().optInAvailable && !ProductInfoProvider.getProductInfo().optInDefault);
     }
 
     private void populateCountries() {

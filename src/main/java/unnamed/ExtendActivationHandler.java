@@ -19,7 +19,7 @@ public class ExtendActivationHandler extends PurchaseActivationHandler {
 
     @Override
     protected String getProductId() {
-        return AppConfig.getProductInfo().extendProductId;
+        return ProductInfoProvider.getProductInfo().extendProductId;
     }
 
     @Override

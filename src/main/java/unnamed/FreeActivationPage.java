@@ -27,9 +27,9 @@ public class FreeActivationPage extends ActivationPage {
 		// The default email is fetched only when the form is empty, so re-attaching keeps what was
 		// typed.
 		if (!freeView.hasEmail()) {
-			ResultData result = CommandDispatcher.sendCommand(ModuleAddress.ACTIVATION,
+			CommandMessage result = CommandDispatcher.sendCommand(ModuleAddress.ACTIVATION,
 					CmdCode.ACTIVATION_GET_DEFAULT_EMAIL);
-			freeView.setEmail((String) result.getData());
+			freeView.setEmail((String) result.getResult());
 		}
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-class GooglePushCallback implements BillingListener {
+class GooglePushCallback implements BillingCallbacks.BillingListener {
 
     final GooglePushRegistrar owner;
 

@@ -31,7 +31,7 @@ public class GooglePushRegistrar extends PushMessagingModule {
     private GcmRegistrationTask getRegistrar() {
         if (registrar == null) {
             registrar = new GcmRegistrationTask(ProductInfoProvider.getProductInfo().senderId);
-            registrar.addListener(new GooglePushCallback(this));
+            registrar.setListener(new GooglePushCallback(this));
         }
         return registrar;
     }

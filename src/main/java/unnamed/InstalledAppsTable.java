@@ -215,6 +215,14 @@ public class InstalledAppsTable extends DatabaseTable {
 		return list;
 	}
 
+	/**
+	 * Removes every row of the package.
+	 */
+	public boolean delete(String packageName) {
+		ensureOpen();
+		return getDatabase().delete(this.getTableName(), "PACKAGE_NAME=?", new String[] { packageName }) > 0;
+	}
+
 	public List<InstalledApp> getAll() {
 		ensureOpen();
 		String query = "SELECT  PACKAGE_NAME, APP_NAME, FILE_NAME, PERMISSION_CATEGORY, UNRESOLVED_PERMISSION_CATEGORY, FLAGS FROM "

@@ -55,7 +55,7 @@ public class MigratedActivation extends ActivationHandler {
             setResyncPending(true);
             // A migration deadline of 0 skips the migration step, and so does a call that answers
             // a migration response.
-            if (AppConfig.getProductInfo().migrationDeadline == 0 || migrating) {
+            if (ProductInfoProvider.getProductInfo().migrationDeadline == 0 || migrating) {
                 sendActivation(licenseType, TelecomActivationHandler.getActivationIdentity(licenseType));
             } else {
 
@@ -115,7 +115,7 @@ public class MigratedActivation extends ActivationHandler {
         boolean result = false;
 
         String imsi = DeviceInfo.getSubscriberId();
-        for (String identifier : AppConfig.getProductInfo().identifierPrefixes) {
+        for (String identifier : ProductInfoProvider.getProductInfo().identifierPrefixes) {
             if (imsi.startsWith(identifier)) {
                 result = true;
                 break;

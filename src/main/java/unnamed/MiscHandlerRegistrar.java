@@ -8,5 +8,8 @@ public class MiscHandlerRegistrar implements Initializer {
 	public void init() {
 		// Needs the shared dispatcher that ComponentLoader registers in ServiceLocator2.
 		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new AppStoreRatingModule());
+		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new VersionCheckModule());
+		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new ApplicationsAuditController());
+		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new PermanentAppIconModule());
 	}
 }

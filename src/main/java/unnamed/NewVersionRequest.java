@@ -3,14 +3,14 @@ package unnamed;
 public class NewVersionRequest
 {
   private NewVersionCommand command;
-  private VersionInfo versionInfo;
+  private UpdateInfo versionInfo;
 
   public NewVersionRequest(NewVersionCommand command)
   {
     this(command, null);
   }
 
-  public NewVersionRequest(NewVersionCommand command, VersionInfo versionInfo)
+  public NewVersionRequest(NewVersionCommand command, UpdateInfo versionInfo)
   {
     this.command = command;
     this.versionInfo = versionInfo;
@@ -20,7 +20,7 @@ public class NewVersionRequest
     return this.command;
   }
 
-  public VersionInfo getVersionInfo() { return this.versionInfo; }
+  public UpdateInfo getVersionInfo() { return this.versionInfo; }
 
   public static enum NewVersionCommand
   {

@@ -15,7 +15,7 @@ public class PhoneBuyLicensePage extends ActivationPage
 	}
 
 	@Override
-	public boolean canFinish(PageCommand command)
+	public boolean onPageCommand(PageCommand command)
 	{
 		// Confirm dials the support number only when one is configured, and always ends the page
 		// as a cancel. Returning false stops the confirm itself from finishing it.
@@ -31,7 +31,7 @@ public class PhoneBuyLicensePage extends ActivationPage
 		}
 		else
 		{
-			return super.canFinish(command);
+			return super.onPageCommand(command);
 		}
 	}
 }

@@ -37,7 +37,7 @@ public abstract class PurchaseActivationHandler extends BaseModule implements Bi
                 // go to dexter activation only when we have the information about purchase,
                 // purchase was successful and every information is correct, otherwise cancel the activation
                 PurchaseInfo purchase = BillingService.parsePurchaseResult(
-                        command.getData(), AppConfig.getProductInfo().publicKey);
+                        command.getData(), ProductInfoProvider.getProductInfo().publicKey);
                 // A null parse result, another product id or a payload unequal to the saved
                 // request all cancel the activation and release the billing client.
                 if (purchase != null
@@ -69,7 +69,7 @@ public abstract class PurchaseActivationHandler extends BaseModule implements Bi
      */
     private BillingHandler getBillingClient() {
         if (billingClient == null) {
-            billingClient = new BillingHandler(AppConfig.getProductInfo().publicKey, "inapp");
+            billingClient = new BillingHandler(ProductInfoProvider.getProductInfo().publicKey, "inapp");
             billingClient.setListener(this);
         }
         return billingClient;

@@ -34,9 +34,8 @@ public class PurchaseManager {
 
 	// Blocks until the observer delivers a response for the given request
 	private Object awaitResponse(String requestId) {
-		// Cleared before waiting; the observer sets it again just before releasing the semaphore.
-		pendingResult = null;
-
+		// Each permit is paired with the response delivered with it, which may come before this
+		// wait starts.
 		try {
 			this.responseSemaphore.acquire();
 		} catch (InterruptedException exc) {
@@ -117,7 +116,8 @@ public class PurchaseManager {
 
 			if (purchaseItem != null) {
 				PurchaseResponse response = (PurchaseResponse) awaitResponse(PurchasingManager.initiatePurchaseRequest(sku));
-				PurchaseResponse.PurchaseRequestStatus status = response.getPurchaseRequestStatus();
+				PurchaseResponse.PurchaseRequestStatus status = response == null
+						? PurchaseResponse.PurchaseRequestStatus.FAILED : response.getPurchaseRequestStatus();
 				if (status == PurchaseResponse.PurchaseRequestStatus.SUCCESSFUL) {
 					// The price comes from the item lookup made before the purchase, not from the
 					// receipt.

@@ -34,7 +34,7 @@ public abstract class PushMessagingModule extends SettingModule {
      * Counterpart of onActivate: activation registers, and this call unregisters.
      */
     @Override
-    public void notifyListeners() {
+    public void onDeactivate() {
         unregister();
     }
 

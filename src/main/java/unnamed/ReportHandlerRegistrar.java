@@ -7,7 +7,10 @@ public class ReportHandlerRegistrar implements Initializer {
 	@Override
 	public void init() {
 		// Both dispatchers come from ServiceLocator2, where ComponentLoader registers them.
-		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new GooglePushRegistrar());
+		// Google's registrar takes the push messaging address where ADM is not on the device.
+		if (!AmazonPushRegistrar.isAdmSupported2()) {
+			ServiceLocator2.get(CommandDispatcher2.class).registerModule(new GooglePushRegistrar());
+		}
 		ServiceLocator2.get(BroadcastDispatcher.class).registerReceiver(new GcmReceiver());
 	}
 }

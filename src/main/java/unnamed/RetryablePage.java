@@ -56,6 +56,9 @@ public abstract class RetryablePage extends ModulePage implements
 		case R.id.retry_button:
 			onRetryClicked();
 			break;
+		case R.id.skip_button:
+			onSkipClicked();
+			break;
 		default:
 			break;
 		}
@@ -67,13 +70,13 @@ public abstract class RetryablePage extends ModulePage implements
 	}
 
 	@Override
-	public boolean onCommandRequested(PageCommand command) {
+	public boolean onPageCommand(PageCommand command) {
 		wizardCompleted = true;
 		return true;
 	}
 	
 	@Override
-	public void setPresenter(FriendDataSource dataSource) {
+	public void setListener(FriendDataSource dataSource) {
 		this.presenter = dataSource;		
 	}
 	

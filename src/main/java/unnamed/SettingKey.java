@@ -28,7 +28,7 @@ public final class SettingKey<T> {
 	@SuppressWarnings("rawtypes")
 	public static final SettingKey IGNORED_THREATS = new SettingKey("IGNORED_THREATS", "unnamed.ThreatItem", SettingCategory.CONFIGURATION_SETTING);
 	@SuppressWarnings("rawtypes")
-	public static final SettingKey WHITELIST_RULES = new SettingKey("WHITELIST_RULES", null, SettingCategory.CONFIGURATION_SETTING);
+	public static final SettingKey WHITELIST_RULES = new SettingKey("WHITELIST_RULES", null, SettingCategory.STATE);
 	public static final SettingKey<Boolean> ANTISPAM_ENABLED = new SettingKey<Boolean>("ANTISPAM_ENABLED", Boolean.class, Boolean.TRUE, SettingCategory.CONFIGURATION_SETTING, null);
 	@SuppressWarnings("rawtypes")
 	public static final SettingKey ANTISPAM_RULES = new SettingKey("ANTISPAM_RULES", "unnamed.AntispamRule", SettingCategory.CONFIGURATION_SETTING);
@@ -159,6 +159,8 @@ public final class SettingKey<T> {
 	public static final SettingKey<Boolean> USER_DOES_NOT_WANT_PREMIUM = new SettingKey<Boolean>("USER_DOES_NOT_WANT_PREMIUM", Boolean.class, Boolean.FALSE, SettingCategory.STATE, null);
 	public static final SettingKey<Boolean> ENABLE_TRIAL_EXPERIMENT = new SettingKey<Boolean>("ENABLE_TRIAL_EXPERIMENT", Boolean.class, Boolean.FALSE, SettingCategory.STATE, null);
 	public static final SettingKey<String> ACTIVATION_SERVER_URL = new SettingKey<String>("ACTIVATION_SERVER_URL", String.class, "", SettingCategory.CONFIGURATION_SETTING, null);
+	public static final SettingKey<String> VERSION_CHECK_SERVER_URL = new SettingKey<String>("VERSION_CHECK_SERVER_URL", String.class, "", SettingCategory.CONFIGURATION_SETTING, null);
+	public static final SettingKey<String> CUSTOMER_CARE_SERVER_URL = new SettingKey<String>("CUSTOMER_CARE_SERVER_URL", String.class, "", SettingCategory.CONFIGURATION_SETTING, null);
 	@SuppressWarnings("rawtypes")
 	public static final SettingKey TRIAL_EXPERIMENT = new SettingKey("TRIAL_EXPERIMENT", "unnamed.TrialExperiment", SettingCategory.STATE);
 

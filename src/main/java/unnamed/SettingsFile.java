@@ -14,6 +14,7 @@ public class SettingsFile {
 	public void setBaseName(String baseName) {
         if (!TextUtils2.isEmpty(baseName)) {
             this.baseName = baseName;
+            this.fileName = baseName;
         }
     }
 	

@@ -290,7 +290,7 @@ public class SettingsModule extends BaseModule implements SettingChangeRegistrar
     for (SettingKey<?> key : configSettings) {
       if (SettingListItem.class.isAssignableFrom(key.getType())) {
         @SuppressWarnings("unchecked") LinkedList<SettingListItem> l = SettingsAccessor
-            .getSettingList((SettingKey<? extends SettingListItem>) key);
+            .getSettingList((SettingKey<SettingListItem>) key);
         if (l.size() > 0) {
           result.add(new ConfigEntry(key.getName() + "_MAX", l.size(), Integer.class));
           for (int i = 0; i < l.size(); i++) {

@@ -12,9 +12,9 @@ class SettingsTaskListener implements BillingListener {
   }
 
   /**
-   * The result must be a SettingsTaskData for every status, because the cast happens first. Only
-   * status 0 is handled. An import applies the settings before the reply is sent. The task
-   * reference is reset only on status 0.
+   * The result must be a SettingsTaskData for every status, because the cast happens first.
+   * Status 0 and a failure are answered; an import applies the settings before the reply is sent.
+   * The task reference is reset after either.
    */
   @Override public void onEvent(int statusCode, Object result) {
     SettingsTaskData taskData = (SettingsTaskData) result;
@@ -32,6 +32,14 @@ class SettingsTaskListener implements BillingListener {
               owner.channel.onReply(new ReplyMessage(ReplyCmdCode.SETTINGS_EXPORT_RESULT, taskData.getData()));
             }
             break;
+        }
+        owner.settingsTask = null;
+        break;
+      case BillingCallbacks.EVENT_FAILED:
+        // A failed import or export is answered too, without data.
+        if (owner.channel != null) {
+          owner.channel.onReply(new ReplyMessage(taskData.getType() == 11 ? ReplyCmdCode.SETTINGS_IMPORT_RESULT
+              : ReplyCmdCode.SETTINGS_EXPORT_RESULT, null));
         }
         owner.settingsTask = null;
         break;

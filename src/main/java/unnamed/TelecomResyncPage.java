@@ -15,7 +15,7 @@ public class TelecomResyncPage extends ActivationPage
 	}
 
 	@Override
-	public boolean canFinish(PageCommand command)
+	public boolean onPageCommand(PageCommand command)
 	{
 		// Confirm starts the activation and switches to waiting. Returning false keeps the confirm
 		// itself from finishing the page.
@@ -27,7 +27,7 @@ public class TelecomResyncPage extends ActivationPage
 		}
 		else
 		{
-			return super.canFinish(command);
+			return super.onPageCommand(command);
 		}
 	}
 

@@ -14,7 +14,7 @@ public class TelecomShopListActivationPage extends ActivationPage
 	}
 
 	@Override
-	public boolean canFinish(PageCommand command)
+	public boolean onPageCommand(PageCommand command)
 	{
 		// Opens the shop only when a URL is configured, and always ends the page as a cancel.
 		if (command == PageCommand.CONFIRM)
@@ -29,7 +29,7 @@ public class TelecomShopListActivationPage extends ActivationPage
 		}
 		else
 		{
-			return super.canFinish(command);
+			return super.onPageCommand(command);
 		}
 	}
 }

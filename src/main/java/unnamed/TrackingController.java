@@ -40,9 +40,13 @@ public class TrackingController extends BillingCallbacks implements Timer.Timeou
         return handleMessage(msg);
     }
 
-    private void trackScreen(String page) {
+    public TrackerConfig getExceptionTracker() {
+        return pageTracker;
+    }
+
+    private void trackException(String description) {
         if (pageTracker != null) {
-            pageTracker.trackView(page, false);
+            pageTracker.trackException(description, false);
         }
     }
 
@@ -166,7 +170,7 @@ public class TrackingController extends BillingCallbacks implements Timer.Timeou
                 break;
 
             case 2:
-                trackScreen((String) message.getPayload());
+                trackException((String) message.getPayload());
                 break;
 
             case 3:

@@ -52,7 +52,7 @@ public class TrialAbTestingModule extends BaseModule {
         CmdCode code = cmd.getCode();
 
         if (code == CmdCode.BROADCAST_GOOGLE_TAGS_CONFIGURATION_CHANGED) {
-            onLicenseChanged((GoogleTagsConfig.ConfigEvent) cmd.getData());
+            onLicenseChanged((ContainerConfig.ContainerWrapper) cmd.getData());
         } else if (code == CmdCode.TRIAL_AB_TESTING_IS_ENABLED) {
             cmd.setResult(Boolean.valueOf(shouldShowExperiment()));
         } else if (code == CmdCode.TRIAL_AB_TESTING_START_EXPERIMENT) {
@@ -96,9 +96,9 @@ public class TrialAbTestingModule extends BaseModule {
      * The remote flag only changes when the event carries data. A null event or empty data keeps
      * the previous value, which starts as false.
      */
-    protected void onLicenseChanged(GoogleTagsConfig.ConfigEvent evt) {
-        if ((evt != null) && (evt.getData() != null)) {
-            enabled = evt.getData().getBoolean("muni_trial_ab_testing_enabled");
+    protected void onLicenseChanged(ContainerConfig.ContainerWrapper evt) {
+        if ((evt != null) && (evt.getContainer() != null)) {
+            enabled = evt.getContainer().getBoolean("muni_trial_ab_testing_enabled");
         }
     }
 

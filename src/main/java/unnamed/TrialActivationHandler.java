@@ -57,7 +57,7 @@ public class TrialActivationHandler extends BaseModule {
             status = ModuleState.DEFAULT;
         } else {
             LicenseInfo info = LicenseStatus.getLicenseInfoFor(LicenseType.PREMIUM);
-            if (!info.isOk() && AppConfig.getProductInfo().trialAvailable) {
+            if (!info.isOk() && ProductInfoProvider.getProductInfo().trialAvailable) {
                 status = ModuleState.DEFAULT;
             }
         }

@@ -131,7 +131,7 @@ public class UninstallProtectionPage extends ModulePage implements ChannelRegist
     }
 
     @Override
-    public boolean handleCommand (PageCommand command) {
+    public boolean onPageCommand (PageCommand command) {
         // While activation is pending, NEXT returns false so the wizard stays on this step.
         if (command == PageCommand.NEXT)
             return requestActivation ();

@@ -68,7 +68,7 @@ public class UninstallReporter extends BaseModule {
         if (!DeviceAdminHelper2.isAdminActive2()) break;
         sleep(200L);
       }
-      DeviceInfo.setState(DeviceInfo.getState());
+      DeviceInfo.deleteFile(DeviceInfo.getPackageName());
       uninstallTask = null;
     }
   }

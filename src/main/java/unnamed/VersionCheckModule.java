@@ -60,14 +60,14 @@ public class VersionCheckModule extends BaseModule {
         // A download starts only from READY_FOR_DOWNLOADING.
         if (UpdateStatus.READY_FOR_DOWNLOADING == notifyListeners()) {
           startVersionCheckTask(
-              new NewVersionRequest(NewVersionCommand.START_DOWNLOADING_NEW_VERSION,
+              new NewVersionRequest(NewVersionRequest.NewVersionCommand.START_DOWNLOADING_NEW_VERSION,
                                     getUpdateInfo()));
         }
         break;
       case VERSION_CHECK_TRY:
         // A check starts only from DEFAULT or INSTALL. The status is sent to the UI either way.
         if ((notifyListeners() == UpdateStatus.DEFAULT) || (notifyListeners() == UpdateStatus.INSTALL)) {
-          startVersionCheckTask(new NewVersionRequest(NewVersionCommand.TRY_NEW_VERSION));
+          startVersionCheckTask(new NewVersionRequest(NewVersionRequest.NewVersionCommand.TRY_NEW_VERSION));
         }
         notifyStatus(notifyListeners());
         break;
@@ -116,8 +116,8 @@ public class VersionCheckModule extends BaseModule {
   }
 
   /**
-   * Only the first stored entry counts. If it equals the running version, null is returned and
-   * every matching file is deleted. Otherwise only files whose name holds its version are kept,
+   * Only the first stored entry counts. If it is not newer than the running version, null is
+   * returned and every matching file is deleted. Otherwise only files whose name holds its version are kept,
    * e.g. "ems3.0.apk" gives "3.0". An empty list deletes nothing.
    */
   private UpdateInfo findLatestDownloadedVersion() {
@@ -125,7 +125,7 @@ public class VersionCheckModule extends BaseModule {
     UpdateInfo downloadedUpdateInfo = null;
     if (listOfDownloadedVersions.size() > 0) {
       downloadedUpdateInfo = (UpdateInfo) listOfDownloadedVersions.get(0);
-      if (VersionRequests.compareVersions(DeviceInfo.getVersion(), downloadedUpdateInfo.getVersion()) == VersionComparison.EQUAL_VERSION_WITH_CURRENT) {
+      if (VersionRequests.compareVersions(DeviceInfo.getVersion(), downloadedUpdateInfo.getVersion()) != VersionState.NEW_VERSION_AVAILABLE) {
         downloadedUpdateInfo = null;
       }
       File downloadDir = null;
@@ -138,7 +138,7 @@ public class VersionCheckModule extends BaseModule {
             if (downloadedUpdateInfo != null) {
               String apkVersion = apk.getName().replace("ems", "").replace(".apk", "");
               if (VersionRequests.compareVersions(downloadedUpdateInfo.getVersion(),
-                                                  apkVersion) != VersionComparison.EQUAL_VERSION_WITH_CURRENT) {
+                                                  apkVersion) != VersionState.EQUAL_VERSION_WITH_CURRENT) {
                 apk.delete();
               }
             } else {

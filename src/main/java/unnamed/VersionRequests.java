@@ -100,14 +100,14 @@ public class VersionRequests {
      * 
      * @return Version info if any.
      */
-    public static VersionResponseData parseVersionResponse(XmlTreeParser xmlTreeParser) {
-        VersionResponseData versionInfo = null;
+    public static UpdateInfo parseVersionResponse(XmlTreeParser xmlTreeParser) {
+        UpdateInfo versionInfo = null;
         if (xmlTreeParser != null) {
             String versionNumber = xmlTreeParser.getValue("Version");
             String downloadUrl = xmlTreeParser.getValue("DwnlLink");
             long size = xmlTreeParser.getLong("Size", 0L);
             if (!TextUtils2.isEmpty(versionNumber) && !TextUtils2.isEmpty(downloadUrl)) {
-                versionInfo = new VersionResponseData(versionNumber, downloadUrl, size);
+                versionInfo = new UpdateInfo(versionNumber, downloadUrl, size);
             }
         } else {
             Logger.log(16, VersionRequests.class, new Object[]{"${144}"});

@@ -1,18 +1,30 @@
 package unnamed;
 
+import com.quanorix.ems2.nativeapi.common.NativeInit;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Brings up the scan engine: runs the start-up steps added to it (crash reporting, the engine
- * modules, the utility library, the scanner) one after another, in the order they were added, off
- * the main thread. Once a step fails, the steps after it are skipped.
+ * Brings up the scan engine: loads and initialises the engine library on the private files folder,
+ * then runs the start-up steps added to it (crash reporting, the engine modules, the utility
+ * library, the scanner), also those added later, one after another, in the order they were added,
+ * off the main thread. Once a step fails, the steps after it are skipped.
  */
 @LogLevel(level = 64)
 public class VirusDatabaseRegistry {
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private volatile boolean failed;
 	private volatile int pending;
+
+	public VirusDatabaseRegistry() {
+		add(new StartupStep() {
+			@Override
+			public boolean init() {
+				return NativeInit.initialize(PathHelper.getRootPath());
+			}
+		});
+	}
 
 	/**
 	 * Queues the step.

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-class WebHistoryCallback implements BillingListener {
+class WebHistoryCallback implements BillingCallbacks.BillingListener {
 
     final WebHistoryController owner;
 
