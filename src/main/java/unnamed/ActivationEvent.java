@@ -254,7 +254,7 @@ public class ActivationEvent extends BaseModule
             result = 181;
             break;
         case 2:
-            ErrorReporter.report(new ErrorLogEntry("DexterErrors", buildDiagnosticInfo(), "offline"));
+            EventBus.send(new PurchaseEvent("DexterErrors", buildDiagnosticInfo(), "offline"));
             result = 182;
             break;
         }
@@ -340,7 +340,7 @@ public class ActivationEvent extends BaseModule
             // Every rejection is reported, except 21002 for non-FREE licenses.
             if (result != 21002 || (licenseType == LicenseType.FREE))
             {
-                ErrorReporter.report(new ErrorLogEntry("DexterErrors", buildDiagnosticInfo(), String.valueOf(result)));
+                EventBus.send(new PurchaseEvent("DexterErrors", buildDiagnosticInfo(), String.valueOf(result)));
             }
         }
         else

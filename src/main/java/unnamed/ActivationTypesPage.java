@@ -13,7 +13,7 @@ import java.util.List;
  * Wizard content page for selecting activation type
  */
 public class ActivationTypesPage extends BasePage3 implements
-        ItemPicker.ItemBinder<MenuItem>, ItemPicker.ItemPickerListener<MenuItem> {
+        ListController.ItemBinder<MenuItem>, ListController.ItemPickerListener<MenuItem> {
 
     /**
      * listener for user item selection
@@ -89,12 +89,12 @@ public class ActivationTypesPage extends BasePage3 implements
         menu.setDividersVisible(false);
         menu.setScrollable(false);
         menu.setFullHeight(true);
-        menu.setListener((ItemPicker.ItemPickerListener<MenuItem>) this);
+        menu.setListener((ListController.ItemPickerListener<MenuItem>) this);
         menu.setItems(items);
     }
 
     @Override
-    public void bindItem(final MenuItem item, final View view, final ItemPicker.ItemViewHolder holder) {
+    public void bindItem(final MenuItem item, final View view, final ListController.ItemViewHolder holder) {
         // set name
         ViewUtils.setText3(view, R.id.menu_item_name, item.getName());
 
@@ -116,7 +116,7 @@ public class ActivationTypesPage extends BasePage3 implements
     }
 
     @Override
-    public void onItemClick(final MenuItem item, final View view) {
+    public void onItemTapped(final MenuItem item, final View view) {
         // Clicks are ignored until a listener is registered.
         if (listener != null) {
             listener.onItemClick(item);

@@ -196,7 +196,7 @@ public class AntiSpamModule extends SettingModule {
             log.setRuleName(rule.getName());
             log.setNumber(number);
             ModuleRequests.sendQueuedCommand(log);
-            ErrorReporter.report(StatisticsEvent.EVENT_BLOCK_ANTISPAM);
+            EventBus.send(StatisticsEvent.EVENT_BLOCK_ANTISPAM);
             // Each blocked event adds one to the stored counter by reading it and writing it back.
             SettingsAccessor.setSetting(SettingKey.ANTISPAM_NEW_BLOCKED_COUNT,
                     Integer.valueOf(SettingsAccessor.getSetting(SettingKey.ANTISPAM_NEW_BLOCKED_COUNT).intValue() + 1));

@@ -474,7 +474,7 @@ public class AntitheftHandler extends AntitheftBaseHandler {
                 break;
 
             case LOCATION_FOUND:
-                LocationData location = (LocationData) event.getPayload();
+                LocationFix location = (LocationFix) event.getPayload();
                 LocationPayload payload = new LocationPayload(null, location);
                 CommandDispatcher.sendCommand(ModuleAddress.ECP, CmdCode.RDM_SEND_REQUEST, payload);
                 break;
@@ -543,7 +543,7 @@ public class AntitheftHandler extends AntitheftBaseHandler {
                 break;
 
             case LSF_LOCATION_FOUND:
-                LsfLocationPayload lsfPayload = new LsfLocationPayload(null, (LocationData) event.getPayload());
+                LsfLocationPayload lsfPayload = new LsfLocationPayload(null, (LocationFix) event.getPayload());
                 CommandDispatcher.sendCommand(ModuleAddress.ECP, CmdCode.RDM_SEND_REQUEST, lsfPayload);
                 break;
 

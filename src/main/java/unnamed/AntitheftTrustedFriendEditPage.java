@@ -87,11 +87,11 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
         if (friendInEdit != null) {
             currentFriend = friendInEdit;
             friends.add (currentFriend);
-            editorView.setEditorMode (Editor.EditMode.EDIT_MODE);
-            setEditorMode (Editor.EditMode.EDIT_MODE);
+            editorView.setEditorMode (Editor.PageMode.EDIT_MODE);
+            setEditorMode (Editor.PageMode.EDIT_MODE);
         }
         else
-            editorView.setEditorMode (Editor.EditMode.NEW_ITEM);
+            editorView.setEditorMode (Editor.PageMode.NEW_ITEM);
     }
 
     private void loadFriendsFromStorage () {
@@ -113,7 +113,7 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
      * arrived before the view existed, then the picked contact fetched synchronously.
      */
     public void updateView () {
-        if (getEditorMode () == Editor.EditMode.NEW_ITEM) {
+        if (getEditorMode () == Editor.PageMode.NEW_ITEM) {
             if (!fromContactPicker) {
                 editorView.setFriend (TrustedFriend.EMPTY);
                 editorView.setSourceChoiceVisible (isViewCreated ());
@@ -227,11 +227,11 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
         TrustedFriend friend;
 
         // Only EDIT_MODE and NEW_ITEM are supported; any other mode throws.
-        if (getEditorMode () == Editor.EditMode.EDIT_MODE) {
+        if (getEditorMode () == Editor.PageMode.EDIT_MODE) {
             friend = currentFriend.copy ();
             editorView.saveTo (friend);
         }
-        else if (getEditorMode () == Editor.EditMode.NEW_ITEM) {
+        else if (getEditorMode () == Editor.PageMode.NEW_ITEM) {
             friend = new TrustedFriend ();
             editorView.saveTo (friend);
         }
@@ -244,9 +244,9 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
      * In NEW_ITEM a friend equal to EMPTY is not stored, so an untouched form adds nothing.
      */
     private void persistFriend (TrustedFriend friend) {
-        if (getEditorMode () == Editor.EditMode.EDIT_MODE)
+        if (getEditorMode () == Editor.PageMode.EDIT_MODE)
             SettingsAccessor.updateSettingItem (SettingKey.TRUSTED_FRIENDS, friend);
-        else if (getEditorMode () == Editor.EditMode.NEW_ITEM && !friend.equals (TrustedFriend.EMPTY))
+        else if (getEditorMode () == Editor.PageMode.NEW_ITEM && !friend.equals (TrustedFriend.EMPTY))
             SettingsAccessor.addSettingItem (SettingKey.TRUSTED_FRIENDS, friend);
     }
 
@@ -277,7 +277,7 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
      * Arguments for adding a new friend at index 0, optionally filled from the contact picker.
      */
     public static SettingsWriter<SettingKey2> createArgs (boolean fromContactPicker) {
-        SettingsWriter<SettingKey2> args = BaseEditorFragment.createBundle (Editor.EditMode.NEW_ITEM, 0);
+        SettingsWriter<SettingKey2> args = BaseEditorFragment.createBundle (Editor.PageMode.NEW_ITEM, 0);
         args.put (SettingKey2.INIT_FROM_CONTACTS, fromContactPicker);
         return args;
     }

@@ -36,7 +36,7 @@ public class AntitheftTrustedSimEditPage extends BaseSimEditPage {
         content.setActionBar (new ModulePage.ActionBar ());
 
         // One page, starting at index 0 for a new SIM or at the edited SIM's position.
-        if (getEditorMode () == ItemEditor.PageMode.NEW_ITEM)
+        if (getEditorMode () == Editor.PageMode.NEW_ITEM)
             content.setPages (1, 0);
         else
             content.setPages (1, getCurrentItemIndex ());
@@ -45,12 +45,12 @@ public class AntitheftTrustedSimEditPage extends BaseSimEditPage {
     @Override
     protected boolean isSaveAllowed () {
         // EDIT_MODE works on a copy of currentSim, which onItemShown sets. Save is always allowed.
-        if (getEditorMode () == ItemEditor.PageMode.EDIT_MODE) {
+        if (getEditorMode () == Editor.PageMode.EDIT_MODE) {
             TrustedSim sim = currentSim.copy ();
             content.saveTo (sim);
             SettingsAccessor.updateSettingItem (SettingKey.TRUSTED_SIMS, sim);
         }
-        else if (getEditorMode () == ItemEditor.PageMode.NEW_ITEM) {
+        else if (getEditorMode () == Editor.PageMode.NEW_ITEM) {
             TrustedSim sim = new TrustedSim ();
             content.saveTo (sim);
             SettingsAccessor.addSettingItem (SettingKey.TRUSTED_SIMS, sim);
@@ -82,7 +82,7 @@ public class AntitheftTrustedSimEditPage extends BaseSimEditPage {
 
         TrustedSim sim;
         boolean remove;
-        if (getEditorMode () == ItemEditor.PageMode.NEW_ITEM) {
+        if (getEditorMode () == Editor.PageMode.NEW_ITEM) {
             // loadCurrent is a Boolean set only in onResultReceived, so unboxing it before a
             // result arrives throws. The name joins "my", the operator name and "SIM" from
             // resources.
@@ -117,7 +117,7 @@ public class AntitheftTrustedSimEditPage extends BaseSimEditPage {
     }
 
     public static SettingsWriter<SettingKey2> createArgs (boolean loadCurrent) {
-        SettingsWriter<SettingKey2> args = BaseSimEditPage.createBundle (ItemEditor.PageMode.NEW_ITEM, 0);
+        SettingsWriter<SettingKey2> args = BaseSimEditPage.createBundle (Editor.PageMode.NEW_ITEM, 0);
         args.put (SettingKey2.LOAD_CURRENT_SIM, loadCurrent);
         return args;
     }

@@ -69,7 +69,7 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
 
     @Override
     public void onItemOpened (TrustedSim item) {
-        openPageWithArgs (AntitheftTrustedSimEditPage.class, buildEditArgs (ItemEditor.PageMode.EDIT_MODE));
+        openPageWithArgs (AntitheftTrustedSimEditPage.class, buildEditArgs (Editor.PageMode.EDIT_MODE));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
     public void onAction (int action) {
         switch (action) {
         case 1:
-            openPageWithArgs (AntitheftTrustedSimEditPage.class, buildEditArgs (ItemEditor.PageMode.EDIT_MODE));
+            openPageWithArgs (AntitheftTrustedSimEditPage.class, buildEditArgs (Editor.PageMode.EDIT_MODE));
             break;
         case 2:
             // If the selection includes the inserted SIM, compared as TrustedSim(currentImsi,
@@ -116,13 +116,13 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
             break;
         case 4:
             // A new SIM always starts at index 0.
-            openPageWithArgs (AntitheftTrustedSimEditPage.class, BaseSimEditPage.createBundle (ItemEditor.PageMode.NEW_ITEM, 0));
+            openPageWithArgs (AntitheftTrustedSimEditPage.class, BaseSimEditPage.createBundle (Editor.PageMode.NEW_ITEM, 0));
             break;
         }
         super.onAction (action);
     }
 
-    private SettingsWriter<SettingKey2> buildEditArgs (ItemEditor.PageMode editorMode) {
+    private SettingsWriter<SettingKey2> buildEditArgs (Editor.PageMode editorMode) {
         TrustedSim currentSim = (TrustedSim) content.getList ().getSelectedItems ().getFirst ();
         int position = content.getList ().getItems ().indexOf (currentSim);
         return BaseSimEditPage.createBundle (editorMode, position);

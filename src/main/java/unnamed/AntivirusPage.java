@@ -131,7 +131,7 @@ public class AntivirusPage extends ModulePage
             enabled = false;
             TitleTarget antivirusSettingsItem = pageView.findSettingItem(R.id.settings_antivirus);
             antivirusSettingsItem.setTitleRes(R.string.antivirus_real_time_disabled);
-            antivirusSettingsItem.setStatus(StatusView.StatusLevel.ATTENTION_REQUIRED);
+            antivirusSettingsItem.setLevel(StatusView.StatusLevel.ATTENTION_REQUIRED);
         } else {
             pageView.findSettingItem(R.id.settings_antivirus).setTitleRes(R.string.antivirus_real_time_enabled);
         }

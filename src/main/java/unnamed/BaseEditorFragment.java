@@ -4,7 +4,7 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-import unnamed.Editor.EditorMode;
+import unnamed.SwipeablePageFragment.PageMode;
 
 /**
  * Editor page whose buttons depend on the editor mode and on whether editing was unlocked through
@@ -35,12 +35,12 @@ public abstract class BaseEditorFragment extends ModulePage
         editUnlocked = true;
     }
  
-    protected EditorMode getEditorMode()
+    protected PageMode getEditorMode()
     {
         return getEditor().getMode();
     }
 
-    protected void setEditorMode(final EditorMode mode)
+    protected void setEditorMode(final PageMode mode)
     {
         getEditor().setMode(mode);
     }
@@ -65,14 +65,14 @@ public abstract class BaseEditorFragment extends ModulePage
 
     void updateButtons()
     {
-        EditorMode mode = getEditorMode();
+        PageMode mode = getEditorMode();
         // Without an unlock, edit modes show cancel and save, and view mode offers admin editing.
         // After an unlock the page refreshes its own buttons.
-        if (mode != EditorMode.VIEW_MODE && !consumePasswordRestore())
+        if (mode != PageMode.VIEW_MODE && !consumePasswordRestore())
         {
             setButtons(PageFragment.cancelButton, PageFragment.saveButton);
         }
-        else if (mode == EditorMode.VIEW_MODE && !consumePasswordRestore())
+        else if (mode == PageMode.VIEW_MODE && !consumePasswordRestore())
         {
             setButtons(null, editAsAdminButton);
         }
@@ -99,7 +99,7 @@ public abstract class BaseEditorFragment extends ModulePage
                 break;
             case R.id.edit_as_admin_button:
                 // Requests admin authorization; the result arrives through AdminAuthCallback.
-                authorizeAccess(AccessLevel.ADMIN, new AdminAuthCallback(this));
+                authorizeAccess(AccessLevel.ADMIN, new EditModeListener(this));
                 break;
         }
     }
@@ -122,7 +122,7 @@ public abstract class BaseEditorFragment extends ModulePage
     public void onArgsReceived(SettingsWriter<SettingKey2> args)
     {
         // Index and mode are stored so onResultReceived can restore them. The mode travels as an
-        // ordinal, so EditorMode order must match on both ends.
+        // ordinal, so PageMode order must match on both ends.
         args.putInt(SettingKey2.CURRENT_ITEM_INDEX, currentItemIndex);
         args.putInt(SettingKey2.EDITOR_MODE, getEditorMode().ordinal());
         super.onArgsReceived(args);
@@ -132,8 +132,8 @@ public abstract class BaseEditorFragment extends ModulePage
     public void onResultReceived(SettingsReader<SettingKey2> result)
     {
         currentItemIndex = result.getInt(SettingKey2.CURRENT_ITEM_INDEX);
-        // An ordinal outside EditorMode.values() throws ArrayIndexOutOfBoundsException.
-        setEditorMode(EditorMode.values()[result.getInt(SettingKey2.EDITOR_MODE)]);
+        // An ordinal outside PageMode.values() throws ArrayIndexOutOfBoundsException.
+        setEditorMode(PageMode.values()[result.getInt(SettingKey2.EDITOR_MODE)]);
         super.onResultReceived(result);
     }
 
@@ -146,11 +146,11 @@ public abstract class BaseEditorFragment extends ModulePage
     {
         final SettingsWriter<SettingKey2> bundle = new SettingsWriter<SettingKey2>();
         bundle.putInt(SettingKey2.CURRENT_ITEM_INDEX, index);
-        bundle.putInt(SettingKey2.EDITOR_MODE, EditorMode.EDIT_MODE.ordinal());
+        bundle.putInt(SettingKey2.EDITOR_MODE, PageMode.EDIT_MODE.ordinal());
         return bundle;
     }
 
-    public static SettingsWriter<SettingKey2> createBundle(final EditorMode mode, final int index)
+    public static SettingsWriter<SettingKey2> createBundle(final PageMode mode, final int index)
     {
         final SettingsWriter<SettingKey2> bundle = new SettingsWriter<SettingKey2>();
         bundle.putInt(SettingKey2.CURRENT_ITEM_INDEX, index);

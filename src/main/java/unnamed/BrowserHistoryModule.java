@@ -225,7 +225,7 @@ public class BrowserHistoryModule extends SettingModule {
             IntentLauncher.showCategoryDialog(priority, websiteUrl);
         }
 
-        ErrorReporter.report(StatisticsEvent.EVENT_BLOCK_PHISHING);
+        EventBus.send(StatisticsEvent.EVENT_BLOCK_PHISHING);
     }
 
     private boolean isScamDetectionEnabled() {

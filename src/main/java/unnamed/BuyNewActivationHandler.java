@@ -51,8 +51,8 @@ public class BuyNewActivationHandler extends PurchaseActivationHandler {
     @Override
     protected void onPurchaseCompleted() {
         // Reports a new-purchase statistic with the age of the stored purchase time.
-        ErrorLogEntry entry = new ErrorLogEntry(StatisticsEvent.PURCHASE_NEW, LabelFormatter.describeAge(
+        PurchaseEvent entry = new PurchaseEvent(StatisticsEvent.PURCHASE_NEW, LabelFormatter.describeAge(
                 SettingsAccessor.getSetting(SettingKey.PURCHASE_TIME).longValue()));
-        ErrorReporter.report(entry);
+        EventBus.send(entry);
     }
 }

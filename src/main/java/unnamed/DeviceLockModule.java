@@ -3,6 +3,7 @@ package unnamed;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
+import com.quanorix.ems2.gui.LockSupportActivity;
 import com.quanorix.ems2.nativeapi.common.SecurityModule;
 
 import unnamed.SimInfo.SimState;
@@ -253,7 +254,7 @@ public class DeviceLockModule extends BaseModule implements SettingChangeListene
         clearChannels();
         if (reason.equals(4))
         {
-            DeviceController.dismiss(LockScreenActivity.class);
+            DeviceController.dismiss(LockSupportActivity.class);
         }
         else if (reason.equals(3))
         {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import unnamed.EditorState.EditorMode;
+import unnamed.SwipeablePageFragment.PageMode;
 
 class EditModeListener implements AccessAuthorizer.Callback {
     final BaseEditorFragment owner;
@@ -13,7 +13,7 @@ class EditModeListener implements AccessAuthorizer.Callback {
      */
     @Override
     public void onAccessGranted() {
-        owner.setEditorMode(EditorMode.EDIT_MODE);
+        owner.setEditorMode(PageMode.EDIT_MODE);
         owner.unlockEditing();
     }
 }

@@ -88,8 +88,8 @@ public class EulaPage extends ModulePage implements DataSourceAware {
     }
 
     private void saveAcceptance() {
-        ErrorLogEntry errorEntry = new ErrorLogEntry(StatisticsEvent.UNIQUE_INSTALLATION);
-        ErrorReporter.reportOnce(errorEntry);
+        PurchaseEvent errorEntry = new PurchaseEvent(StatisticsEvent.UNIQUE_INSTALLATION);
+        EventBus.sendOnce(errorEntry);
 
         boolean value = view.isOptInChecked();
         SettingsAccessor.setSetting(SettingKey.OPT_IN_ACCEPTED, value);

@@ -52,8 +52,8 @@ public class ExtendActivationHandler extends PurchaseActivationHandler {
     @Override
     protected void onPurchaseCompleted() {
         // Reports a renewal statistic with the age of the stored purchase time.
-        ErrorLogEntry entry = new ErrorLogEntry(StatisticsEvent.PURCHASE_RENEW, LabelFormatter.describeAge(SettingsAccessor
+        PurchaseEvent entry = new PurchaseEvent(StatisticsEvent.PURCHASE_RENEW, LabelFormatter.describeAge(SettingsAccessor
                 .getSetting(SettingKey.PURCHASE_TIME).longValue()));
-        ErrorReporter.report(entry);
+        EventBus.send(entry);
     }
 }

@@ -57,10 +57,10 @@ public class ItemPickerFragment<T> extends DialogFragment implements ItemBinder<
 		// A new picker is built on every bindViews; items and selection are pushed into it later
 		// in refreshPicker.
 		picker = new ListPicker<>(itemLayout, itemListener);
-		picker.setItemPickerListener((ItemPickerListener<T>) this);
+		picker.setListener((ItemPickerListener<T>) this);
 		picker.setSingleSelection(true);
 		picker.setSelectionEnabled(true);
-		picker.attachTo(view.findViewById(R.id.spiner_list_layout));
+		picker.setContainer(view.findViewById(R.id.spiner_list_layout));
 		headerView = (TextView) view.findViewById(R.id.dialog_header);
 		headerIcon = (ImageView) view.findViewById(R.id.dialog_header_icon);
 		updateHeader();

@@ -15,7 +15,7 @@ public class LicenseExpiryNotification extends NotificationSource
 	private ItemInfo	notification;
 
 	@Override
-	public ItemInfo getNotification()
+	public ItemInfo getStatus()
 	{
 		if (null == notification)
 		{
@@ -38,13 +38,13 @@ public class LicenseExpiryNotification extends NotificationSource
 		switch (newState)
 		{
 		case EXPIRE_SOON:
-			getNotification().setTitle(AppResources.getString2(R.string.notification_ticker_license_is_going_to_expire));
-			getNotification().setSubtitle(AppResources.getString2(R.string.notification_license_is_going_to_expire));
+			getStatus().setTitle(AppResources.getString2(R.string.notification_ticker_license_is_going_to_expire));
+			getStatus().setSubtitle(AppResources.getString2(R.string.notification_license_is_going_to_expire));
 			break;
 
 		case EXPIRED:
-			getNotification().setTitle(AppResources.getString2(R.string.notification_ticker_license_expired));
-			getNotification().setSubtitle(AppResources.getString2(R.string.notification_license_expired));
+			getStatus().setTitle(AppResources.getString2(R.string.notification_ticker_license_expired));
+			getStatus().setSubtitle(AppResources.getString2(R.string.notification_license_expired));
 			break;
 
 		// Other states keep whatever texts were set before.
@@ -66,14 +66,14 @@ public class LicenseExpiryNotification extends NotificationSource
 	}
 
 	@Override
-	public long getExpiryDelay()
+	public long getRepeatInterval()
 	{
 		// 172800000 ms = 172800 s = 48 hours.
 		return 172800000L;
 	}
 
 	@Override
-	public SettingKey<Long> getSettingKey()
+	public SettingKey<Long> getLastShownKey()
 	{
 		return SettingKey.LICENSE_EXPIRY_NOTIFICATION_TIME;
 	}

@@ -38,7 +38,7 @@ public class LocalizationModule extends BaseModule {
                 String lang = SettingsAccessor.getSetting(SettingKey.LANGUAGE_CODE);
                 // An empty or missing stored code falls back to the device language, and the
                 // fallback is not saved.
-                msg.setResult(!TextUtils2.isEmpty(lang) ? lang : Device.getDefaultLanguage());
+                msg.setResult(!TextUtils2.isEmpty(lang) ? lang : DeviceInfo.getDefaultLanguage());
                 break;
             }
         }

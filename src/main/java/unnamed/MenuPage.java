@@ -83,7 +83,7 @@ public abstract class MenuPage extends BasePage3 {
      */
     public StatusView findItem(int id) {
         for (StatusView item : menuItems) {
-            if (item.getId() == id) {
+            if (item.getItemId() == id) {
                 return item;
             }
         }

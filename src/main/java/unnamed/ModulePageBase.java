@@ -59,10 +59,10 @@ public abstract class ModulePageBase<T extends Enum> extends ModulePage implemen
 		refresh();
 	}
 
-	protected void handleStatus(StatusView statusView, StatusLevel status)
+	protected void handleStatus(StatusView statusView, StatusView.StatusLevel status)
 	{
 		statusView.setLevel(status);
-		if (status == StatusLevel.ATTENTION_REQUIRED)
+		if (status == StatusView.StatusLevel.ATTENTION_REQUIRED)
 			attentionRequired = true;
 	}
 

@@ -7,5 +7,12 @@ public enum MotionType {
     UNKNOWN,
     STILL,
     WALKING,
-    RUNNING
+    RUNNING;
+
+    /**
+     * @return the name the portal shows for this motion
+     */
+    public String getLabel() {
+        return name().toLowerCase(java.util.Locale.US);
+    }
 }

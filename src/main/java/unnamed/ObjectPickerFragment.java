@@ -27,7 +27,7 @@ public class ObjectPickerFragment<T> extends ItemPickerFragment<T> {
 		if (item != null)
 			title = item.toString();
 		if (titleTarget != null)
-			titleTarget.setTitleText(title);
+			titleTarget.setDetailText(title);
 	}
 
 	public void setupPicker(TitleTarget titleTarget, int headerId, List<T> items, T selected, View parent) {

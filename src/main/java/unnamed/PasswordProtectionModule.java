@@ -47,7 +47,7 @@ public class PasswordProtectionModule extends BaseModule implements SettingChang
   @Override protected void onInit() {
     ModuleBootstrap.initialize();
     super.onInit();
-    // After this, any change to USER_PASSWORD unlocks the session as USER (see onSettingChanged).
+    // After this, any change to PASSWORD unlocks the session as USER (see onSettingChanged).
     SettingsAccessor.registerListener(SettingKey.PASSWORD, this);
   }
 
@@ -102,7 +102,7 @@ public class PasswordProtectionModule extends BaseModule implements SettingChang
         } else if (PasswordSettings.matchesSetting(getRoleSettingKey(AccessLevel.ADMIN), creds.password)) {
           accepted = true;
           userRole = AccessLevel.ADMIN;
-        } else if ((!DevicePolicy.isActive()) && SecurityModule.verify(Device.getStoredHash(), creds.password)) {
+        } else if ((!DevicePolicy.isActive()) && SecurityModule.verify(creds.password, Device.getStoredHash())) {
           accepted = true;
           PasswordSettings.clearPassword();
           userRole = AccessLevel.USER;

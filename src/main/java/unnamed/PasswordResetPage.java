@@ -68,8 +68,8 @@ public class PasswordResetPage extends MenuPage {
         resultView = (TextView) contentView.findViewById(R.id.password_reset_result);
 
         manualResetHelper = new TitleTarget();
-        manualResetHelper.setView(contentView.findViewById(R.id.password_reset_call_button));
-        manualResetHelper.setHeaderRes(R.string.manual_password_reset_button_header);
+        manualResetHelper.bindView(contentView.findViewById(R.id.password_reset_call_button));
+        manualResetHelper.setTitleRes(R.string.manual_password_reset_button_header);
 
         contentView.findViewById(R.id.button_back).setOnClickListener(this);
     }
@@ -134,7 +134,7 @@ public class PasswordResetPage extends MenuPage {
 
         if (!TextUtils2.isEmpty(this.callNumber)) {
             manualResetHelper.setVisibility(View.VISIBLE);
-            manualResetHelper.setNumberText(AppResources.getString2(R.string.manual_password_reset_call_number));
+            manualResetHelper.setDetailText(AppResources.getString2(R.string.manual_password_reset_call_number));
         }
     }
 

@@ -12,7 +12,7 @@ public class PremiumExpiredNotification extends NotificationSource
 	private ItemInfo	notification;
 
 	@Override
-	public ItemInfo getNotification()
+	public ItemInfo getStatus()
 	{
 		if (null == notification)
 		{

@@ -29,10 +29,10 @@ public class StartupWizardPage extends WizardHostPage {
             // Mark the 'complete' flag in the prefs.
             // Operation complete: record how long it took.
             SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
-            ErrorLogEntry errorEntry =
-                    new ErrorLogEntry(StatisticsEvent.STARTUP_WIZARD_TIME,
+            PurchaseEvent errorEntry =
+                    new PurchaseEvent(StatisticsEvent.STARTUP_WIZARD_TIME,
                             LabelFormatter.describeElapsed(System.currentTimeMillis() - getStartTime()));
-            ErrorReporter.report(errorEntry);
+            EventBus.send(errorEntry);
 
             // Starting secondary initializations:
             // Only execute the direct scan when completing.

@@ -146,7 +146,7 @@ public class TrialAbTestingModule extends BaseModule {
             getExperiment().setGroupId(
                     new Random(System.currentTimeMillis()).nextInt(3));
             saveExperiment();
-            ErrorReporter.report(StatisticsEvent.START_MUNI_EXPERIMENT);
+            EventBus.send(StatisticsEvent.START_MUNI_EXPERIMENT);
         }
     }
 

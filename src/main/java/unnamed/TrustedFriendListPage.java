@@ -8,7 +8,7 @@ import com.quanorix.ems2.R;
  * List of trusted friends with multi-select and search. Each row shows the name and all of the
  * friend's numbers.
  */
-public class TrustedFriendListPage extends BasePage3 implements DataBoundView.ItemBinder<TrustedFriend> {
+public class TrustedFriendListPage extends BasePage3 implements ListController.ItemBinder<TrustedFriend> {
 
     private ListPicker<TrustedFriend> adapter;
 
@@ -32,7 +32,7 @@ public class TrustedFriendListPage extends BasePage3 implements DataBoundView.It
 
 
     @Override
-    public void bindItem(TrustedFriend item, View view, DataBoundView.ItemViewHolder holder) {
+    public void bindItem(TrustedFriend item, View view, ListController.ItemViewHolder holder) {
         ViewUtils.setText3(view, R.id.friend_name, item.getName());
 
         // Joins the numbers with "; " and adds no leading separator. ["123","456"] gives "123;

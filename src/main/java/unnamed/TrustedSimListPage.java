@@ -8,7 +8,7 @@ import com.quanorix.ems2.R;
  * List of trusted SIMs with multi-select and search, a load-current area and a delete confirmation
  * dialog.
  */
-public class TrustedSimListPage extends BasePage3 implements DataBoundView.ItemBinder<TrustedSim> {
+public class TrustedSimListPage extends BasePage3 implements ListController.ItemBinder<TrustedSim> {
 
     private ListPicker<TrustedSim> adapter;
     private View loadCurrentLayout;
@@ -59,12 +59,12 @@ public class TrustedSimListPage extends BasePage3 implements DataBoundView.ItemB
      * The dialog is anchored on the load-current layout, so onViewCreated must have run first.
      */
     public void showDeleteDialog() {
-        deleteDialog.showIn(loadCurrentLayout);
+        deleteDialog.showDialog(loadCurrentLayout);
     }
 
 
     @Override
-    public void bindItem(TrustedSim item, View view, DataBoundView.ItemViewHolder holder) {
+    public void bindItem(TrustedSim item, View view, ListController.ItemViewHolder holder) {
         ViewUtils.setText3(view, R.id.sim_name, item.getName());
         ViewUtils.setText3(view, R.id.sim_imsi, item.getImsi());
         RtlUtils.applyLayoutDirection(view);
@@ -87,7 +87,7 @@ public class TrustedSimListPage extends BasePage3 implements DataBoundView.ItemB
     @Override
     public void saveState(SettingsWriter<FragmentState> state) {
         if (deleteDialog != null) {
-            deleteDialog.dismiss();
+            deleteDialog.closeDialog();
         }
 
         super.saveState(state);

@@ -7,7 +7,7 @@ public class UninstallProtectionMenuItem extends NotificationSource {
 	ItemInfo notification;
 	
 	@Override
-	public ItemInfo getNotification() {
+	public ItemInfo getStatus() {
 
 		// Created on first use and cached. Later calls return the same ItemInfo.
 		if (notification == null) {

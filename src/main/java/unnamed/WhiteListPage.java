@@ -12,7 +12,7 @@ import java.util.List;
  * 
  */
 
-public class WhiteListPage extends BasePage3 implements ItemListAdapter.ItemBinder<ThreatItem> {
+public class WhiteListPage extends BasePage3 implements ListController.ItemBinder<ThreatItem> {
 	// Threat list adapter.
 	private ListPicker<ThreatItem> mThreatListAdapter;
 
@@ -33,11 +33,11 @@ public class WhiteListPage extends BasePage3 implements ItemListAdapter.ItemBind
 				R.layout.antivirus_list_threatitem_selectable_detail, this);
 		mThreatListAdapter.setContainer(view.findViewById(R.id.list_layout));
 		mThreatListAdapter.setSelectionEnabled(true);
-		mThreatListAdapter.setMultiSelectionEnabled(true);
+		mThreatListAdapter.setMultiSelect(true);
 	}
 
 	@Override
-	public void bindItem(ThreatItem item, View view, ItemListAdapter.ItemViewHolder holder) {
+	public void bindItem(ThreatItem item, View view, ListController.ItemViewHolder holder) {
 		ListItemBinding.bind(item, view, mThreatListAdapter.getViewHolder(view), false);
 		// RTL mirroring runs after binding so that it covers the bound content.
 		RtlUtils.applyLayoutDirection(view);
