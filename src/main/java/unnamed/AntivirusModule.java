@@ -182,12 +182,12 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
 
     private void removeIgnoredThreat(String packageName) {
         // Iterates over a copy of the setting list. Only the first entry with a matching package
-        // is passed to updateSettingItem.
+        // is removed.
         LinkedList<ThreatItem> itemList = new LinkedList<ThreatItem>(SettingsAccessor.getSettingList(SettingKey.IGNORED_THREATS));
         for(ThreatItem ignoredThreat : itemList) {
             String threatPackageName = ignoredThreat.getPackageName();
             if(!TextUtils2.isEmpty(threatPackageName) && threatPackageName.equals(packageName)) {
-                SettingsAccessor.updateSettingItem(SettingKey.IGNORED_THREATS, ignoredThreat);
+                SettingsAccessor.removeSettingItem(SettingKey.IGNORED_THREATS, ignoredThreat);
                 break;
             }
         }
@@ -251,7 +251,7 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
                     continue;
                 }
                 result.add(item);
-                SettingsAccessor.updateSettingItem(SettingKey.IGNORED_THREATS, item);
+                SettingsAccessor.removeSettingItem(SettingKey.IGNORED_THREATS, item);
             }
         }
         return result;

@@ -9,11 +9,11 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Controller of the antivirus main page. It queries modules over the channel, fills AntivirusView
  * and stores picker choices in settings.
  */
-@PageId(name = "AntivirusMain")
+@TrackedPage(name = "AntivirusMain")
 public class AntivirusPage extends ModulePage
         implements
-        ModuleChannel.Listener,
-        ChoicePicker.SelectionListener<ScanLevels.ScanLevel>,
+        ChannelRegistry.ReplyListener,
+        ItemPickerFragment.ItemSelectListener<ScanLevels.ScanLevel>,
         DayOfWeekPicker.OnDaysChangedListener, AutoUpdatePicker.AutoUpdateListener {
     private AntivirusView pageView = new AntivirusView();
     private ModuleChannel channel;
@@ -83,7 +83,7 @@ public class AntivirusPage extends ModulePage
 
         if (scanRunning) {
             // 268435456 is the abort action handled in onAction
-            getFragment().getPageHost().setButtons(NavigationButtons.create(268435456));
+            getFragment().getPageHost().setButtons(MenuActions.create(268435456));
             pageView.setScanPaused(scanType == 2);
         }
 
@@ -114,7 +114,7 @@ public class AntivirusPage extends ModulePage
                 }
             }
         }
-        NavigationButtonController naviButtons = getFragment().getPageHost();
+        PageTitle naviButtons = getFragment().getPageHost();
         naviButtons.setNavigationEnabled(enabled);
     }
 
@@ -212,7 +212,7 @@ public class AntivirusPage extends ModulePage
                 // state is asked again through getScanType on each press.
                 if (!scanRunning) {
                     channel.dispatch(new CommandMessage(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_START));
-                    getFragment().getPageHost().setButtons(NavigationButtons.create(268435456));
+                    getFragment().getPageHost().setButtons(MenuActions.create(268435456));
                     updateActionButtons();
                 } else if (getScanType() == 2) {
                     channel.dispatch(new CommandMessage(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_RESUME));
@@ -278,7 +278,7 @@ public class AntivirusPage extends ModulePage
                     pageView.setScanRunning(true);
                     scanRunning = true;
                     updateActionButtons();
-                    getFragment().getPageHost().setButtons(NavigationButtons.create(268435456));
+                    getFragment().getPageHost().setButtons(MenuActions.create(268435456));
                 }
 
                 break;
@@ -345,7 +345,7 @@ public class AntivirusPage extends ModulePage
             case 268435456:
                 channel.dispatch(new CommandMessage(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_CANCEL));
                 pageView.getScanButton().setHeaderRes(R.string.antivirus_canceling);
-                getFragment().getPageHost().setButtons(NavigationButtons.create(0)); // Reset navigation buttons
+                getFragment().getPageHost().setButtons(MenuActions.create(0)); // Reset navigation buttons
                 EventBus.send(StatisticsEvent.ANTIVIRUS_STOP_SCAN, null);
                 break;
         }
@@ -357,7 +357,7 @@ public class AntivirusPage extends ModulePage
      * The channel is null if attachFragment never ran.
      */
     @Override
-    public void releaseChannel() {
+    public void onDetach() {
         if (channel != null) {
             channel.release();
         }
@@ -391,7 +391,7 @@ public class AntivirusPage extends ModulePage
     }
 
     @Override
-    public void onScannerSelected(int idx, ScanLevels.ScanLevel selected) {
+    public void onItemSelected(int idx, ScanLevels.ScanLevel selected) {
         SettingsAccessor.setSetting(SettingKey.ON_DEMAND_SCAN_LEVEL, Integer.valueOf(selected.getLevelId()));
     }
 
