@@ -32,7 +32,7 @@ public abstract class AbstractPremiumExpiredPage extends ModulePage
 
 		// Feature rows are set after the base attach, from feature checks and the current product
 		// info.
-		presenter.setFeaturesVisible(FeatureChecks.isFeatureB(), FeatureChecks.isFeatureC(), FeatureChecks.isFeatureD());
+		presenter.setFeaturesVisible(FeatureChecks.hasTelephony(), FeatureChecks.isCdmaNonUs(), FeatureChecks.hasDeviceId());
 		presenter.setSmsAndCallFilterVisible(ProductInfoProvider.getProductInfo().smsCallFilter);
 		presenter.setSecurityAuditVisible(ProductInfoProvider.getProductInfo().securityAudit);
 		presenter.setAutoUpdatesVisible(ProductInfoProvider.getProductInfo().autoUpdates);

@@ -34,7 +34,7 @@ class ActivationCallback implements BillingCallbacks.BillingListener
                     if (errorCode == 0)
                     {
                         // The identifier is stored only after a successful activation.
-                        SettingsAccessor.setSetting(SettingKey.ACTIVATION_IDENTIFIER, SecuritySettings.getIdentifier());
+                        SettingsAccessor.setSetting(SettingKey.ACTIVATION_IDENTIFIER, ActivationUrlBuilder.getIdentifier());
                         manager.broadcastActivationResult(new ActivationResult(0, errorCode));
                     }
                     else

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
-@ScreenName(name = "ActivationCustomizationWebsiteController")
+@TrackedPage(name = "ActivationCustomizationWebsiteController")
 public class ActivationCustomizationWebsiteController extends ActivationPage {
     private BasePage3 pageState;
 
@@ -11,7 +11,7 @@ public class ActivationCustomizationWebsiteController extends ActivationPage {
     }
 
     @Override
-    public BasePage3 getPage() {
+    public BasePage3 getController() {
         return pageState;
     }
 

@@ -214,7 +214,7 @@ public class ActivationEvent extends BaseModule
 
     private String getResponseFilePath()
     {
-        return PathUtil.getDataPath() + "dexresp.tmp";
+        return PathHelper.getRootPath() + "dexresp.tmp";
     }
 
     private void onLicenseChanged(ActivationRequest request)
@@ -266,7 +266,7 @@ public class ActivationEvent extends BaseModule
         // PREMIUM is used when no activation has been requested yet.
         final LicenseType licenseType = (pendingRequest != null) ? pendingRequest.licenseType : LicenseType.PREMIUM;
         final StringBuilder sb = new StringBuilder();
-        sb.append("build:").append(BuildInfo.getVersion())
+        sb.append("build:").append(DeviceInfo.getVersion())
         .append(" pc:").append(ProductInfoProvider.getProductInfo().getPc(licenseType))
         .append(" dc:").append(ProductInfoProvider.getProductInfo().getDc(licenseType))
         .append(" cc:").append(ProductInfoProvider.getProductInfo().getCc(licenseType));

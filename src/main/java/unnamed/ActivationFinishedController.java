@@ -4,7 +4,7 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@ScreenName(name = "ActivationFinished")
+@TrackedPage(name = "ActivationFinished")
 public class ActivationFinishedController extends ModulePage implements DataSourceAware {
     public static final ActionButton skipButton = new ActionButton(R.id.skip_button, 0, R.string.common_skip);
     public static final ActionButton finishButton = new ActionButton(R.id.finish_button, 0, R.string.common_finish);
@@ -13,7 +13,7 @@ public class ActivationFinishedController extends ModulePage implements DataSour
     private ActivationCompletedPage activationView;
 
     @Override
-    public BasePage3 getPage() {
+    public BasePage3 getController() {
         return activationView;
     }
 
@@ -34,7 +34,7 @@ public class ActivationFinishedController extends ModulePage implements DataSour
             setButtons(finishButton, null);
         }
 
-        activationView.setMessage(getTitleResource(skippable));
+        activationView.setStatusDetail(getTitleResource(skippable));
         getFragment().getPageHost().setLocked(true);
     }
 
@@ -62,7 +62,7 @@ public class ActivationFinishedController extends ModulePage implements DataSour
     }
 
     @Override
-    public void setNavigator(FriendDataSource navigator) {
+    public void setListener(FriendDataSource navigator) {
         navigator2 = navigator;
     }
 

@@ -8,15 +8,15 @@ import com.quanorix.ems2.common.ModuleAddress;
  */
 public class ActivationFlowBuilder {
 
-	public static FlowNode buildActivationFlow(FlowHost flow, ActivationWizard.ActivationMode mode, boolean isResume) {
+	public static Controller buildActivationFlow(FlowHost flow, ActivationWizard.ActivationMode mode, boolean isResume) {
 
-		FlowNode menuNode = FlowNodeFactory.create(ComponentRegistry.getStartPageClass(), 0);
-		FlowNode activationStep = FlowNodeFactory.create(ActivationMenu.class, 0);
-		FlowNode fastActivationStep = FlowNodeFactory.create(ActivationProgressPage.class, 0);
+		Controller menuNode = ControllerFactory.createWizard(ComponentRegistry.getDefaultType(), 0);
+		Controller activationStep = ControllerFactory.createWizard(ActivationMenu.class, 0);
+		Controller fastActivationStep = ControllerFactory.createWizard(ActivationProgressPage.class, 0);
 		// Same page class as fastActivationStep, but canceling returns to the activation menu
 		// instead of the flow's next step.
-		FlowNode customOptionsStep = FlowNodeFactory.create(ActivationProgressPage.class, 0);
-		FlowNode finishedStep = FlowNodeFactory.create(ActivationFinishedController.class, 0);
+		Controller customOptionsStep = ControllerFactory.createWizard(ActivationProgressPage.class, 0);
+		Controller finishedStep = ControllerFactory.createWizard(ActivationFinishedController.class, 0);
 
 		Transition finish = Transitions.onCommand(PageCommand.FINISH);
 		Transition cancel = Transitions.onCommand(PageCommand.CANCEL);
@@ -38,7 +38,7 @@ public class ActivationFlowBuilder {
 		finishedStep.setOnResume(finish);
 		finishedStep.setOnCancel(finish);
 
-		FlowNode firstStep = null;
+		Controller firstStep = null;
 		switch (mode) {
 		case FREE_TRIAL:
 			firstStep = newActivationStep(TrialActivationPage.class, fastActivationStep, false);
@@ -50,7 +50,7 @@ public class ActivationFlowBuilder {
 			// The list is not filtered by module state, so every adapter, uninstall included, gets
 			// a node, and the menu's command for that item routes to it.
 			for (MenuItem item : ActivationMenu.getActivationItems(false)) {
-				FlowNode itemStep = newActivationStep(item.getCommand().getActivationClass(),
+				Controller itemStep = newActivationStep(item.getCommand().getActivationClass(),
 						item.isDefaultRoute() ? fastActivationStep : customOptionsStep, false);
 				itemStep.setOnCancel(Transitions.toNode(activationStep));
 				activationStep.setOnCommand(item.getCommand(), Transitions.toNode(itemStep));
@@ -101,7 +101,7 @@ public class ActivationFlowBuilder {
 					customOptionsStep.setOnCancel(Transitions.end());
 				} else {
 					for (MenuItem item : ActivationMenu.getActivationItems(false)) {
-						FlowNode itemStep = newActivationStep(item.getCommand().getActivationClass(), item
+						Controller itemStep = newActivationStep(item.getCommand().getActivationClass(), item
 								.isDefaultRoute() ? fastActivationStep : customOptionsStep, true);
 						itemStep.setOnCancel(Transitions.toNode(activationStep));
 						activationStep.setOnCommand(item.getCommand(), Transitions.toNode(itemStep));
@@ -116,7 +116,7 @@ public class ActivationFlowBuilder {
 			break;
 		default: {
 			for (MenuItem item : ActivationMenu.getActivationItems(false)) {
-				FlowNode itemStep = newActivationStep(item.getCommand().getActivationClass(), item.isDefaultRoute() ? fastActivationStep
+				Controller itemStep = newActivationStep(item.getCommand().getActivationClass(), item.isDefaultRoute() ? fastActivationStep
 						: customOptionsStep, false);
 				itemStep.setOnCancel(Transitions.toNode(activationStep));
 				activationStep.setOnCommand(item.getCommand(), Transitions.toNode(itemStep));
@@ -148,15 +148,15 @@ public class ActivationFlowBuilder {
 	 * Sets up the node that runs once activation has finished. The wizard settings and the premium
 	 * flag are applied there.
 	 */
-	private static void addCommonSteps(FlowHost flow, FlowNode finishEndpoint) {
-		final Step first = FlowStepFactory.create(flow);
-		FlowNode comonSteps = FlowNodeFactory.createForKey(first);
+	private static void addCommonSteps(FlowHost flow, Controller finishEndpoint) {
+		final PageCommand first = PageCommand.FINISH;
+		Controller comonSteps = ControllerFactory.createForKey(first);
 		Transition toCommonSteps = Transitions.toNode(comonSteps);
 		//common actions that should be executed at the end 
 		comonSteps.addAction(FlowActions.sequence(
 				FlowActions.setSetting(SettingKey.ACTIVATION_WIZARD_COMPLETED, Boolean.valueOf(true)),
 				FlowActions.setSetting(SettingKey.ACTIVATION_WIZARD_REQUIRED, Boolean.valueOf(false)),
-				FlowActions.provide(ValueSources.ofValue(Boolean.valueOf(ProductInfoProvider.getProductInfo().premiumEnabled)))));
+				FlowActions.provide(ProviderFactory.ofValue(Boolean.valueOf(ProductInfoProvider.getProductInfo().premiumEnabled)))));
 		// Finish and resume end the flow, cancel moves to the flow's next step, and DEACTIVATE is
 		// passed on unchanged.
 		comonSteps.setOnFinish(Transitions.end());
@@ -175,8 +175,8 @@ public class ActivationFlowBuilder {
 	 * step, and canceling emits CANCEL.
 	 * resetFlow adds a flow reset action, used in the startup flow.
 	 */
-	private static FlowNode newActivationStep(Class<? extends ActivationPage> pageClass, FlowNode previous, boolean resetFlow) {
-		FlowNode result = FlowNodeFactory.create(pageClass, 0);
+	private static Controller newActivationStep(Class<? extends ActivationPage> pageClass, Controller previous, boolean resetFlow) {
+		Controller result = ControllerFactory.createWizard(pageClass, 0);
 		result.setOnFinish(Transitions.toNode(previous));
 		result.setOnCommand(PageCommand.WAIT, Transitions.toNode(previous));
 		result.setOnCancel(Transitions.onCommand(PageCommand.CANCEL));

@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 @TrackedPage(name = "ActivationTypes")
-public class ActivationMenu extends ModulePage implements ActivationTypesPage.ItemSelectedListener, DataSourceAware {
+public class ActivationMenu extends ModulePage implements ActivationTypesPage.ItemClickListener, DataSourceAware {
 	/**
 	 * Dispatched on every session timeout check. The flow builder maps it back to the start page
 	 * node.
@@ -44,7 +44,7 @@ public class ActivationMenu extends ModulePage implements ActivationTypesPage.It
 			getFragment().getPageHost().setBusy(!LicenseStatus.isLicenseActivated());
 		}
 
-		activationView.setLicenseExpired(LicenseStatus.getLicenseType(), LicenseStatus.isLicenseExpired());
+		activationView.setInfoVisible(LicenseStatus.getLicenseType(), LicenseStatus.isLicenseExpired());
 	}
 
 	@Override
@@ -61,16 +61,16 @@ public class ActivationMenu extends ModulePage implements ActivationTypesPage.It
 	public void checkSessionTimeout() {
 		super.checkSessionTimeout();
 		// Needs a callback; every session timeout check asks the flow to resync.
-		callback.dispatch(RESYNC_ON_RESUME);
+		callback.handleCommand(RESYNC_ON_RESUME);
 	}
 
 	@Override
-	public void onItemSelected(MenuItem item) {
+	public void onItemClick(MenuItem item) {
 		notifyItemChosen(item);
 	}
 
 	private void notifyItemChosen(MenuItem item) {
-		callback.dispatch(item.getCommand());
+		callback.handleCommand(item.getCommand());
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class ActivationMenu extends ModulePage implements ActivationTypesPage.It
 		// Ids other than the three link ids leave link null, and an empty URL is also skipped, so
 		// nothing opens.
 		if (!TextUtils2.isEmpty(link)) {
-			ExternalLinks.openUri(Uri.parse(link));
+			ActivityLauncher.openUri(Uri.parse(link));
 		}
 
 		super.onItemClicked(itemId);

@@ -5,9 +5,9 @@ package unnamed;
  * Handles notifying listener of input data validity
  */
 public abstract class ActivationPage2 extends BasePage3 {
-    private InputListener listener;
+    private EnabledStateListener listener;
 
-    public void setListener(InputListener listener) {
+    public void setListener(EnabledStateListener listener) {
         this.listener = listener;
     }
 
@@ -16,7 +16,7 @@ public abstract class ActivationPage2 extends BasePage3 {
         // With no listener the value is dropped, not stored. A listener set later hears nothing
         // until the next change.
         if (listener != null) {
-            listener.onValidityChanged(isDataValid);
+            listener.onChanged(isDataValid);
         }
     }
 }

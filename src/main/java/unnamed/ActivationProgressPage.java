@@ -14,13 +14,13 @@ public class ActivationProgressPage extends RetryablePage {
 	public void attachFragment(PageFragment fragment) {
 		super.attachFragment(fragment);
 
-		setTitle(R.string.activation_activation);
+		getFragment().setTitle(R.string.activation_activation);
 		showCommunicating();
 
 		activationTask = ChannelRegistry.create(getClass(), this);
 
 		// The result of consumePasswordRestore is sent along with the init command.
-		activationTask.sendCommand(ModuleAddress.ACTIVATION, CmdCode.UI_CHANNEL_INIT, consumePasswordRestore());
+		activationTask.sendCommandWithData(ModuleAddress.ACTIVATION, CmdCode.UI_CHANNEL_INIT, consumePasswordRestore());
 	}
 
 	protected void showCommunicating() {
@@ -62,16 +62,16 @@ public class ActivationProgressPage extends RetryablePage {
 			case 1:
 			case 181:
 			case 182:
-				updateFragmentText(R.string.activation_communication_error,
-						R.string.activation_communication_error_detail, resultCode.getErrorCode());
+				onPageStateChanged(R.string.activation_communication_error,
+						R.string.activation_communication_error_detail);
 				break;
 			case 4:
-				updateFragmentText(R.string.activation_imsi_not_allowed,
-						R.string.activation_imsi_not_allowed_detail, resultCode.getErrorCode());
+				onPageStateChanged(R.string.activation_imsi_not_allowed,
+						R.string.activation_imsi_not_allowed_detail);
 				break;
 			case 183:
 				int errorId = ActivationErrorMapper.getErrorMessageId(resultCode.getErrorCode());
-				updateFragmentText(R.string.activation_communication_error, errorId, resultCode.getErrorCode());
+				onPageStateChanged(R.string.activation_communication_error, errorId);
 				break;
 		}
 	}

@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 public class ActivationResyncPage extends ActivationProgressPage {
 
 	@Override
-	public void restoreState(SettingsReader<SettingKey2> result) {
+	public void onResultReceived(SettingsReader<SettingKey2> result) {
 	}
 
 	@Override

@@ -32,8 +32,8 @@ public class AmazonExtendActivationPage extends ActivationPage implements Channe
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDetach() {
+		super.onDetach();
 		// activationTask is set only in attachFragment.
 		activationTask.release();
 	}
@@ -62,10 +62,10 @@ public class AmazonExtendActivationPage extends ActivationPage implements Channe
 	private void showError(ActivationResult resultCode) {
 		// Code 3 shows the not-supported text. Any other code shows the no-items text.
 		if (3 == resultCode.getCode()) {
-			amazonView.showErrorMessage(R.string.activation_amazon_init_failed,
+			amazonView.showError(R.string.activation_amazon_init_failed,
 					R.string.activation_amazon_not_supported);
 		} else {
-			amazonView.showErrorMessage(R.string.activation_amazon_init_failed,
+			amazonView.showError(R.string.activation_amazon_init_failed,
 					R.string.activation_amazon_no_items_for_purchase);
 		}
 	}

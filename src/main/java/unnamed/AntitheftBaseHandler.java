@@ -68,7 +68,7 @@ public class AntitheftBaseHandler implements AntitheftStateHandler {
                 String pass = payload.getSecond();
                 // An empty password is ignored and the stored one stays in place.
                 if (!TextUtils2.isEmpty(pass)) {
-                    PasswordManager.savePassword(pass, SettingsAccessor.getSetting(SettingKey.PASSWORD_HINT), false);
+                    PasswordSettings.savePassword(pass, SettingsAccessor.getSetting(SettingKey.PASSWORD_HINT), false);
                 }
                 break;
 

@@ -12,7 +12,7 @@ import java.util.LinkedList;
  * Modul Antitheft: editačná stránka pre jednu položku v zozname dôverených priateľov.
  *
  */
-@PageInfo(name = "AntitheftTrustedFriendEdit")
+@TrackedPage(name = "AntitheftTrustedFriendEdit")
 public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implements ChannelRegistry.ReplyListener, DataSourceAware {
     /**
      * Key in the wizard's shared state that holds the friend saved at NEXT. Coming back to this

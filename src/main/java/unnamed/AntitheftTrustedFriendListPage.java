@@ -12,7 +12,7 @@ import java.util.LinkedList;
  * Modul Antitheft: stránka zoznamu dôverených priateľov.
  *
  */
-@PageInfo(name = "AntitheftTrustedFriendList")
+@TrackedPage(name = "AntitheftTrustedFriendList")
 public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> implements ChannelRegistry.ReplyListener, BaseListPage.ItemListener<TrustedFriend> {
     private TrustedFriendListPage content = new TrustedFriendListPage ();
     private ModuleChannel contactsChannel;

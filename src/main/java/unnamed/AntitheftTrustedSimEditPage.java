@@ -11,7 +11,7 @@ import java.util.LinkedList;
  * Modul Antitheft: editačná stránka pre jednu položku v zozname dôverených SIM kariet.
  *
  */
-@PageInfo(name = "AntitheftTrustedSimEdit")
+@TrackedPage(name = "AntitheftTrustedSimEdit")
 public class AntitheftTrustedSimEditPage extends BaseSimEditPage {
     private TrustedSimEditPage content = new TrustedSimEditPage ();
     private String currentImsi;

@@ -11,7 +11,7 @@ import java.util.LinkedList;
  * Modul Antitheft: stránka zoznamu dôverených SIM kariet.
  *
  */
-@PageInfo(name = "AntitheftTrustedSimList")
+@TrackedPage(name = "AntitheftTrustedSimList")
 public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implements BaseListPage.ItemListener<TrustedSim> {
     private TrustedSimListPage content = new TrustedSimListPage ();
     private LinkedList<TrustedSim> selectedSims;

@@ -209,8 +209,8 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
     }
 
     /**
-     * A null threat does nothing. A local file is not stored now; its resolved path waits in
-     * pendingPath for handleNewThreats.
+     * A null threat does nothing. A local package file is not stored now; the package name it
+     * holds waits in pendingPath until handleNewThreats sees that package installed.
      */
     private void ignoreThreat(Threat threat) {
         if(threat == null) {
@@ -474,10 +474,6 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
                 case 3: // ignore
                     ignoreThreat(threat);
                     scanResult.add(threat);
-                    // Unlike the batch path, a local file ignored here is also deleted from disk.
-                    if(threat.isLocalFile()) {
-                        DeviceInfo.removeFile(threat.getPath());
-                    }
                     break;
             }
             reportScanResult(scanResult);

@@ -407,7 +407,7 @@ public class AntivirusPage extends ModulePage
     /**
      * Result that makes the next attachFragment start a virus database update.
      */
-    public static SettingsWriter<SettingKey2> consumePasswordRestore() {
+    public static SettingsWriter<SettingKey2> createUpdateRequest() {
         SettingsWriter<SettingKey2> result = new SettingsWriter<>();
         result.putBoolean(SettingKey2.PERFORM_DATABASE_UPDATE, true);
         return result;

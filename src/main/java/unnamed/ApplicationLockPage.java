@@ -52,7 +52,7 @@ public class ApplicationLockPage extends ModulePage implements ChannelRegistry.R
 
 		controller.setOnFragmentClickLissener(this);
 
-		if (FeatureChecks.isFeatureD()) {
+		if (FeatureChecks.hasDeviceId()) {
 			controller.setReminderNumber(ProductInfoProvider.getProductInfo().resetPhoneNumber);
 			controller.getResetCallItem().setOnFragmentClickLissener(this);
 		}
@@ -122,7 +122,7 @@ public class ApplicationLockPage extends ModulePage implements ChannelRegistry.R
 	{
 		++failedAttempts;
 
-		if (failedAttempts == 2 && !FeatureChecks.isFeatureB()) {
+		if (failedAttempts == 2 && !FeatureChecks.hasTelephony()) {
 			// special step for non-B
 			failedAttempts++;
 		}

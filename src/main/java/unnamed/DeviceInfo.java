@@ -196,9 +196,14 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * @return the canonical form of the path, or the path itself when it can't be resolved
+	 * @return the package name of the package file at the path, or the canonical form of the path
+	 *         when it holds no readable package
 	 */
 	public static String resolvePath(String path) {
+		PackageInfo info = getContext().getPackageManager().getPackageArchiveInfo(path, 0);
+		if (info != null && info.packageName != null) {
+			return info.packageName;
+		}
 		try {
 			return new File(path).getCanonicalPath();
 		} catch (IOException e) {

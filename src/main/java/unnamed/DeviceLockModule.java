@@ -126,7 +126,7 @@ public class DeviceLockModule extends BaseModule implements SettingChangeListene
             final int reason = SettingsAccessor.getSetting(SettingKey.LOCK_REASON);
             final String password = (String)cmd.getData();
             boolean result = false;
-            if (PasswordManager.matchesPassword(password))
+            if (PasswordSettings.matchesPassword(password))
             {
                 // unlocking based on app password
                 result = true;
@@ -138,7 +138,7 @@ public class DeviceLockModule extends BaseModule implements SettingChangeListene
                 // unlocking based on a password verified by the security module
                 result = true;
                 // On this path the stored app password is cleared before the device unlocks.
-                PasswordManager.clearPassword();
+                PasswordSettings.clearPassword();
                 unlockDevice();
             }
             // Recorded for both outcomes, so a success resets the failure counter and a failure
@@ -204,7 +204,7 @@ public class DeviceLockModule extends BaseModule implements SettingChangeListene
             locked = false;
         }
         // Without a password set, no lock is stored and false is returned.
-        if (!locked && PasswordManager.hasPassword())
+        if (!locked && PasswordSettings.hasPassword())
         {
             SettingsAccessor.setSetting(SettingKey.LOCK_REASON, reason);
             IntentLauncher.showLockScreen();

@@ -10,7 +10,7 @@ import com.quanorix.ems2.nativeapi.common.SecurityModule;
  * Modul Antitheft: základná stránka zariadenia pri uzamknutí zariadenia.
  *
  */
-@PageInfo(name = "DeviceLocked")
+@TrackedPage(name = "DeviceLocked")
 public class DeviceLockedPage extends BasePage implements ChannelRegistry.ReplyListener {
     /**
      * Shared with DeviceLockCountdownListener, which reads content, remainingSeconds and

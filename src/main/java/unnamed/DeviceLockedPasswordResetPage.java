@@ -10,7 +10,7 @@ import com.quanorix.ems2.nativeapi.common.SecurityModule;
  * Modul Antitheft: stránka pre obnovenie prístupu k uzamknutému mobilnému zariadeniu.
  *
  */
-@PageInfo(name = "DeviceLockedPasswordResetPage")
+@TrackedPage(name = "DeviceLockedPasswordResetPage")
 public class DeviceLockedPasswordResetPage extends BasePage {
     PasswordResetPage content = new PasswordResetPage ();
 

@@ -116,7 +116,7 @@ public class ForegroundNotifier
 	private void stopForeground()
 	{
 		current = null;
-		CoreService.requestUpdateForegroundMode(255, IntentLauncher.getDefaultNotification());
+		CoreService.requestUpdateForegroundMode(255, IntentLauncher.createFlaggedNotification());
 		IntentLauncher.cancelNotification(1);
 	}
 

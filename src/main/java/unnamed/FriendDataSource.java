@@ -5,4 +5,9 @@ package unnamed;
  */
 public interface FriendDataSource {
 	void handleCommand(PageCommand command);
+
+	/**
+	 * @return the data the flow's pages share
+	 */
+	Object getDataSource();
 }

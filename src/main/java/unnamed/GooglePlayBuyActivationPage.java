@@ -32,8 +32,8 @@ public class GooglePlayBuyActivationPage extends ActivationPage implements Chann
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDetach() {
+		super.onDetach();
 		// activationTask is set only in attachFragment.
 		activationTask.release();
 	}
@@ -62,10 +62,10 @@ public class GooglePlayBuyActivationPage extends ActivationPage implements Chann
 	private void showError(ActivationResult resultCode) {
 		// Code 3 shows the not-supported text. Every other code shows the no-items text.
 		if (3 == resultCode.getCode()) {
-			buyView.showErrorMessage(R.string.activation_google_play_init_failed,
+			buyView.showError(R.string.activation_google_play_init_failed,
 					R.string.activation_google_play_not_supported_play);
 		} else {
-			buyView.showErrorMessage(R.string.activation_google_play_init_failed,
+			buyView.showError(R.string.activation_google_play_init_failed,
 					R.string.activation_google_play_no_items_for_purchase);
 		}
 	}

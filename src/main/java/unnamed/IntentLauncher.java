@@ -204,6 +204,13 @@ public class IntentLauncher {
         startActivitySafely(intent);
     }
 
+    /**
+     * @return true when the store application that the purchase intents open is there and enabled
+     */
+    public static boolean isAvailable() {
+        return "available".equals(DeviceInfo.getGooglePlayAppState());
+    }
+
     public static boolean isTablet() {
         // The result follows whichever value of the layout_type resource the current configuration
         // resolves to.

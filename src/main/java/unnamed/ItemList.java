@@ -35,4 +35,12 @@ public class ItemList extends Controller {
 	public List<Item> getItems() {
 		return items;
 	}
+
+	@Override
+	void enter(FlowHost host) {
+		if (config != null && config.getStart() != null)
+			host.enterSubFlow(this, config.getStart());
+		else
+			host.onCommand(key);
+	}
 }

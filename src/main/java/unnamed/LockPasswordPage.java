@@ -23,7 +23,7 @@ public class LockPasswordPage extends BasePage3 {
     private TitleTarget resetCallItem;
     private String reminderNumber;
     private boolean trustedFriendEnabled;
-    private LockPasswordListener listener;
+    private EnabledStateListener listener;
 
     /**
      * Set in the constructor so BasePage3.onCreateView inflates this layout.
@@ -75,7 +75,7 @@ public class LockPasswordPage extends BasePage3 {
         // Reports only whether the field is non-empty; nothing is sent while no listener is set.
         if (listener != null) {
             String password = getPassword();
-            listener.onPasswordValidityChanged(!TextUtils2.isEmpty(password));
+            listener.onChanged(!TextUtils2.isEmpty(password));
         }
     }
 
@@ -152,7 +152,7 @@ public class LockPasswordPage extends BasePage3 {
         this.reminderNumber = reminderNumber;
     }
 
-    public void setListener(LockPasswordListener listener) {
+    public void setListener(EnabledStateListener listener) {
         this.listener = listener;
     }
 

@@ -259,7 +259,7 @@ public abstract class ModulePage extends BasePage2 implements AccessAuthorizer, 
 		pendingPasswordRestore = restorePending;
 	}
 
-	private boolean consumePasswordRestore()
+	protected boolean consumePasswordRestore()
 	{
 		boolean pending = pendingPasswordRestore;
 		pendingPasswordRestore = false;

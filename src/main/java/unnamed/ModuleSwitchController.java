@@ -40,7 +40,7 @@ public class ModuleSwitchController extends MenuItemController {
 		switch(id) {
 		// A checkbox click always sends DEACTIVATE; the box's checked state is not read here.
 		case R.id.menu_item_enabled : 
-			getFragment().execute(DEACTIVATE);
+			getFragment().handleCommand(DEACTIVATE);
 			break;
 		}
 	}

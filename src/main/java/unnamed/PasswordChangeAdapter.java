@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Forwards every password change to the page, which informs its listener.
  */
-class PasswordChangeAdapter extends ChangeCallback {
+class PasswordChangeAdapter extends TextChangeWatcher {
     final LockPasswordPage lockpasswordpage;
 
     PasswordChangeAdapter(final LockPasswordPage owner) {
@@ -12,7 +12,7 @@ class PasswordChangeAdapter extends ChangeCallback {
     }
 
     @Override
-    public void onChanged() {
+    public void onTextChanged() {
         lockpasswordpage.onPasswordChanged();
     }
 }

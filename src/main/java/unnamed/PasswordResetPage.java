@@ -40,8 +40,8 @@ public class PasswordResetPage extends MenuPage {
      * Each findDetailItem lookup comes after the addItemWithIcon call for the same id.
      */
     @Override
-    public void onViewCreated(View contentView) {
-        super.onViewCreated(contentView);
+    public void onContentViewCreated(View contentView) {
+        super.onContentViewCreated(contentView);
 
         addItemWithIcon(contentView.findViewById(R.id.trusted_friend), R.string.menu_trusted_friends, R.drawable.menu_icon_trusted_friend);
         findDetailItem(R.id.trusted_friend).setTitleRes(R.string.antitheft_password_reset_trusted_friend);

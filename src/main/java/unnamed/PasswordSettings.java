@@ -120,7 +120,7 @@ public final class PasswordSettings {
 	 * before reading the values. These methods should be called before reading
 	 * / writing a new password.
 	 */
-	private static void migrateHashedPasswords() {
+	static void migrateHashedPasswords() {
 	    Boolean alreadyChanged = SettingsAccessor.getSetting(SettingKey.PASSWORDS_MIGRATED);
 
 	    if (!alreadyChanged) {

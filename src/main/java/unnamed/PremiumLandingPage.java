@@ -9,8 +9,8 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Page with informations, why to get premium license.
  *
  */
-@PageInfo(name = "PremiumLanding")
-public class PremiumLandingPage extends ModulePage implements FragmentClickListener
+@TrackedPage(name = "PremiumLanding")
+public class PremiumLandingPage extends ModulePage implements LicensedFragment.FragmentClickListener, ChannelRegistry.ReplyListener
 {
 	private boolean					trialAvailable;
 	private ModuleChannel			expirationTask;
@@ -32,27 +32,27 @@ public class PremiumLandingPage extends ModulePage implements FragmentClickListe
 		// The banner needs the SMS and call filter and feature B. It also needs either no
 		// IntentLauncher or a supported Android version.
 		boolean showFeaturesWithBillingBanner = ProductInfoProvider.getProductInfo().smsCallFilter
-				&& FeatureChecks.isFeatureB();
+				&& FeatureChecks.hasTelephony();
 		boolean hasTrialBillings =
 				!IntentLauncher.isAvailable() || AndroidVersion.isSupportedVersion();
 
-		landingView.setBannerVisible(showFeaturesWithBillingBanner && hasTrialBillings,
-				FeatureChecks.isFeatureD());
+		landingView.setAntispamVisible(showFeaturesWithBillingBanner && hasTrialBillings,
+				FeatureChecks.hasDeviceId());
 
 		// The first flag needs simGuard, plus either feature B or additional features.
-		landingView.setFeaturesVisible(ProductInfoProvider.getProductInfo().simGuard && (FeatureChecks.isFeatureB() || ProductInfoProvider.getProductInfo().hasAdditionalFeatures()),
-				FeatureChecks.isFeatureB(),
-				FeatureChecks.isFeatureC(),
+		landingView.setAntitheftVisible(ProductInfoProvider.getProductInfo().simGuard && (FeatureChecks.hasTelephony() || ProductInfoProvider.getProductInfo().hasAdditionalFeatures()),
+				FeatureChecks.hasTelephony(),
+				FeatureChecks.isCdmaNonUs(),
 				ProductInfoProvider.getProductInfo().hasAdditionalFeatures());
 
 		// trialAvailable holds the Google Play activation state. onItemClicked later uses it to
 		// choose BUY_PREMIUM over DEFAULT.
 		trialAvailable = LicenseStatus.isGooglePlayActivation();
-		landingView.setGooglePlayMode(trialAvailable);
+		landingView.setBuyButtonText(trialAvailable);
 		// The trial button is hidden whenever the trial is not activated.
 		if (!LicenseStatus.isTrialActivated())
 		{
-			landingView.hideTrialButton();
+			landingView.hideButtons();
 		}
 		landingView.setAutoUpdatesVisible(ProductInfoProvider.getProductInfo().autoUpdates);
 
@@ -75,7 +75,7 @@ public class PremiumLandingPage extends ModulePage implements FragmentClickListe
 		{
 		case R.id.try_premium_button:
 			openPageWithArgs(ActivationWizard.class, ActivationWizard.createArguments(ActivationWizard.ActivationMode.FREE_TRIAL));
-			StatisticsReporter.post(StatisticsEvent.PREMIUM_BUTTON, "Landing Screen TRIAL");
+			EventBus.send(StatisticsEvent.PREMIUM_BUTTON, "Landing Screen TRIAL");
 			break;
 
 		case R.id.buy_premium_button:
@@ -83,7 +83,7 @@ public class PremiumLandingPage extends ModulePage implements FragmentClickListe
 			// Reuses the value read at attach time; it is not queried again.
 			ActivationWizard.ActivationMode activationMode = trialAvailable ? ActivationWizard.ActivationMode.BUY_PREMIUM : ActivationWizard.ActivationMode.DEFAULT;
 			openPageWithArgs(ActivationWizard.class, ActivationWizard.createArguments(activationMode));
-			StatisticsReporter.post(StatisticsEvent.PREMIUM_BUTTON, "Landing Screen BUY");
+			EventBus.send(StatisticsEvent.PREMIUM_BUTTON, "Landing Screen BUY");
 			break;
 
 		default:
@@ -93,9 +93,9 @@ public class PremiumLandingPage extends ModulePage implements FragmentClickListe
 	}
 
 	@Override
-	public void onPageDestroyed()
+	public void onDetach()
 	{
-		super.onPageDestroyed();
+		super.onDetach();
 		// The session is null if the page is destroyed without being attached.
 		if (null != expirationTask)
 		{

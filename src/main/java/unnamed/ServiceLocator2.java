@@ -15,6 +15,10 @@ public class ServiceLocator2 {
 		return service;
 	}
 
+	public static void remove(Class<?> type) {
+		services.remove(type);
+	}
+
 	public static <T> T get(Class<T> type) {
 		return type.cast(services.get(type));
 	}

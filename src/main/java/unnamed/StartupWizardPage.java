@@ -6,7 +6,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 @TrackedPage(name = "DONT_TRACK")
-public class StartupWizardPage extends WizardHostPage {
+public class StartupWizardPage extends FlowWizard {
 
     @Override
     public void attachFragment(PageFragment fragment) {
@@ -16,13 +16,13 @@ public class StartupWizardPage extends WizardHostPage {
     }
 
     @Override
-    public void buildSteps() {
-        final WizardModel model = getModel();
-        model.setStart(Transitions.to(StartupWizardFlow.buildWizard(model)));
+    public void onCreateFlow() {
+        final FlowHost model = getFlow();
+        model.setStart(Transitions.toNode(StartupWizardFlow.buildWizard(model)));
     }
 
     @Override
-    public void onAction(PageCommand command) {
+    public void onActionFinished(PageCommand command) {
         // NEXT and SKIP both finish the wizard. Completion is stored and the elapsed time is
         // reported.
         if (command == PageCommand.NEXT || command == PageCommand.SKIP) {
@@ -48,6 +48,6 @@ public class StartupWizardPage extends WizardHostPage {
             }
         }
         // Every command, including those handled above, is passed on to the base class.
-        super.onAction(command);
+        super.onActionFinished(command);
     }
 }

@@ -9,12 +9,12 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Opened by the "TrialActivation" page name. The form object is created once and reused every time
  * a fragment attaches.
  */
-@PageName(name = "TrialActivation")
+@TrackedPage(name = "TrialActivation")
 public class TrialActivationPage extends ActivationPage {
     private TrialActivationForm contentView = new TrialActivationForm();
 
     @Override
-    public BasePage3 getContent() {
+    public BasePage3 getController() {
         return contentView;
     }
 
@@ -42,7 +42,7 @@ public class TrialActivationPage extends ActivationPage {
             case R.id.activate_button:
                 //if user changed email from default
                 if (!(contentView.getEmail().equals(DeviceIds.getDefaultEmail()))) {
-                    EventHub.post(new PurchaseEvent(StatisticsEvent.TRIAL_DEFAULT_EMAIL_WAS_CHANGED));
+                    EventBus.send(new PurchaseEvent(StatisticsEvent.TRIAL_DEFAULT_EMAIL_WAS_CHANGED));
                 }
                 // The page does not close after dispatching; it waits for the activation result.
                 CommandDispatcher.sendCommand(ModuleAddress.TRIAL_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE,

@@ -12,7 +12,7 @@ import com.quanorix.ems2.R;
  * Edit form for one trusted friend: name, phone numbers and the remote reset permission. Validity
  * is reported to the listener.
  */
-public class TrustedFriendEditPage extends EditMode implements PhoneNumbersEditor.Listener {
+public class TrustedFriendEditPage extends Editor implements PhoneNumbersEditor.Listener {
 
     private EditText nameEdit;
     private CheckBox activateResetCheck;
@@ -22,14 +22,14 @@ public class TrustedFriendEditPage extends EditMode implements PhoneNumbersEdito
     private View addFriendButtonsLayout;
     private View personInfoView;
     private View changeSimAlertView;
-    EditListener listener;
+    EnabledStateListener listener;
 
 
     public TrustedFriendEditPage() {
         setLayoutId(R.layout.antitheft_page_trusted_friend_edit);
     }
 
-    public void setListener(EditListener listener) {
+    public void setListener(EnabledStateListener listener) {
         this.listener = listener;
     }
 
@@ -47,7 +47,7 @@ public class TrustedFriendEditPage extends EditMode implements PhoneNumbersEdito
      * restoreState uses these fields without null checks.
      */
     @Override
-    public void onViewCreated(View contentView) {
+    public void onContentViewCreated(View contentView) {
 
         nameEdit = (EditText) contentView.findViewById(R.id.person_name);
         nameEdit.addTextChangedListener(new TrustedFriendNameWatcher(this));
@@ -73,7 +73,7 @@ public class TrustedFriendEditPage extends EditMode implements PhoneNumbersEdito
         RtlUtils.applyLayoutDirection(contentView.findViewById(R.id.person_info));
 
         
-        super.onViewCreated(contentView);
+        super.onContentViewCreated(contentView);
     }
 
 
@@ -147,7 +147,7 @@ public class TrustedFriendEditPage extends EditMode implements PhoneNumbersEdito
             addFriendButtonsLayout.setVisibility(View.GONE);
             personInfoView.setVisibility(View.VISIBLE);
 
-            if (getEditMode() == EditMode.EditModeType.NEW_ITEM) {
+            if (getMode() == PageMode.NEW_ITEM) {
                 nameEdit.requestFocus();
                 TileUtils.showKeyboard(nameEdit);
             }
@@ -178,7 +178,7 @@ public class TrustedFriendEditPage extends EditMode implements PhoneNumbersEdito
             }
 
             validInput = nameValid && someArrayElement;
-            listener.setValid(validInput);
+            listener.onChanged(validInput);
         }
 
         return validInput;
@@ -190,8 +190,8 @@ public class TrustedFriendEditPage extends EditMode implements PhoneNumbersEdito
      * were visible.
      */
     @Override
-    public void saveState(SettingsWriter<FragmentState> state) {
-        super.saveState(state);
+    public void onSaveState(SettingsWriter<FragmentState> state) {
+        super.onSaveState(state);
 
         if (isViewCreated()) {
             state.putString(FragmentState.PERSONE_NAME, nameEdit.getText().toString());
@@ -206,13 +206,13 @@ public class TrustedFriendEditPage extends EditMode implements PhoneNumbersEdito
      * The fields are filled before the base restore runs. The views must already be bound.
      */
     @Override
-    public void restoreState(SettingsReader<FragmentState> state) {
+    public void onRestoreState(SettingsReader<FragmentState> state) {
         nameEdit.setText(state.getString(FragmentState.PERSONE_NAME));
         phoneNumbersEditor.setNumbers(state.getStringList(FragmentState.PERSONE_NUMBERS));
         activateResetCheck.setChecked(state.getBoolean(FragmentState.ALLOW_REMOTE_RESET));
         setAddButtonsVisible(state.getBoolean(FragmentState.SHOW_WIZARD_ADD_BUTTONS));
 
-        super.restoreState(state);
+        super.onRestoreState(state);
     }
 
 

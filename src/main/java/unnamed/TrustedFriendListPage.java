@@ -19,8 +19,8 @@ public class TrustedFriendListPage extends BasePage3 implements ListController.I
 
 
     @Override
-    public void onViewCreated(View contentView) {
-        super.onViewCreated(contentView);
+    public void onContentViewCreated(View contentView) {
+        super.onContentViewCreated(contentView);
 
         contentView.findViewById(R.id.load_from_contacts_btn).setOnClickListener(this);
 

@@ -8,20 +8,21 @@ import com.quanorix.ems2.R;
 /**
  * Edit form for a trusted SIM's name and IMSI. The save permission is reported to the listener.
  */
-public class TrustedSimEditPage extends ModulePage {
+public class TrustedSimEditPage extends Editor {
 
     private EditText simNameEdit;
     private EditText simImsiEdit;
-    private EditListener listener;
+    private EnabledStateListener listener;
     private boolean imsiLocked;
+    private boolean dataLoaded;
     /**
-     * Created with the page; this one instance is registered on both edits in onBindViews.
+     * Created with the page; this one instance is registered on both edits in onContentViewCreated.
      */
     private TextChangeWatcher textWatcher = new TrustedSimTextWatcher(this);
 
 
     public TrustedSimEditPage() {
-        setContentLayout(R.layout.antitheft_page_trusted_sim_edit);
+        setLayoutId(R.layout.antitheft_page_trusted_sim_edit);
     }
 
     public void setImsiLocked(boolean imsiLocked) {
@@ -29,7 +30,7 @@ public class TrustedSimEditPage extends ModulePage {
     }
 
     @Override
-    public void onBindViews(View contentView) {
+    public void onContentViewCreated(View contentView) {
 
         simNameEdit = (EditText) contentView.findViewById(R.id.sim_name);
         simImsiEdit = (EditText) contentView.findViewById(R.id.sim_imsi);
@@ -38,7 +39,7 @@ public class TrustedSimEditPage extends ModulePage {
         simImsiEdit.addTextChangedListener(textWatcher);
         
         // Base binding runs after the edits and their watcher exist.
-        super.onBindViews(contentView);
+        super.onContentViewCreated(contentView);
     }
 
 
@@ -51,12 +52,23 @@ public class TrustedSimEditPage extends ModulePage {
         if (!isDataLoaded() && (!isStateRestored() && !forceUpdate || forceUpdate)) {
             simNameEdit.setText(sim.getName());
             simImsiEdit.setText(sim.getImsi());
+            dataLoaded = true;
         }
 
         ViewUtils.setEnabledState(simNameEdit, !isNewItem() || forceUpdate);
         ViewUtils.setEnabledState(simImsiEdit, !isNewItem() || forceUpdate || !imsiLocked);
 
         updateSaveEnabled();
+    }
+
+
+    public boolean isDataLoaded() {
+        return dataLoaded;
+    }
+
+
+    public boolean isNewItem() {
+        return getMode() == PageMode.NEW_ITEM;
     }
 
 
@@ -82,19 +94,19 @@ public class TrustedSimEditPage extends ModulePage {
         if (listener != null) {
             boolean nameValid = simNameEdit.getText().toString().trim().length() > 0;
             boolean imsiValid = simImsiEdit.getText().toString().trim().length() > 0;
-            listener.setValid(nameValid && imsiValid);
+            listener.onChanged(nameValid && imsiValid);
         }
     }
 
 
-    public void setListener(EditListener listener) {
+    public void setListener(EnabledStateListener listener) {
         this.listener = listener;
     }
 
 
     @Override
-    public void saveState(SettingsWriter<FragmentState> state) {
-        super.saveState(state);
+    public void onSaveState(SettingsWriter<FragmentState> state) {
+        super.onSaveState(state);
 
         state.putString(FragmentState.SIM_NAME, simNameEdit.getText().toString());
         state.putString(FragmentState.SIM_IMSI, simImsiEdit.getText().toString());
@@ -102,11 +114,11 @@ public class TrustedSimEditPage extends ModulePage {
 
 
     @Override
-    public void restoreViewState(SettingsReader<FragmentState> state) {
+    public void onRestoreState(SettingsReader<FragmentState> state) {
 
         simNameEdit.setText(state.getString(FragmentState.SIM_NAME));
         simImsiEdit.setText(state.getString(FragmentState.SIM_IMSI));
 
-        super.restoreViewState(state);
+        super.onRestoreState(state);
     }
 }

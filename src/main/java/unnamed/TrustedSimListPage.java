@@ -25,8 +25,8 @@ public class TrustedSimListPage extends BasePage3 implements ListController.Item
 
 
     @Override
-    public void onViewCreated(View contentView) {
-        super.onViewCreated(contentView);
+    public void onContentViewCreated(View contentView) {
+        super.onContentViewCreated(contentView);
 
         adapter = new ListPicker<>(R.layout.antitheft_list_sim_item, this);
         adapter.setContainer(contentView.findViewById(R.id.list_layout));
@@ -49,7 +49,7 @@ public class TrustedSimListPage extends BasePage3 implements ListController.Item
      * clicks.
      */
     @Override
-    public void setOnFragmentClickLissener(ClickableFragment.FragmentClickListener listener) {
+    public void setOnFragmentClickLissener(LicensedFragment.FragmentClickListener listener) {
         deleteDialog.setOnFragmentClickLissener(listener);
         super.setOnFragmentClickLissener(listener);
     }
@@ -85,11 +85,11 @@ public class TrustedSimListPage extends BasePage3 implements ListController.Item
      * state.
      */
     @Override
-    public void saveState(SettingsWriter<FragmentState> state) {
+    public void onSaveState(SettingsWriter<FragmentState> state) {
         if (deleteDialog != null) {
             deleteDialog.closeDialog();
         }
 
-        super.saveState(state);
+        super.onSaveState(state);
     }
 }

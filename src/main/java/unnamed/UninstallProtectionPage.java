@@ -11,9 +11,9 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Modul Antitheft: stránka ochrany proti odinštalovaniu (aktivácia správcu zariadenia).
  *
  */
-@PageInfo(name = "UninstallProtection")
+@TrackedPage(name = "UninstallProtection")
 public class UninstallProtectionPage extends ModulePage implements ChannelRegistry.ReplyListener, DataSourceAware {
-    UninstallProtectionContent content = new UninstallProtectionContent ();
+    UninstallProtectionPage2 content = new UninstallProtectionPage2 ();
 
     /**
      * Set from the moment device admin is requested until completion. It is kept across recreation
@@ -28,7 +28,7 @@ public class UninstallProtectionPage extends ModulePage implements ChannelRegist
         return consumePasswordRestore ();
     }
 
-    public UninstallProtectionContent consumePasswordRestore () {
+    public UninstallProtectionPage2 consumePasswordRestore () {
         return content;
     }
 
@@ -40,7 +40,7 @@ public class UninstallProtectionPage extends ModulePage implements ChannelRegist
         // Registered on attach and unregistered in onDetach before the channel closes.
         deviceAdminChannel.sendCommand (ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_REGISTER_CHANGE_STATUS_LISTENER);
 
-        setActionButtons (null, new ActionButton (R.id.ok_button, 0, R.string.common_enable));
+        setButtons (null, new ActionButton (R.id.ok_button, 0, R.string.common_enable));
 
         // Standalone, with admin already active, the page returns at once.
         if (!isAttached () && isAdminActive ())

@@ -21,8 +21,8 @@ public class UninstallReporter extends BaseModule {
         notifyListeners();
         break;
       case UNINSTALL_SEND_REQUEST:
-        ReportUploadTask task = new ReportUploadTask();
-        task.setRequestBody(buildReport((String) cmd.getData()));
+        ServiceRequest task = new ServiceRequest();
+        task.setBody(buildReport((String) cmd.getData()));
         task.setListener(new UninstallTaskListener(this));
         MessageSender.sendMessage(task);
         break;

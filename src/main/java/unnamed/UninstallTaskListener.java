@@ -20,7 +20,7 @@ class UninstallTaskListener implements BillingCallbacks.BillingListener {
         }
 
         reporter.notifyListeners();
-        ServiceLocator.removeTask(ReportUploadTask.class);
+        ServiceLocator2.remove(ServiceRequest.class);
         break;
       }
     }

@@ -16,11 +16,11 @@ public class WizardBase<T extends ModulePage & DataSourceAware> extends Controll
 	}
 	
 	@Override
-	public boolean handleCommand(Key parent, PageCommand command) {
+	public boolean onPageCommand(Key parent, PageCommand command) {
 		// The command goes to the wizard fragment held by the key's StateHandler, and its result
 		// is returned unchanged.
 		T fragment = getWizard(parent);
-		return fragment.handleCommand(command);
+		return fragment.onPageCommand(command);
 	}
 
 }

@@ -137,6 +137,11 @@ public class WizardController<T extends ModulePage & DataSourceAware> extends Wi
 	}
 
 	@Override
+	void enter(FlowHost host) {
+		restoreState(host.getKey(), null);
+	}
+
+	@Override
 	public String toString() {
 		// E.g. "WizardController[pkg.Foo]" followed by a line break.
 		return this.getClass().getSimpleName() + "[" + controllerClass.getName() + "]\n";
