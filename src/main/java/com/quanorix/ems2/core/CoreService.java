@@ -1,0 +1,68 @@
+package com.quanorix.ems2.core;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+
+import unnamed.CommandDispatcher;
+import unnamed.ComponentLoader;
+import unnamed.Initializer;
+import unnamed.ServiceLocator2;
+
+/**
+ * Hosts the modules: runs the start-up registrars, then the three init broadcasts.
+ */
+public class CoreService extends Service {
+
+	public class CoreBinder extends Binder {
+		public CoreService getService() {
+			return CoreService.this;
+		}
+	}
+
+	private final IBinder binder = new CoreBinder();
+	private static CoreService instance;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		ServiceLocator2.register(CoreService.class, this);
+		for (Initializer initializer : new Initializer[] { new ComponentLoader() }) {
+			initializer.init();
+		}
+		CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.BROADCAST_ALL_PIPELINE_MODULES_INIT);
+		CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.BROADCAST_ASYNC_MODULES_INIT);
+		CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.BROADCAST_ASYNC_MODULES_INIT_FINISHED);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		return START_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return binder;
+	}
+
+	/**
+	 * Puts the service in the foreground with the notification under the given id, or takes it out
+	 * of the foreground when the notification is null.
+	 */
+	public static void requestUpdateForegroundMode(int id, Notification notification) {
+		if (instance == null) {
+			return;
+		}
+		if (notification != null) {
+			instance.startForeground(id, notification);
+		} else {
+			instance.stopForeground(true);
+		}
+	}
+}

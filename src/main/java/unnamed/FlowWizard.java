@@ -1,0 +1,136 @@
+package unnamed;
+
+import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+/**
+ * A page that runs a flow: it shows the page of the current step in its own fragment, carries
+ * out the commands the step pages give and reports how the flow ended.
+ */
+public abstract class FlowWizard extends ModulePage
+		implements FriendDataSource, ModulePage.PageNavigator, StateHandler, FlowHost.Listener {
+
+	private final Key key = new Key(new Key.Id(System.currentTimeMillis()));
+	private final FlowHost flow = new FlowHost(this, key);
+	private final long startTime = System.currentTimeMillis();
+	private ModulePage currentPage;
+	private boolean modal;
+	private boolean created;
+
+	public FlowWizard() {
+		key.put(WizardBase.wizardKey, this);
+	}
+
+	public FlowHost getFlow() {
+		return flow;
+	}
+
+	/**
+	 * Builds the nodes of the flow and sets its start.
+	 */
+	public abstract void onCreateFlow();
+
+	public long getStartTime() {
+		return startTime;
+	}
+
+	public void setModal(boolean modal) {
+		this.modal = modal;
+	}
+
+	@Override
+	public boolean canGoBack() {
+		return !modal;
+	}
+
+	public void restoreState(SettingsReader<SettingKey2> state) {
+	}
+
+	public void saveState(SettingsWriter<SettingKey2> out) {
+	}
+
+	@Override
+	public void onArgsReceived(SettingsWriter<SettingKey2> settingsWriter) {
+		restoreState(new SettingsReader<SettingKey2>(settingsWriter.toBytes()));
+	}
+
+	/**
+	 * Called when the flow has ended with the given command; leaves the page.
+	 */
+	@Override
+	public void onActionFinished(PageCommand action) {
+		currentPage = null;
+		getFragment().navigateBackPage();
+	}
+
+	@Override
+	public void attachFragment(PageFragment fragment) {
+		if (!created) {
+			created = true;
+			onCreateFlow();
+			flow.start();
+		}
+		super.attachFragment(fragment);
+		if (currentPage != null)
+			currentPage.attachFragment(fragment);
+	}
+
+	@Override
+	public BasePage3 getController() {
+		return currentPage != null ? currentPage.getController() : null;
+	}
+
+	// FriendDataSource
+
+	@Override
+	public void handleCommand(PageCommand command) {
+		flow.onCommand(command);
+	}
+
+	@Override
+	public Object getDataSource() {
+		return key;
+	}
+
+	// PageNavigator
+
+	@Override
+	public void goBack() {
+		flow.onCommand(PageCommand.CANCEL);
+	}
+
+	@Override
+	public void openPath(GuiModuleNavigationPath path) {
+		openModulePath(path);
+	}
+
+	// StateHandler
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public <T extends ModulePage & DataSourceAware> T getWizard() {
+		return (T) currentPage;
+	}
+
+	@Override
+	public <T extends ModulePage & DataSourceAware> void restore(Class<T> pageClass, WizardController<T> step, Key key,
+			SettingsReader controllerState, SettingsReader fragmentState) {
+		T page;
+		try {
+			page = pageClass.getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(pageClass.getName(), e);
+		}
+		page.setListener(this);
+		page.setNavigator(this);
+		currentPage = page;
+		if (fragmentState != null)
+			page.onResultReceived(fragmentState);
+		if (getFragment() != null)
+			page.attachFragment(getFragment());
+	}
+
+	@Override
+	public void save(SettingsWriter controllerState, SettingsWriter fragmentState) {
+	}
+}
