@@ -48,7 +48,7 @@ public class ActivationWizard extends FlowWizard {
 			EventBus.send(new PurchaseEvent(StatisticsEvent.ACTIVATION_WIZARD_TIME, timeInfo));
 			if (activationMode == ActivationMode.ACTIVATION_AFTER_EXPIRE) {
 				if (IntentLauncher.canLaunch())
-					IntentLauncher.launch();
+					IntentLauncher.showMainScreen();
 			}
 		}
 		super.onActionFinished(action);

@@ -8,7 +8,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 @TrackedPage(name = "AmazonFreeActivation")
 public class AmazonFreeActivationPage extends ActivationPage implements DataSourceAware {
 
-	private EmailEntryPage	freeView	= new EmailEntryPage();
+	private EmailActivationPage	freeView	= new EmailActivationPage();
 
 	@Override
 	public BasePage3 getController() {

@@ -98,7 +98,7 @@ public class AppStoreRatingModule extends SettingModule {
                 // mark as done, show rate page
                 SettingsAccessor.setSetting(SettingKey.RATING_STATE, 3);
                 String templateUrl = ProductInfoProvider.getProductInfo().ratingUrlTemplate;
-                String productPackage = BuildInfo.getPackageName();
+                String productPackage = DeviceInfo.getPackageName();
                 // If the template has no "{product_package}" placeholder, the URL is used
                 // unchanged.
                 String url = templateUrl.replace("{product_package}", productPackage);

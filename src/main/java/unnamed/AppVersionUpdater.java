@@ -35,7 +35,7 @@ public class AppVersionUpdater extends BillingCallbacks implements ServiceCompon
             if (versionInfo != null && isNewVersionAvailable(versionInfo)) {
                 String apkPath = buildApkPath(versionInfo);
                 if (!isApkAlreadyDownloaded(versionInfo, apkPath)) {
-                    if (NetworkStatus.isDownloadAllowed()) {
+                    if (ConnectivityInfo.isDownloadAllowed()) {
                         flag = downloadApk(versionInfo, apkPath);
                         if (flag) {
                             versionInfo.setApkPath(apkPath);

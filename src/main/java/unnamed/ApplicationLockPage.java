@@ -127,7 +127,7 @@ public class ApplicationLockPage extends ModulePage implements ChannelRegistry.R
 			failedAttempts++;
 		}
 
-		controller.onRecoveryStep(failedAttempts, DevicePolicy.getRecoveryMode());
+		controller.onRecoveryStep(failedAttempts, DevicePolicy.isRestricted());
 	}
 
 	public LockPasswordPage getLockController()
@@ -185,7 +185,7 @@ public class ApplicationLockPage extends ModulePage implements ChannelRegistry.R
 
 	private void showResetFailed()
 	{
-		controller.showResetResult(String.format(AppResources.getString2(R.string.antitheft_reset_request_failed), SecurityModule.b(Device.getDeviceId())));
+		controller.showResetResult(String.format(AppResources.getString2(R.string.antitheft_reset_request_failed), SecurityModule.hash(DeviceIds.getDeviceId())));
 	}
 
 	public void setReturnListener(LockerReturnListener listener)

@@ -36,4 +36,15 @@ public class ConnectivityInfo {
                 return ConnectionType.OTHER;
         }
     }
+
+    public static boolean isConnected() {
+        return getConnectionType() != ConnectionType.NONE;
+    }
+
+    /**
+     * Large files are fetched in the background only over Wi-Fi or a wired link.
+     */
+    public static boolean isDownloadAllowed() {
+        return getConnectionType() == ConnectionType.WIFI;
+    }
 }

@@ -7,6 +7,6 @@ public class ContactHandlerRegistrar implements Initializer {
 	@Override
 	public void init() {
 		// Needs the shared dispatcher that ComponentLoader registers in ServiceLocator2.
-		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new ActivateCodeHandler());
+		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new KeyActivationHandler());
 	}
 }

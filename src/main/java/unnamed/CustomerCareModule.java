@@ -56,7 +56,7 @@ public class CustomerCareModule extends BaseModule {
         ServiceRequest serviceRequest = new ServiceRequest();
         serviceRequest.setBody(RequestEncoder.encode(request, LicenseStatus.getLicenseType()));
         serviceRequest.setRecipient(request.getContactEmail());
-        serviceRequest.setDeviceId(DevicePolicy.getDeviceId());
+        serviceRequest.setDeviceId(DeviceIds.getDeviceId());
 
         serviceRequest.setListener(new CustomerCareResultListener(this));
 
@@ -76,8 +76,8 @@ public class CustomerCareModule extends BaseModule {
     }
 
     /**
-     * Builds the password reset request, filled from the license, the stored security password and
-     * the care email.
+     * Builds the password reset request, filled from the license, the device key and the care
+     * email.
      */
     private CareRequest notifyListeners() {
         CareRequest request = new CareRequest();
@@ -89,8 +89,8 @@ public class CustomerCareModule extends BaseModule {
         request.setCompany("not allowed");
         request.setCategory("SPforgotten");
         request.setSubject("Security password");
-        // The message carries the hash from SecurityModule.hash, not the password itself.
-        String code = SecurityModule.hash(SecuritySettings.getPassword());
+        // The message carries the hash of the device key from SecurityModule.hash, not the key itself.
+        String code = SecurityModule.hash(DeviceIds.getDeviceId());
         String securityCode = "Security password reset request, code:" + code;
         request.setMessage(securityCode);
         request.setSource("EMS Android");

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.quanorix.ems2.core.EmsApplication;
+import com.quanorix.ems2.nativeapi.common.SecurityModule;
 
 import java.io.File;
 import java.io.IOException;
@@ -127,6 +128,46 @@ public class DeviceInfo {
 	 */
 	public static String getConfigKey() {
 		return getPackageName();
+	}
+
+	/**
+	 * @return the version of the system, such as "14"
+	 */
+	public static String getOsRelease() {
+		return Build.VERSION.RELEASE;
+	}
+
+	/**
+	 * @return the model name of the device
+	 */
+	public static String getName() {
+		return Build.MODEL;
+	}
+
+	/**
+	 * @return the preferred instruction set of the device, or "" when unknown
+	 */
+	public static String getCpuAbi() {
+		return getSupportedAbi(0);
+	}
+
+	/**
+	 * @return the second instruction set of the device, or "" when it has only one
+	 */
+	public static String getCpuAbi2() {
+		return getSupportedAbi(1);
+	}
+
+	private static String getSupportedAbi(int index) {
+		String[] abis = Build.SUPPORTED_ABIS;
+		return abis != null && abis.length > index && abis[index] != null ? abis[index] : "";
+	}
+
+	/**
+	 * @return the hash of the device key, the security code a password reset is asked with
+	 */
+	public static String getStoredHash() {
+		return SecurityModule.hash(DeviceIds.getDeviceId());
 	}
 
 	public static boolean hasTelephony() {

@@ -133,7 +133,7 @@ public class DeviceLockModule extends BaseModule implements SettingChangeListene
                 unlockDevice();
                 CommandDispatcher.dispatchEvent(RdmEventType.CORRECT_SECURITY_PASSWORD);
             }
-            else if ((!DevicePolicy.isRestricted() && SecurityModule.verify(SecuritySettings.getIdentifier(), password)))
+            else if ((!DevicePolicy.isRestricted() && SecurityModule.verify(DeviceIds.getDeviceId(), password)))
             {
                 // unlocking based on a password verified by the security module
                 result = true;

@@ -130,7 +130,7 @@ public class DeviceLockedPage extends BasePage implements ChannelRegistry.ReplyL
     }
 
     private void showResetFailure () {
-        String deviceId = SecurityModule.hash (SecuritySettings.getDeviceKey ());
+        String deviceId = SecurityModule.hash (DeviceIds.getDeviceId ());
         content.showMessage (String.format (AppResources.getString2 (R.string.antitheft_reset_request_failed), deviceId));
     }
 

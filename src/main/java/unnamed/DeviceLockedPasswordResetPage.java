@@ -35,7 +35,7 @@ public class DeviceLockedPasswordResetPage extends BasePage {
 
         // This is the same hashed device key that DeviceLockedPage shows when a reset request
         // cannot be sent.
-        String deviceId = SecurityModule.hash (SecuritySettings.getDeviceKey ());
+        String deviceId = SecurityModule.hash (DeviceIds.getDeviceId ());
         content.setSecurityCode (deviceId);
 
         content.setResetRequestEnabled (ProductInfoProvider.getProductInfo().passwordResetEnabled);

@@ -43,6 +43,13 @@ public class EmailActivationPage extends ActivationPage2 {
         return emailField.getText().toString();
     }
 
+    /**
+     * @return true when the field holds text; false also before the view is made
+     */
+    public boolean hasEmail() {
+        return emailField != null && !TextUtils2.isEmpty(getEmail());
+    }
+
     @Override
     public void onSaveState(SettingsWriter<FragmentState> settingsWriter) {
         // The email is saved under ACTIVATION_EMAIL before the base state. onRestoreState reads

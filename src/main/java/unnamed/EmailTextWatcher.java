@@ -5,7 +5,7 @@ import com.quanorix.ems2.R;
 /**
  * used to validate email field and notify listener
  */
-class EmailTextWatcher extends SimpleTextWatcher {
+class EmailTextWatcher extends TextChangeWatcher {
     final EmailActivationPage page;
 
     EmailTextWatcher(EmailActivationPage activationPage) {

@@ -14,7 +14,7 @@ class ExperimentExportListener implements BillingCallbacks.BillingListener {
 
     @Override
     public void onEvent(int result, Object data) {
-        ExportFile exportFile = (ExportFile) data;
+        ABTestingExportRequest exportFile = (ABTestingExportRequest) data;
         switch (result) {
             case 0:
                 switch (exportFile.getExportType()) {

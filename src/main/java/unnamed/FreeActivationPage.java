@@ -8,7 +8,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 @TrackedPage(name = "FreeActivation")
 public class FreeActivationPage extends ActivationPage {
 
-	private FreeActivationForm	freeView	= new FreeActivationForm();
+	private FreeActivationPage2	freeView	= new FreeActivationPage2();
 
 	@Override
 	public BasePage3 getController() {

@@ -35,6 +35,13 @@ public class FreeActivationPage2 extends ActivationPage2 {
     }
 
     /**
+     * @return true when the field holds text; false also before the view is made
+     */
+    public boolean hasEmail() {
+        return emailField != null && !TextUtils2.isEmpty(getEmail());
+    }
+
+    /**
      * checks input validity and notifies parent
      */
     final void updateButtonState() {

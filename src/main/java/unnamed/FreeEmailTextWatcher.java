@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Re-checks the email on every text change.
  */
-class FreeEmailTextWatcher extends SimpleTextWatcher {
+class FreeEmailTextWatcher extends TextChangeWatcher {
     final FreeActivationPage2 page;
 
     FreeEmailTextWatcher(FreeActivationPage2 page) {

@@ -108,7 +108,7 @@ public class FreeFallbackActivation extends ActivationHandler {
      * not overwritten with nothing.
      */
     private void saveCustomerEmail() {
-        ProfileConfig auxParams = LicenseStatus.getLicenseInfo().getAuxParams();
+        XmlConfigReader auxParams = LicenseStatus.getLicenseInfo().getAuxParams();
         if ((auxParams != null) && !TextUtils2.isEmpty(auxParams.getValue("CustomerEmail"))) {
             SettingsAccessor.setSetting(SettingKey.CUSTOMER_EMAIL,
                     auxParams.getValue("CustomerEmail"));

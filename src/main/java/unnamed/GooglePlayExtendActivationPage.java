@@ -5,7 +5,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@PageInfo(name = "GooglePlayExtendActivation")
+@TrackedPage(name = "GooglePlayExtendActivation")
 /**
  * User should use this page to buy a license extension via Google Play.
  */

@@ -1,10 +1,12 @@
 package unnamed;
 
 import android.annotation.TargetApi;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -115,6 +117,23 @@ public class IntentLauncher {
         Intent intent = new Intent(ServiceLocator2.getContext(EmsApplication.class), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivitySafely(intent);
+    }
+
+    /**
+     * @return true when no task of this application holds the main screen, so it may be started
+     */
+    public static boolean canLaunch() {
+        Context context = ServiceLocator2.getContext(EmsApplication.class);
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (manager != null) {
+            for (ActivityManager.AppTask task : manager.getAppTasks()) {
+                ComponentName base = task.getTaskInfo().baseActivity;
+                if (base != null && base.getClassName().equals(MainActivity.class.getName())) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     public static void showWakeUpScreen() {

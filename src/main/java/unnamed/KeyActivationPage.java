@@ -7,7 +7,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@PageInfo(name = "KeyActivation")
+@TrackedPage(name = "KeyActivation")
 /**
  * Page for activation with a license key.
  */

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Re-checks the renew key on every text change.
  */
-class KeyRenewTextWatcher extends SimpleTextWatcher {
+class KeyRenewTextWatcher extends TextChangeWatcher {
     final KeyRenewPage page;
 
     KeyRenewTextWatcher(KeyRenewPage page) {

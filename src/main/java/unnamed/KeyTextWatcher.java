@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Re-checks email and key on every text change.
  */
-class KeyTextWatcher extends SimpleTextWatcher {
+class KeyTextWatcher extends TextChangeWatcher {
     final KeyActivationPage2 page;
 
     KeyTextWatcher(final KeyActivationPage2 keyActivationFragment) {

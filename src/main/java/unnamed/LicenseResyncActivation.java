@@ -69,11 +69,11 @@ public class LicenseResyncActivation extends ActivationHandler {
         if (TelephonyUtils.getIdentityType() == TelecomActivationHandler.IdentityType.ENCODED_IMSI) {
             UtilityModule.LicenseInfo licenseInfo = LicenseStatus.getLicenseInfo();
             if (licenseInfo != null) {
-                ProfileConfig auxAttributes = licenseInfo.getAuxParams();
+                XmlConfigReader auxAttributes = licenseInfo.getAuxParams();
                 if (auxAttributes != null) {
                     // A license without an identifier yields "", which does not match the current
                     // identifier.
-                    String licIdentifier = auxAttributes.getValueOrDefault("identifier", "");
+                    String licIdentifier = auxAttributes.getValue("identifier", "");
                     String identifier = ActivationUrlBuilder.getIdentifier();
                     if ((licIdentifier != null) && identifier.equals(licIdentifier)) {
                         // the current identifier matches the licensed one, reset the timer

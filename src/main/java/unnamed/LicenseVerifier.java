@@ -52,6 +52,6 @@ public class LicenseVerifier
 
 	public static String buildActivationInfo()
 	{
-		return String.format("deviceId:%s, accountId:%s, licenceInterval:%s", Base64.encodeToString(CryptoUtils.sha1(Device.getDeviceId()), Base64.NO_WRAP), Base64.encodeToString(CryptoUtils.sha1(DeviceIds.getAccountId()), Base64.NO_WRAP), "365");
+		return String.format("deviceId:%s, accountId:%s, licenceInterval:%s", Base64.encodeToString(CryptoUtils.sha1(DeviceIds.getDeviceId()), Base64.NO_WRAP), Base64.encodeToString(CryptoUtils.sha1(DeviceIds.getAccountId()), Base64.NO_WRAP), "365");
 	}
 }

@@ -44,9 +44,9 @@ public class ModuleUpdateTask extends BillingCallbacks {
         Object[] userAgentArgs = new Object[9];
         userAgentArgs[0] = SignatureDatabase.getVersion();
         userAgentArgs[1] = DeviceInfo.getVersion();
-        userAgentArgs[2] = Device.getOsRelease();
+        userAgentArgs[2] = DeviceInfo.getOsRelease();
         userAgentArgs[3] = SettingsAccessor.getSetting(SettingKey.PRODUCT_LOCALE);
-        userAgentArgs[4] = Base64.encodeToString(CryptoUtils.sha1(Device.getHardwareId()), 2);
+        userAgentArgs[4] = Base64.encodeToString(CryptoUtils.sha1(DeviceIds.getDeviceId()), 2);
 
         int i = DeviceInfo.isBetaBuild() ? 1 : 2;
         userAgentArgs[5] = Integer.valueOf(i);

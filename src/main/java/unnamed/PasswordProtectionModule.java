@@ -89,7 +89,7 @@ public class PasswordProtectionModule extends BaseModule implements SettingChang
 
   /**
    * A USER login tries the user password, then the admin password (which grants ADMIN), then the
-   * stored device hash. The device hash is tried only while DevicePolicy is inactive, and a match
+   * stored device hash. The device hash is tried only while DevicePolicy is not restricted, and a match
    * clears the app password. Any rejection ends the session but leaves userRole as it was.
    */
   private boolean checkCredentials(UserCredentials creds) {
@@ -102,7 +102,7 @@ public class PasswordProtectionModule extends BaseModule implements SettingChang
         } else if (PasswordSettings.matchesSetting(getRoleSettingKey(AccessLevel.ADMIN), creds.password)) {
           accepted = true;
           userRole = AccessLevel.ADMIN;
-        } else if ((!DevicePolicy.isActive()) && SecurityModule.verify(creds.password, Device.getStoredHash())) {
+        } else if ((!DevicePolicy.isRestricted()) && SecurityModule.verify(creds.password, DeviceInfo.getStoredHash())) {
           accepted = true;
           PasswordSettings.clearPassword();
           userRole = AccessLevel.USER;

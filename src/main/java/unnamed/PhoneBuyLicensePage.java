@@ -1,6 +1,6 @@
 package unnamed;
 
-@PageInfo(name = "PhoneBuyLicensePageController")
+@TrackedPage(name = "PhoneBuyLicensePageController")
 /**
  * User will be informed here, how to buy license by phone.
  */
@@ -21,7 +21,7 @@ public class PhoneBuyLicensePage extends ActivationPage
 		// as a cancel. Returning false stops the confirm itself from finishing it.
 		if (command == PageCommand.CONFIRM)
 		{
-			String phone = IdentityPolicy.getSupportPhone();
+			String phone = ProductInfoProvider.getProductInfo().phone;
 			if (!TextUtils2.isEmpty(phone))
 			{
 				CallUtils.dialNumber(phone);

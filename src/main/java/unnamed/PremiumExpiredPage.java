@@ -8,7 +8,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * User has opened application, whose premium license expired.
  */
-@PageInfo(name = "PremiumExpiredPage")
+@TrackedPage(name = "PremiumExpiredPage")
 public class PremiumExpiredPage extends AbstractPremiumExpiredPage implements FragmentClickListener
 {
 	private ModuleChannel					expirationTask;

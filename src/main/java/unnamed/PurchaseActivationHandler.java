@@ -97,7 +97,7 @@ public abstract class PurchaseActivationHandler extends BaseModule implements Bi
                         PurchaseInfo purchase = (PurchaseInfo) iter.next();
                         // Only the first purchase that matches both this app's package and the
                         // product id is used.
-                        if (BuildInfo.getPackageName().equals(purchase.getPackageName())
+                        if (DeviceInfo.getPackageName().equals(purchase.getPackageName())
                                 && getProductId().equals(purchase.getProductId())) {
                             result = purchase;
                             break;

@@ -16,7 +16,7 @@ public class PurchaseValidationTask extends BillingCallbacks {
         licenseUsernamePair = new Pair("licenseUsername", LicenseStatus.getLicenseInfoFor(LicenseManager.LicenseType.PREMIUM).getProductName());
         transactionDatePair = new Pair("transactionDate", SettingsAccessor.getSetting(SettingKey.PENDING_TRANSACTION));
         identifierPair = new Pair("identifier", ActivationUrlBuilder.getIdentifier());
-        client = new WebServiceClient(PhoneInfo.getClientConfig());
+        client = new WebServiceClient(SettingsAccessor.getSetting(SettingKey.ACTIVATION_SERVER_URL));
     }
 
     @Override

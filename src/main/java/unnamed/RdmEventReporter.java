@@ -28,7 +28,7 @@ public class RdmEventReporter {
       String deviceName = SettingsAccessor.getSetting(SettingKey.DEVICE_NAME);
       // An empty stored name falls back to the platform device name.
       if (TextUtils2.isEmpty(deviceName)) {
-          deviceName = Device.getName();
+          deviceName = DeviceInfo.getName();
       }
       // Listed punctuation becomes spaces, so "Bob's phone" is sent as "Bob s phone"; letters,
       // digits, hyphen and comma are kept.

@@ -146,7 +146,7 @@ public class RdmProvider extends BaseModule implements SettingChangeListener, Rd
 				break;
 
 			case SYSTEM_BROADCAST_CONNECTIVITY_CHANGE:
-				if (NetworkStatus.isConnected()) {
+				if (ConnectivityInfo.isConnected()) {
 					// On reconnect, failed requests are resent before the audit is attempted.
 					removeDuplicateRequests();
 					refreshConfigurationAudit();
@@ -382,7 +382,7 @@ public class RdmProvider extends BaseModule implements SettingChangeListener, Rd
     final void refreshConfigurationAudit() {
         // Needs an audit still due, a seat id and a network connection. For the same key, later
         // providers overwrite earlier ones.
-        if (configAuditDue && isAssociated() && NetworkStatus.isConnected()) {
+        if (configAuditDue && isAssociated() && ConnectivityInfo.isConnected()) {
             Map<AntitheftFeature, Boolean> moduleData, data = new HashMap<>();
             for (ModuleAddress address : productDataProviders) {
                 moduleData = (Map<AntitheftFeature, Boolean>)

@@ -4,7 +4,7 @@ package unnamed;
  * Modul Antitheft: informačný dialóg o uzamknutí mobilného zariadenia vzdialeným príkazom.
  *
  */
-@PageInfo(name = "RemoteLockInfoDialog")
+@TrackedPage(name = "RemoteLockInfoDialog")
 public class RemoteLockInfoDialog extends BaseDialog {
     private RemoteLockInfoContent content = new RemoteLockInfoContent ();
 

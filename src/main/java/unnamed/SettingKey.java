@@ -162,7 +162,7 @@ public final class SettingKey<T> {
 	public static final SettingKey<String> VERSION_CHECK_SERVER_URL = new SettingKey<String>("VERSION_CHECK_SERVER_URL", String.class, "", SettingCategory.CONFIGURATION_SETTING, null);
 	public static final SettingKey<String> CUSTOMER_CARE_SERVER_URL = new SettingKey<String>("CUSTOMER_CARE_SERVER_URL", String.class, "", SettingCategory.CONFIGURATION_SETTING, null);
 	@SuppressWarnings("rawtypes")
-	public static final SettingKey TRIAL_EXPERIMENT = new SettingKey("TRIAL_EXPERIMENT", "unnamed.TrialExperiment", SettingCategory.STATE);
+	public static final SettingKey TRIAL_EXPERIMENT = new SettingKey("TRIAL_EXPERIMENT", "unnamed.ExperimentData", SettingCategory.STATE);
 
 	private final String name;
 	private Class<T> type;

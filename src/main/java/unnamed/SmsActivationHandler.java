@@ -8,7 +8,7 @@ import com.quanorix.ems2.nativeapi.common.UtilityModule.LicenseInfo;
 import java.util.LinkedList;
 
 import unnamed.LicenseManager.LicenseType;
-import unnamed.SmsSender.SmsMessage;
+import unnamed.SmsSenderModule.SmsMessage;
 
 /**
  * SMS license activation module.
@@ -38,9 +38,9 @@ public abstract class SmsActivationHandler extends BaseModule {
             case ACTIVATION_ACTIVATE: {
                 LinkedList<SmsSenderModule.SmsMessage> smsDatas = new LinkedList<SmsSenderModule.SmsMessage>();
                 createSmsText();
-                // A single message goes to the number from PhoneInfo, with text built by the
-                // subclass.
-                smsDatas.add(new SmsSenderModule.SmsMessage(PhoneInfo.getPhoneNumber(), createSmsText()));
+                // A single message goes to the product's configured phone number, with text built
+                // by the subclass.
+                smsDatas.add(new SmsSenderModule.SmsMessage(ProductInfoProvider.getProductInfo().phone, createSmsText()));
                 CommandDispatcher.sendCommand(ModuleAddress.SMS_SENDER, CmdCode.SMS_SEND_NEW, smsDatas);
                 onActivationStarted();
                 break;

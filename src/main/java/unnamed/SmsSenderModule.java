@@ -12,7 +12,7 @@ import unnamed.SmsSentResultReceiver.SendResult;
 /**
  * Sends one message at a time. current holds the message awaiting its send result.
  */
-@QueueLimit(size = 64)
+@LogLevel(level = 64)
 public class SmsSenderModule extends BaseModule implements BillingListener {
   private Queue<SmsMessage> queue = new LinkedList<SmsMessage>();
   private SmsMessage current;

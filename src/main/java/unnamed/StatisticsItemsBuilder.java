@@ -283,7 +283,7 @@ public class StatisticsItemsBuilder {
         List<PurchaseEvent> result = new LinkedList<PurchaseEvent>();
 
         result.add(new PurchaseEvent(StatisticsEvent.DEVICE_IS_ROOTED, RootDetector.isRooted()));
-        result.add(new PurchaseEvent(StatisticsEvent.CPU_INSTRUCTION_SET, Device.getCpuAbi()));
+        result.add(new PurchaseEvent(StatisticsEvent.CPU_INSTRUCTION_SET, DeviceInfo.getCpuAbi()));
         // This sends the enum constant's name, so renaming a connection-type constant changes the
         // reported value.
         result.add(new PurchaseEvent(StatisticsEvent.CONNECTION_TYPE, ConnectivityInfo.getConnectionType().name()));
@@ -291,7 +291,7 @@ public class StatisticsItemsBuilder {
 
         result.add(new PurchaseEvent(StatisticsEvent.GOOGLE_PLAY_APP, DeviceInfo.getGooglePlayAppState()));
         result.add(new PurchaseEvent(StatisticsEvent.DEVICE_RUNNING_TIME,
-                LabelFormatter.describeRunningTime(AndroidVersion.getDeviceRunningTime())));
+                LabelFormatter.describeAgeCoarse(AndroidVersion.getDeviceRunningTime())));
 
         result.add(new PurchaseEvent(StatisticsEvent.PROXY_IS_AVAILABLE,
                 HttpRequest.usesProxy("http://register.vendor.example/rscap")));

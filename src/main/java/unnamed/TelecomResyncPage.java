@@ -3,7 +3,7 @@ package unnamed;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
-@PageInfo(name = "TelecomResyncController")
+@TrackedPage(name = "TelecomResyncController")
 public class TelecomResyncPage extends ActivationPage
 {
 	private BasePage3	model	= new BasePage3();

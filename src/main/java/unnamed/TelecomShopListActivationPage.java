@@ -2,7 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
-@PageInfo(name = "TelecomShopListActivationController")
+@TrackedPage(name = "TelecomShopListActivationController")
 public class TelecomShopListActivationPage extends ActivationPage
 {
 	private BasePage3	model	= new BasePage3();
@@ -19,7 +19,7 @@ public class TelecomShopListActivationPage extends ActivationPage
 		// Opens the shop only when a URL is configured, and always ends the page as a cancel.
 		if (command == PageCommand.CONFIRM)
 		{
-			String url = IdentityPolicy.getShopUrl();
+			String url = ProductInfoProvider.getProductInfo().webBuyUrl;
 			if (!TextUtils2.isEmpty(url))
 			{
 				ActivityLauncher.openUri(Uri.parse(url));

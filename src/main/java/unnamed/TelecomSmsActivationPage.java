@@ -5,7 +5,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@PageInfo(name = "TelecomSmsActivation")
+@TrackedPage(name = "TelecomSmsActivation")
 /**
  * Page for activation with SMS authentication. Without an entered code an SMS request is sent, otherwise the entered
  * code is handled.

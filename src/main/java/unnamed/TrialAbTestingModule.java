@@ -13,7 +13,7 @@ import java.util.Random;
  */
 public class TrialAbTestingModule extends BaseModule {
 
-    private TrialExperiment trialExperiment;
+    private ExperimentData trialExperiment;
 
     private ExperimentSender experimentReporter;
 
@@ -36,8 +36,8 @@ public class TrialAbTestingModule extends BaseModule {
      * The stored list only ever holds one experiment, because saveExperiment clears it before
      * adding. An empty list means no experiment has been started.
      */
-    private TrialExperiment loadExperiment() {
-        LinkedList<TrialExperiment> experimentHistory = SettingsAccessor
+    private ExperimentData loadExperiment() {
+        LinkedList<ExperimentData> experimentHistory = SettingsAccessor
                 .getSettingList(SettingKey.TRIAL_EXPERIMENT);
         if (experimentHistory.size() > 0) {
             return experimentHistory.getFirst();
@@ -140,7 +140,7 @@ public class TrialAbTestingModule extends BaseModule {
      */
     private void startExperiment() {
         if (trialExperiment == null) {
-            trialExperiment = new TrialExperiment();
+            trialExperiment = new ExperimentData();
             getExperiment().setFirstVisitTime(System.currentTimeMillis());
             // nextInt(3) gives group 0, 1 or 2.
             getExperiment().setGroupId(
@@ -175,8 +175,8 @@ public class TrialAbTestingModule extends BaseModule {
      * uploadExportFile with the written file.
      */
     protected void notifyListeners() {
-        String fileName = PathUtil.getAppPath() + "/muni_trial_experiment.json";
-        ExportFile exportFile = ExportFile.createExportRequest(fileName, trialExperiment);
+        String fileName = PathHelper.getRootPath() + "/muni_trial_experiment.json";
+        ABTestingExportRequest exportFile = ABTestingExportRequest.createExportRequest(fileName, trialExperiment);
         MessageSender.sendMessageWithData(getReporter(), exportFile);
     }
 
@@ -185,15 +185,15 @@ public class TrialAbTestingModule extends BaseModule {
      * for the next scheduled send.
      */
     protected void uploadExportFile(String fileName) {
-        List<ExportRequest> requestForCharon = new LinkedList<ExportRequest>();
+        List<ReportFile> requestForCharon = new LinkedList<ReportFile>();
         requestForCharon
-                .add(new ExportRequest(fileName, ExportRequest.ReportType.MUNI_EXPERIMENT));
+                .add(new ReportFile(fileName, ReportFile.ReportType.MUNI_EXPERIMENT));
         CommandDispatcher.sendCommand(ModuleAddress.CHARON,
                 CmdCode.CHARON_ADD_AND_DELETE_FILES, requestForCharon);
         CommandDispatcher.sendCommand(ModuleAddress.CHARON, CmdCode.CHARON_SCHEDULE_SEND_NOW, Integer.valueOf(3));
     }
 
-    public TrialExperiment getExperiment() {
+    public ExperimentData getExperiment() {
         return trialExperiment;
     }
 

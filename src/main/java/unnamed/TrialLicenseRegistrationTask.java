@@ -13,7 +13,7 @@ public class TrialLicenseRegistrationTask extends BillingCallbacks {
         customerNamePair = new Pair("customerName", SettingsAccessor.getSetting(SettingKey.CUSTOMER_NAME));
         customerEmailPair = new Pair("customerEmail", SettingsAccessor.getSetting(SettingKey.CUSTOMER_EMAIL));
         identifierPair = new Pair("identifier", ActivationUrlBuilder.getIdentifier());
-        client = new WebServiceClient(PhoneInfo.getClientConfig());
+        client = new WebServiceClient(SettingsAccessor.getSetting(SettingKey.ACTIVATION_SERVER_URL));
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@PageInfo(name = "TrialPremiumExpiredPage")
+@TrackedPage(name = "TrialPremiumExpiredPage")
 public class TrialPremiumExpiredPage extends PremiumExpiredPage
 {
 	/**

@@ -10,7 +10,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * Username and password activation page. Its form lives as long as the page instance.
  */
-@PageName(name = "UsernameActivation")
+@TrackedPage(name = "UsernameActivation")
 public class UsernameActivationPage extends ActivationPage {
     private UsernameActivationForm contentView = new UsernameActivationForm();
 

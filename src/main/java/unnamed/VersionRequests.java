@@ -92,7 +92,7 @@ public class VersionRequests {
                 ProductInfoProvider.getProductInfo().getDealCode(LicenseManager.LicenseType.PREMIUM),
                 ProductInfoProvider.getProductInfo().partnerId,
                 ProductInfoProvider.getProductInfo().publicResellerId,
-                resolveCpuAbi(Device.getCpuAbi(), Device.getCpuAbi2()));
+                resolveCpuAbi(DeviceInfo.getCpuAbi(), DeviceInfo.getCpuAbi2()));
     }
 
     /**

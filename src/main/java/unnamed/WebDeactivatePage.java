@@ -4,7 +4,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@PageName(name = "WebDeactivate")
+@TrackedPage(name = "WebDeactivate")
 public class WebDeactivatePage extends ActivationPage {
     private BasePage3 contentView = new BasePage3();
 

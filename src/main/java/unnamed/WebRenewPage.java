@@ -4,7 +4,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
-@PageName(name = "WebRenew")
+@TrackedPage(name = "WebRenew")
 public class WebRenewPage extends ActivationPage {
     private BasePage3 contentView = new BasePage3();
 

@@ -10,6 +10,7 @@ public class WipeHandlerRegistrar implements Initializer {
 		wipeCommandDispatcher.registerModule(new AntitheftCoreModule());
 		wipeCommandDispatcher.registerModule(new FactoryResetModule());
 		wipeCommandDispatcher.registerModule(new DataWipeModule());
+		ServiceLocator2.register(SmsTask.class, new SmsTask());
 		wipeCommandDispatcher.registerModule(new SmsSenderModule());
 		wipeCommandDispatcher.registerModule(new SmsCommandsModule());
 
