@@ -7,6 +7,8 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 @TrackedPage(name = "DONT_TRACK")
 public class ActivationProgressPage extends RetryablePage {
+	/** The command the page gives when the user skips the activation after an error. */
+	public static final PageCommand CANCEL_COMMAND = PageCommand.SKIP;
 
 	private ModuleChannel		activationTask;
 

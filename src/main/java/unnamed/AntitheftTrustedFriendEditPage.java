@@ -18,7 +18,7 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
      * Key in the wizard's shared state that holds the friend saved at NEXT. Coming back to this
      * step reopens that friend in EDIT_MODE.
      */
-    public static final Key.Id KEY_CURRENT_FRIEND = new Key.Id ("current trusted friend");
+    public static final Key.Name KEY_CURRENT_FRIEND = new Key.Name ("current trusted friend");
     protected FriendDataSource dataSource;
 
     private TrustedFriendEditPage editorView = new TrustedFriendEditPage ();
@@ -33,38 +33,38 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
 
     @Override
     public BasePage3 getController () {
-        return updateButtons ();
+        return getEditorView ();
     }
 
     @Override
     public Editor getEditor () {
-        return updateButtons ();
+        return getEditorView ();
     }
 
     @Override
     public void attachFragment (PageFragment fragment) {
         super.attachFragment (fragment);
 
-        setTitle (R.string.page_trusted_friend);
-        setHelpTopic ("help_antitheft_trustedfriends_add");
+        fragment.setTitle (R.string.page_trusted_friend);
+        setHelpPage ("help_antitheft_trustedfriends_add");
 
         // Opened on attach and closed in onDetach. UI_CHANNEL_INIT goes first, so later contact
         // commands and CONTACT_SELECTED replies use this channel.
         contactsChannel = ChannelRegistry.open(AntitheftTrustedFriendEditPage.class, this);
         contactsChannel.dispatch(new CommandMessage (ModuleAddress.CONTACTS, CmdCode.UI_CHANNEL_INIT));
 
-        editorView.setEditorMode (getEditorMode ());
+        editorView.setMode (getEditorMode ());
 
         // With a data source this page is a wizard step, and friends holds at most the one friend
         // from the shared state. Standalone, the full stored list is loaded and indexed by
         // getCurrentItemIndex.
         if (dataSource != null) {
-            editorView.setActionBar (dataSource.getActionBar ());
+            editorView.setListener (dataSource.getActionBar ());
             restoreEditState ();
-            editorView.enableWizardMode ();
+            editorView.showHelp ();
         }
         else {
-            editorView.setActionBar (new ModulePage.ActionBar ());
+            editorView.setListener (new FragmentListener ());
             loadFriendsFromStorage ();
         }
 
@@ -83,15 +83,15 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
     private void restoreEditState () {
         // A stored friend switches both the view and the page to EDIT_MODE. Without one they stay
         // in NEW_ITEM.
-        TrustedFriend friendInEdit = (TrustedFriend) dataSource.getState ().get (KEY_CURRENT_FRIEND);
+        TrustedFriend friendInEdit = (TrustedFriend) ((Key) dataSource.getDataSource ()).get (KEY_CURRENT_FRIEND);
         if (friendInEdit != null) {
             currentFriend = friendInEdit;
             friends.add (currentFriend);
-            editorView.setEditorMode (Editor.PageMode.EDIT_MODE);
+            editorView.setMode (Editor.PageMode.EDIT_MODE);
             setEditorMode (Editor.PageMode.EDIT_MODE);
         }
         else
-            editorView.setEditorMode (Editor.PageMode.NEW_ITEM);
+            editorView.setMode (Editor.PageMode.NEW_ITEM);
     }
 
     private void loadFriendsFromStorage () {
@@ -104,7 +104,7 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
         super.onDetach ();
     }
 
-    public TrustedFriendEditPage updateButtons () {
+    public TrustedFriendEditPage getEditorView () {
         return editorView;
     }
 
@@ -115,28 +115,28 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
     public void updateView () {
         if (getEditorMode () == Editor.PageMode.NEW_ITEM) {
             if (!fromContactPicker) {
-                editorView.setFriend (TrustedFriend.EMPTY);
-                editorView.setSourceChoiceVisible (isViewCreated ());
+                editorView.showFriend (TrustedFriend.EMPTY);
+                editorView.setAddButtonsVisible (editorView.isViewCreated ());
             }
             else {
                 if (restoredFriend != null) {
-                    editorView.setSourceChoiceVisible (false);
-                    editorView.fillFriend (restoredFriend, true);
+                    editorView.setAddButtonsVisible (false);
+                    editorView.showFriend (restoredFriend, true);
                 }
                 else if (pendingContact != null) {
-                    editorView.setSourceChoiceVisible (false);
-                    editorView.fillFriend (new TrustedFriend (pendingContact.getName (), toNumberList (pendingContact.getPhoneNumbers ())), true);
+                    editorView.setAddButtonsVisible (false);
+                    editorView.showFriend (new TrustedFriend (pendingContact.getName (), toNumberList (pendingContact.getPhoneNumbers ())), true);
                     // Cleared so the parked contact is applied only once.
                     pendingContact = null;
                 }
                 else {
                     showProgress ();
 
-                    ContactInfo contact = (ContactInfo) contactsChannel.dispatch(new CommandMessage (ModuleAddress.CONTACTS, CmdCode.CONTACTS_GET_CONTACT)).getValue ();
+                    ContactInfo contact = (ContactInfo) contactsChannel.dispatch(new CommandMessage (ModuleAddress.CONTACTS, CmdCode.CONTACTS_GET_CONTACT)).getResult ();
 
                     LinkedList<String> numbers = toNumberList (contact.getPhoneNumbers ());
-                    editorView.setFriend (new TrustedFriend (contact.getName (), numbers));
-                    editorView.setSourceChoiceVisible (false);
+                    editorView.showFriend (new TrustedFriend (contact.getName (), numbers));
+                    editorView.setAddButtonsVisible (false);
                 }
             }
         }
@@ -146,8 +146,8 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
             if (friends.size () > getCurrentItemIndex ())
                 currentFriend = friends.get (getCurrentItemIndex ());
 
-            editorView.setFriend (currentFriend);
-            editorView.setSourceChoiceVisible (false);
+            editorView.showFriend (currentFriend);
+            editorView.setAddButtonsVisible (false);
         }
     }
 
@@ -158,9 +158,9 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
         if (reply.getCode () == ReplyCmdCode.CONTACT_SELECTED) {
             fromContactPicker = true;
             ContactInfo contact = (ContactInfo)reply.getData ();
-            if (editorView.isCreated ()) {
-                editorView.setSourceChoiceVisible (false);
-                editorView.fillFriend (new TrustedFriend (contact.getName (), toNumberList (contact.getPhoneNumbers ())), true);
+            if (editorView.isViewCreated ()) {
+                editorView.setAddButtonsVisible (false);
+                editorView.showFriend (new TrustedFriend (contact.getName (), toNumberList (contact.getPhoneNumbers ())), true);
             }
             else
                 pendingContact = contact;
@@ -186,7 +186,7 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
     @Override
     public void setListener (FriendDataSource dataSource) {
         this.dataSource = dataSource;
-        refresh ();
+        refreshContent ();
     }
 
     /**
@@ -198,7 +198,7 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
         if (command == PageCommand.NEXT) {
             TrustedFriend friend = buildFriendFromView ();
             persistFriend (friend);
-            dataSource.getState ().put (KEY_CURRENT_FRIEND, friend);
+            ((Key) dataSource.getDataSource ()).put (KEY_CURRENT_FRIEND, friend);
             SettingsAccessor.setSetting (SettingKey.TRUSTED_FRIEND_ADDED, Boolean.valueOf (true));
         }
 
@@ -209,7 +209,7 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
     public void onItemClicked (int itemId) {
         switch (itemId) {
         case R.id.add_manually:
-            editorView.setSourceChoiceVisible (false);
+            editorView.setAddButtonsVisible (false);
             break;
         case R.id.pick_from_contact:
         case R.id.add_from_contact_list:
@@ -229,11 +229,11 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
         // Only EDIT_MODE and NEW_ITEM are supported; any other mode throws.
         if (getEditorMode () == Editor.PageMode.EDIT_MODE) {
             friend = currentFriend.copy ();
-            editorView.saveTo (friend);
+            editorView.saveFriend (friend);
         }
         else if (getEditorMode () == Editor.PageMode.NEW_ITEM) {
             friend = new TrustedFriend ();
-            editorView.saveTo (friend);
+            editorView.saveFriend (friend);
         }
         else
             throw new UnsupportedOperationException ();
@@ -251,7 +251,7 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
     }
 
     @Override
-    public AccessLevel getAuthLevel () {
+    public AccessLevel getAccessLevel () {
         return AccessLevel.USER;
     }
 
@@ -259,15 +259,15 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
     public void onArgsReceived (SettingsWriter<SettingKey2> args) {
         // Saves the contact flag and, once the view exists, the form contents. onResultReceived
         // reads both back.
-        args.put (SettingKey2.INIT_FROM_CONTACTS, fromContactPicker);
-        if (editorView.isCreated ())
-            args.put (SettingKey2.TRUSTED_FRIEND, buildFriendFromView ());
+        args.putBoolean (SettingKey2.INIT_FROM_CONTACTS, fromContactPicker);
+        if (editorView.isViewCreated ())
+            args.putObject (SettingKey2.TRUSTED_FRIEND, buildFriendFromView ());
         super.onArgsReceived (args);
     }
 
     @Override
     public void onResultReceived (SettingsReader<SettingKey2> result) {
-        restoredFriend = result.get (SettingKey2.TRUSTED_FRIEND, TrustedFriend.class);
+        restoredFriend = result.getObject (SettingKey2.TRUSTED_FRIEND, TrustedFriend.class);
         fromContactPicker = result.getBoolean (SettingKey2.INIT_FROM_CONTACTS);
 
         super.onResultReceived (result);
@@ -278,7 +278,7 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
      */
     public static SettingsWriter<SettingKey2> createArgs (boolean fromContactPicker) {
         SettingsWriter<SettingKey2> args = BaseEditorFragment.createBundle (Editor.PageMode.NEW_ITEM, 0);
-        args.put (SettingKey2.INIT_FROM_CONTACTS, fromContactPicker);
+        args.putBoolean (SettingKey2.INIT_FROM_CONTACTS, fromContactPicker);
         return args;
     }
 
@@ -286,9 +286,9 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
      * Once the view exists, progress goes to the data source's host, so dataSource must be set.
      */
     private void showProgress () {
-        if (isViewCreated ())
-            dataSource.getProgressHost ().setProgressVisible (true);
+        if (editorView.isViewCreated ())
+            dataSource.getProgressHost ().setBusy (true);
         else
-            setProgressVisible (true);
+            getFragment ().getPageHost ().setBusy (true);
     }
 }

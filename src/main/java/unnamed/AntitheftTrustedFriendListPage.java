@@ -22,12 +22,12 @@ public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> 
         super.attachFragment (fragment);
 
         fragment.setTitle (R.string.menu_trusted_friends);
-        setList (content.getList ());
+        setList (content.getAdapter ());
         setVisibleActions (4);
         setItemListener (this);
-        content.getList ().setItemClickListener (this);
+        content.getAdapter ().setListener (this);
         content.setOnFragmentClickLissener (this);
-        setHelpTopic ("help_antitheft_trustedfriends");
+        setHelpPage ("help_antitheft_trustedfriends");
 
         // Registered with this page so CONTACT_SELECTED replies reach onReplyReceived. Closed in
         // onDetach.
@@ -39,7 +39,7 @@ public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> 
 
     private void reloadList () {
         LinkedList<TrustedFriend> friends = SettingsAccessor.getSettingList (SettingKey.TRUSTED_FRIENDS);
-        content.getList ().setItems (friends);
+        content.getAdapter ().setItems (friends);
     }
 
     @Override
@@ -55,13 +55,13 @@ public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> 
             break;
         case 2:
             // Stored entries are removed by value, and the list is then reloaded from storage.
-            for (TrustedFriend friend : content.getList ().getSelectedItems ()) {
+            for (TrustedFriend friend : content.getAdapter ().getSelectedItems ()) {
                 SettingsAccessor.removeSettingItem (SettingKey.TRUSTED_FRIENDS, friend);
             }
             reloadList ();
             break;
         case 536870912:
-            content.getList ().setSelectionMode (false);
+            content.getAdapter ().setSelectionEnabled (false);
             break;
         case 4:
             openPage (AntitheftTrustedFriendEditPage.class);
@@ -82,7 +82,7 @@ public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> 
             contactsChannel.dispatch(new CommandMessage (ModuleAddress.CONTACTS, CmdCode.CONTACTS_PICK_CONTACT));
             break;
         }
-        super.dispatchItemClick (Integer.valueOf (itemId));
+        super.onItemClicked (itemId);
     }
 
     @Override
@@ -98,13 +98,13 @@ public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> 
     private SettingsWriter<SettingKey2> buildEditArgs () {
         // The edit index is the first selected item's position in the shown list. getFirst throws
         // on an empty selection, and an unmatched item gives -1.
-        TrustedFriend currentFriend = (TrustedFriend) content.getList ().getSelectedItems ().getFirst ();
-        int position = content.getList ().getItems ().indexOf (currentFriend);
+        TrustedFriend currentFriend = (TrustedFriend) content.getAdapter ().getSelectedItems ().getFirst ();
+        int position = content.getAdapter ().getItems ().indexOf (currentFriend);
         return AntitheftTrustedFriendEditPage.createEditBundle (position);
     }
 
     @Override
-    public AccessLevel getAuthLevel () {
+    public AccessLevel getAccessLevel () {
         return AccessLevel.USER;
     }
 

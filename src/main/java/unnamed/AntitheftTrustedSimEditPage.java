@@ -24,22 +24,22 @@ public class AntitheftTrustedSimEditPage extends BaseSimEditPage {
         super.attachFragment (fragment);
 
         fragment.setTitle (R.string.page_trusted_sim);
-        setHelpTopic ("help_antitheft_simguard_add");
+        setHelpPage ("help_antitheft_simguard_add");
 
-        content.setOwner (this);
+        content.setPageChangeListener (this);
         sims = SettingsAccessor.getSettingList (SettingKey.TRUSTED_SIMS);
         // IMSI of the inserted SIM, fetched once on attach. It fills load_current and shows
         // whether the inserted SIM is already trusted.
-        currentImsi = (String) CommandDispatcher.sendCommand(ModuleAddress.ANTITHEFT_UI, CmdCode.ANTITHEFT_GET_CURRENT_SIM_IMSI).getValue ();
+        currentImsi = (String) CommandDispatcher.sendCommand(ModuleAddress.ANTITHEFT_UI, CmdCode.ANTITHEFT_GET_CURRENT_SIM_IMSI).getResult ();
 
-        content.setEditorMode (getEditorMode ());
-        content.setActionBar (new ModulePage.ActionBar ());
+        content.setMode (getEditorMode ());
+        content.setListener (new FragmentListener ());
 
         // One page, starting at index 0 for a new SIM or at the edited SIM's position.
         if (getEditorMode () == Editor.PageMode.NEW_ITEM)
-            content.setPages (1, 0);
+            onItemShown (0, false);
         else
-            content.setPages (1, getCurrentItemIndex ());
+            onItemShown (getCurrentItemIndex (), false);
     }
 
     @Override
@@ -47,12 +47,12 @@ public class AntitheftTrustedSimEditPage extends BaseSimEditPage {
         // EDIT_MODE works on a copy of currentSim, which onItemShown sets. Save is always allowed.
         if (getEditorMode () == Editor.PageMode.EDIT_MODE) {
             TrustedSim sim = currentSim.copy ();
-            content.saveTo (sim);
+            content.saveSim (sim);
             SettingsAccessor.updateSettingItem (SettingKey.TRUSTED_SIMS, sim);
         }
         else if (getEditorMode () == Editor.PageMode.NEW_ITEM) {
             TrustedSim sim = new TrustedSim ();
-            content.saveTo (sim);
+            content.saveSim (sim);
             SettingsAccessor.addSettingItem (SettingKey.TRUSTED_SIMS, sim);
         }
         return true;
@@ -68,7 +68,7 @@ public class AntitheftTrustedSimEditPage extends BaseSimEditPage {
     	if (itemId == R.id.load_current) {
             // The inserted SIM's IMSI serves as both name and IMSI.
             TrustedSim currentTrustedSim = new TrustedSim (currentImsi, currentImsi);
-            content.setSim (currentTrustedSim, false);
+            content.showSim (currentTrustedSim, false);
     	}
     	super.onItemClicked (itemId);
     }
@@ -93,19 +93,19 @@ public class AntitheftTrustedSimEditPage extends BaseSimEditPage {
 
             // Loading the current SIM is disabled when the shown SIM already is the inserted one.
             remove = !TextUtils2.isEmpty (currentImsi) && currentImsi.equals (sim.getImsi ());
-            content.setNewItemMode ();
+            content.setMode (Editor.PageMode.NEW_ITEM);
         }
         else {
             sim = currentSim = sims.get (p);
             remove = currentImsi != null && currentImsi.equals (currentSim.getImsi ());
         }
 
-        content.setLoadCurrentEnabled (!remove);
-        content.setSim (sim, close);
+        content.setImsiLocked (remove);
+        content.showSim (sim, close);
     }
 
     @Override
-    public AccessLevel getAuthLevel () {
+    public AccessLevel getAccessLevel () {
         return AccessLevel.USER;
     }
 
@@ -118,7 +118,7 @@ public class AntitheftTrustedSimEditPage extends BaseSimEditPage {
 
     public static SettingsWriter<SettingKey2> createArgs (boolean loadCurrent) {
         SettingsWriter<SettingKey2> args = BaseSimEditPage.createBundle (Editor.PageMode.NEW_ITEM, 0);
-        args.put (SettingKey2.LOAD_CURRENT_SIM, loadCurrent);
+        args.putBoolean (SettingKey2.LOAD_CURRENT_SIM, loadCurrent);
         return args;
     }
 }

@@ -23,12 +23,12 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
         super.attachFragment (fragment);
 
         fragment.setTitle (R.string.menu_trusted_sim_cards);
-        setList (content.getList ());
+        setList (content.getAdapter ());
         setVisibleActions (4);
         setItemListener (this);
-        content.getList ().setItemClickListener (this);
+        content.getAdapter ().setListener (this);
         content.setOnFragmentClickLissener (this);
-        setHelpTopic ("help_antitheft_simguard");
+        setHelpPage ("help_antitheft_simguard");
 
         // Opened without a listener. It serves only the synchronous IMSI query and is closed in
         // onDetach.
@@ -39,10 +39,10 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
 
     private void reloadList () {
         LinkedList<TrustedSim> sims = SettingsAccessor.getSettingList (SettingKey.TRUSTED_SIMS);
-        content.getList ().setItems (sims);
+        content.getAdapter ().setItems (sims);
 
         // Fetched again on every reload, so a SIM swap is picked up.
-        currentImsi = (String) contactsChannel.dispatch(new CommandMessage (ModuleAddress.ANTITHEFT_UI, CmdCode.ANTITHEFT_GET_CURRENT_SIM_IMSI)).getValue ();
+        currentImsi = (String) contactsChannel.dispatch(new CommandMessage (ModuleAddress.ANTITHEFT_UI, CmdCode.ANTITHEFT_GET_CURRENT_SIM_IMSI)).getResult ();
 
         boolean isCurrentInList = false;
         for (TrustedSim sim : sims) {
@@ -90,7 +90,7 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
             }
             break;
         }
-        super.dispatchItemClick (Integer.valueOf (itemId));
+        super.onItemClicked (itemId);
     }
 
     @Override
@@ -102,9 +102,9 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
         case 2:
             // If the selection includes the inserted SIM, compared as TrustedSim(currentImsi,
             // currentImsi), deletion waits for confirmation through delete_button.
-            selectedSims = content.getList ().getSelectedItems ();
+            selectedSims = content.getAdapter ().getSelectedItems ();
             if (selectedSims.contains (new TrustedSim (currentImsi, currentImsi))) {
-                content.showDeleteConfirmation ();
+                content.showDeleteDialog ();
                 break;
             }
 
@@ -123,13 +123,13 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
     }
 
     private SettingsWriter<SettingKey2> buildEditArgs (Editor.PageMode editorMode) {
-        TrustedSim currentSim = (TrustedSim) content.getList ().getSelectedItems ().getFirst ();
-        int position = content.getList ().getItems ().indexOf (currentSim);
+        TrustedSim currentSim = (TrustedSim) content.getAdapter ().getSelectedItems ().getFirst ();
+        int position = content.getAdapter ().getItems ().indexOf (currentSim);
         return BaseSimEditPage.createBundle (editorMode, position);
     }
 
     @Override
-    public AccessLevel getAuthLevel () {
+    public AccessLevel getAccessLevel () {
         return AccessLevel.USER;
     }
 }

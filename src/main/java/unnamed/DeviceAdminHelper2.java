@@ -157,4 +157,25 @@ public class DeviceAdminHelper2 {
 		return ret;
 	}
 
+	/**
+	 * The owner information the device owner set for the lock screen; null below API 24 or when
+	 * none is set.
+	 */
+	public static String getOwnerInfo() {
+		if (android.os.Build.VERSION.SDK_INT < 24) {
+			return null;
+		}
+		try {
+			CharSequence info = getDevicePolicyManager().getDeviceOwnerLockScreenInfo();
+			return info != null ? info.toString() : null;
+		}
+		catch (Exception exc) {
+			return null;
+		}
+	}
+
+	public static boolean hasOwnerInfo() {
+		return !TextUtils2.isEmpty(getOwnerInfo());
+	}
+
 }

@@ -30,8 +30,8 @@ public class DeviceLockedPage extends BasePage implements ChannelRegistry.ReplyL
         content.setOnFragmentClickLissener (this);
 
         fragment.setTitle (R.string.full_product_name);
-        fragment.getPageHost ().setListener ((PageTitle.Listener) null);
-        fragment.getPageHost ().setButtonState (PageTitle.ButtonState.INVISIBLE);
+        fragment.getPageHost ().setPage ((ViewStyles.ActionListener) null);
+        fragment.getPageHost ().setDefaultButtons (false);
         fragment.getPageHost ().setNavigationEnabled (false);
 
         // Read before refreshUserMessage, because the default message shows this wait time.
@@ -41,7 +41,7 @@ public class DeviceLockedPage extends BasePage implements ChannelRegistry.ReplyL
         if (!FeatureChecks.hasTelephony ())
             content.hideCallButtons ();
 
-        if (!DeviceAdminHelper.hasOwnerInfo ())
+        if (!DeviceAdminHelper2.hasOwnerInfo ())
             content.hideOwnerButton ();
 
         updateStatusMessage ();
@@ -63,7 +63,7 @@ public class DeviceLockedPage extends BasePage implements ChannelRegistry.ReplyL
             content.setAttemptCount (++unlockAttempts);
             break;
         case R.id.owner_button:
-            openPage (DeviceAdminHelper.class);
+            content.showMessage (DeviceAdminHelper2.getOwnerInfo ());
             break;
         case R.id.forgot_password_button:
             openPage (DeviceLockedPasswordResetPage.class);
@@ -82,10 +82,10 @@ public class DeviceLockedPage extends BasePage implements ChannelRegistry.ReplyL
                 showResetFailure ();
             break;
         case R.id.password_reset_call_button:
-            SettingsAccessor.dialNumber (ProductInfoProvider.getProductInfo().passwordResetPhoneNumber);
+            CallUtils.dialNumber (ProductInfoProvider.getProductInfo().passwordResetPhoneNumber);
             break;
         case R.id.emergency_button:
-            ActivityLauncher.startAction ("com.android.phone.EmergencyDialer.DIAL", null);
+            ActivityLauncher.startActivityWithUri ("com.android.phone.EmergencyDialer.DIAL", null);
             break;
         }
     }

@@ -24,24 +24,24 @@ public class DeviceLockedPasswordResetPage extends BasePage {
         super.attachFragment (fragment);
         content.setOnFragmentClickLissener (this);
         fragment.getPageHost ().setTitle (R.string.page_password_reset);
-        fragment.getPageHost ().setButtonState (PageTitle.ButtonState.INVISIBLE);
+        fragment.getPageHost ().setDefaultButtons (false);
 
         // The phone number and the call button's click listener are set up only on devices with
         // telephony.
         if (FeatureChecks.hasTelephony ()) {
-            content.setPhoneNumber (ProductInfoProvider.getProductInfo().passwordResetPhoneNumber);
-            content.getCallButton ().setOnFragmentClickLissener (this);
+            content.setCallNumber (ProductInfoProvider.getProductInfo().passwordResetPhoneNumber);
+            content.getManualResetHelper ().setOnFragmentClickLissener (this);
         }
 
         // This is the same hashed device key that DeviceLockedPage shows when a reset request
         // cannot be sent.
         String deviceId = SecurityModule.hash (DeviceIds.getDeviceId ());
-        content.setSecurityCode (deviceId);
+        content.showCode (deviceId);
 
-        content.setResetRequestEnabled (ProductInfoProvider.getProductInfo().passwordResetEnabled);
+        content.setEmailConfirmationVisible (ProductInfoProvider.getProductInfo().passwordResetEnabled);
         content.setResetContact (ProductInfoProvider.getProductInfo().getResetContact ());
         // The SMS reset option shows only when the config allows it and the device can send SMS.
-        content.setSmsResetVisible (ProductInfoProvider.getProductInfo().smsResetEnabled && FeatureChecks.canSendSms ());
+        content.setTrustedFriendVisible (ProductInfoProvider.getProductInfo().smsResetEnabled && FeatureChecks.canSendSms ());
     }
 
     @Override
@@ -49,14 +49,14 @@ public class DeviceLockedPasswordResetPage extends BasePage {
         switch (itemId) {
         case R.id.send_email:
             // The WAIT status stays until the PASSWORD_RESET_REQUEST_RESULT reply arrives.
-            content.showStatus (AppResources.getString2 (R.string.activation_please_wait), PasswordResetPage.State.WAIT);
+            content.showResult (AppResources.getString2 (R.string.activation_please_wait), PasswordResetPage.ResultState.WAIT);
             channel.dispatch(new CommandMessage (ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_PASSWORD_RESET_REQUEST));
             break;
         case R.id.button_back:
             navigateBack ();
             break;
         case R.id.password_reset_call_button:
-            SettingsAccessor.dialNumber (ProductInfoProvider.getProductInfo().passwordResetPhoneNumber);
+            CallUtils.dialNumber (ProductInfoProvider.getProductInfo().passwordResetPhoneNumber);
             break;
         }
         super.onItemClicked (itemId);
@@ -71,9 +71,9 @@ public class DeviceLockedPasswordResetPage extends BasePage {
             // status.
             res = ((Boolean)reply.getData ()).booleanValue ();
             if (!res)
-                content.showStatus (AppResources.getString2 (R.string.antitheft_password_reset_request_failed), PasswordResetPage.State.ERROR);
+                content.showResult (AppResources.getString2 (R.string.antitheft_password_reset_request_failed), PasswordResetPage.ResultState.ERROR);
             else
-                content.showStatus (AppResources.getString2 (R.string.antitheft_password_reset_request_success), PasswordResetPage.State.OK);
+                content.showResult (AppResources.getString2 (R.string.antitheft_password_reset_request_success), PasswordResetPage.ResultState.OK);
             break;
         }
         super.onReplyReceived (reply);

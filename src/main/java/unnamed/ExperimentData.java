@@ -6,7 +6,7 @@ import java.util.Date;
  * Persisted record. Each field is stored under a fixed short tag, and version is kept outside the
  * struct.
  */
-public class ExperimentData implements StorableItem {
+public class ExperimentData extends SettingListItem implements StorableItem {
 
   private int groupId;
   private boolean licensePurchased;

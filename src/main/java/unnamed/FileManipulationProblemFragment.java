@@ -6,7 +6,7 @@ import com.quanorix.ems2.R;
  * Error dialog for a failed file, app, quarantine or restore action. The problem type and file
  * name travel as saved state under FILE_MANIPULATION_PROBLEM and FILE_NAME.
  */
-@DialogName(name = "FileManipulationProblemDialog")
+@TrackedPage(name = "FileManipulationProblemDialog")
 public class FileManipulationProblemFragment extends BaseDialog {
 
     private DialogView dialogView = new DialogView();

@@ -92,6 +92,16 @@ public abstract class FlowWizard extends ModulePage
 		return key;
 	}
 
+	@Override
+	public PageTitle getProgressHost() {
+		return getFragment().getPageHost();
+	}
+
+	@Override
+	public EnabledStateListener getActionBar() {
+		return new FragmentListener();
+	}
+
 	// PageNavigator
 
 	@Override

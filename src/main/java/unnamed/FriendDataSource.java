@@ -10,4 +10,14 @@ public interface FriendDataSource {
 	 * @return the data the flow's pages share
 	 */
 	Object getDataSource();
+
+	/**
+	 * @return the header that shows the flow as busy
+	 */
+	PageTitle getProgressHost();
+
+	/**
+	 * @return the listener that enables the flow's forward button while a page's input is valid
+	 */
+	EnabledStateListener getActionBar();
 }

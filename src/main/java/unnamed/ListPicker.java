@@ -114,8 +114,8 @@ public class ListPicker<T> {
 		return items;
 	}
 
-	public List<T> getSelectedItems() {
-		List<T> result = new LinkedList<T>();
+	public LinkedList<T> getSelectedItems() {
+		LinkedList<T> result = new LinkedList<T>();
 		for (T item : items)
 			if (selected.contains(item))
 				result.add(item);
@@ -170,7 +170,7 @@ public class ListPicker<T> {
 		}
 	}
 
-	private void refresh() {
+	public void refresh() {
 		if (container == null)
 			return;
 		container.removeAllViews();

@@ -168,6 +168,17 @@ public class PasswordResetPage extends MenuPage {
     }
 
     /**
+     * The online support item shows the configured reset contact; with none it is hidden.
+     */
+    public void setResetContact(String contact) {
+        if (TextUtils2.isEmpty(contact)) {
+            findItem(R.id.online_support).setVisibility(View.GONE);
+        } else {
+            findDetailItem(R.id.online_support).setDetail(contact);
+        }
+    }
+
+    /**
      * Same rule: false hides the web portal item, true changes nothing.
      */
     public void setWebPortalVisible(boolean flag) {

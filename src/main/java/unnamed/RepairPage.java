@@ -22,7 +22,7 @@ public class RepairPage extends ModulePage
 		fragment.setTitle(R.string.repair);
 
 		repairController.setOnFragmentClickLissener(this);
-		repairController.attachPage(this);
+		repairController.setClickListener(this);
 		repairController.setLicenseEmail(SettingsAccessor.getSetting(SettingKey.LICENSE_EMAIL));
 	}
 

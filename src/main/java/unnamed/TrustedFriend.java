@@ -8,7 +8,7 @@ import java.util.List;
  * A person the owner trusts: a name, phone numbers, and whether SMS commands from them may reset
  * the password remotely.
  */
-public class TrustedFriend extends SettingListItem implements Serializable {
+public class TrustedFriend extends SettingListItem implements Serializable, unnamed.Serializable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -107,5 +107,28 @@ public class TrustedFriend extends SettingListItem implements Serializable {
 	@Override
 	public String toString() {
 		return name;
+	}
+
+	/**
+	 * Field 0 is the name, 1 the remote reset flag, 2 the count of numbers and the numbers follow.
+	 */
+	@Override
+	public void readFrom(unnamed.Serializable.Reader reader) {
+		name = reader.getString(0);
+		allowRemoteReset = reader.getInt(1) != 0;
+		int count = reader.getInt(2);
+		phoneNumbers = new LinkedList<String>();
+		for (int i = 0; i < count; i++)
+			phoneNumbers.add(reader.getString(3 + i));
+	}
+
+	@Override
+	public void writeTo(unnamed.Serializable.Writer writer) {
+		writer.put(0, name);
+		writer.put(1, allowRemoteReset ? 1 : 0);
+		writer.put(2, phoneNumbers.size());
+		int i = 3;
+		for (String number : phoneNumbers)
+			writer.put(i++, number);
 	}
 }

@@ -18,6 +18,7 @@ public class TrustedFriendEditPage extends Editor implements PhoneNumbersEditor.
     private CheckBox activateResetCheck;
     private View trustedFriendHelpView;
     private boolean helpShown;
+    private boolean contactPickingHidden;
     private PhoneNumbersEditor phoneNumbersEditor;
     private View addFriendButtonsLayout;
     private View personInfoView;
@@ -67,6 +68,9 @@ public class TrustedFriendEditPage extends Editor implements PhoneNumbersEditor.
         ((Button) contentView.findViewById(R.id.add_from_contact_list)).setOnClickListener(this);
         ((Button) contentView.findViewById(R.id.add_manually)).setOnClickListener(this);
         contentView.findViewById(R.id.pick_from_contact).setOnClickListener(this);
+        if (contactPickingHidden) {
+            applyContactPickingHidden(contentView);
+        }
         
         personInfoView = contentView.findViewById(R.id.person_info);
         ((TextView) contentView.findViewById(R.id.person_name_label)).setText(contentView.getResources().getString(R.string.antitheft_trusted_friend_name));
@@ -225,5 +229,24 @@ public class TrustedFriendEditPage extends Editor implements PhoneNumbersEditor.
         if (trustedFriendHelpView != null) {
             trustedFriendHelpView.setVisibility(View.VISIBLE);
         }
+    }
+
+
+    /**
+     * Hides the buttons that take the friend from the contacts. May be called before the view
+     * exists; onContentViewCreated then applies it.
+     */
+    public void hideContactPicking() {
+        contactPickingHidden = true;
+
+        if (personInfoView != null) {
+            applyContactPickingHidden((View) personInfoView.getParent());
+        }
+    }
+
+
+    private void applyContactPickingHidden(View contentView) {
+        contentView.findViewById(R.id.add_from_contact_list).setVisibility(View.GONE);
+        contentView.findViewById(R.id.pick_from_contact).setVisibility(View.GONE);
     }
 }

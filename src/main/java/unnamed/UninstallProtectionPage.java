@@ -25,10 +25,10 @@ public class UninstallProtectionPage extends ModulePage implements ChannelRegist
 
     @Override
     public BasePage3 getController () {
-        return consumePasswordRestore ();
+        return getContent ();
     }
 
-    public UninstallProtectionPage2 consumePasswordRestore () {
+    public UninstallProtectionPage2 getContent () {
         return content;
     }
 
@@ -81,9 +81,9 @@ public class UninstallProtectionPage extends ModulePage implements ChannelRegist
     }
 
     @Override
-    public void onResume () {
+    public void checkSessionTimeout () {
         // Activation happens outside this page, so admin status is checked again on return.
-        super.onResume ();
+        super.checkSessionTimeout ();
         if (isAdminActive ())
             tryComplete ();
     }
@@ -110,7 +110,7 @@ public class UninstallProtectionPage extends ModulePage implements ChannelRegist
         if (!isAdminActive ()) {
             awaitingChange = true;
             if (isAttached ())
-                dataSource.getProgressHost ().setProgressVisible (true);
+                dataSource.getProgressHost ().setBusy (true);
             deviceAdminChannel.sendCommand (ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_ADD);
         }
         else
@@ -122,11 +122,11 @@ public class UninstallProtectionPage extends ModulePage implements ChannelRegist
      * The result is unboxed where it is tested, so a null value throws.
      */
     private Boolean isAdminActive () {
-        return (Boolean) deviceAdminChannel.sendCommand (ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_IS_ACTIVE).getValue ();
+        return (Boolean) deviceAdminChannel.sendCommand (ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_IS_ACTIVE).getResult ();
     }
 
     @Override
-    public AccessLevel getAuthLevel () {
+    public AccessLevel getAccessLevel () {
         return AccessLevel.USER;
     }
 
@@ -149,7 +149,7 @@ public class UninstallProtectionPage extends ModulePage implements ChannelRegist
 
     @Override
     public void onArgsReceived (SettingsWriter<SettingKey2> args) {
-        args.put (SettingKey2.UNINTSTALL_PROTECTION_AWAITING_CHANGE, awaitingChange);
+        args.putBoolean (SettingKey2.UNINTSTALL_PROTECTION_AWAITING_CHANGE, awaitingChange);
     }
 
     @Override
