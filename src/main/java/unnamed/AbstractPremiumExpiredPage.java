@@ -10,9 +10,9 @@ public abstract class AbstractPremiumExpiredPage extends ModulePage
 {
 	/**
 	 * This runs during base class construction, before any subclass field initializers. Overrides
-	 * of consumePasswordRestore must not rely on their own fields.
+	 * of createPresenter must not rely on their own fields.
 	 */
-	private ExpiredPageBase	presenter	= consumePasswordRestore();
+	private ExpiredPageBase	presenter	= createPresenter();
 
 	@Override
 	public BasePage3 getController()
@@ -32,11 +32,11 @@ public abstract class AbstractPremiumExpiredPage extends ModulePage
 
 		// Feature rows are set after the base attach, from feature checks and the current product
 		// info.
-		presenter.setFeaturesVisible(FeatureChecks.hasTelephony(), FeatureChecks.isCdmaNonUs(), FeatureChecks.hasDeviceId());
+		presenter.setSectionsVisible(FeatureChecks.hasTelephony(), FeatureChecks.isCdmaNonUs(), FeatureChecks.hasDeviceId());
 		presenter.setSmsAndCallFilterVisible(ProductInfoProvider.getProductInfo().smsCallFilter);
 		presenter.setSecurityAuditVisible(ProductInfoProvider.getProductInfo().securityAudit);
 		presenter.setAutoUpdatesVisible(ProductInfoProvider.getProductInfo().autoUpdates);
 	}
 
-	protected abstract ExpiredPageBase consumePasswordRestore();
+	protected abstract ExpiredPageBase createPresenter();
 }

@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.quanorix.ems2.R;
 
-public class ConfirmPurchaseDialog extends BaseDialog {
+public class ConfirmPurchaseDialog extends DialogFragment {
     private boolean cancelOnDismiss = true;
 
     public ConfirmPurchaseDialog() {
-        setLayoutId(R.layout.dialog_confirm_purchase);
+        setDialogLayout(R.layout.dialog_confirm_purchase);
     }
 
     @Override
-    public void onContentViewCreated(View view) {
+    public void bindViews(View view) {
         view.findViewById(R.id.button_buy).setOnClickListener(this);
     }
 
@@ -23,7 +23,7 @@ public class ConfirmPurchaseDialog extends BaseDialog {
     public void onClick(View view) {
         super.onClick(view);
         cancelOnDismiss = false;
-        dismiss();
+        closeDialog();
     }
 
     @Override

@@ -66,6 +66,13 @@ public class DeviceController {
 	}
 
 	/**
+	 * Shows the prompt to rate the application in the store, in a window of its own.
+	 */
+	public static void showRatingDialog() {
+		IntentLauncher.startDialog(AppRatingDialog.class);
+	}
+
+	/**
 	 * The device admin was given up so the application can be removed: the user is taken to the
 	 * security settings to go on.
 	 */

@@ -1,15 +1,12 @@
 package unnamed;
 
-import android.app.admin.DevicePolicyManager;
-import android.content.Context;
-
+import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
-import com.quanorix.ems2.core.EmsApplication;
 
 /**
- * Module answering the remote management wipe: the contacts and the owner's profile are deleted,
- * and with the device admin active the device is reset to its factory state. The portal hears of
- * the wipe when it is received and before the reset.
+ * Module answering the remote management wipe: DataWipeModule deletes the owner's data, and on the
+ * WIPE_EXECUTED event that follows WipeModule has the device reset to its factory state. The portal
+ * hears of the wipe when it is received and when the data are gone.
  */
 public class DeviceWipeModule extends BaseModule implements RdmCommandListener {
 
@@ -24,14 +21,8 @@ public class DeviceWipeModule extends BaseModule implements RdmCommandListener {
 		switch (command.getCode()) {
 			case DEVICE_WIPE:
 				CommandDispatcher.dispatchEvent(RdmEventType.WIPE_RECEIVED);
-				ContactsHelper.deleteAllContacts();
-				ContactsHelper.deleteProfile();
+				CommandDispatcher.sendCommand(ModuleAddress.DATA_WIPE, CmdCode.DATA_WIPE_WIPE_DATA);
 				CommandDispatcher.dispatchEvent(RdmEventType.WIPE_EXECUTED);
-				if (DeviceAdminHelper2.isAdminActive2()) {
-					DevicePolicyManager manager = (DevicePolicyManager) ServiceLocator2.get(EmsApplication.class)
-							.getSystemService(Context.DEVICE_POLICY_SERVICE);
-					manager.wipeData(0);
-				}
 				response = new RdmResponse(command, null);
 				break;
 			default:

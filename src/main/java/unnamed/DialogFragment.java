@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -36,7 +37,19 @@ public abstract class DialogFragment extends LicensedFragment {
 		dialog = new Dialog(anchor.getContext());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(content);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				DialogFragment.this.onDismiss();
+			}
+		});
 		dialog.show();
+	}
+
+	/**
+	 * Runs whenever the shown dialog goes away, whether closed here or by the user.
+	 */
+	public void onDismiss() {
 	}
 
 	public boolean isShowing() {

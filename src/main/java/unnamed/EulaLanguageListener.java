@@ -15,14 +15,14 @@ class EulaLanguageListener implements ItemPickerFragment.ItemSelectListener<Loca
         boolean innerNeedsUpdate = true;
         // An empty tag is resolved to the system locale and always reloads the page. Any other tag
         // reloads only when it differs from the stored language.
-        boolean outerNeedsUpdate = !SettingsAccessor.getSetting(SettingKey.LANGUAGE_CODE).equals(language.getTag());
-        if (TextUtils2.isEmpty(language.getTag())) {
-            language = page.findLanguage(language.getTag());
+        boolean outerNeedsUpdate = !SettingsAccessor.getSetting(SettingKey.LANGUAGE_CODE).equals(language.getValue());
+        if (TextUtils2.isEmpty(language.getValue())) {
+            language = page.findLanguage(language.getValue());
         } else {
             innerNeedsUpdate = outerNeedsUpdate;
         }
         // The switch command is sent even when the language is unchanged.
-        CommandDispatcher.sendCommand(ModuleAddress.LOCALIZATION, CmdCode.LOCALIZATION_SWITCH_LANGUAGE, language.getTag());
+        CommandDispatcher.sendCommand(ModuleAddress.LOCALIZATION, CmdCode.LOCALIZATION_SWITCH_LANGUAGE, language.getValue());
         if (innerNeedsUpdate) {
             page.getFragment().reload();
         }

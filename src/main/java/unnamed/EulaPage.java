@@ -76,7 +76,7 @@ public class EulaPage extends ModulePage implements DataSourceAware {
             case R.id.show_eula_text:
                 // When a parent data source is set, it decides how the EULA text is shown.
                 if (listener2 != null) {
-                    listener2.sendCommand(showEulaClick);
+                    listener2.handleCommand(showEulaClick);
                 } else {
                     // No parent data source: open the EULA page directly
                     openPage(EulaHelpPage.class);

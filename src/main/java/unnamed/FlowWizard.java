@@ -102,6 +102,14 @@ public abstract class FlowWizard extends ModulePage
 		return new FragmentListener();
 	}
 
+	/**
+	 * A yes/no step of the flow starts on the protective answer.
+	 */
+	@Override
+	public boolean getDefaultValue() {
+		return true;
+	}
+
 	// PageNavigator
 
 	@Override

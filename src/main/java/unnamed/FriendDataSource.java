@@ -20,4 +20,9 @@ public interface FriendDataSource {
 	 * @return the listener that enables the flow's forward button while a page's input is valid
 	 */
 	EnabledStateListener getActionBar();
+
+	/**
+	 * @return the answer a yes/no page starts from while nothing is stored for it
+	 */
+	boolean getDefaultValue();
 }

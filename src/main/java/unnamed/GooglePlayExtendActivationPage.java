@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * User should use this page to buy a license extension via Google Play.
  */
-public class GooglePlayExtendActivationPage extends ActivationPage implements FragmentClickListener
+public class GooglePlayExtendActivationPage extends ActivationPage implements LicensedFragment.FragmentClickListener, ChannelRegistry.ReplyListener
 {
 	/**
 	 * activationView is created with the page and is the controller for its whole life;
@@ -39,9 +39,9 @@ public class GooglePlayExtendActivationPage extends ActivationPage implements Fr
 	}
 
 	@Override
-	public void onPageDestroyed()
+	public void onDetach()
 	{
-		super.onPageDestroyed();
+		super.onDetach();
 		// Releases the session opened in attachFragment.
 		moduleClient.release();
 	}

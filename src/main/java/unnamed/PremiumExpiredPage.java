@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * User has opened application, whose premium license expired.
  */
 @TrackedPage(name = "PremiumExpiredPage")
-public class PremiumExpiredPage extends AbstractPremiumExpiredPage implements FragmentClickListener
+public class PremiumExpiredPage extends AbstractPremiumExpiredPage implements LicensedFragment.FragmentClickListener, ChannelRegistry.ReplyListener
 {
 	private ModuleChannel					expirationTask;
 
@@ -20,7 +20,7 @@ public class PremiumExpiredPage extends AbstractPremiumExpiredPage implements Fr
 	}
 
 	@Override
-	protected ExpiredPageBase consumePasswordRestore()
+	protected ExpiredPageBase createPresenter()
 	{
 		// Called from the base class field initializer, so subclasses choose the view type by
 		// overriding createView.
@@ -56,7 +56,7 @@ public class PremiumExpiredPage extends AbstractPremiumExpiredPage implements Fr
 		// Back is disabled on this screen, so it is left only through its own buttons.
 		fragment.getPageHost().setBackEnabled(false);
 
-		// The session is opened before the premium check, so onPageDestroyed still has it to
+		// The session is opened before the premium check, so onDetach still has it to
 		// release when the page navigates straight back.
 		expirationTask = ChannelRegistry.create(PremiumExpiredPage.class, this);
 
@@ -81,7 +81,7 @@ public class PremiumExpiredPage extends AbstractPremiumExpiredPage implements Fr
 		case R.id.no_thanks_button:
 			// The monitoring module is told before the page leaves.
 			CommandDispatcher.sendCommand(ModuleAddress.PREMIUM_EXPIRATION_MONITORING, CmdCode.USER_DOES_NOT_WANT_PREMIUM);
-			StatisticsReporter.post(StatisticsEvent.PREMIUM_EXPIRED_BUTTON, " NO, THANKS");
+			EventBus.send(StatisticsEvent.PREMIUM_EXPIRED_BUTTON, " NO, THANKS");
 			navigateBack();
 			break;
 
@@ -93,16 +93,16 @@ public class PremiumExpiredPage extends AbstractPremiumExpiredPage implements Fr
 					ModuleState.DEFAULT.equals(CommandDispatcher.sendCommand(ModuleAddress.GOOGLE_PLAY_BUY_NEW_ACTIVATION,
 						CmdCode.COMMON_GET_MODULE_STATUS).getResult()) ? ActivationWizard.ActivationMode.BUY_PREMIUM : ActivationWizard.ActivationMode.DEFAULT;
 			openPageWithArgs(ActivationWizard.class, ActivationWizard.createArguments(activationMode));
-			StatisticsReporter.post(StatisticsEvent.PREMIUM_EXPIRED_BUTTON, "BUY");
+			EventBus.send(StatisticsEvent.PREMIUM_EXPIRED_BUTTON, "BUY");
 			break;
 		}
 
 	}
 
 	@Override
-	public void onPageDestroyed()
+	public void onDetach()
 	{
-		super.onPageDestroyed();
+		super.onDetach();
 		// The session is null if the page is destroyed without being attached.
 		if (null != expirationTask)
 		{

@@ -8,6 +8,6 @@ public class ProtectionHandlerRegistrar implements Initializer {
 	public void init() {
 		// Both dispatchers come from ServiceLocator2, where ComponentLoader registers them.
 		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new AnalyticsModule());
-		ServiceLocator2.get(BroadcastDispatcher.class).registerReceiver(new ProtectionBroadcastHandler());
+		ServiceLocator2.get(BroadcastDispatcher.class).registerReceiver(new PackageMonitorHandler());
 	}
 }

@@ -339,8 +339,8 @@ public class RdmProvider extends BaseModule implements SettingChangeListener, Rd
 	}
 
 	private static String getLanguageCode() {
-		return LocaleNames.normalize((String) CommandDispatcher.sendCommand(
-				ModuleAddress.LOCALIZATION, CmdCode.LOCALIZATION_GET_CURRENT_LANGUAGE_CODE).getResult());
+		return LocaleTags.parse((String) CommandDispatcher.sendCommand(
+				ModuleAddress.LOCALIZATION, CmdCode.LOCALIZATION_GET_CURRENT_LANGUAGE_CODE).getResult()).getValue();
 	}
 
 	/**
@@ -400,8 +400,8 @@ public class RdmProvider extends BaseModule implements SettingChangeListener, Rd
 	final void startReportTimer() {
 		stopReportTimer();
 		reportTimer = new ReportTimer(getAddress(), CmdCode.RDM_CHECK_SERVER_MESSAGES, 2);
-		// 86,400,000 ms is 24 h when reports are daily; otherwise 1,200,000 ms is 20 min.
-		reportTimer.setInterval(ReportIntervals.isDaily() ? 86400000L : 1200000L);
+		// 86,400,000 ms is 24 h when push messages can wake the poll; otherwise 1,200,000 ms is 20 min.
+		reportTimer.setInterval(PushMessagingModule.isAvailable() ? 86400000L : 1200000L);
 		reportTimer.start();
 	}
 

@@ -6,7 +6,7 @@ package unnamed;
  */
 @TrackedPage(name = "RemoteLockInfoDialog")
 public class RemoteLockInfoDialog extends BaseDialog {
-    private RemoteLockInfoContent content = new RemoteLockInfoContent ();
+    private RemoteLockInfoDialog2 content = new RemoteLockInfoDialog2 ();
 
     @Override
     public void bindView (BasePage3 fragment) {

@@ -24,8 +24,8 @@ public class RemoteLockInfoDialog2 extends BasePage3 {
 
 
     @Override
-    public void onViewCreated(View contentView) {
-        super.onViewCreated(contentView);
+    public void onContentViewCreated(View contentView) {
+        super.onContentViewCreated(contentView);
 
         senderView = (TextView) contentView.findViewById(R.id.sender);
         timeView = (TextView) contentView.findViewById(R.id.at_time);
@@ -35,7 +35,7 @@ public class RemoteLockInfoDialog2 extends BasePage3 {
 
 
     /**
-     * Both setters need onViewCreated to have run. setTime takes epoch milliseconds, as
+     * Both setters need onContentViewCreated to have run. setTime takes epoch milliseconds, as
      * java.util.Date does.
      */
     public void setSender(String sender) {
@@ -43,6 +43,6 @@ public class RemoteLockInfoDialog2 extends BasePage3 {
     }
 
     public void setTime(long time) {
-        timeView.setText(DateFormatter.format(new Date(time)));
+        timeView.setText(DateFormatter.formatDate(new Date(time)));
     }
 }

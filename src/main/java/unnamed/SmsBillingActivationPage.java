@@ -9,7 +9,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
 /**
  * Page for activation via SMS billing.
  */
-public class SmsBillingActivationPage extends ActivationPage implements FragmentClickListener
+public class SmsBillingActivationPage extends ActivationPage implements LicensedFragment.FragmentClickListener, ChannelRegistry.ReplyListener
 {
 	private SmsBillingPage	activationView	= new SmsBillingPage();
 
@@ -48,14 +48,15 @@ public class SmsBillingActivationPage extends ActivationPage implements Fragment
 			if (Boolean.FALSE.equals(activateImmediatelly))
 			{
 				activationView.hideStatusImage();
+				activationView.showBillingDialog();
 			}
 		}
 	}
 
 	@Override
-	public void onPageDestroyed()
+	public void onDetach()
 	{
-		super.onPageDestroyed();
+		super.onDetach();
 		if (null != moduleClient)
 		{
 			moduleClient.release();

@@ -39,7 +39,7 @@ public class SmsBillingPage extends BasePage3 {
 
     public void showBillingDialog() {
         // Anchored via statusHeader, which is null until the content view is created.
-        billingDialog.show(statusHeader);
+        billingDialog.showDialog(statusHeader);
     }
 
     public void showError(int headerText, int detailText) {
@@ -54,8 +54,13 @@ public class SmsBillingPage extends BasePage3 {
         setStatusImage(R.drawable.activation_progress);
     }
 
+    public void hideStatusImage() {
+        statusImage.setVisibility(View.GONE);
+    }
+
     private void setStatusImage(int drawableId) {
         // Animation start is delegated to TileUtils for every image, with no drawable type check.
+        statusImage.setVisibility(View.VISIBLE);
         statusImage.setImageResource(drawableId);
         TileUtils.startAnimation(statusImage);
     }

@@ -3,7 +3,7 @@ package unnamed;
 @TrackedPage(name = "StartupTrial")
 public class StartupTrialPage extends AbstractPremiumExpiredPage implements DataSourceAware {
     @Override
-    protected ExpiredPageBase consumePasswordRestore() {
+    protected ExpiredPageBase createPresenter() {
         return new StartupTrialView();
     }
 

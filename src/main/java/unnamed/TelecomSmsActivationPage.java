@@ -10,7 +10,7 @@ import com.quanorix.ems2.gui.common.fragments.PageFragment;
  * Page for activation with SMS authentication. Without an entered code an SMS request is sent, otherwise the entered
  * code is handled.
  */
-public class TelecomSmsActivationPage extends ActivationPage implements FragmentClickListener
+public class TelecomSmsActivationPage extends ActivationPage implements LicensedFragment.FragmentClickListener, ChannelRegistry.ReplyListener
 {
 	private ModuleChannel		moduleClient;
 	private TelecomSmsView	smsView	= new TelecomSmsView();
@@ -69,9 +69,9 @@ public class TelecomSmsActivationPage extends ActivationPage implements Fragment
 	}
 
 	@Override
-	public void onPageDestroyed()
+	public void onDetach()
 	{
-		super.onPageDestroyed();
+		super.onDetach();
 		
 		if (null != moduleClient)
 		{

@@ -9,7 +9,7 @@ public class TrialNavigationPaths {
 
 	public static GuiModuleNavigationPath getTrialNavigationPath() {
 		boolean trialAbTestingEnabled = (Boolean) CommandDispatcher.
-				dispatch(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_IS_ENABLED).getResult();
+				sendCommand(ModuleAddress.TRIAL_AB_TESTING, CmdCode.TRIAL_AB_TESTING_IS_ENABLED).getResult();
 
 		return trialAbTestingEnabled && isPremiumTrialAvailable() ?
 				GuiModuleNavigationPath.standalonePage(TrialPremiumExpiredPage.class) :

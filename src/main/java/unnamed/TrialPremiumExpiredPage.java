@@ -21,7 +21,7 @@ public class TrialPremiumExpiredPage extends PremiumExpiredPage
 	}
 
 	@Override
-	protected ExpiredPageBase consumePasswordRestore()
+	protected ExpiredPageBase createPresenter()
 	{
 		return createView();
 	}
@@ -43,7 +43,7 @@ public class TrialPremiumExpiredPage extends PremiumExpiredPage
 	@Override
 	protected PremiumExpiredPage2 createView()
 	{
-		// Reached from the base constructor through consumePasswordRestore, so the presenter is
+		// Reached from the base constructor through createPresenter, so the presenter is
 		// always a TrialPremiumExpiredView.
 		return new TrialPremiumExpiredView();
 	}

@@ -15,7 +15,7 @@ public class UsernameActivationPage extends ActivationPage {
     private UsernameActivationForm contentView = new UsernameActivationForm();
 
     @Override
-    public BasePage3 getContent() {
+    public BasePage3 getController() {
         return contentView;
     }
 
@@ -40,7 +40,7 @@ public class UsernameActivationPage extends ActivationPage {
                 CommandDispatcher.sendCommand(ModuleAddress.UP_ACTIVATION, CmdCode.ACTIVATION_ACTIVATE,
                         new Pair<String, String>(contentView.getUsername(),
                                 contentView.getPassword()));
-                finishWith(PageCommand.WAIT_FOR_RESULT);
+                finishWith(PageCommand.WAIT);
                 break;
 
             default:

@@ -9,7 +9,7 @@ public class WebDeactivatePage extends ActivationPage {
     private BasePage3 contentView = new BasePage3();
 
     @Override
-    public BasePage3 getContent() {
+    public BasePage3 getController() {
         return contentView;
     }
 

@@ -405,6 +405,8 @@ public enum CmdCode {
 	TRIAL_AB_TESTING_GET_TEST_GROUP_ID,
 	TRIAL_AB_TESTING_PRESS_BUTTON,
 	ANALYTICS_APP_VISIT_VIA_ADWORDS_DEEP_LINK(LicenseType.UNKNOWN),
+	DATA_WIPE_WIPE_DATA(LicenseType.UNKNOWN),
+	FACTORY_RESET_RESET_DEVICE(LicenseType.UNKNOWN),
 	/**
 	 * The semicolon after this constant ends the list, so new constants go above it. Appending
 	 * keeps the ordinal() of every existing constant. Inserting or reordering shifts the ordinal()

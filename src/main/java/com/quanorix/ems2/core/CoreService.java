@@ -10,7 +10,19 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
 import unnamed.CommandDispatcher;
+import unnamed.AntiTheftHandlerRegistrar;
 import unnamed.ComponentLoader;
+import unnamed.ContactHandlerRegistrar;
+import unnamed.CoreHandlerRegistrar;
+import unnamed.CustomerCareMenuRegistrar;
+import unnamed.CustomizationModule;
+import unnamed.DataHandlerRegistrar;
+import unnamed.FreeActivationRegistrar;
+import unnamed.ProfileHandlerRegistrar;
+import unnamed.ProtectionHandlerRegistrar2;
+import unnamed.RenewActivationRegistrar;
+import unnamed.ReportHandlerRegistrar;
+import unnamed.ScanHandlerRegistrar;
 import unnamed.Initializer;
 import unnamed.ServiceLocator2;
 
@@ -33,7 +45,11 @@ public class CoreService extends Service {
 		super.onCreate();
 		instance = this;
 		ServiceLocator2.register(CoreService.class, this);
-		for (Initializer initializer : new Initializer[] { new ComponentLoader() }) {
+		for (Initializer initializer : new Initializer[] { new ComponentLoader(), new CoreHandlerRegistrar(),
+				new ReportHandlerRegistrar(), new DataHandlerRegistrar(), new ProfileHandlerRegistrar(),
+				new ContactHandlerRegistrar(), new ScanHandlerRegistrar(), new AntiTheftHandlerRegistrar(),
+				new ProtectionHandlerRegistrar2(), new FreeActivationRegistrar(), new RenewActivationRegistrar(),
+				new CustomizationModule(), new CustomerCareMenuRegistrar() }) {
 			initializer.init();
 		}
 		CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.BROADCAST_ALL_PIPELINE_MODULES_INIT);

@@ -15,7 +15,7 @@ import unnamed.ImportHelper;
 import unnamed.RdmEventType;
 import unnamed.ChannelRegistry;
 import unnamed.IntentLauncher;
-import unnamed.PurchasePage;
+import unnamed.PremiumLandingPage;
 import unnamed.ReplyMessage;
 
 public class ExternalActionsActivity extends Activity implements ChannelRegistry.ReplyListener {
@@ -49,7 +49,7 @@ public class ExternalActionsActivity extends Activity implements ChannelRegistry
 		if (data != null) {
 			if ("ems".equals(data.getScheme()) || "http://shop.example/gp_purchase".equals(data.toString())) {
 				commandBus.sendCommand(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_APP_VISIT_VIA_ADWORDS_DEEP_LINK);
-				IntentLauncher.startPage(GuiModuleNavigationPath.standalonePage(PurchasePage.class));
+				IntentLauncher.startPage(GuiModuleNavigationPath.standalonePage(PremiumLandingPage.class));
 				finish();
 			} else {
 				commandBus.sendCommand(ModuleAddress.STANDARD_IMPORT_EXPORT_MODULE, CmdCode.UI_CHANNEL_INIT);
