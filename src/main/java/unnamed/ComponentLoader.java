@@ -57,7 +57,7 @@ public class ComponentLoader implements Initializer {
 		commandDispatcher.registerModule(new SecurityProductsModule());
 
 		commandDispatcher.registerModule(new ReplySenderModule());
-		final PackageMonitorHandler packageMonitor = commandDispatcher.registerModule(new PackageMonitorHandler());
+		commandDispatcher.registerModule(new PackageMonitorHandler());
 
 
 		commandDispatcher.registerModule(new WhatsNewModule());
@@ -72,7 +72,6 @@ public class ComponentLoader implements Initializer {
 		broadcastDispatcher.registerReceiver(new SchedulerReceiver());
 		broadcastDispatcher.registerReceiver(new TimeChangeHandler());
 		broadcastDispatcher.registerReceiver(new PowerStateHandler());
-		broadcastDispatcher.registerReceiver(packageMonitor);
 
 		final RdmDispatcher rdmDispatcher = ServiceLocator2.get(RdmDispatcher.class);
 

@@ -9,8 +9,8 @@ import android.os.IBinder;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 
-import unnamed.CommandDispatcher;
 import unnamed.AntiTheftHandlerRegistrar;
+import unnamed.CommandDispatcher;
 import unnamed.ComponentLoader;
 import unnamed.ContactHandlerRegistrar;
 import unnamed.CoreHandlerRegistrar;
@@ -18,13 +18,20 @@ import unnamed.CustomerCareMenuRegistrar;
 import unnamed.CustomizationModule;
 import unnamed.DataHandlerRegistrar;
 import unnamed.FreeActivationRegistrar;
+import unnamed.GooglePlayActivationRegistrar;
+import unnamed.Initializer;
+import unnamed.MiscHandlerRegistrar;
 import unnamed.ProfileHandlerRegistrar;
+import unnamed.ProtectionHandlerRegistrar;
 import unnamed.ProtectionHandlerRegistrar2;
 import unnamed.RenewActivationRegistrar;
 import unnamed.ReportHandlerRegistrar;
 import unnamed.ScanHandlerRegistrar;
-import unnamed.Initializer;
 import unnamed.ServiceLocator2;
+import unnamed.SnapshotHandlerRegistrar;
+import unnamed.WebActivationMenuRegistrar;
+import unnamed.WebRenewMenuRegistrar;
+import unnamed.WipeHandlerRegistrar;
 
 /**
  * Hosts the modules: runs the start-up registrars, then the three init broadcasts.
@@ -48,8 +55,11 @@ public class CoreService extends Service {
 		for (Initializer initializer : new Initializer[] { new ComponentLoader(), new CoreHandlerRegistrar(),
 				new ReportHandlerRegistrar(), new DataHandlerRegistrar(), new ProfileHandlerRegistrar(),
 				new ContactHandlerRegistrar(), new ScanHandlerRegistrar(), new AntiTheftHandlerRegistrar(),
-				new ProtectionHandlerRegistrar2(), new FreeActivationRegistrar(), new RenewActivationRegistrar(),
-				new CustomizationModule(), new CustomerCareMenuRegistrar() }) {
+				new SnapshotHandlerRegistrar(), new WipeHandlerRegistrar(), new ProtectionHandlerRegistrar(),
+				new MiscHandlerRegistrar(), new ProtectionHandlerRegistrar2(),
+				new FreeActivationRegistrar(), new GooglePlayActivationRegistrar(), new RenewActivationRegistrar(),
+				new WebActivationMenuRegistrar(), new WebRenewMenuRegistrar(), new CustomizationModule(),
+				new CustomerCareMenuRegistrar() }) {
 			initializer.init();
 		}
 		CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.BROADCAST_ALL_PIPELINE_MODULES_INIT);
