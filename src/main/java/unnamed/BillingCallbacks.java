@@ -91,6 +91,7 @@ public abstract class BillingCallbacks {
 	}
 
 	private void run(Object data) {
+		long start = AndroidVersion.now();
 		int retries = retryCount;
 		while (true) {
 			stopped = false;
@@ -108,6 +109,10 @@ public abstract class BillingCallbacks {
 			sleep(RETRY_DELAY);
 		}
 		notifyState(failed ? EVENT_FAILED : EVENT_FINISHED, result);
+		TaskScheduler scheduler = ServiceLocator2.get(TaskScheduler.class);
+		if (scheduler != null) {
+			scheduler.record(this, new TaskResult(failed ? TaskStatus.FINISHED_WITH_ERROR : TaskStatus.FINISHED, AndroidVersion.now() - start));
+		}
 	}
 
 	/**

@@ -39,11 +39,11 @@ public class StatsCollector {
      * @param task Task that has been run
      * @param result Task result
      */
-    public void record(HistoryItem task, TaskResult result) {
+    public void record(BillingCallbacks task, TaskResult result) {
         // A null task is ignored. result must not be null, because its status is read below.
         if (task != null) {
             synchronized (lock) {
-                String key = task.getKey();
+                String key = task.getTaskName();
                 TaskStats stats;
 
                 if (statsByKey.containsKey(key)) {

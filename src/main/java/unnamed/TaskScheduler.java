@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -14,17 +12,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class TaskScheduler {
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final AtomicInteger running = new AtomicInteger();
-	private final Map<String, Integer> counts = new HashMap<String, Integer>();
+	private final StatsCollector stats = new StatsCollector();
 
 	public void broadcast(BillingCallbacks task) {
 		broadcast(task, null);
 	}
 
 	public void broadcast(final BillingCallbacks task, Object data) {
-		synchronized (counts) {
-			Integer count = counts.get(task.getTaskName());
-			counts.put(task.getTaskName(), count == null ? 1 : count + 1);
-		}
 		if (task.enqueue(data)) {
 			running.incrementAndGet();
 			executor.execute(new Runnable() {
@@ -47,16 +41,14 @@ public class TaskScheduler {
 		return running.get();
 	}
 
+	void record(BillingCallbacks task, TaskResult result) {
+		stats.record(task, result);
+	}
+
 	/**
-	 * @return how many messages each worker was sent
+	 * @return the runs, failures and run times of each worker
 	 */
 	public String getStatistic() {
-		StringBuilder text = new StringBuilder();
-		synchronized (counts) {
-			for (Map.Entry<String, Integer> entry : counts.entrySet()) {
-				text.append(entry.getKey()).append(": ").append(entry.getValue()).append('\n');
-			}
-		}
-		return text.toString();
+		return stats.getReport();
 	}
 }
