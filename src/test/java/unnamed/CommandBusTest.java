@@ -176,4 +176,29 @@ public class CommandBusTest {
 		assertEquals(java.util.Arrays.asList(BillingCallbacks.EVENT_HANDLED, BillingCallbacks.EVENT_FINISHED,
 				BillingCallbacks.EVENT_FAILED), events);
 	}
+
+	@LogLevel(level = 0)
+	static class Silenced {
+	}
+
+	@Test
+	public void loggedErrorsReachTheTrackerUnderTheCallerUnlessTheClassIsSilenced() {
+		final List<String> tracked = new ArrayList<String>();
+		Logger.setTrackCallback(new com.quanorix.ems2.common.OnAnalyticsTrackException() {
+			@Override
+			public void trackException(String text) {
+				tracked.add(text);
+			}
+		});
+		try {
+			Logger.log(16, "first");
+			Logger.log(4, CommandBusTest.class, "second");
+			Logger.log(16, Silenced.class, "third");
+		} finally {
+			Logger.setTrackCallback(null);
+		}
+		assertEquals(1, tracked.size());
+		assertTrue(tracked.get(0).startsWith("  CommandBusTest "));
+		assertTrue(tracked.get(0).contains("first"));
+	}
 }
