@@ -25,6 +25,7 @@ public class DeviceLockedPage extends BasePage implements ChannelRegistry.ReplyL
     @Override
     public void attachFragment (PageFragment fragment) {
         super.attachFragment (fragment);
+        channel.sendCommand(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK_INIT);
         // Clears the title listener, hides the title button and turns off navigation, so the page
         // host offers no way to leave the lock screen.
         content.setOnFragmentClickLissener (this);
@@ -92,10 +93,10 @@ public class DeviceLockedPage extends BasePage implements ChannelRegistry.ReplyL
 
     @Override
     public void onReplyReceived (ReplyMessage reply) {
-        // The PASSWORD_WAIT_BEFORE_AUTHORIZE reply carries the wait in seconds as an Integer.
+        // The PASSWORD_WAIT_BEFORE_AUTHORIZE reply carries the wait in milliseconds as an Integer.
         switch (reply.getCode ()) {
         case PASSWORD_WAIT_BEFORE_AUTHORIZE:
-                startCountdown (((Integer)reply.getData ()).intValue ());
+                startCountdown (((Integer)reply.getData ()).intValue () / 1000);
             break;
         case DEVICE_LOCK_UPDATE_USER_MESSAGE:
             refreshUserMessage ();

@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
@@ -14,6 +19,7 @@ public abstract class FlowWizard extends ModulePage
 	private final FlowHost flow = new FlowHost(this, key);
 	private final long startTime = System.currentTimeMillis();
 	private ModulePage currentPage;
+	private final StepHost stepHost = new StepHost();
 	private boolean modal;
 	private boolean created;
 
@@ -77,7 +83,29 @@ public abstract class FlowWizard extends ModulePage
 
 	@Override
 	public BasePage3 getController() {
-		return currentPage != null ? currentPage.getController() : null;
+		return stepHost;
+	}
+
+	/**
+	 * The page's view: holds the view of the current step, which changes as the flow moves on.
+	 */
+	private class StepHost extends BasePage3 {
+		private ViewGroup container;
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			this.container = container;
+			showStep();
+			return container;
+		}
+
+		void showStep() {
+			if (container == null)
+				return;
+			container.removeAllViews();
+			if (currentPage != null)
+				currentPage.getController().onCreateView(LayoutInflater.from(container.getContext()), container, null);
+		}
 	}
 
 	// FriendDataSource
@@ -144,6 +172,7 @@ public abstract class FlowWizard extends ModulePage
 		currentPage = page;
 		if (fragmentState != null)
 			page.onResultReceived(fragmentState);
+		stepHost.showStep();
 		if (getFragment() != null)
 			page.attachFragment(getFragment());
 	}

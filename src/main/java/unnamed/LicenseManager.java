@@ -133,13 +133,14 @@ public class LicenseManager {
 	}
 
 	/**
-	 * @return the highest type whose licence is valid; FREE when none is
+	 * @return the highest type whose licence is valid; FREE when none is, UNKNOWN when the device
+	 *   holds no licence
 	 */
 	public LicenseType getLicenseType() {
 		if (getLicenseInfo(LicenseType.PREMIUM).isOk()) {
 			return LicenseType.PREMIUM;
 		}
-		return LicenseType.FREE;
+		return hasLicense() ? LicenseType.FREE : LicenseType.UNKNOWN;
 	}
 
 	public boolean isActivated() {

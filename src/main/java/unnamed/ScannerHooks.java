@@ -8,9 +8,11 @@ import com.quanorix.ems2.nativeapi.scanner.impl.NativeScanner;
 public class ScannerHooks {
 
     /**
-     * Hands the engine the hash of the current licence, as a licence change does later.
+     * Reads the versions of the engine modules, now in place, and hands the engine the hash of the
+     * current licence, as a licence change does later.
      */
     public static void onScannerLoaded() {
+        SignatureDatabase.reload();
         NativeScanner.configureHash(LicenseStatus.getLicenseKey(), LicenseStatus.getLicenseName());
     }
 }

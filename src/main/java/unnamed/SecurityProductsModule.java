@@ -50,7 +50,9 @@ public class SecurityProductsModule extends BaseModule implements BillingListene
       // send no reply.
       case -3:
         hasDetectedProducts = !((List<?>) result).isEmpty();
-        this.channel.onReply(new ReplyMessage(ReplyCmdCode.SECURITY_PRODUCTS_GET_ALL_RESULT, result));
+        // A request sent without a channel (the EULA page's early detection) wants no reply.
+        if (this.channel != null)
+          this.channel.onReply(new ReplyMessage(ReplyCmdCode.SECURITY_PRODUCTS_GET_ALL_RESULT, result));
         break;
       default:
     }

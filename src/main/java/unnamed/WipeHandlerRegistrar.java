@@ -22,7 +22,6 @@ public class WipeHandlerRegistrar implements Initializer {
 		// The SIM and SMS command receivers send their events to anti-theft modules.
 		broadcastDispatcher.registerReceiver(new SimStateReceiver()); // module: anti-theft
 		broadcastDispatcher.registerReceiver(new SmsCommandReceiver()); // module: anti-theft
-		broadcastDispatcher.registerReceiver(new OnAccessMediaHandler());
 		broadcastDispatcher.registerReceiver(new SmsSentResultReceiver());
 		broadcastDispatcher.registerReceiver(new LocationProvidersHandler());
 	}
