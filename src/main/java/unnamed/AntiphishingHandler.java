@@ -80,7 +80,8 @@ public class AntiphishingHandler extends BillingCallbacks implements BrowserHist
                 break;
         }
 
-        // Every event is completed, including unknown types.
+        // Every event is completed, including unknown types, and ends the run as its result.
+        setResult(ev);
         complete(ev);
     }
 

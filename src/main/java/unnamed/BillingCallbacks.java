@@ -134,12 +134,13 @@ public abstract class BillingCallbacks {
 	}
 
 	/**
-	 * Handles a message through {@link #process(Object)}: a handled message is reported with event 0,
+	 * Handles a message through {@link #process(Object)}: a handled message is reported with event 0
+	 * (the result stays what process set),
 	 * one that could not be handled fails the run.
 	 */
 	public void onMessage(Object message) {
 		if (process(message)) {
-			complete(message);
+			notifyState(EVENT_HANDLED, message);
 		} else {
 			fail();
 		}
