@@ -1,0 +1,236 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quanorix.ems2.AppRunner;
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.nativeapi.common.NativeInit;
+import com.quanorix.ems2.nativeapi.crashreporting.NativeCrashHandler;
+import com.quanorix.ems2.nativeapi.scanner.ScannerModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The antivirus as the started app wires it. No licence is valid here, so the page's scan and
+ * update stop at the licence gate, as does the real-time scan of a download; the engine start-up,
+ * the crash handling, the monitor itself, the database age and the quarantine upkeep run without it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AntivirusTest {
+	private static final long DAY = 86400000L;
+	private static final String SIGNATURE = "QUANORIX-STANDIN-TEST-SIGNATURE";
+
+	private static File filesDir() {
+		return RuntimeEnvironment.getApplication().getFilesDir();
+	}
+
+	private static File write(File file, String text) throws IOException {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(text.getBytes("UTF-8"));
+		out.close();
+		return file;
+	}
+
+	private static void startCoreAndEngine() throws InterruptedException {
+		AppRunner.startCore();
+		assertTrue(ServiceLocator2.get(VirusDatabaseRegistry.class).await(20000));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static List<String> texts(View view, List<String> out) {
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				out.add(((TextView) view).getText().toString());
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					texts(((ViewGroup) view).getChildAt(i), out);
+				}
+			}
+		}
+		return out;
+	}
+
+	/** Starts the app with the database last updated that many days ago and taps the antivirus tile. */
+	private static Activity openPageWithDatabaseAge(int days) throws InterruptedException {
+		Activity activity = AppRunner.start();
+		assertTrue(ServiceLocator2.get(VirusDatabaseRegistry.class).await(20000));
+		SettingsAccessor.setSetting(SettingKey.LAST_UPDATE_TIME, AndroidVersion.now() - days * DAY - 60000L);
+		activity.findViewById(R.id.tile_antivirus).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private static List<String> screen(Activity activity) {
+		return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
+	}
+
+	private static boolean waitForMainLooperWork(long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	@Test
+	public void engineStartsWithTheAppAndLoadsItsModules() throws InterruptedException {
+		startCoreAndEngine();
+		assertTrue(NativeInit.isInitialized());
+		assertTrue(ScannerModule.isInitialized());
+		for (String name : new String[] { "em000_32.dat", "em007_32.dat", "em025_32.dat", "em026_32.dat", "em027_32.dat", "em032_32.dat" }) {
+			assertTrue(name, new File(filesDir(), name).isFile());
+		}
+		assertFalse(SignatureDatabase.getVersion().isEmpty());
+	}
+
+	@Test
+	public void pageShowsDatabaseAgeAndItsScanAndUpdateStopAtTheLicenceGate() throws InterruptedException {
+		Activity activity = openPageWithDatabaseAge(3);
+		String version = SignatureDatabase.getVersion();
+		assertTrue(screen(activity).contains("Version " + version + " (3 days old)"));
+		long lastUpdate = SettingsAccessor.getSetting(SettingKey.LAST_UPDATE_TIME).longValue();
+
+		activity.findViewById(R.id.scan_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// The on-demand module never got the start: it still answers "idle".
+		assertEquals(Integer.valueOf(0), CommandDispatcher.sendCommand(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.UI_CHANNEL_INIT).getResult());
+		assertNull(CommandDispatcher.sendCommand(ModuleAddress.ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_IN_PROGRESS).getResult());
+
+		activity.findViewById(R.id.update_virus_db).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen(activity).contains(activity.getString(R.string.antivirus_updating)));
+		assertFalse(new File(VirusDatabaseUpdater.updateLockPath).exists());
+		assertEquals(lastUpdate, SettingsAccessor.getSetting(SettingKey.LAST_UPDATE_TIME).longValue());
+	}
+
+	@Test
+	public void databaseOlderThanAWeekIsMarkedOnThePageButRaisesNoStatusWithoutALicence() throws InterruptedException {
+		Activity activity = openPageWithDatabaseAge(8);
+		assertTrue(screen(activity).contains("Version " + SignatureDatabase.getVersion() + " (8 days old)"));
+		TextView title = findText(activity.getWindow().getDecorView(), activity.getString(R.string.antivirus_update_database));
+		assertEquals(activity.getResources().getColor(R.color.text_attention_required), title.getCurrentTextColor());
+		assertEquals(Boolean.TRUE, CommandDispatcher.sendCommand(ModuleAddress.UPDATER, CmdCode.VIRUS_GET_DATABASE_OUT_OF_DATE).getResult());
+		// The device holds no licence, so the old database raises no protection status.
+		CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.BROADCAST_PERIODIC_REFRESH);
+		assertFalse(ServiceLocator2.get(ProtectionStatusModule.class).hasStatus(8));
+
+		// Whole days count: seven days and a bit is not old yet.
+		SettingsAccessor.setSetting(SettingKey.LAST_UPDATE_TIME, AndroidVersion.now() - 7 * DAY - 60000L);
+		assertEquals(Boolean.FALSE, CommandDispatcher.sendCommand(ModuleAddress.UPDATER, CmdCode.VIRUS_GET_DATABASE_OUT_OF_DATE).getResult());
+	}
+
+	private static TextView findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void downloadMonitorReportsNewFilesWhileRealTimeScanIsOnAndTheScanStopsAtTheGate() throws Exception {
+		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		downloads.mkdirs();
+		// The monitor is made once per process; each test here has a storage folder of its own.
+		Field observer = DownloadMonitor.class.getDeclaredField("observer");
+		observer.setAccessible(true);
+		observer.set(null, null);
+		startCoreAndEngine();
+
+		write(new File(downloads, "eicar.bin"), "x" + SIGNATURE + "x");
+		assertTrue(waitForMainLooperWork(5000));
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ServiceLocator2.get(ProtectionStatusModule.class).hasStatus(2));
+		assertEquals(0, AppContext.getContext().getUnresolvedThreatsCount());
+
+		SettingsAccessor.setSetting(SettingKey.ON_ACCESS_SCAN_ENABLED, Boolean.FALSE);
+		shadowOf(Looper.getMainLooper()).idle();
+		write(new File(downloads, "second.bin"), "x" + SIGNATURE + "x");
+		assertFalse(waitForMainLooperWork(1500));
+	}
+
+	@Test
+	public void startLogsTheLastNativeCrashOnceAndClearsDumpsAndMarksACrashedUpdate() throws Exception {
+		write(new File(filesDir(), "crashreports/nativecrash1000.log"), "engine crashed in module 7");
+		File dump = write(new File(filesDir(), "NOD0001.dmp"), "dump");
+		write(new File(VirusDatabaseUpdater.updateLockPath), "1\n" + System.currentTimeMillis() + "\n0\n");
+
+		startCoreAndEngine();
+		int logged = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			if (item.msg != null && item.msg.contains("engine crashed in module 7")) {
+				logged++;
+			}
+		}
+		assertEquals(1, logged);
+		assertFalse(new File(filesDir(), "crashreports").exists());
+		assertFalse(dump.exists());
+		assertTrue(new FileStamp(VirusDatabaseUpdater.updateLockPath).hasFlag(1));
+		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporting);
+	}
+
+	@Test
+	public void engineCrashReportsAreWrittenAndOnlyTheNewestFiveKept() throws Exception {
+		startCoreAndEngine();
+		for (int i = 0; i < 7; i++) {
+			NativeCrashHandler.onNativeCrash("crash " + i);
+			Thread.sleep(3);
+		}
+		String[] reports = new File(filesDir(), "crashreports").list();
+		assertEquals(5, reports.length);
+		assertTrue(new CrashReportStorage(filesDir() + "/crashreports/").getLatestReport().contains("crash 6"));
+	}
+
+	@Test
+	public void quarantineUpkeepAtStartDropsOnlyApplicationBackupsOlderThanADay() throws Exception {
+		File temp = new File(QuarantinePaths.getQuarantineTempPaths().get(0));
+		File old = write(new File(temp, "com.old.app.apk"), "apk");
+		old.setLastModified(System.currentTimeMillis() - 2 * DAY);
+		File fresh = write(new File(temp, "com.new.app.apk"), "apk");
+
+		startCoreAndEngine();
+		for (int i = 0; i < 100 && old.exists(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(old.exists());
+		assertTrue(fresh.exists());
+	}
+}
