@@ -330,26 +330,6 @@ public class OtherModulesTest {
 		assertNotNull(CommandDispatcher.sendCommand(ModuleAddress.DEBUG, CmdCode.DEBUG_GET_PERFORMANCE_STATISTIC).getResult());
 	}
 
-	/** The product configuration the app read at start, with the analytics section a product ships. */
-	private static void configureAnalyticsCodes() throws Exception {
-		InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.custom);
-		ByteArrayOutputStream xml = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			xml.write(buffer, 0, n);
-		}
-		String section = "<NODE NAME=\"acfb82a5-03e3-4e55-8652-a65c0e1277a0\" TYPE=\"STRUCT\">"
-				+ "<NODE NAME=\"4a85cc6c-460f-453d-9c53-aa1055458dd0\" TYPE=\"STRING\" VALUE=\"app-tracker\" />"
-				+ "<NODE NAME=\"d82575a8-4490-4fa7-a523-52500c7e8b75\" TYPE=\"STRING\" VALUE=\"screen-tracker\" />"
-				+ "<NODE NAME=\"be8e26b3-af05-4485-aaf1-69f8a7ff5295\" TYPE=\"STRING\" VALUE=\"event-tracker\" />"
-				+ "</NODE></CUSTOM>";
-		String text = xml.toString("UTF-8").replace("</CUSTOM>", section);
-		java.lang.reflect.Field config = CustomConfigLoader.class.getDeclaredField("config");
-		config.setAccessible(true);
-		config.set(ServiceLocator2.get(CustomConfigLoader.class),
-				new CustomConfig(XmlTreeParser.parse5(new java.io.ByteArrayInputStream(text.getBytes("UTF-8")))));
-	}
-
 	private static List<String> hits(String tracker) {
 		TrackerConfig config = TrackerFactory.getInstance(RuntimeEnvironment.getApplication()).getTracker(tracker);
 		return config == null ? new ArrayList<String>() : config.getHits();
@@ -366,7 +346,6 @@ public class OtherModulesTest {
 	@Test
 	public void analyticsPagesEventsAndExceptionsReachTheTrackersWhileOn() throws Exception {
 		AppRunner.startCore();
-		configureAnalyticsCodes();
 		CommandDispatcher.sendCommand(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_PAGE, "Antivirus page");
 		CommandDispatcher.sendCommand(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_EVENT, new PurchaseEvent(StatisticsEvent.ANTIVIRUS_START_SCAN));
 		CommandDispatcher.sendCommand(ModuleAddress.ANALYTICS, CmdCode.ANALYTICS_TRACK_EXCEPTION, "Broken pipe");
