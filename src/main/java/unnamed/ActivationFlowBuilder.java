@@ -134,6 +134,7 @@ public class ActivationFlowBuilder {
 		if (!isResume) {
 			menuNode.setOnFinish(Transitions.toNode(firstStep));
 			menuNode.setOnResume(Transitions.toNode(firstStep));
+			menuNode.setOnDecline(Transitions.toNode(firstStep));
 
 			firstStep.setOnCancel(cancel);
 			// menuNode becomes the entry point. When resuming, the chosen step is returned

@@ -29,7 +29,7 @@ public class ActivationMenu extends ModulePage implements ActivationTypesPage.It
 		super.attachFragment(fragment);
 
 		if (ProductInfoProvider.getProductInfo().activationHelpEnabled)
-			openHelp("help_activation");
+			setHelpPage("help_activation");
 		fragment.setTitle(R.string.activation_activation);
 
 		activationView.setItems(getActivationItems(true));

@@ -42,6 +42,7 @@ public class ComponentLoader implements Initializer {
 		commandDispatcher.registerModule(new SettingsModule());
 		commandDispatcher.registerModule(new ActivationEvent());
 		commandDispatcher.registerModule(new ActivationHandler());
+		commandDispatcher.registerModule(new TrialRenewalHandler());
 
 		commandDispatcher.registerModule(new GlobalStatusModule());
 		commandDispatcher.registerModule(new ContactsModule());

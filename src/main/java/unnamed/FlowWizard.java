@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
@@ -19,6 +21,8 @@ public abstract class FlowWizard extends ModulePage
 	private final FlowHost flow = new FlowHost(this, key);
 	private final long startTime = System.currentTimeMillis();
 	private ModulePage currentPage;
+	private WizardController<?> currentStep;
+	private PageCommand leftCommand, rightCommand;
 	private final StepHost stepHost = new StepHost();
 	private boolean modal;
 	private boolean created;
@@ -57,7 +61,12 @@ public abstract class FlowWizard extends ModulePage
 
 	@Override
 	public void onArgsReceived(SettingsWriter<SettingKey2> settingsWriter) {
-		restoreState(new SettingsReader<SettingKey2>(settingsWriter.toBytes()));
+		saveState(settingsWriter);
+	}
+
+	@Override
+	public void onResultReceived(SettingsReader<SettingKey2> settingsReader) {
+		restoreState(settingsReader);
 	}
 
 	/**
@@ -78,7 +87,44 @@ public abstract class FlowWizard extends ModulePage
 		}
 		super.attachFragment(fragment);
 		if (currentPage != null)
-			currentPage.attachFragment(fragment);
+			attachStep(fragment);
+	}
+
+	/**
+	 * Fills the page's buttons from the current step, then lets the step's page attach; the
+	 * page may set buttons of its own.
+	 */
+	private void attachStep(PageFragment fragment) {
+		ActionButton left = null, right = null;
+		leftCommand = null;
+		rightCommand = null;
+		if (currentStep.getRequestCode() != -1) {
+			left = new ActionButton(R.id.button_left, 0, currentStep.getRequestCode());
+			leftCommand = PageCommand.SKIP;
+		} else if ((currentStep.getFlags() & WizardController.FLAG_FIRST) != 0) {
+			left = new ActionButton(R.id.button_left, 0, R.string.common_back);
+			leftCommand = PageCommand.CANCEL;
+		}
+		if ((currentStep.getFlags() & WizardController.FLAG_SECOND) != 0) {
+			right = new ActionButton(R.id.button_right, 0,
+					currentStep.getResultCode() != -1 ? currentStep.getResultCode() : R.string.common_next);
+			rightCommand = PageCommand.NEXT;
+		}
+		if (left == null && right == null)
+			fragment.hideButtonsBar();
+		else
+			fragment.setButtons(left, right);
+		currentPage.attachFragment(fragment);
+		fragment.setOnFragmentClickLissener(this);
+	}
+
+	@Override
+	public void onItemClicked(int id) {
+		PageCommand command = id == R.id.button_left ? leftCommand : id == R.id.button_right ? rightCommand : null;
+		if (command != null)
+			flow.onCommand(command);
+		else if (currentPage != null)
+			currentPage.onItemClicked(id);
 	}
 
 	@Override
@@ -170,11 +216,12 @@ public abstract class FlowWizard extends ModulePage
 		page.setListener(this);
 		page.setNavigator(this);
 		currentPage = page;
+		currentStep = step;
 		if (fragmentState != null)
 			page.onResultReceived(fragmentState);
 		stepHost.showStep();
 		if (getFragment() != null)
-			page.attachFragment(getFragment());
+			attachStep(getFragment());
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class PageCommand {
 	public static final PageCommand CLOSE = new PageCommand("close", false);
 	public static final PageCommand CONFIRM = new PageCommand("confirm", false);
 	public static final PageCommand WAIT = new PageCommand("wait", true);
-	public static final PageCommand WAIT_FOR_RESULT = new PageCommand("wait for result", true);
+	public static final PageCommand WAIT_FOR_RESULT = WAIT;
 	public static final PageCommand OPEN = new PageCommand("open", false);
 
 	private final String name;

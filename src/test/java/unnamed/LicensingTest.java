@@ -1,0 +1,246 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quanorix.ems2.AppRunner;
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.common.ReplyCmdCode;
+import com.quanorix.ems2.gui.PageActivity;
+import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Licensing as the started app wires it: the activation menu, a method's page through DEXTER to the
+ * refusal the progress page shows, the licence state and the premium-only click gate.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LicensingTest {
+
+	private static PageActivity open(Class<?> page) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class);
+		intent.putExtra("DETAIL_PAGE_LOADER", GuiModuleNavigationPath.standalonePage(page));
+		PageActivity activity = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private static ModulePage pageOf(PageActivity activity) {
+		return ((PageFragment) activity.getSupportFragmentManager().findFragmentByTag("PAGE_FRAGMENT")).getController();
+	}
+
+	private static String text(PageActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	private static PageActivity openWizard(ActivationWizard.ActivationMode mode) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class);
+		intent.putExtra("DETAIL_PAGE_LOADER", GuiModuleNavigationPath.standalonePage(ActivationWizard.class, ActivationWizard.createArguments(mode)));
+		PageActivity activity = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private static String waitFor(PageActivity activity, int id) throws InterruptedException {
+		String before = text(activity, id);
+		for (int i = 0; i < 200 && before.equals(text(activity, id)); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return text(activity, id);
+	}
+
+	private static HttpServer licenceServer() throws java.io.IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		// Answers every request with bytes that are no signed licence.
+		server.createContext("/", exchange -> {
+			byte[] body = "licence".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		return server;
+	}
+
+	/** Starts the app against the given licence server and opens the wizard in a mode. */
+	private static PageActivity startWithServer(HttpServer server, ActivationWizard.ActivationMode mode) {
+		AppRunner.startCore();
+		SettingsAccessor.setSetting(SettingKey.ACTIVATION_SERVER_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		return openWizard(mode);
+	}
+
+	/** Waits for the refused resync at the wizard's start, skips it and returns the step shown next. */
+	private static ModulePage skipResync(PageActivity wizard) throws InterruptedException {
+		waitFor(wizard, R.id.status_detail);
+		wizard.findViewById(R.id.button_left).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((FlowWizard) pageOf(wizard)).getWizard();
+	}
+
+	/** Types the email into the free page and presses activate; returns the progress page's detail text once answered. */
+	private static String activateFree(String email) throws InterruptedException {
+		PageActivity progress = open(ActivationProgressPage.class);
+		PageActivity free = open(FreeActivationPage.class);
+		((EditText) free.findViewById(R.id.activation_email)).setText(email);
+		free.findViewById(R.id.button_right).performClick();
+		String waiting = text(progress, R.id.status_detail);
+		for (int i = 0; i < 200 && waiting.equals(text(progress, R.id.status_detail)); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return text(progress, R.id.status_detail);
+	}
+
+	@Test
+	public void activationMenuListsTheOfferedMethodsByGroupAndNoLicence() {
+		AppRunner.startCore();
+		PageActivity menu = open(ActivationMenu.class);
+		List<ModuleAddress> shown = new ArrayList<ModuleAddress>();
+		for (MenuItem item : ActivationMenu.getActivationItems(true))
+			shown.add(item.getModuleAddress());
+		// Extend and renew need a premium licence, so only the new-licence methods are offered.
+		assertTrue(pageOf(menu) instanceof ActivationMenu);
+		assertTrue(shown.contains(ModuleAddress.FREE_ACTIVATION));
+		assertTrue(shown.contains(ModuleAddress.GOOGLE_PLAY_BUY_NEW_ACTIVATION));
+		assertFalse(shown.contains(ModuleAddress.GOOGLE_PLAY_EXTEND_ACTIVATION));
+		assertFalse(shown.contains(ModuleAddress.RENEW_ACTIVATION));
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.activation_items_menu_new).getVisibility());
+		assertEquals(View.GONE, menu.findViewById(R.id.activation_items_menu_existing).getVisibility());
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.activation_info_no_license).getVisibility());
+	}
+
+	@Test
+	public void freeActivationWithoutAServerEndsInTheCommunicationError() throws InterruptedException {
+		AppRunner.startCore();
+		assertEquals(string(R.string.activation_communication_error_detail), activateFree("user@example.com"));
+		assertEquals("user@example.com", SettingsAccessor.getSetting(SettingKey.EMAIL));
+		assertEquals(LicenseManager.LicenseType.UNKNOWN, LicenseStatus.getLicenseType());
+	}
+
+	@Test
+	public void wizardSkipsTheRefusedResyncAndShowsTheChosenMethodsRefusal() throws Exception {
+		HttpServer server = licenceServer();
+		try {
+			PageActivity wizard = startWithServer(server, ActivationWizard.ActivationMode.DEFAULT);
+			FlowWizard flow = (FlowWizard) pageOf(wizard);
+			assertTrue(flow.getWizard() instanceof ActivationResyncSkipPage);
+			// The engine's licence reader refuses the answer with status -1: result 183, mapped to the general text.
+			assertEquals(string(R.string.activation_error_00), waitFor(wizard, R.id.status_detail));
+			assertEquals(string(R.string.common_skip), text(wizard, R.id.button_left));
+			wizard.findViewById(R.id.button_left).performClick();
+			assertTrue(flow.getWizard() instanceof ActivationMenu);
+
+			ViewGroup offered = (ViewGroup) wizard.findViewById(R.id.activation_items_menu_new).findViewById(R.id.list_layout);
+			List<String> names = new ArrayList<String>();
+			for (int i = 0; i < offered.getChildCount(); i++)
+				names.add(((TextView) offered.getChildAt(i).findViewById(R.id.menu_item_name)).getText().toString());
+			assertEquals(string(R.string.activation_free_menu_caption), names.get(0));
+			assertTrue(names.contains(string(R.string.activation_google_play_buy_caption)));
+			assertFalse(names.contains(string(R.string.activation_google_play_extend_caption)));
+			offered.getChildAt(0).performClick();
+			assertTrue(flow.getWizard() instanceof FreeActivationPage);
+			((EditText) wizard.findViewById(R.id.activation_email)).setText("user@example.com");
+			wizard.findViewById(R.id.button_right).performClick();
+			assertTrue(flow.getWizard() instanceof ActivationProgressPage);
+			assertEquals(string(R.string.activation_error_00), waitFor(wizard, R.id.status_detail));
+			assertEquals(string(R.string.activation_retry), text(wizard, R.id.button_left));
+			assertEquals(LicenseManager.LicenseType.UNKNOWN, LicenseStatus.getLicenseType());
+
+			wizard.onBackPressed();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(flow.getWizard() instanceof FreeActivationPage);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void eachWizardModeStartsAtItsOwnMethod() throws Exception {
+		HttpServer server = licenceServer();
+		try {
+			PageActivity trial = startWithServer(server, ActivationWizard.ActivationMode.FREE_TRIAL);
+			assertEquals(TrialActivationPage.class, skipResync(trial).getClass());
+			((EditText) trial.findViewById(R.id.activation_email)).setText("user@example.com");
+			trial.findViewById(R.id.button_right).performClick();
+			assertTrue(((FlowWizard) pageOf(trial)).getWizard() instanceof ActivationProgressPage);
+			assertEquals(string(R.string.activation_error_00), waitFor(trial, R.id.status_detail));
+
+			PageActivity buy = openWizard(ActivationWizard.ActivationMode.BUY_PREMIUM);
+			assertEquals(GooglePlayBuyActivationPage.class, skipResync(buy).getClass());
+			assertEquals(string(R.string.activation_google_play_no_items_for_purchase), waitFor(buy, R.id.status_detail));
+
+			assertEquals(FreeActivationPage.class, skipResync(openWizard(ActivationWizard.ActivationMode.STARTUP_ACTIVATION)).getClass());
+			assertEquals(ActivationMenu.class, skipResync(openWizard(ActivationWizard.ActivationMode.ACTIVATION_AFTER_EXPIRE)).getClass());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void errorMapperMapsTheLicenceStatusModuloThousandAndFallsBackOutsideItsTable() {
+		assertEquals(R.string.activation_error_01, ActivationErrorMapper.getErrorMessageId(21002));
+		assertEquals(R.string.activation_error_07, ActivationErrorMapper.getErrorMessageId(17));
+		assertEquals(R.string.activation_error_08, ActivationErrorMapper.getErrorMessageId(1112));
+		assertEquals(R.string.activation_error_00, ActivationErrorMapper.getErrorMessageId(21999));
+		assertEquals(R.string.activation_error_00, ActivationErrorMapper.getErrorMessageId(-1));
+	}
+
+	@Test
+	public void licenceTypeModuleTellsAUiChannelTheTypeAndDexterKeepsNoLicence() {
+		AppRunner.startCore();
+		final List<ReplyMessage> replies = new ArrayList<ReplyMessage>();
+		ModuleChannel channel = ChannelRegistry.create(LicensingTest.class, new ChannelRegistry.ReplyListener() {
+			@Override
+			public void onReplyReceived(ReplyMessage message) {
+				replies.add(message);
+			}
+		});
+		channel.sendCommand(ModuleAddress.LICENSE_TYPE, CmdCode.UI_CHANNEL_INIT);
+		assertEquals(ReplyCmdCode.LICENSE_TYPE_CHANGED, replies.get(0).getCode());
+		assertEquals(LicenseManager.LicenseType.UNKNOWN, replies.get(0).getData());
+		assertEquals(Boolean.FALSE, CommandDispatcher.sendCommand(ModuleAddress.DEXTER, CmdCode.ACTIVATION_GET_IN_PROGRESS).getResult());
+		assertFalse(LicenseStatus.isLicenseValid());
+		assertFalse(LicenseStatus.hasLicense());
+	}
+
+	@Test
+	public void premiumOnlySwitchOpensThePremiumLandingPage() {
+		AppRunner.startCore();
+		PageActivity page = open(AutomaticScansPage.class);
+		boolean before = SettingsAccessor.getSetting(SettingKey.SCHEDULED_SCAN_ENABLED).booleanValue();
+		page.findViewById(R.id.antivirus_scheduled_enabled).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before, SettingsAccessor.getSetting(SettingKey.SCHEDULED_SCAN_ENABLED).booleanValue());
+		assertTrue(pageOf(page) instanceof PremiumLandingPage);
+	}
+}
