@@ -16,6 +16,7 @@ public class AntiTheftHandlerRegistrar implements Initializer {
 		commandDispatcher.registerModule(new QuarantineModule());
 		commandDispatcher.registerModule(new VirusDatabaseUpdater());
 		commandDispatcher.registerModule(new BatteryMonitoringModule());
+		commandDispatcher.registerModule(new AntitheftUiModule());
 
 		// The broadcast dispatcher is the shared one from ServiceLocator2.
 		ServiceLocator2.get(BroadcastDispatcher.class).registerReceiver(new OnAccessMediaHandler());

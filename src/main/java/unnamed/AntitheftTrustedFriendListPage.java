@@ -64,7 +64,7 @@ public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> 
             content.getAdapter ().setSelectionEnabled (false);
             break;
         case 4:
-            openPage (AntitheftTrustedFriendEditPage.class);
+            openPageWithArgs (AntitheftTrustedFriendEditPage.class, AntitheftTrustedFriendEditPage.createArgs (false));
             break;
         default:
             break;

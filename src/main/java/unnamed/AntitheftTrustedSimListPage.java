@@ -85,7 +85,7 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
                 for (TrustedSim sim : selectedSims) {
                     SettingsAccessor.removeSettingItem (SettingKey.TRUSTED_SIMS, sim);
                 }
-                getListController ().refresh ();
+                reloadList ();
                 selectedSims = null;
             }
             break;

@@ -101,6 +101,9 @@ public class DeviceLockedPage extends BasePage implements ChannelRegistry.ReplyL
         case DEVICE_LOCK_UPDATE_USER_MESSAGE:
             refreshUserMessage ();
             break;
+        case DEVICE_LOCK_UNLOCK:
+            ((LockPageFragment) getFragment ()).initModules ();
+            break;
         }
         super.onReplyReceived (reply);
     }

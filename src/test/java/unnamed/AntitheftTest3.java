@@ -1,0 +1,207 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quanorix.ems2.AppRunner;
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.core.broadcast.AdminReceiver;
+import com.quanorix.ems2.gui.LockSupportActivity;
+import com.quanorix.ems2.gui.MainActivity;
+import com.quanorix.ems2.gui.ServiceActivity;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedList;
+
+/**
+ * Anti-theft pages as the user drives them: the trusted SIM and friend lists, the module the pages
+ * ask for the inserted SIM and the audit, and the lock's support screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AntitheftTest3 {
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static ModulePage page(MainActivity activity) {
+		return ((PageFragment) activity.getSupportFragmentManager().findFragmentByTag("PAGE_FRAGMENT")).getController();
+	}
+
+	private static View findText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static MainActivity openAntitheftPage(int title) {
+		AppRunner.startCore();
+		SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		activity.findViewById(R.id.tile_antitheft).performClick();
+		idle();
+		findText(activity.findViewById(R.id.page_host), activity.getString(title)).performClick();
+		idle();
+		return activity;
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	private static void save(MainActivity activity) {
+		page(activity).onItemClicked(R.id.save_button);
+		idle();
+	}
+
+	@Test
+	public void trustedSimIsAddedEditedAndDeletedOnItsPages() {
+		MainActivity activity = openAntitheftPage(R.string.gui_page_trusted_sim);
+		page(activity).onAction(4);
+		idle();
+		type(activity, R.id.sim_name, "Work");
+		type(activity, R.id.sim_imsi, "231010000000001");
+		save(activity);
+		LinkedList<TrustedSim> sims = SettingsAccessor.getSettingList(SettingKey.TRUSTED_SIMS);
+		assertEquals(1, sims.size());
+		assertEquals("Work", sims.get(0).getName());
+
+		ListPicker<TrustedSim> list = ((TrustedSimListPage) page(activity).getController()).getAdapter();
+		assertEquals(1, list.getItems().size());
+		list.setSelectedItem(list.getItems().get(0));
+		page(activity).onAction(1);
+		idle();
+		assertTrue(page(activity) instanceof AntitheftTrustedSimEditPage);
+		type(activity, R.id.sim_name, "Office");
+		save(activity);
+		assertEquals("Office", ((TrustedSim) SettingsAccessor.getSettingList(SettingKey.TRUSTED_SIMS).get(0)).getName());
+
+		list = ((TrustedSimListPage) page(activity).getController()).getAdapter();
+		list.setSelectedItem(list.getItems().get(0));
+		page(activity).onAction(2);
+		idle();
+		assertTrue(SettingsAccessor.getSettingList(SettingKey.TRUSTED_SIMS).isEmpty());
+		assertTrue(list.getItems().isEmpty());
+	}
+
+	@Test
+	public void insertedSimIsOfferedLoadedAndItsDeletionConfirmed() {
+		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setSubscriberId("231019999999999");
+		MainActivity activity = openAntitheftPage(R.string.gui_page_trusted_sim);
+		assertEquals("231019999999999", CommandDispatcher.sendCommand(ModuleAddress.ANTITHEFT_UI, CmdCode.ANTITHEFT_GET_CURRENT_SIM_IMSI).getResult());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.load_current_layout).getVisibility());
+
+		page(activity).onItemClicked(R.id.load_current);
+		idle();
+		assertEquals("231019999999999", ((EditText) activity.findViewById(R.id.sim_imsi)).getText().toString());
+		save(activity);
+		assertEquals(1, SettingsAccessor.getSettingList(SettingKey.TRUSTED_SIMS).size());
+		assertEquals(View.GONE, activity.findViewById(R.id.load_current_layout).getVisibility());
+
+		// Deleting the inserted SIM waits for the confirmation.
+		ListPicker<TrustedSim> list = ((TrustedSimListPage) page(activity).getController()).getAdapter();
+		list.setSelectedItem(list.getItems().get(0));
+		page(activity).onAction(2);
+		idle();
+		assertEquals(1, SettingsAccessor.getSettingList(SettingKey.TRUSTED_SIMS).size());
+		page(activity).onItemClicked(R.id.delete_button);
+		idle();
+		assertTrue(SettingsAccessor.getSettingList(SettingKey.TRUSTED_SIMS).isEmpty());
+		assertTrue(list.getItems().isEmpty());
+	}
+
+	@Test
+	public void trustedFriendIsAddedByHandAndDeleted() {
+		MainActivity activity = openAntitheftPage(R.string.gui_page_trusted_friends);
+		page(activity).onAction(4);
+		idle();
+		page(activity).onItemClicked(R.id.add_manually);
+		type(activity, R.id.person_name, "Anna");
+		((EditText) ((ViewGroup) activity.findViewById(R.id.phone_numbers)).getChildAt(0)).setText("+421900111222");
+		save(activity);
+		LinkedList<TrustedFriend> friends = SettingsAccessor.getSettingList(SettingKey.TRUSTED_FRIENDS);
+		assertEquals(1, friends.size());
+		assertEquals("Anna", friends.get(0).getName());
+		assertEquals("+421900111222", friends.get(0).getPhoneNumbers().get(0));
+
+		ListPicker<TrustedFriend> list = ((TrustedFriendListPage) page(activity).getController()).getAdapter();
+		list.setSelectedItem(list.getItems().get(0));
+		page(activity).onAction(2);
+		idle();
+		assertTrue(SettingsAccessor.getSettingList(SettingKey.TRUSTED_FRIENDS).isEmpty());
+	}
+
+	@Test
+	public void auditAnswersFeatureStatusAndGatesTheStars() {
+		AppRunner.startCore();
+		Object status = CommandDispatcher.sendCommand(ModuleAddress.ANTITHEFT_UI, CmdCode.AUDIT_GET_FEATURE_STATUS, AntitheftFeature.values()[0]).getResult();
+		assertTrue(status instanceof FeatureStatus);
+		assertNull(CommandDispatcher.sendCommand(ModuleAddress.ANTITHEFT_UI, CmdCode.ANTITHEFT_GET_OPTIMIZATION_STARS_COUNT).getResult());
+	}
+
+	@Test
+	public void deviceAdminIsAskedForAddedAndRemoved() {
+		AppRunner.startCore();
+		Context context = RuntimeEnvironment.getApplication();
+		CommandDispatcher.sendCommand(ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_ADD);
+		idle();
+		assertEquals(ServiceActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+		// The platform grants the admin and calls the receiver.
+		DevicePolicyManager policy = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		shadowOf(policy).setActiveAdmin(new ComponentName(context, AdminReceiver.class));
+		new AdminReceiver().onEnabled(context, null);
+		assertEquals(Boolean.TRUE, CommandDispatcher.sendCommand(ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_IS_ACTIVE).getResult());
+
+		CommandDispatcher.sendCommand(ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_REMOVE_REQUEST_INTERNAL);
+		assertEquals(Boolean.FALSE, CommandDispatcher.sendCommand(ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_IS_ACTIVE).getResult());
+	}
+
+	@Test
+	public void supportScreenLeavesWhenTheLockIsLifted() {
+		AppRunner.startCore();
+		PasswordSettings.savePassword("1234", null, false);
+		CommandDispatcher.sendCommand(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, 4);
+		idle();
+		LockSupportActivity support = Robolectric.buildActivity(LockSupportActivity.class).setup().get();
+		assertFalse(support.isFinishing());
+
+		CommandDispatcher.sendCommand(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_TRY_UNLOCK, "1234");
+		idle();
+		assertEquals(Integer.valueOf(0), SettingsAccessor.getSetting(SettingKey.LOCK_REASON));
+		assertTrue(support.isFinishing());
+	}
+}
