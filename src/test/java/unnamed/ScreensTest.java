@@ -21,7 +21,6 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.MainActivity;
-import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 import org.junit.Test;
@@ -42,6 +41,17 @@ public class ScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Starts the app as the launcher does, once the start-up wizard has been completed. */
+	static MainActivity start() {
+		AppRunner.startCore();
+		SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		idle();
+		return activity;
+	}
+
 	private static ModulePage page(MainActivity activity) {
 		return ((PageFragment) activity.getSupportFragmentManager().findFragmentByTag("PAGE_FRAGMENT")).getController();
 	}
@@ -50,7 +60,7 @@ public class ScreensTest {
 		return activity.findViewById(R.id.main_menu).getVisibility() == View.VISIBLE;
 	}
 
-	private static View findText(View view, String text) {
+	static View findText(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
@@ -70,7 +80,7 @@ public class ScreensTest {
 
 	@Test
 	public void tileOpensItsSectionAndBackReturnsToTheMenu() {
-		MainActivity activity = (MainActivity) AppRunner.start();
+		MainActivity activity = start();
 		activity.findViewById(R.id.tile_antitheft).performClick();
 		idle();
 		assertTrue(page(activity) instanceof AntiTheftPage);
@@ -84,6 +94,7 @@ public class ScreensTest {
 	@Test
 	public void sectionStackSurvivesRecreation() {
 		AppRunner.startCore();
+		SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 		controller.get().findViewById(R.id.tile_antivirus).performClick();
@@ -103,7 +114,7 @@ public class ScreensTest {
 
 	@Test
 	public void premiumOnlyTileOpensThePremiumPageWithoutALicence() {
-		MainActivity activity = (MainActivity) AppRunner.start();
+		MainActivity activity = start();
 		activity.findViewById(R.id.tile_antispam).performClick();
 		idle();
 		assertTrue(page(activity) instanceof PremiumLandingPage);
@@ -111,7 +122,7 @@ public class ScreensTest {
 
 	@Test
 	public void lockViewRefusesAWrongPasswordAndOpensOnTheRightOne() {
-		MainActivity activity = (MainActivity) AppRunner.start();
+		MainActivity activity = start();
 		PasswordSettings.savePassword("secret1", "hint", false);
 		CommandDispatcher.sendCommand(ModuleAddress.PASSWORD_PROTECTION, CmdCode.LEAVE_SESSION);
 		activity.findViewById(R.id.tile_antitheft).performClick();
@@ -135,7 +146,7 @@ public class ScreensTest {
 
 	@Test
 	public void helpActionOpensThePagesHelp() {
-		MainActivity activity = (MainActivity) AppRunner.start();
+		MainActivity activity = start();
 		activity.findViewById(R.id.tile_antivirus).performClick();
 		idle();
 		findText(activity.findViewById(R.id.page_title_actions), activity.getString(R.string.menu_help)).performClick();
@@ -150,12 +161,8 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void startupWizardShowsTheEulaStep() {
-		AppRunner.startCore();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		intent.putExtra("DETAIL_PAGE_LOADER", GuiModuleNavigationPath.standalonePage(StartupWizardPage.class));
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		idle();
+	public void firstStartShowsTheStartupWizardsEulaStep() {
+		MainActivity activity = (MainActivity) AppRunner.start();
 		assertTrue(page(activity) instanceof StartupWizardPage);
 		assertTrue(((FlowWizard) page(activity)).getWizard() instanceof EulaPage);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.eula_country).getVisibility());
@@ -164,6 +171,7 @@ public class ScreensTest {
 	@Test
 	public void ongoingNotificationOpensTheMainScreen() {
 		AppRunner.startCore();
+		SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
 		ForegroundNotifier.getInstance().show(new MaximumProtectionNotice(), 2);
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(1);

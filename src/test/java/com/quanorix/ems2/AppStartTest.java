@@ -1,18 +1,28 @@
 package com.quanorix.ems2;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quanorix.ems2.gui.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.SettingKey;
+import unnamed.SettingsAccessor;
 
 /**
  * Starts the app as a user does and prints the texts its first screen shows.
@@ -22,7 +32,12 @@ public class AppStartTest {
 
 	@Test
 	public void launcherShowsMainScreenWithTiles() {
-		Activity activity = AppRunner.start();
+		AppRunner.startCore();
+		SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
 		List<String> texts = new ArrayList<String>();
 		collectTexts(activity.getWindow().getDecorView(), texts);
 		for (String text : texts) {

@@ -23,6 +23,9 @@ import unnamed.NavigationTarget;
 import unnamed.Page;
 import unnamed.PageTitle;
 import unnamed.PremiumLandingPage;
+import unnamed.SettingKey;
+import unnamed.SettingsAccessor;
+import unnamed.StartupWizardPage;
 import unnamed.TileFragment;
 
 /**
@@ -102,6 +105,9 @@ public class MainActivity extends ActivityBase implements PageFragment.ReturnLis
 
 	private void handleIntent(Intent intent) {
 		GuiModuleNavigationPath path = intent.getParcelableExtra("DETAIL_PAGE_LOADER");
+		if (!intent.getBooleanExtra("IGNORE_WIZARDS", false) && !SettingsAccessor.getSetting(SettingKey.STARTUP_WIZARD_COMPLETED)) {
+			path = GuiModuleNavigationPath.standalonePage(StartupWizardPage.class);
+		}
 		if (path != null) {
 			intent.removeExtra("DETAIL_PAGE_LOADER");
 			openPath(path);
