@@ -280,7 +280,8 @@ public class SettingsTest {
 		AppRunner.startCore();
 		PasswordSettings.savePassword("secret", "", false);
 
-		send(CmdCode.SYSTEM_BROADCAST_OTHER_APPLICATION_ON_TOP);
+		// The user leaves the app for another one.
+		Robolectric.buildActivity(com.quanorix.ems2.gui.PageActivity.class).setup().userLeaving();
 		assertTrue(PasswordSettings.isAuthorizationRequiredForSession(AccessLevel.USER));
 		send(CmdCode.PASSWORD_PROTECTION_RESTORE_SESSION);
 		assertFalse(PasswordSettings.isAuthorizationRequiredForSession(AccessLevel.USER));

@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.core.CoreService;
 
+import unnamed.CommandDispatcher;
 import unnamed.CoreServiceConnection;
 
 /**
@@ -35,6 +38,15 @@ public abstract class ActivityBase extends FragmentActivity {
 	protected void onDestroy() {
 		unbindService(connection);
 		super.onDestroy();
+	}
+
+	/**
+	 * The user is leaving for another application: the modules hear that one is on top.
+	 */
+	@Override
+	protected void onUserLeaveHint() {
+		super.onUserLeaveHint();
+		CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.SYSTEM_BROADCAST_OTHER_APPLICATION_ON_TOP);
 	}
 
 	public void onCoreServiceConnected() {
