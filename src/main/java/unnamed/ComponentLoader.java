@@ -55,6 +55,8 @@ public class ComponentLoader implements Initializer {
 		commandDispatcher.registerModule(new BrowserHistoryModule());
 		commandDispatcher.registerModule(new WebHistoryController());
 		commandDispatcher.registerModule(new LicenseTypeModule());
+		commandDispatcher.registerModule(new PremiumExpirationModule());
+		commandDispatcher.registerModule(new TrialAbTestingModule());
 		commandDispatcher.registerModule(new SecurityProductsModule());
 
 		commandDispatcher.registerModule(new ReplySenderModule());

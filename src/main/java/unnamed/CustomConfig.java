@@ -54,6 +54,7 @@ public class CustomConfig {
 	public final String senderId;
 	public final String webBuyUrl;
 	public final String webRenewUrl;
+	public final String webDeactivateUrl;
 	private final String resetContact;
 
 	public final long migrationDeadline;
@@ -110,6 +111,7 @@ public class CustomConfig {
 		senderId = tree.getValue("senderId", "");
 		webBuyUrl = tree.getValue("webBuyUrl", "");
 		webRenewUrl = tree.getValue("webRenewUrl", "");
+		webDeactivateUrl = tree.getValue("webDeactivateUrl", "");
 		resetContact = tree.getValue("resetContact", "");
 
 		migrationDeadline = tree.getLong("migrationDeadline", 0L).longValue();

@@ -78,7 +78,7 @@ public abstract class PurchaseActivationHandler extends BaseModule implements Bi
     @Override
     public void onEvent(int resultCode, Object data) {
         PurchaseMessage message = (PurchaseMessage) data;
-        // 0 means success and 1 is reported as an error. Any other code is ignored.
+        // 0 means success; 1 and a failed run (-4) are reported as an error. Any other code is ignored.
         if (resultCode == 0) {
             switch (message.getCommand()) {
                 case DEINITIALIZE:
@@ -133,7 +133,7 @@ public abstract class PurchaseActivationHandler extends BaseModule implements Bi
                 default:
                     break;
             }
-        } else if (resultCode == 1) {
+        } else if (resultCode == 1 || resultCode == BillingCallbacks.EVENT_FAILED) {
             // A failed INITIALIZE reports error code 3, and a failure at any other step reports
             // code 1.
             reply(ReplyCmdCode.ACTIVATION_FINISHED_WITH_ERROR, new ActivationResult(

@@ -9,6 +9,7 @@ public class WebRenewMenuRegistrar implements Initializer {
 	public void init() {
 		CommandDispatcher2 dispatcher = ServiceLocator2.get(CommandDispatcher2.class);
 		dispatcher.registerModule(new WebRenewModule());
+		dispatcher.registerModule(new WebDeactivationModule(ProductInfoProvider.getProductInfo().webDeactivateUrl));
 
 		// The menu entry targets ModuleAddress.WEB_RENEW, the module registered just above, and
 		// opens WebRenewPage under the new-license category.
