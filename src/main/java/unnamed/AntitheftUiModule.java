@@ -3,9 +3,10 @@ package unnamed;
 import com.quanorix.ems2.common.ModuleAddress;
 
 /**
- * Module the anti-theft pages ask: it answers the current SIM's IMSI and hands the configuration
- * audit requests to the audit handler. Its status asks for attention while a feature the user
- * enabled is not in its desired state.
+ * Module the anti-theft pages ask: it answers the current SIM's IMSI, the number of trusted SIMs
+ * and friends and whether SMS commands are on, and hands the configuration audit requests to the
+ * audit handler. Its status asks for attention while a feature the user enabled is not in its
+ * desired state.
  */
 public class AntitheftUiModule extends BaseModule implements AntitheftAuditHandler.ConfigurationChangeListener, SettingChangeListener {
 
@@ -27,6 +28,18 @@ public class AntitheftUiModule extends BaseModule implements AntitheftAuditHandl
 		switch (message.getCode()) {
 			case ANTITHEFT_GET_CURRENT_SIM_IMSI:
 				message.setResult(SimInfo.getSubscriberId());
+				break;
+
+			case ANTITHEFT_GET_STATUS_TRUSTED_SIM:
+				message.setResult(Integer.valueOf(SettingsAccessor.getSettingList(SettingKey.TRUSTED_SIMS).size()));
+				break;
+
+			case ANTITHEFT_GET_STATUS_TRUSTED_FRIENDS:
+				message.setResult(Integer.valueOf(SettingsAccessor.getSettingList(SettingKey.TRUSTED_FRIENDS).size()));
+				break;
+
+			case ANTITHEFT_GET_STATUS_SMS_COMMANDS:
+				message.setResult(SettingsAccessor.getSetting(SettingKey.SMS_COMMANDS_ENABLED));
 				break;
 
 			default:

@@ -1,0 +1,388 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quanorix.ems2.AppRunner;
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.core.broadcast.AdminReceiver;
+import com.quanorix.ems2.core.rdm.RdmCmdCode;
+import com.quanorix.ems2.core.rdm.RdmDomain;
+import com.quanorix.ems2.gui.DialogActivity;
+import com.quanorix.ems2.gui.MainActivity;
+import com.quanorix.ems2.gui.ServiceActivity;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Anti-theft as the started app runs it: the siren's stop and the SMS siren, uninstall protection
+ * and the uninstall report, the anti-theft page's statuses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AntitheftTest4 {
+
+	private static final String FRIEND = "+31641600986";
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Idles until the condition holds, for at most four seconds. */
+	private interface Condition {
+		boolean holds();
+	}
+
+	private static void waitUntil(Condition condition) {
+		for (int i = 0; i < 200; i++) {
+			idle();
+			if (condition.holds()) {
+				return;
+			}
+			sleep();
+		}
+		throw new AssertionError("the condition never held");
+	}
+
+	/** A GSM SMS-DELIVER from FRIEND whose body is the given ASCII text, 7-bit packed. */
+	private static byte[] deliverPdu(String text) {
+		StringBuilder hex = new StringBuilder("07911326040000F0040B911346610089F6000020806291731408");
+		hex.append(String.format("%02X", text.length()));
+		int bits = 0;
+		int acc = 0;
+		for (char c : text.toCharArray()) {
+			acc |= (c & 0x7F) << bits;
+			for (bits += 7; bits >= 8; bits -= 8, acc >>>= 8) {
+				hex.append(String.format("%02X", acc & 0xFF));
+			}
+		}
+		if (bits > 0) {
+			hex.append(String.format("%02X", acc & 0xFF));
+		}
+		byte[] bytes = new byte[hex.length() / 2];
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		return bytes;
+	}
+
+	private static List<RdmEventType> listenToSiren() {
+		final List<RdmEventType> events = new ArrayList<RdmEventType>();
+		ServiceLocator2.get(RdmDispatcher.class).addEventListener(new AppEventListener() {
+			@Override
+			public void onEvent(RdmEvent event) {
+				events.add(event.getType());
+			}
+		}, RdmEventType.SIREN_STARTED, RdmEventType.SIREN_STOPPED);
+		return events;
+	}
+
+	@Test
+	public void smsSirenFromAFriendStopsAtTheGateBeforeTheSirenModule() {
+		AppRunner.startCore();
+		PasswordSettings.savePassword("1234", null, false);
+		SettingsAccessor.addSettingItem(SettingKey.TRUSTED_FRIENDS, new TrustedFriend("Anna", Collections.singletonList(FRIEND)));
+		List<RdmEventType> events = listenToSiren();
+
+		final boolean[] delivered = new boolean[1];
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		sms.putExtra("pdus", new Object[] { deliverPdu("siren 1234") });
+		sms.putExtra("format", "3gpp");
+		RuntimeEnvironment.getApplication().sendOrderedBroadcast(sms, null, new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				delivered[0] = true;
+			}
+		}, null, Activity.RESULT_OK, null, null);
+		idle();
+
+		// Unconsumed, the SMS goes on to the inbox; nothing locks and no siren sounds.
+		assertTrue(delivered[0]);
+		assertEquals(Integer.valueOf(0), SettingsAccessor.getSetting(SettingKey.LOCK_REASON));
+		assertTrue(events.isEmpty());
+	}
+
+	@Test
+	public void smsSirenLocksSoundsOnceAndStopsOnTheSirenState() {
+		AppRunner.startCore();
+		PasswordSettings.savePassword("1234", null, false);
+		final AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_ALARM, 1, 0);
+		List<RdmEventType> events = listenToSiren();
+		final List<RdmResponse> responses = new ArrayList<RdmResponse>();
+		RdmResponseCallback callback = new RdmResponseCallback() {
+			@Override
+			public void onResponse(RdmResponse response) {
+				responses.add(response);
+			}
+		};
+
+		// The command SmsCommandsModule sends for "siren": the SMS lock, and no answer to the server.
+		ServiceLocator2.get(RdmDispatcher.class).sendCommand(callback, new RdmCommand("1", RdmDomain.ANTITHEFT, RdmCmdCode.SMS_SIREN, Long.valueOf(0L), true, null));
+		idle();
+		assertEquals(Integer.valueOf(4), SettingsAccessor.getSetting(SettingKey.LOCK_REASON));
+		assertTrue(responses.isEmpty());
+		waitUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return audio.getStreamVolume(AudioManager.STREAM_ALARM) == audio.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+			}
+		});
+
+		// A remote siren while one sounds starts no second one.
+		ServiceLocator2.get(RdmDispatcher.class).sendCommand(callback, new RdmCommand("2", RdmDomain.ANTITHEFT, RdmCmdCode.AT_SIREN, Long.valueOf(0L), true, null));
+		idle();
+		assertEquals(1, responses.size());
+		assertEquals(Collections.singletonList(RdmEventType.SIREN_STARTED), events);
+
+		SettingsAccessor.setSetting(SettingKey.SIREN_STATE, 0);
+		final List<RdmEventType> seen = events;
+		waitUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return seen.contains(RdmEventType.SIREN_STOPPED);
+			}
+		});
+		// The alarm volume is put back.
+		assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+	}
+
+	private HttpServer server;
+	private final List<String> bodies = Collections.synchronizedList(new ArrayList<String>());
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	/** A customer care service on 127.0.0.1 answering every post with the given status. */
+	private void startCustomerCare(final int status) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				InputStream in = exchange.getRequestBody();
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
+				for (int b = in.read(); b >= 0; b = in.read()) {
+					body.write(b);
+				}
+				bodies.add(body.toString("UTF-8"));
+				exchange.sendResponseHeaders(status, -1);
+				exchange.close();
+			}
+		});
+		server.start();
+		SettingsAccessor.setSetting(SettingKey.CUSTOMER_CARE_SERVER_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/care");
+	}
+
+	private static void grantAdmin() {
+		Context context = RuntimeEnvironment.getApplication();
+		DevicePolicyManager policy = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		shadowOf(policy).setActiveAdmin(new ComponentName(context, AdminReceiver.class));
+		new AdminReceiver().onEnabled(context, null);
+	}
+
+	private static Intent nextStarted(Class<?> activity) {
+		Intent shown;
+		do {
+			shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		} while (shown != null && !activity.getName().equals(shown.getComponent() == null ? null : shown.getComponent().getClassName()));
+		return shown;
+	}
+
+	private static void sendUninstallReport() {
+		grantAdmin();
+		CommandDispatcher.sendCommand(ModuleAddress.UNINSTALL_MONITOR, CmdCode.UNINSTALL_SEND_REQUEST, "too slow");
+	}
+
+	@Test
+	public void uninstallReportReachesCustomerCareThenTheAdminGoesAndUninstallIsAsked() throws IOException {
+		AppRunner.startCore();
+		startCustomerCare(200);
+		sendUninstallReport();
+		waitUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return SettingsAccessor.getSetting(SettingKey.UNINSTALL_REPORT_SENT) && !DeviceAdminHelper2.isAdminActive2();
+			}
+		});
+		assertTrue(bodies.get(0).contains("UNINSTALLREPORT"));
+		assertTrue(bodies.get(0).contains("too slow"));
+		waitUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return uninstallAsked();
+			}
+		});
+	}
+
+	@Test
+	public void refusedUninstallReportIsNotRecordedButUninstallGoesOn() throws IOException {
+		AppRunner.startCore();
+		startCustomerCare(500);
+		sendUninstallReport();
+		waitUntil(new Condition() {
+			@Override
+			public boolean holds() {
+				return uninstallAsked();
+			}
+		});
+		assertEquals(1, bodies.size());
+		assertTrue(!SettingsAccessor.getSetting(SettingKey.UNINSTALL_REPORT_SENT));
+	}
+
+	private static boolean uninstallAsked() {
+		for (Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); shown != null;
+				shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+			if (Intent.ACTION_DELETE.equals(shown.getAction())) {
+				assertEquals("package:" + RuntimeEnvironment.getApplication().getPackageName(), shown.getDataString());
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static ModulePage page(MainActivity activity) {
+		return ((PageFragment) activity.getSupportFragmentManager().findFragmentByTag("PAGE_FRAGMENT")).getController();
+	}
+
+	private static View findText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Starts the app and opens the anti-theft section from the main screen. */
+	private static ActivityController<MainActivity> openAntitheftPage() {
+		AppRunner.startCore();
+		SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		controller.get().findViewById(R.id.tile_antitheft).performClick();
+		idle();
+		return controller;
+	}
+
+	private static void click(MainActivity activity, int title) {
+		findText(activity.findViewById(R.id.page_host), activity.getString(title)).performClick();
+		idle();
+	}
+
+	@Test
+	public void uninstallProtectionAsksForTheAdminAndReturnsOnceItIsOn() {
+		ActivityController<MainActivity> controller = openAntitheftPage();
+		MainActivity activity = controller.get();
+		click(activity, R.string.gui_page_uninstall_protection);
+		assertTrue(page(activity) instanceof UninstallProtectionPage);
+
+		page(activity).onItemClicked(R.id.ok_button);
+		idle();
+		assertTrue(nextStarted(ServiceActivity.class) != null);
+		grantAdmin();
+		controller.pause().resume();
+		idle();
+		assertTrue(page(activity) instanceof AntiTheftPage);
+
+		// With the admin on, the page returns at once; a request to give the admin up is warned of.
+		click(activity, R.string.gui_page_uninstall_protection);
+		assertTrue(page(activity) instanceof AntiTheftPage);
+		assertEquals(AppResources.formatString(R.string.antitheft_device_remove_device_admin_dialog_warning),
+				new AdminReceiver().onDisableRequested(activity, null));
+	}
+
+	/** The detail line of the status row with the given title, or null when the row shows none. */
+	private static String detail(MainActivity activity, int title) {
+		ViewGroup items = (ViewGroup) activity.findViewById(R.id.section_items);
+		TextView detail = null;
+		for (int i = 0; i < items.getChildCount(); i++) {
+			TextView name = (TextView) items.getChildAt(i).findViewById(R.id.menu_item_name);
+			if (name != null && activity.getString(title).contentEquals(name.getText())) {
+				detail = (TextView) items.getChildAt(i).findViewById(R.id.menu_item_status);
+			}
+		}
+		return detail.getVisibility() == View.VISIBLE ? detail.getText().toString() : null;
+	}
+
+	@Test
+	public void antitheftPageShowsTheModulesAnswersAndLeavesGatedOnesEmpty() {
+		AppRunner.startCore();
+		SettingsAccessor.addSettingItem(SettingKey.TRUSTED_SIMS, new TrustedSim("Work", "231010000000001"));
+		MainActivity activity = openAntitheftPage().get();
+
+		assertEquals("1", detail(activity, R.string.menu_trusted_sim_cards));
+		assertEquals(activity.getString(R.string.antitheft_page_on), detail(activity, R.string.antitheft_page_sms_commands));
+		assertTrue(detail(activity, R.string.antitheft_audit_screen_lock) != null);
+		assertNull(detail(activity, R.string.menu_trusted_friends));
+		assertNull(detail(activity, R.string.antitheft_page_optimization_stars));
+		assertNull(activity.findViewById(R.id.antitheft_remote_lock_info));
+	}
+
+	@Test
+	public void remoteLockRowOpensTheDialogWithSenderAndTime() {
+		AppRunner.startCore();
+		SettingsAccessor.setSetting(SettingKey.REMOTE_LOCK_SENDER, "owner@example.org");
+		SettingsAccessor.setSetting(SettingKey.REMOTE_LOCK_TIME, Long.valueOf(1700000000000L));
+		MainActivity activity = openAntitheftPage().get();
+		activity.findViewById(R.id.antitheft_remote_lock_info).performClick();
+		idle();
+
+		Intent shown = nextStarted(DialogActivity.class);
+		DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, shown).setup().get();
+		assertEquals("owner@example.org", ((TextView) dialog.findViewById(R.id.sender)).getText().toString());
+		assertTrue(((TextView) dialog.findViewById(R.id.at_time)).getText().length() > 0);
+		dialog.findViewById(R.id.ok_button).performClick();
+		assertTrue(dialog.isFinishing());
+	}
+}
