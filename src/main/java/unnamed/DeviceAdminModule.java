@@ -100,6 +100,7 @@ public class DeviceAdminModule extends BaseModule implements RdmResponseCallback
      */
     final void notifyListeners() {
         adminActive = false;
+        ForegroundNotifier.getInstance().show(new UninstallProtectionMenuItem(), 5);
         CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_ADMIN_REMOVED);
         notifyStatusChanged();
     }
@@ -108,6 +109,7 @@ public class DeviceAdminModule extends BaseModule implements RdmResponseCallback
         // Flag 14 is set before the cache update and broadcast.
         ServiceLocator2.get(ProtectionStatusModule.class).addStatus(14);
         adminActive = true;
+        ForegroundNotifier.getInstance().cancel(5);
         CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.BROADCAST_DEVICE_ADMIN_ADDED);
         notifyStatusChanged();
     }

@@ -54,6 +54,7 @@ public class GlobalStatusModule extends BaseModule implements SettingChangeListe
     private GlobalStatus status = GlobalStatus.LICENSE_EXPIRED;
     private LinkedList<ModuleChannel> clients = new LinkedList<ModuleChannel>();
     private PriorityQueue<PendingStatus> pendingStatuses = new PriorityQueue<PendingStatus>();
+    private LicenseExpiryNotification licenseNotification = new LicenseExpiryNotification();
 
     @Override
     protected void onInit()
@@ -133,25 +134,32 @@ public class GlobalStatusModule extends BaseModule implements SettingChangeListe
                     case VALID:
                         removeStatus(GlobalStatus.LICENSE_EXPIRED);
                         removeStatus(GlobalStatus.LICENSE_WILL_EXPIRE_SOON);
+                        ForegroundNotifier.getInstance().cancel(1);
                         break;
                     case EXPIRED:
                     case MISSING:
                         removeStatus(GlobalStatus.LICENSE_WILL_EXPIRE_SOON);
                         pushStatus(GlobalStatus.LICENSE_EXPIRED, 5);
+                        licenseNotification.onLicenseStatusChanged(ValidityState.EXPIRED);
+                        ForegroundNotifier.getInstance().show(licenseNotification, 1);
                         break;
                     case EXPIRE_SOON:
                         removeStatus(GlobalStatus.LICENSE_EXPIRED);
                         pushStatus(GlobalStatus.LICENSE_WILL_EXPIRE_SOON, 2);
+                        licenseNotification.onLicenseStatusChanged(ValidityState.EXPIRE_SOON);
+                        ForegroundNotifier.getInstance().show(licenseNotification, 1);
                         break;
                 }
                 notifyListeners();
                 break;
             case PREMIUM_LICENSE_EXPIRED_SHOW:
                 pushStatus(GlobalStatus.PREMIUM_LICENSE_EXPIRED, 6);
+                ForegroundNotifier.getInstance().show(new PremiumExpiredNotification(), 2);
                 notifyListeners();
                 break;
             case PREMIUM_LICENSE_EXPIRED_HIDE:
                 removeStatus(GlobalStatus.PREMIUM_LICENSE_EXPIRED);
+                ForegroundNotifier.getInstance().cancel(2);
                 notifyListeners();
                 break;
         }
@@ -193,6 +201,14 @@ public class GlobalStatusModule extends BaseModule implements SettingChangeListe
         if (newStatus != status)
         {
             status = newStatus;
+            if (status == GlobalStatus.MAXIMUM_PROTECTION)
+            {
+                ForegroundNotifier.getInstance().show(new MaximumProtectionNotice(), 3);
+            }
+            else
+            {
+                ForegroundNotifier.getInstance().cancel(3);
+            }
             for (ModuleChannel channel : clients)
             {
                 if (channel.isConnected())

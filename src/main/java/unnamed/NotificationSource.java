@@ -14,7 +14,7 @@ public abstract class NotificationSource {
 	public abstract GuiModuleNavigationPath getNavigationPath();
 
 	/**
-	 * A higher value is shown first.
+	 * A lower value is shown first.
 	 */
 	public abstract int getPriority();
 

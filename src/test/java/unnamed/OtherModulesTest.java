@@ -387,7 +387,10 @@ public class OtherModulesTest {
 				RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		await(new Condition() {
 			public boolean holds() {
-				return !shadowOf(notifications).getAllNotifications().isEmpty();
+				// The licence notice is posted from the start; the care notice outranks it.
+				android.app.Notification shown = shadowOf(notifications).getNotification(1);
+				return shown != null && AppResources.getString2(R.string.customer_care_success)
+						.equals(String.valueOf(shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
 			}
 		});
 		assertEquals(1, server.bodies.size());

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The screens as a user reaches them from the main menu: tiles, page stacks, the lock view, help,
- * the start-up wizard's first step and the ongoing notification.
+ * and the start-up wizard's first step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -166,23 +163,5 @@ public class ScreensTest {
 		assertTrue(page(activity) instanceof StartupWizardPage);
 		assertTrue(((FlowWizard) page(activity)).getWizard() instanceof EulaPage);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.eula_country).getVisibility());
-	}
-
-	@Test
-	public void ongoingNotificationOpensTheMainScreen() {
-		AppRunner.startCore();
-		SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
-		ForegroundNotifier.getInstance().show(new MaximumProtectionNotice(), 2);
-		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = shadowOf(manager).getNotification(1);
-		assertNotNull(notification);
-
-		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-		idle();
-		assertTrue(menuShown(activity));
-		ForegroundNotifier.getInstance().cancel(2);
-		assertEquals(null, shadowOf(manager).getNotification(1));
 	}
 }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BasePage2;
+import unnamed.ForegroundNotifier;
 import unnamed.LicenseStatus;
 import unnamed.LicensedFragment;
 import unnamed.ModuleStatusPage;
@@ -135,6 +136,7 @@ public class MainActivity extends ActivityBase implements PageFragment.ReturnLis
 	@Override
 	protected void onResume() {
 		super.onResume();
+		ForegroundNotifier.getInstance().onResume();
 		updateLicenseType();
 	}
 

@@ -1,0 +1,118 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.quanorix.ems2.AppRunner;
+import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.CmdCode;
+import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.gui.MainActivity;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The ongoing notification as the started app fills it: the most urgent source is shown, a tap
+ * opens its page, and a dismissed source keeps away for its repeat interval.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+	@Before
+	public void forgetEarlierTests() throws Exception {
+		// The notifier is a process-wide singleton; each test starts the app afresh.
+		java.lang.reflect.Field instance = ForegroundNotifier.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	private static Notification posted() {
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(manager).getNotification(1);
+	}
+
+	private static String text(Notification notification) {
+		return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+
+	private static MainActivity tap(Notification notification) {
+		SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
+		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private static ModulePage page(MainActivity activity) {
+		return ((PageFragment) activity.getSupportFragmentManager().findFragmentByTag("PAGE_FRAGMENT")).getController();
+	}
+
+	private static void licenceState(ValidityState state) {
+		CommandDispatcher.sendCommand(ModuleAddress.GLOBAL_STATUS, CmdCode.LICENSE_STATE_CHANGED, state);
+	}
+
+	@Test
+	public void missingLicenceIsShownFromStartAndATapOpensActivationThenDismissesIt() {
+		AppRunner.startCore();
+		Notification notification = posted();
+		assertEquals(AppResources.getString2(R.string.notification_license_expired), text(notification));
+		assertEquals(AppResources.getString2(R.string.notification_ticker_license_expired), String.valueOf(notification.tickerText));
+		assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+
+		assertTrue(page(tap(notification)) instanceof ActivationWizard);
+		assertNull(posted());
+		assertTrue(SettingsAccessor.getSetting(SettingKey.LICENSE_EXPIRY_NOTIFICATION_TIME) > 0);
+	}
+
+	@Test
+	public void dismissedLicenceNoticeReturnsOnlyAfterFortyEightHours() {
+		AppRunner.startCore();
+		SettingsAccessor.setSetting(SettingKey.LICENSE_EXPIRY_NOTIFICATION_TIME, AndroidVersion.now() - 3600000L);
+		licenceState(ValidityState.EXPIRED);
+		assertNull(posted());
+
+		SettingsAccessor.setSetting(SettingKey.LICENSE_EXPIRY_NOTIFICATION_TIME, AndroidVersion.now() - 49 * 3600000L);
+		licenceState(ValidityState.EXPIRE_SOON);
+		assertEquals(AppResources.getString2(R.string.notification_license_is_going_to_expire), text(posted()));
+	}
+
+	@Test
+	public void validLicenceFallsBackToMaximumProtectionWhoseTapOpensTheMainScreen() {
+		AppRunner.startCore();
+		licenceState(ValidityState.VALID);
+		Notification notification = posted();
+		assertEquals(AppResources.getString2(R.string.status_maximum_protection), text(notification));
+		assertEquals(View.VISIBLE, tap(notification).findViewById(R.id.main_menu).getVisibility());
+
+		licenceState(ValidityState.EXPIRED);
+		assertEquals(AppResources.getString2(R.string.notification_license_expired), text(posted()));
+	}
+
+	@Test
+	public void removedDeviceAdminAsksForUninstallProtectionAheadOfTheLicence() {
+		AppRunner.startCore();
+		CommandDispatcher.sendCommand(ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_REMOVED);
+		Notification notification = posted();
+		assertEquals(AppResources.getString2(R.string.notification_turn_on_uninstall_protection), text(notification));
+		assertTrue(page(tap(notification)) instanceof UninstallProtectionPage);
+
+		CommandDispatcher.sendCommand(ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_ADDED);
+		assertEquals(AppResources.getString2(R.string.notification_license_expired), text(posted()));
+	}
+}
