@@ -28,6 +28,9 @@ public abstract class ActivationPage extends ModulePage implements DataSourceAwa
 	@Override
 	public void attachFragment(PageFragment fragment) {
 		super.attachFragment(fragment);
+		if (getController() instanceof ActivationPage2) {
+			((ActivationPage2) getController()).setListener(new FragmentListener());
+		}
 		// The data source is passed on only if a callback was set before attaching and the
 		// controller accepts one.
 		if (callback != null && getController() instanceof DataSourceController) {

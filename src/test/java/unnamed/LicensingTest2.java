@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -86,7 +88,10 @@ public class LicensingTest2 {
 		PageActivity progress = open(ActivationProgressPage.class);
 		PageActivity key = open(KeyActivationPage.class);
 		type(key, R.id.activation_key, "KEY");
+		type(key, R.id.activation_email, "user@");
+		assertFalse(key.findViewById(R.id.button_right).isEnabled());
 		type(key, R.id.activation_email, "user@example.com");
+		assertTrue(key.findViewById(R.id.button_right).isEnabled());
 		assertEquals(refused, activate(progress, key));
 
 		progress = open(ActivationProgressPage.class);
