@@ -7,5 +7,6 @@ public class ProtectionHandlerRegistrar2 implements Initializer {
 		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new ImeiActivationHandler());
 		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new TelecomActivationHandler());
 		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new TelecomSmsActivationHandler());
+		ServiceLocator2.get(BroadcastDispatcher.class).registerReceiver(new SmsInterceptReceiver());
 	}
 }

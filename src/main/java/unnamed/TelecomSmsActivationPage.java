@@ -20,6 +20,7 @@ public class TelecomSmsActivationPage extends ActivationPage implements Licensed
 	{
 		super.attachFragment(fragment);
 		fragment.setTitle(R.string.activation_sms_menu_caption);
+		setButtons(backButton, activateButton);
 
 		moduleClient = ChannelRegistry.create(getClass(), this);
 		// The channel is initialised before the current status is queried, and the view shows that
