@@ -65,6 +65,7 @@ public abstract class BillingCallbacks {
 			return false;
 		}
 		running = true;
+		stopped = false;
 		return true;
 	}
 
@@ -94,7 +95,6 @@ public abstract class BillingCallbacks {
 		long start = AndroidVersion.now();
 		int retries = retryCount;
 		while (true) {
-			stopped = false;
 			failed = false;
 			result = null;
 			try {

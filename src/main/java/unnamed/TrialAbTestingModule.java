@@ -109,7 +109,7 @@ public class TrialAbTestingModule extends BaseModule {
         if (isExperimentActive()) {
             // five days in milliseconds
             long activateWindow = getExperiment().getFirstVisitTime() + 432000000L;
-            if (activateWindow > System.currentTimeMillis()) {
+            if (activateWindow <= System.currentTimeMillis()) {
                 setExperimentChosen(false);
             }
         }
