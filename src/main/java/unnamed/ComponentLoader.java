@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.quanorix.ems2.R;
+import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.core.rdm.RdmCmdCode;
 
 /**
@@ -43,6 +44,8 @@ public class ComponentLoader implements Initializer {
 		commandDispatcher.registerModule(new ActivationEvent());
 		commandDispatcher.registerModule(new ActivationHandler());
 		commandDispatcher.registerModule(new TrialRenewalHandler());
+		ComponentRegistry.registerAdapter(new MenuItem(new ActivationAction(TrialActivationPage.class), ModuleAddress.TRIAL_ACTIVATION,
+				R.string.activation_trial_menu_caption, -1, R.drawable.menu_icon_trial, MenuItem.MenuCategory.NEW_LICENSE));
 
 		commandDispatcher.registerModule(new GlobalStatusModule());
 		commandDispatcher.registerModule(new ContactsModule());

@@ -128,14 +128,17 @@ public class LicensingTest {
 		List<ModuleAddress> shown = new ArrayList<ModuleAddress>();
 		for (MenuItem item : ActivationMenu.getActivationItems(true))
 			shown.add(item.getModuleAddress());
-		// Extend and renew need a premium licence, so only the new-licence methods are offered.
+		// Extend and renew need a premium licence; a trial, a key or an account can start one.
 		assertTrue(pageOf(menu) instanceof ActivationMenu);
 		assertTrue(shown.contains(ModuleAddress.FREE_ACTIVATION));
+		assertTrue(shown.contains(ModuleAddress.TRIAL_ACTIVATION));
+		assertTrue(shown.contains(ModuleAddress.KEY_ACTIVATION));
+		assertTrue(shown.contains(ModuleAddress.UP_ACTIVATION));
 		assertTrue(shown.contains(ModuleAddress.GOOGLE_PLAY_BUY_NEW_ACTIVATION));
 		assertFalse(shown.contains(ModuleAddress.GOOGLE_PLAY_EXTEND_ACTIVATION));
 		assertFalse(shown.contains(ModuleAddress.RENEW_ACTIVATION));
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.activation_items_menu_new).getVisibility());
-		assertEquals(View.GONE, menu.findViewById(R.id.activation_items_menu_existing).getVisibility());
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.activation_items_menu_existing).getVisibility());
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.activation_info_no_license).getVisibility());
 	}
 
@@ -164,10 +167,10 @@ public class LicensingTest {
 			List<String> names = new ArrayList<String>();
 			for (int i = 0; i < offered.getChildCount(); i++)
 				names.add(((TextView) offered.getChildAt(i).findViewById(R.id.menu_item_name)).getText().toString());
-			assertEquals(string(R.string.activation_free_menu_caption), names.get(0));
+			assertEquals(string(R.string.activation_trial_menu_caption), names.get(0));
 			assertTrue(names.contains(string(R.string.activation_google_play_buy_caption)));
 			assertFalse(names.contains(string(R.string.activation_google_play_extend_caption)));
-			offered.getChildAt(0).performClick();
+			offered.getChildAt(names.indexOf(string(R.string.activation_free_menu_caption))).performClick();
 			assertTrue(flow.getWizard() instanceof FreeActivationPage);
 			((EditText) wizard.findViewById(R.id.activation_email)).setText("user@example.com");
 			wizard.findViewById(R.id.button_right).performClick();
@@ -199,7 +202,7 @@ public class LicensingTest {
 			assertEquals(GooglePlayBuyActivationPage.class, skipResync(buy).getClass());
 			assertEquals(string(R.string.activation_google_play_no_items_for_purchase), waitFor(buy, R.id.status_detail));
 
-			assertEquals(FreeActivationPage.class, skipResync(openWizard(ActivationWizard.ActivationMode.STARTUP_ACTIVATION)).getClass());
+			assertEquals(TrialActivationPage.class, skipResync(openWizard(ActivationWizard.ActivationMode.STARTUP_ACTIVATION)).getClass());
 			assertEquals(ActivationMenu.class, skipResync(openWizard(ActivationWizard.ActivationMode.ACTIVATION_AFTER_EXPIRE)).getClass());
 		} finally {
 			server.stop(0);
@@ -242,5 +245,11 @@ public class LicensingTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(before, SettingsAccessor.getSetting(SettingKey.SCHEDULED_SCAN_ENABLED).booleanValue());
 		assertTrue(pageOf(page) instanceof PremiumLandingPage);
+		// With no licence the trial is offered; it opens the activation wizard.
+		View trial = page.findViewById(R.id.try_premium_button);
+		assertEquals(View.VISIBLE, trial.getVisibility());
+		trial.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(pageOf(page) instanceof ActivationWizard);
 	}
 }
