@@ -69,7 +69,7 @@ public class PremiumExpiredPage extends AbstractPremiumExpiredPage implements Li
 		else
 		{
 			// Recorded only when the page stays on screen for a non-premium user.
-			SettingsAccessor.setSetting(SettingKey.PREMIUM_EXPIRED_PAGE_SHOWN, true);
+			SettingsAccessor.setSetting(SettingKey.PREMIUM_EXPIRED_NOTIFICATION_SHOWN, true);
 		}
 	}
 

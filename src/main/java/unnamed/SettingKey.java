@@ -155,7 +155,6 @@ public final class SettingKey<T> {
 	public static final SettingKey<Boolean> SHOW_UNINSTALL_FOR_UNREGISTERED = new SettingKey<Boolean>("SHOW_UNINSTALL_FOR_UNREGISTERED", Boolean.class, Boolean.FALSE, SettingCategory.STATE, null);
 	public static final SettingKey<Boolean> PREMIUM_EXPIRATION_MONITORING_ENABLED = new SettingKey<Boolean>("PREMIUM_EXPIRATION_MONITORING_ENABLED", Boolean.class, Boolean.TRUE, SettingCategory.STATE, null);
 	public static final SettingKey<Boolean> PREMIUM_EXPIRED_NOTIFICATION_SHOWN = new SettingKey<Boolean>("PREMIUM_EXPIRED_NOTIFICATION_SHOWN", Boolean.class, Boolean.FALSE, SettingCategory.STATE, null);
-	public static final SettingKey<Boolean> PREMIUM_EXPIRED_PAGE_SHOWN = new SettingKey<Boolean>("PREMIUM_EXPIRED_PAGE_SHOWN", Boolean.class, Boolean.FALSE, SettingCategory.STATE, null);
 	public static final SettingKey<Boolean> USER_DOES_NOT_WANT_PREMIUM = new SettingKey<Boolean>("USER_DOES_NOT_WANT_PREMIUM", Boolean.class, Boolean.FALSE, SettingCategory.STATE, null);
 	public static final SettingKey<Boolean> ENABLE_TRIAL_EXPERIMENT = new SettingKey<Boolean>("ENABLE_TRIAL_EXPERIMENT", Boolean.class, Boolean.FALSE, SettingCategory.STATE, null);
 	public static final SettingKey<String> ACTIVATION_SERVER_URL = new SettingKey<String>("ACTIVATION_SERVER_URL", String.class, "", SettingCategory.CONFIGURATION_SETTING, null);

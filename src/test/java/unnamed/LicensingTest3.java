@@ -155,4 +155,16 @@ public class LicensingTest3 {
 				+ "&lang=de", opened.getDataString());
 		server.stop(0);
 	}
+
+	@Test
+	public void premiumExpiredPageIsNotedAsSeenAndNoThanksOptsOut() {
+		AppRunner.startCore();
+		PageActivity page = open(GuiModuleNavigationPath.standalonePage(PremiumExpiredPage.class));
+		// Seen once, the monitoring module lists it no more until a premium activation resets it.
+		assertTrue(SettingsAccessor.getSetting(SettingKey.PREMIUM_EXPIRED_NOTIFICATION_SHOWN));
+		assertFalse(SettingsAccessor.getSetting(SettingKey.USER_DOES_NOT_WANT_PREMIUM));
+		page.findViewById(R.id.no_thanks_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(SettingsAccessor.getSetting(SettingKey.USER_DOES_NOT_WANT_PREMIUM));
+	}
 }
