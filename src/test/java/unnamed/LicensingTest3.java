@@ -167,4 +167,17 @@ public class LicensingTest3 {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(SettingsAccessor.getSetting(SettingKey.USER_DOES_NOT_WANT_PREMIUM));
 	}
+
+	@Test
+	public void amazonBuildsBuyAndExtendEndInTheUnpaidAnswer() throws InterruptedException {
+		AppRunner.startCore();
+		// The Amazon store's build runs this registrar for its activation menu.
+		new ActivationMenuRegistrar().init();
+		String none = string(R.string.activation_amazon_no_items_for_purchase);
+		PageActivity buy = open(GuiModuleNavigationPath.standalonePage(AmazonBuyActivationPage.class));
+		assertEquals(none, waitForChange(buy, R.id.status_detail, text(buy, R.id.status_detail)));
+		PageActivity extend = open(GuiModuleNavigationPath.standalonePage(AmazonExtendActivationPage.class));
+		assertEquals(none, waitForChange(extend, R.id.status_detail, text(extend, R.id.status_detail)));
+		assertEquals(LicenseManager.LicenseType.UNKNOWN, LicenseStatus.getLicenseType());
+	}
 }
