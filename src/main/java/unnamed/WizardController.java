@@ -139,6 +139,8 @@ public class WizardController<T extends ModulePage & DataSourceAware> extends Wi
 	@Override
 	void enter(FlowHost host) {
 		restoreState(host.getKey(), null);
+		// A page that acts as soon as it is opened, such as a website entry, does so now.
+		host.onCommand(PageCommand.OPEN);
 	}
 
 	@Override

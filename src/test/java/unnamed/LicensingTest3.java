@@ -19,6 +19,7 @@ import com.quanorix.ems2.AppRunner;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.gui.PageActivity;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
+import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import com.quanorix.ems2.nativeapi.common.SecurityModule;
 import com.sun.net.httpserver.HttpServer;
 
@@ -124,7 +125,7 @@ public class LicensingTest3 {
 	}
 
 	@Test
-	public void webBuyFromTheWizardsMenuOpensTheShopWithItsPlaceholdersFilled() throws Exception {
+	public void webBuyAndUninstallFromTheWizardsMenuOpenTheShopAndTheSystemsUninstaller() throws Exception {
 		AppRunner.startCore();
 		// A licence server whose answer is no signed licence, so the wizard's resync fails and can be skipped.
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -135,6 +136,7 @@ public class LicensingTest3 {
 		});
 		server.start();
 		SettingsAccessor.setSetting(SettingKey.LANGUAGE_CODE, "de");
+		SettingsAccessor.setSetting(SettingKey.SHOW_UNINSTALL_FOR_UNREGISTERED, true);
 		SettingsAccessor.setSetting(SettingKey.ACTIVATION_SERVER_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 		PageActivity wizard = open(GuiModuleNavigationPath.standalonePage(ActivationWizard.class,
 				ActivationWizard.createArguments(ActivationWizard.ActivationMode.DEFAULT)));
@@ -153,6 +155,18 @@ public class LicensingTest3 {
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("https://shop.example.com/buy?product=" + ProductInfoProvider.getProductInfo().getProductCode(LicenseManager.LicenseType.PREMIUM)
 				+ "&lang=de", opened.getDataString());
+
+		// The uninstall entry, which the setting lists, asks the system to remove the app and returns to the menu.
+		wizard.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup others = (ViewGroup) wizard.findViewById(R.id.activation_items_menu_others).findViewById(R.id.list_layout);
+		others.getChildAt(others.getChildCount() - 1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, opened.getAction());
+		assertEquals("package:com.quanorix.ems2", opened.getDataString());
+		assertTrue(((FlowWizard) ((PageFragment) wizard.getSupportFragmentManager().findFragmentByTag("PAGE_FRAGMENT")).getController())
+				.getWizard() instanceof ActivationMenu);
 		server.stop(0);
 	}
 
