@@ -9,9 +9,7 @@ import com.quanorix.ems2.core.EmsApplication;
 /**
  * Shows the application's name and installed version.
  */
-public class ApplicationDialog extends BaseDialog {
-
-    private DialogView dialogView = new DialogView();
+public class ApplicationDialog extends MessageDialog {
 
     public ApplicationDialog() {
         dialogView.setTitle(R.string.app_name);
@@ -23,19 +21,5 @@ public class ApplicationDialog extends BaseDialog {
             // the running package is always installed
         }
         dialogView.setMessage(R.string.dialog_application_version, version);
-    }
-
-    @Override
-    public BasePage3 getView() {
-        return dialogView;
-    }
-
-    @Override
-    public void onButtonClick(int id) {
-        if (id == R.id.ok_button) {
-            dismiss();
-        } else {
-            super.onButtonClick(id);
-        }
     }
 }

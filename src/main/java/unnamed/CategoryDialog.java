@@ -5,25 +5,10 @@ import com.quanorix.ems2.R;
 /**
  * Tells the user that a website was blocked, with the URL and why its category is dangerous.
  */
-public class CategoryDialog extends BaseDialog {
+public class CategoryDialog extends MessageDialog {
 
-    private DialogView dialogView = new DialogView();
     private ThreatCategory category;
     private String url;
-
-    @Override
-    public BasePage3 getView() {
-        return dialogView;
-    }
-
-    @Override
-    public void onButtonClick(int id) {
-        if (id == R.id.ok_button) {
-            dismiss();
-        } else {
-            super.onButtonClick(id);
-        }
-    }
 
     private void showCategory() {
         if (category == ThreatCategory.SCAM) {

@@ -18,22 +18,14 @@ import java.util.List;
  * be deleted.
  */
 @TrackedPage(name = "AntivirusLogs")
-public class LogsPage extends ModulePage implements ChannelRegistry.ReplyListener, ListController.ItemBinder<LogEntry> {
-	private final AntivirusListView<LogEntry> view = new AntivirusListView<LogEntry>(this,
-			R.id.antivirus_delete_button, R.string.antivirus_delete_action);
-	private ModuleChannel channel;
-
-	@Override
-	public BasePage3 getController() {
-		return view;
+public class LogsPage extends AntivirusListPage<LogEntry> {
+	public LogsPage() {
+		super(R.string.antivirus_logs, R.id.antivirus_delete_button, R.string.antivirus_delete_action);
 	}
 
 	@Override
 	public void attachFragment(PageFragment fragment) {
 		super.attachFragment(fragment);
-		fragment.setTitle(R.string.antivirus_logs);
-		view.setOnFragmentClickLissener(this);
-		channel = ChannelRegistry.create(LogsPage.class, this);
 		channel.sendCommand(ModuleAddress.ANTIVIRUS, CmdCode.LOG_GET_ALL);
 	}
 
@@ -76,14 +68,5 @@ public class LogsPage extends ModulePage implements ChannelRegistry.ReplyListene
 			text += "\n" + AppResources.getString2(R.string.antivirus_scan_in_progress);
 		}
 		((TextView) row).setText(text);
-	}
-
-	@Override
-	public void onDetach() {
-		if (channel != null) {
-			channel.release();
-			channel = null;
-		}
-		super.onDetach();
 	}
 }

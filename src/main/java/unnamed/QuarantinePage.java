@@ -16,23 +16,16 @@ import java.util.List;
  * for good.
  */
 @TrackedPage(name = "AntivirusQuarantine")
-public class QuarantinePage extends ModulePage implements ChannelRegistry.ReplyListener, ListController.ItemBinder<QuarantineItem> {
-	private final AntivirusListView<QuarantineItem> view = new AntivirusListView<QuarantineItem>(this,
-			R.id.antivirus_restore_button, R.string.antivirus_restore_action,
-			R.id.antivirus_delete_button, R.string.antivirus_delete_action);
-	private ModuleChannel channel;
-
-	@Override
-	public BasePage3 getController() {
-		return view;
+public class QuarantinePage extends AntivirusListPage<QuarantineItem> {
+	public QuarantinePage() {
+		super(R.string.antivirus_quarantine,
+				R.id.antivirus_restore_button, R.string.antivirus_restore_action,
+				R.id.antivirus_delete_button, R.string.antivirus_delete_action);
 	}
 
 	@Override
 	public void attachFragment(PageFragment fragment) {
 		super.attachFragment(fragment);
-		fragment.setTitle(R.string.antivirus_quarantine);
-		view.setOnFragmentClickLissener(this);
-		channel = ChannelRegistry.create(QuarantinePage.class, this);
 		requestItems();
 	}
 
@@ -74,14 +67,5 @@ public class QuarantinePage extends ModulePage implements ChannelRegistry.ReplyL
 	@Override
 	public void bindItem(QuarantineItem item, View row, ListController.ItemViewHolder holder) {
 		((TextView) row).setText(item.getThreatName() + "\n" + item.getOriginalPath());
-	}
-
-	@Override
-	public void onDetach() {
-		if (channel != null) {
-			channel.release();
-			channel = null;
-		}
-		super.onDetach();
 	}
 }

@@ -5,25 +5,10 @@ import com.quanorix.ems2.R;
 /**
  * Tells the user that the on-access scanner found a threat; shows its name and path.
  */
-public class ThreatDialog extends BaseDialog {
+public class ThreatDialog extends MessageDialog {
 
-    private DialogView dialogView = new DialogView();
     private String name;
     private String path;
-
-    @Override
-    public BasePage3 getView() {
-        return dialogView;
-    }
-
-    @Override
-    public void onButtonClick(int id) {
-        if (id == R.id.ok_button) {
-            dismiss();
-        } else {
-            super.onButtonClick(id);
-        }
-    }
 
     @Override
     public void restoreState(SettingsReader<SettingKey2> reader) {

@@ -15,24 +15,17 @@ import java.util.List;
  * The threats found but not yet resolved: the checked ones are quarantined, removed or ignored.
  */
 @TrackedPage(name = "AntivirusUnresolvedThreats")
-public class UnresolvedThreatsPage extends ModulePage implements ChannelRegistry.ReplyListener, ListController.ItemBinder<Threat> {
-	private final AntivirusListView<Threat> view = new AntivirusListView<Threat>(this,
-			R.id.antivirus_quarantine_button, R.string.antivirus_quarantine_action,
-			R.id.antivirus_remove_button, R.string.antivirus_remove_action,
-			R.id.antivirus_ignore_button, R.string.antivirus_ignore_action);
-	private ModuleChannel channel;
-
-	@Override
-	public BasePage3 getController() {
-		return view;
+public class UnresolvedThreatsPage extends AntivirusListPage<Threat> {
+	public UnresolvedThreatsPage() {
+		super(R.string.antivirus_unresolved_threats,
+				R.id.antivirus_quarantine_button, R.string.antivirus_quarantine_action,
+				R.id.antivirus_remove_button, R.string.antivirus_remove_action,
+				R.id.antivirus_ignore_button, R.string.antivirus_ignore_action);
 	}
 
 	@Override
 	public void attachFragment(PageFragment fragment) {
 		super.attachFragment(fragment);
-		fragment.setTitle(R.string.antivirus_unresolved_threats);
-		view.setOnFragmentClickLissener(this);
-		channel = ChannelRegistry.create(UnresolvedThreatsPage.class, this);
 		channel.sendCommand(ModuleAddress.ANTIVIRUS, CmdCode.UI_CHANNEL_INIT);
 		channel.sendCommand(ModuleAddress.ANTIVIRUS, CmdCode.ANTIVIRUS_GET_UNRESOLVED_THREATS);
 	}
@@ -93,14 +86,5 @@ public class UnresolvedThreatsPage extends ModulePage implements ChannelRegistry
 	@Override
 	public void bindItem(Threat threat, View row, ListController.ItemViewHolder holder) {
 		((TextView) row).setText(threat.getName() + "\n" + threat.getPath());
-	}
-
-	@Override
-	public void onDetach() {
-		if (channel != null) {
-			channel.release();
-			channel = null;
-		}
-		super.onDetach();
 	}
 }
