@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.openRecordingChannel;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -14,7 +16,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.android.browser.provider.BrowserProvider;
 import com.quanorix.ems2.AppRunner;
@@ -76,7 +77,7 @@ public class AntiphishingTest {
 	/** Idles the main looper until the uri has the count of observers, for the handler's worker. */
 	private int observersWhen(Uri uri, int count) {
 		for (int i = 0; i < 200 && observers(uri) != count; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -131,7 +132,7 @@ public class AntiphishingTest {
 		visit.put("title", "login");
 		visit.put("date", System.currentTimeMillis() + 60000);
 		app.getContentResolver().insert(STOCK_HISTORY, visit);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		CommandMessage changed = bus.find(CmdCode.ANTIPHISHING_BROWSER_HISTORY_CHANGED);
 		assertEquals("com.android.browser", ((BrowserTab) changed.getData()).getPackageName());
@@ -145,13 +146,8 @@ public class AntiphishingTest {
 	public void browsersListAndWebHistoryPageCommandsStopAtTheGate() {
 		installBrowser("com.android.browser");
 		AppRunner.startCore();
-		final List<ReplyMessage> replies = new ArrayList<ReplyMessage>();
-		ModuleChannel page = ChannelRegistry.create(AntiphishingTest.class, new ChannelRegistry.ReplyListener() {
-			@Override
-			public void onReplyReceived(ReplyMessage message) {
-				replies.add(message);
-			}
-		});
+		List<ReplyMessage> replies = new ArrayList<ReplyMessage>();
+		ModuleChannel page = openRecordingChannel(AntiphishingTest.class, replies);
 		page.sendCommand(ModuleAddress.ANTIPHISHING, CmdCode.UI_CHANNEL_INIT);
 		page.sendCommand(ModuleAddress.ANTIPHISHING, CmdCode.ANTIPHISHING_GET_BROWSERS);
 		page.sendCommand(ModuleAddress.WEB_HISTORY, CmdCode.WEB_HISTORY_GET_WEB_ALL_HISTORY);
@@ -159,7 +155,7 @@ public class AntiphishingTest {
 		page.sendCommandWithData(ModuleAddress.WEB_HISTORY, CmdCode.WEB_HISTORY_ADD_HISTORY,
 				new WebHistoryItem(WebHistoryItem.Type.ANTIPHISHING, "http://phish.example.org/", 1L, 0));
 		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		assertTrue(replies.isEmpty());
 		// Without a licence the module shows as disabled, though its observers run.

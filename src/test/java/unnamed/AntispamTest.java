@@ -4,17 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.openRecordingChannel;
+import static unnamed.Fixtures.receiveSms;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 
@@ -65,15 +65,10 @@ public class AntispamTest {
 	}
 
 	/** The contacts provider: groups, their members and the members' numbers, as rows set by the test. */
-	public static class FakeContacts extends ContentProvider {
+	public static class FakeContacts extends Fixtures.NoContacts {
 		static final List<Object[]> groups = new ArrayList<Object[]>();
 		static final List<Object[]> members = new ArrayList<Object[]>();
 		static final List<Object[]> phones = new ArrayList<Object[]>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -94,26 +89,6 @@ public class AntispamTest {
 			}
 			return cursor;
 		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private RecordingDispatcher start() {
@@ -124,10 +99,6 @@ public class AntispamTest {
 		return bus;
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static AntispamRule blockRule(String name, String number) {
 		AntispamRule rule = new AntispamRule(name, AntispamRule.STATUS_NUMBERS);
 		rule.setNumbers(new LinkedList<String>(Arrays.asList(number)));
@@ -136,15 +107,6 @@ public class AntispamTest {
 
 	private static int newBlockedCount() {
 		return SettingsAccessor.getSetting(SettingKey.ANTISPAM_NEW_BLOCKED_COUNT).intValue();
-	}
-
-	private static ModuleChannel channel(final List<ReplyMessage> replies) {
-		return ChannelRegistry.create(AntispamTest.class, new ChannelRegistry.ReplyListener() {
-			@Override
-			public void onReplyReceived(ReplyMessage message) {
-				replies.add(message);
-			}
-		});
 	}
 
 	@Test
@@ -221,38 +183,17 @@ public class AntispamTest {
 		assertNull(bus.find(CmdCode.SYSTEM_BROADCAST_OUTGOING_CALL));
 	}
 
-	/** A GSM SMS-DELIVER from +31641600986 saying "How are you?". */
-	private static final String DELIVER_PDU = "07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07";
-
-	private static byte[] hex(String text) {
-		byte[] bytes = new byte[text.length() / 2];
-		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
-		}
-		return bytes;
-	}
-
 	@Test
 	public void smsFromBlockedSenderReachesTheGateAndIsDelivered() {
 		RecordingDispatcher bus = start();
 		SettingsAccessor.addSettingItem(SettingKey.ANTISPAM_RULES, blockRule("spam", "+31641600986"));
 
-		final boolean[] delivered = new boolean[1];
-		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		sms.putExtra("pdus", new Object[] { hex(DELIVER_PDU) });
-		sms.putExtra("format", "3gpp");
-		RuntimeEnvironment.getApplication().sendOrderedBroadcast(sms, null, new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				delivered[0] = true;
-			}
-		}, null, Activity.RESULT_OK, null, null);
-		idle();
+		boolean delivered = receiveSms("How are you?");
 
 		SmsMessage message = (SmsMessage) bus.find(CmdCode.ANTISPAM_SMS_RECIEVED).getData();
 		assertEquals("+31641600986", message.getSender());
 		assertEquals("How are you?", message.getBody());
-		assertTrue(delivered[0]);
+		assertTrue(delivered);
 		assertEquals(0, newBlockedCount());
 	}
 
@@ -353,7 +294,7 @@ public class AntispamTest {
 	public void newBlockedCountIsPushedToThePageWhileLogAndHistoryStopAtTheGate() {
 		start();
 		List<ReplyMessage> replies = new ArrayList<ReplyMessage>();
-		ModuleChannel page = channel(replies);
+		ModuleChannel page = openRecordingChannel(AntispamTest.class, replies);
 		page.sendCommand(ModuleAddress.ANTISPAM_UI, CmdCode.UI_CHANNEL_INIT);
 
 		SettingsAccessor.setSetting(SettingKey.ANTISPAM_NEW_BLOCKED_COUNT, Integer.valueOf(2));
@@ -378,7 +319,7 @@ public class AntispamTest {
 	public void releasedPageHearsNoMoreCounts() {
 		start();
 		List<ReplyMessage> replies = new ArrayList<ReplyMessage>();
-		ModuleChannel page = channel(replies);
+		ModuleChannel page = openRecordingChannel(AntispamTest.class, replies);
 		page.sendCommand(ModuleAddress.ANTISPAM_UI, CmdCode.UI_CHANNEL_INIT);
 		page.release();
 		SettingsAccessor.setSetting(SettingKey.ANTISPAM_NEW_BLOCKED_COUNT, Integer.valueOf(5));

@@ -5,9 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.openRecordingChannel;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.quanorix.ems2.AppRunner;
 import com.quanorix.ems2.common.CmdCode;
@@ -43,7 +44,7 @@ public class AntitheftTest {
 
 	private static CommandMessage lock(int reason) {
 		CommandMessage message = CommandDispatcher.sendCommand(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, reason);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return message;
 	}
 
@@ -75,14 +76,9 @@ public class AntitheftTest {
 		AppRunner.startCore();
 		PasswordSettings.savePassword("1234", null, false);
 		lock(4);
-		final List<ReplyMessage> replies = new ArrayList<ReplyMessage>();
+		List<ReplyMessage> replies = new ArrayList<ReplyMessage>();
 		// A second lock screen taking the lock channel, to hear what the module tells it.
-		ModuleChannel screen = ChannelRegistry.create(AntitheftTest.class, new ChannelRegistry.ReplyListener() {
-			@Override
-			public void onReplyReceived(ReplyMessage message) {
-				replies.add(message);
-			}
-		});
+		ModuleChannel screen = openRecordingChannel(AntitheftTest.class, replies);
 		screen.sendCommand(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK_INIT);
 		for (int i = 0; i < 5; i++) {
 			CommandDispatcher.sendCommand(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_TRY_UNLOCK, "wrong" + i);
@@ -109,7 +105,7 @@ public class AntitheftTest {
 		Recorder recorder = new Recorder();
 		RdmCommand siren = new RdmCommand("1", RdmDomain.ANTITHEFT, RdmCmdCode.AT_SIREN, Long.valueOf(0L), true, null);
 		ServiceLocator2.get(RdmDispatcher.class).sendCommand(recorder, siren);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		assertEquals(1, recorder.responses.size());
 		assertEquals(Integer.valueOf(5), SettingsAccessor.getSetting(SettingKey.LOCK_REASON));
@@ -121,7 +117,7 @@ public class AntitheftTest {
 		PasswordSettings.savePassword("1234", null, false);
 		SettingsAccessor.setSetting(SettingKey.LOCK_REASON, 4);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		// The lock module re-applies the stored lock, as after a restart; SIM matching and audit need a licence.
 		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		while (shown != null && !LockSupportActivity.class.getName().equals(shown.getComponent().getClassName())) {

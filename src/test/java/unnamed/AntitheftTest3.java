@@ -5,17 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.openAntitheftPage;
+import static unnamed.Fixtures.page;
+import static unnamed.Fixtures.type;
 
-import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quanorix.ems2.AppRunner;
 import com.quanorix.ems2.R;
@@ -25,7 +26,6 @@ import com.quanorix.ems2.core.broadcast.AdminReceiver;
 import com.quanorix.ems2.gui.LockSupportActivity;
 import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.ServiceActivity;
-import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,45 +41,6 @@ import java.util.LinkedList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AntitheftTest3 {
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static ModulePage page(MainActivity activity) {
-		return ((PageFragment) activity.getSupportFragmentManager().findFragmentByTag("PAGE_FRAGMENT")).getController();
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static MainActivity openAntitheftPage(int title) {
-		AppRunner.startCore();
-		SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle();
-		activity.findViewById(R.id.tile_antitheft).performClick();
-		idle();
-		findText(activity.findViewById(R.id.page_host), activity.getString(title)).performClick();
-		idle();
-		return activity;
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	private static void save(MainActivity activity) {
 		page(activity).onItemClicked(R.id.save_button);

@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.clickOnPage;
+import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.openSection;
+import static unnamed.Fixtures.page;
+import static unnamed.Fixtures.receiveSms;
+import static unnamed.Fixtures.sleep;
 
-import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +30,6 @@ import com.quanorix.ems2.core.rdm.RdmDomain;
 import com.quanorix.ems2.gui.DialogActivity;
 import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.ServiceActivity;
-import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -57,18 +59,6 @@ public class AntitheftTest4 {
 
 	private static final String FRIEND = "+31641600986";
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void sleep() {
-		try {
-			Thread.sleep(20);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Idles until the condition holds, for at most four seconds. */
 	private interface Condition {
 		boolean holds();
@@ -83,28 +73,6 @@ public class AntitheftTest4 {
 			sleep();
 		}
 		throw new AssertionError("the condition never held");
-	}
-
-	/** A GSM SMS-DELIVER from FRIEND whose body is the given ASCII text, 7-bit packed. */
-	private static byte[] deliverPdu(String text) {
-		StringBuilder hex = new StringBuilder("07911326040000F0040B911346610089F6000020806291731408");
-		hex.append(String.format("%02X", text.length()));
-		int bits = 0;
-		int acc = 0;
-		for (char c : text.toCharArray()) {
-			acc |= (c & 0x7F) << bits;
-			for (bits += 7; bits >= 8; bits -= 8, acc >>>= 8) {
-				hex.append(String.format("%02X", acc & 0xFF));
-			}
-		}
-		if (bits > 0) {
-			hex.append(String.format("%02X", acc & 0xFF));
-		}
-		byte[] bytes = new byte[hex.length() / 2];
-		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return bytes;
 	}
 
 	private static List<RdmEventType> listenToSiren() {
@@ -125,20 +93,10 @@ public class AntitheftTest4 {
 		SettingsAccessor.addSettingItem(SettingKey.TRUSTED_FRIENDS, new TrustedFriend("Anna", Collections.singletonList(FRIEND)));
 		List<RdmEventType> events = listenToSiren();
 
-		final boolean[] delivered = new boolean[1];
-		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		sms.putExtra("pdus", new Object[] { deliverPdu("siren 1234") });
-		sms.putExtra("format", "3gpp");
-		RuntimeEnvironment.getApplication().sendOrderedBroadcast(sms, null, new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				delivered[0] = true;
-			}
-		}, null, Activity.RESULT_OK, null, null);
-		idle();
+		boolean delivered = receiveSms("siren 1234");
 
 		// Unconsumed, the SMS goes on to the inbox; nothing locks and no siren sounds.
-		assertTrue(delivered[0]);
+		assertTrue(delivered);
 		assertEquals(Integer.valueOf(0), SettingsAccessor.getSetting(SettingKey.LOCK_REASON));
 		assertTrue(events.isEmpty());
 	}
@@ -285,46 +243,11 @@ public class AntitheftTest4 {
 		return false;
 	}
 
-	private static ModulePage page(MainActivity activity) {
-		return ((PageFragment) activity.getSupportFragmentManager().findFragmentByTag("PAGE_FRAGMENT")).getController();
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Starts the app and opens the anti-theft section from the main screen. */
-	private static ActivityController<MainActivity> openAntitheftPage() {
-		AppRunner.startCore();
-		SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		idle();
-		controller.get().findViewById(R.id.tile_antitheft).performClick();
-		idle();
-		return controller;
-	}
-
-	private static void click(MainActivity activity, int title) {
-		findText(activity.findViewById(R.id.page_host), activity.getString(title)).performClick();
-		idle();
-	}
-
 	@Test
 	public void uninstallProtectionAsksForTheAdminAndReturnsOnceItIsOn() {
-		ActivityController<MainActivity> controller = openAntitheftPage();
+		ActivityController<MainActivity> controller = openSection(R.id.tile_antitheft);
 		MainActivity activity = controller.get();
-		click(activity, R.string.gui_page_uninstall_protection);
+		clickOnPage(activity, R.string.gui_page_uninstall_protection);
 		assertTrue(page(activity) instanceof UninstallProtectionPage);
 
 		page(activity).onItemClicked(R.id.ok_button);
@@ -336,7 +259,7 @@ public class AntitheftTest4 {
 		assertTrue(page(activity) instanceof AntiTheftPage);
 
 		// With the admin on, the page returns at once; a request to give the admin up is warned of.
-		click(activity, R.string.gui_page_uninstall_protection);
+		clickOnPage(activity, R.string.gui_page_uninstall_protection);
 		assertTrue(page(activity) instanceof AntiTheftPage);
 		assertEquals(AppResources.formatString(R.string.antitheft_device_remove_device_admin_dialog_warning),
 				new AdminReceiver().onDisableRequested(activity, null));
@@ -359,7 +282,7 @@ public class AntitheftTest4 {
 	public void antitheftPageShowsTheModulesAnswersAndLeavesGatedOnesEmpty() {
 		AppRunner.startCore();
 		SettingsAccessor.addSettingItem(SettingKey.TRUSTED_SIMS, new TrustedSim("Work", "231010000000001"));
-		MainActivity activity = openAntitheftPage().get();
+		MainActivity activity = openSection(R.id.tile_antitheft).get();
 
 		assertEquals("1", detail(activity, R.string.menu_trusted_sim_cards));
 		assertEquals(activity.getString(R.string.antitheft_page_on), detail(activity, R.string.antitheft_page_sms_commands));
@@ -374,7 +297,7 @@ public class AntitheftTest4 {
 		AppRunner.startCore();
 		SettingsAccessor.setSetting(SettingKey.REMOTE_LOCK_SENDER, "owner@example.org");
 		SettingsAccessor.setSetting(SettingKey.REMOTE_LOCK_TIME, Long.valueOf(1700000000000L));
-		MainActivity activity = openAntitheftPage().get();
+		MainActivity activity = openSection(R.id.tile_antitheft).get();
 		activity.findViewById(R.id.antitheft_remote_lock_info).performClick();
 		idle();
 

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.collectTexts;
+import static unnamed.Fixtures.findText;
+import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.startCoreAndEngine;
 
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quanorix.ems2.AppRunner;
@@ -56,38 +58,18 @@ public class AntivirusTest {
 		return file;
 	}
 
-	private static void startCoreAndEngine() throws InterruptedException {
-		AppRunner.startCore();
-		assertTrue(ServiceLocator2.get(VirusDatabaseRegistry.class).await(20000));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static List<String> texts(View view, List<String> out) {
-		if (view.getVisibility() == View.VISIBLE) {
-			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-				out.add(((TextView) view).getText().toString());
-			}
-			if (view instanceof ViewGroup) {
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					texts(((ViewGroup) view).getChildAt(i), out);
-				}
-			}
-		}
-		return out;
-	}
-
 	/** Starts the app with the database last updated that many days ago and taps the antivirus tile. */
 	private static Activity openPageWithDatabaseAge(int days) throws InterruptedException {
 		Activity activity = AppRunner.start();
 		assertTrue(ServiceLocator2.get(VirusDatabaseRegistry.class).await(20000));
 		SettingsAccessor.setSetting(SettingKey.LAST_UPDATE_TIME, AndroidVersion.now() - days * DAY - 60000L);
 		activity.findViewById(R.id.tile_antivirus).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return activity;
 	}
 
 	private static List<String> screen(Activity activity) {
-		return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
+		return collectTexts(activity.getWindow().getDecorView(), new ArrayList<String>());
 	}
 
 	private static boolean waitForMainLooperWork(long millis) throws InterruptedException {
@@ -119,13 +101,13 @@ public class AntivirusTest {
 		long lastUpdate = SettingsAccessor.getSetting(SettingKey.LAST_UPDATE_TIME).longValue();
 
 		activity.findViewById(R.id.scan_button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		// The on-demand module never got the start: it still answers "idle".
 		assertEquals(Integer.valueOf(0), CommandDispatcher.sendCommand(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.UI_CHANNEL_INIT).getResult());
 		assertNull(CommandDispatcher.sendCommand(ModuleAddress.ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_IN_PROGRESS).getResult());
 
 		activity.findViewById(R.id.update_virus_db).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(screen(activity).contains(activity.getString(R.string.antivirus_updating)));
 		assertFalse(new File(VirusDatabaseUpdater.updateLockPath).exists());
 		assertEquals(lastUpdate, SettingsAccessor.getSetting(SettingKey.LAST_UPDATE_TIME).longValue());
@@ -147,21 +129,6 @@ public class AntivirusTest {
 		assertEquals(Boolean.FALSE, CommandDispatcher.sendCommand(ModuleAddress.UPDATER, CmdCode.VIRUS_GET_DATABASE_OUT_OF_DATE).getResult());
 	}
 
-	private static TextView findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void downloadMonitorReportsNewFilesWhileRealTimeScanIsOnAndTheScanStopsAtTheGate() throws Exception {
 		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -174,14 +141,14 @@ public class AntivirusTest {
 
 		write(new File(downloads, "eicar.bin"), "x" + SIGNATURE + "x");
 		assertTrue(waitForMainLooperWork(5000));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(ServiceLocator2.get(ProtectionStatusModule.class).hasStatus(2));
 		assertEquals(0, AppContext.getContext().getUnresolvedThreatsCount());
 
 		SettingsAccessor.setSetting(SettingKey.ON_ACCESS_SCAN_ENABLED, Boolean.FALSE);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		write(new File(downloads, "second.bin"), "x" + SIGNATURE + "x");
 		assertFalse(waitForMainLooperWork(1500));
 	}
@@ -228,7 +195,7 @@ public class AntivirusTest {
 		startCoreAndEngine();
 		for (int i = 0; i < 100 && old.exists(); i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		assertFalse(old.exists());
 		assertTrue(fresh.exists());

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.startCoreAndEngine;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,15 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AntivirusTest2 {
 
-	private static void startCoreAndEngine() throws InterruptedException {
-		AppRunner.startCore();
-		assertTrue(ServiceLocator2.get(VirusDatabaseRegistry.class).await(20000));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void broadcast(Intent intent) {
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static Object odState() {
@@ -50,7 +44,7 @@ public class AntivirusTest2 {
 	private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 250 && !done.call(); i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 	}
 
@@ -63,7 +57,7 @@ public class AntivirusTest2 {
 		SettingsAccessor.setSetting(SettingKey.SCHEDULED_SCAN_DAYS, 127);
 		SettingsAccessor.setSetting(SettingKey.SCHEDULED_SCAN_TIME, 1);
 		SettingsAccessor.setSetting(SettingKey.SCHEDULED_SCAN_ENABLED, Boolean.TRUE);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(-1, scheduler.getFlags(CmdCode.ANTIVIRUS_ODSCAN_START_SCHEDULED));
 		broadcast(new Intent(SchedulerService.ACTION_ALARM).setPackage(RuntimeEnvironment.getApplication().getPackageName()));
 		assertEquals(Integer.valueOf(0), odState());
@@ -73,13 +67,13 @@ public class AntivirusTest2 {
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_FULL)
 				.putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(Boolean.TRUE, CommandDispatcher.sendCommand(ModuleAddress.BATTERY_MONITORING,
 				CmdCode.BATTERY_MONITORING_IS_BATTERY_CHARGING).getResult());
 		broadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
 		broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		CommandDispatcher.sendCommand(ModuleAddress.BATTERY_MONITORING, CmdCode.BATTERY_MONITORING_FULLY_CHARGED_REGULAR_CHECK);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(-1, scheduler.getFlags(CmdCode.ANTIVIRUS_ODSCAN_START_ON_CHARGER_SCAN));
 		assertNull(CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.DEVICE_CHARGER_CONNECTED).getResult());
 		broadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
@@ -87,7 +81,7 @@ public class AntivirusTest2 {
 
 		// First scan, as the start-up wizard's last step sends it.
 		assertNull(CommandDispatcher.sendCommand(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_START_FIRST).getResult());
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(Integer.valueOf(0), odState());
 	}
 
@@ -153,10 +147,10 @@ public class AntivirusTest2 {
 		for (int[] page : pages) {
 			if (activity.findViewById(page[0]) == null) {
 				activity.findViewById(R.id.tile_antivirus).performClick();
-				shadowOf(Looper.getMainLooper()).idle();
+				idle();
 			}
 			activity.findViewById(page[0]).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			View screen = activity.getWindow().getDecorView();
 			assertTrue(activity.getString(page[1]), shows(screen, activity.getString(page[1])));
 			// The list requests were refused, so no count or "no threats" summary is shown.
@@ -164,7 +158,7 @@ public class AntivirusTest2 {
 			assertFalse(shows(screen, AppResources.formatString(R.string.antivirus_quarantine_count, 0)));
 			assertFalse(shows(screen, AppResources.formatString(R.string.antivirus_log_count, 0)));
 			activity.onBackPressed();
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		assertNull(CommandDispatcher.sendCommand(ModuleAddress.ANTIVIRUS, CmdCode.ANTIVIRUS_RESOLVE_THREATS, new java.util.ArrayList<Threat>()).getResult());
 		assertNull(CommandDispatcher.sendCommand(ModuleAddress.QUARANTINE, CmdCode.ANTIVIRUS_GET_QUARANTINE_ITEMS_COUNT).getResult());

@@ -9,10 +9,10 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 
-import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.openRecordingChannel;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,13 +105,8 @@ public class CommandBusTest {
 	@Test
 	public void channelHearsStatusChangesUntilReleased() {
 		ProbeModule probe = startWithProbe();
-		final List<ReplyMessage> replies = new ArrayList<ReplyMessage>();
-		ModuleChannel channel = ChannelRegistry.create(CommandBusTest.class, new ChannelRegistry.ReplyListener() {
-			@Override
-			public void onReplyReceived(ReplyMessage message) {
-				replies.add(message);
-			}
-		});
+		List<ReplyMessage> replies = new ArrayList<ReplyMessage>();
+		ModuleChannel channel = openRecordingChannel(CommandBusTest.class, replies);
 		channel.sendCommand(probe.getAddress(), CmdCode.COMMON_REGISTER_MODULE_STATUS_LISTENER);
 		assertEquals(ModuleState.DEFAULT, channel.sendCommand(probe.getAddress(), CmdCode.COMMON_GET_MODULE_STATUS).getResult());
 
@@ -131,7 +126,7 @@ public class CommandBusTest {
 	public void systemBroadcastReachesTheModulesAsItsCommand() {
 		ProbeModule probe = startWithProbe();
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(probe.calls.contains(CmdCode.SYSTEM_BROADCAST_SCREEN_OFF.name()));
 	}
 
@@ -142,12 +137,12 @@ public class CommandBusTest {
 		ServiceLocator2.get(SchedulerService.class).scheduleAt(
 				new CommandMessage(probe.getAddress(), CmdCode.BROADCAST_PERIODIC_REFRESH), AndroidVersion.now() + 300, 0);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.quanorix.ems2.action.SCHEDULER_WAKE_UP"));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(probe.calls.isEmpty());
 
 		Thread.sleep(400);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.quanorix.ems2.action.SCHEDULER_WAKE_UP"));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(1, probe.calls.size());
 	}
 
@@ -171,7 +166,7 @@ public class CommandBusTest {
 		MessageSender.sendMessageWithData(task, "bad");
 		for (int i = 0; i < 100 && events.size() < 3; i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		assertEquals(java.util.Arrays.asList(BillingCallbacks.EVENT_HANDLED, BillingCallbacks.EVENT_FINISHED,
 				BillingCallbacks.EVENT_FAILED), events);

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.open;
+import static unnamed.Fixtures.openRecordingChannel;
+import static unnamed.Fixtures.openWizard;
+import static unnamed.Fixtures.page;
+import static unnamed.Fixtures.skipResync;
+import static unnamed.Fixtures.string;
+import static unnamed.Fixtures.text;
+import static unnamed.Fixtures.type;
+import static unnamed.Fixtures.waitForChange;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quanorix.ems2.AppRunner;
@@ -19,15 +25,11 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 import com.quanorix.ems2.gui.PageActivity;
-import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
-import com.quanorix.ems2.gui.common.fragments.PageFragment;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -40,43 +42,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicensingTest {
-
-	private static PageActivity open(Class<?> page) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class);
-		intent.putExtra("DETAIL_PAGE_LOADER", GuiModuleNavigationPath.standalonePage(page));
-		PageActivity activity = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
-	private static ModulePage pageOf(PageActivity activity) {
-		return ((PageFragment) activity.getSupportFragmentManager().findFragmentByTag("PAGE_FRAGMENT")).getController();
-	}
-
-	private static String text(PageActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	private static PageActivity openWizard(ActivationWizard.ActivationMode mode) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class);
-		intent.putExtra("DETAIL_PAGE_LOADER", GuiModuleNavigationPath.standalonePage(ActivationWizard.class, ActivationWizard.createArguments(mode)));
-		PageActivity activity = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
-	private static String waitFor(PageActivity activity, int id) throws InterruptedException {
-		String before = text(activity, id);
-		for (int i = 0; i < 200 && before.equals(text(activity, id)); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return text(activity, id);
-	}
 
 	private static HttpServer licenceServer() throws java.io.IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -99,26 +64,13 @@ public class LicensingTest {
 		return openWizard(mode);
 	}
 
-	/** Waits for the refused resync at the wizard's start, skips it and returns the step shown next. */
-	private static ModulePage skipResync(PageActivity wizard) throws InterruptedException {
-		waitFor(wizard, R.id.status_detail);
-		wizard.findViewById(R.id.button_left).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return ((FlowWizard) pageOf(wizard)).getWizard();
-	}
-
 	/** Types the email into the free page and presses activate; returns the progress page's detail text once answered. */
 	private static String activateFree(String email) throws InterruptedException {
 		PageActivity progress = open(ActivationProgressPage.class);
 		PageActivity free = open(FreeActivationPage.class);
-		((EditText) free.findViewById(R.id.activation_email)).setText(email);
+		type(free, R.id.activation_email, email);
 		free.findViewById(R.id.button_right).performClick();
-		String waiting = text(progress, R.id.status_detail);
-		for (int i = 0; i < 200 && waiting.equals(text(progress, R.id.status_detail)); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return text(progress, R.id.status_detail);
+		return waitForChange(progress, R.id.status_detail);
 	}
 
 	@Test
@@ -129,7 +81,7 @@ public class LicensingTest {
 		for (MenuItem item : ActivationMenu.getActivationItems(true))
 			shown.add(item.getModuleAddress());
 		// Extend and renew need a premium licence; a trial, a key or an account can start one.
-		assertTrue(pageOf(menu) instanceof ActivationMenu);
+		assertTrue(page(menu) instanceof ActivationMenu);
 		assertTrue(shown.contains(ModuleAddress.FREE_ACTIVATION));
 		assertTrue(shown.contains(ModuleAddress.TRIAL_ACTIVATION));
 		assertTrue(shown.contains(ModuleAddress.KEY_ACTIVATION));
@@ -155,10 +107,10 @@ public class LicensingTest {
 		HttpServer server = licenceServer();
 		try {
 			PageActivity wizard = startWithServer(server, ActivationWizard.ActivationMode.DEFAULT);
-			FlowWizard flow = (FlowWizard) pageOf(wizard);
+			FlowWizard flow = (FlowWizard) page(wizard);
 			assertTrue(flow.getWizard() instanceof ActivationResyncSkipPage);
 			// The engine's licence reader refuses the answer with status -1: result 183, mapped to the general text.
-			assertEquals(string(R.string.activation_error_00), waitFor(wizard, R.id.status_detail));
+			assertEquals(string(R.string.activation_error_00), waitForChange(wizard, R.id.status_detail));
 			assertEquals(string(R.string.common_skip), text(wizard, R.id.button_left));
 			wizard.findViewById(R.id.button_left).performClick();
 			assertTrue(flow.getWizard() instanceof ActivationMenu);
@@ -172,15 +124,15 @@ public class LicensingTest {
 			assertFalse(names.contains(string(R.string.activation_google_play_extend_caption)));
 			offered.getChildAt(names.indexOf(string(R.string.activation_free_menu_caption))).performClick();
 			assertTrue(flow.getWizard() instanceof FreeActivationPage);
-			((EditText) wizard.findViewById(R.id.activation_email)).setText("user@example.com");
+			type(wizard, R.id.activation_email, "user@example.com");
 			wizard.findViewById(R.id.button_right).performClick();
 			assertTrue(flow.getWizard() instanceof ActivationProgressPage);
-			assertEquals(string(R.string.activation_error_00), waitFor(wizard, R.id.status_detail));
+			assertEquals(string(R.string.activation_error_00), waitForChange(wizard, R.id.status_detail));
 			assertEquals(string(R.string.activation_retry), text(wizard, R.id.button_left));
 			assertEquals(LicenseManager.LicenseType.UNKNOWN, LicenseStatus.getLicenseType());
 
 			wizard.onBackPressed();
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			assertTrue(flow.getWizard() instanceof FreeActivationPage);
 		} finally {
 			server.stop(0);
@@ -193,14 +145,14 @@ public class LicensingTest {
 		try {
 			PageActivity trial = startWithServer(server, ActivationWizard.ActivationMode.FREE_TRIAL);
 			assertEquals(TrialActivationPage.class, skipResync(trial).getClass());
-			((EditText) trial.findViewById(R.id.activation_email)).setText("user@example.com");
+			type(trial, R.id.activation_email, "user@example.com");
 			trial.findViewById(R.id.button_right).performClick();
-			assertTrue(((FlowWizard) pageOf(trial)).getWizard() instanceof ActivationProgressPage);
-			assertEquals(string(R.string.activation_error_00), waitFor(trial, R.id.status_detail));
+			assertTrue(((FlowWizard) page(trial)).getWizard() instanceof ActivationProgressPage);
+			assertEquals(string(R.string.activation_error_00), waitForChange(trial, R.id.status_detail));
 
 			PageActivity buy = openWizard(ActivationWizard.ActivationMode.BUY_PREMIUM);
 			assertEquals(GooglePlayBuyActivationPage.class, skipResync(buy).getClass());
-			assertEquals(string(R.string.activation_google_play_no_items_for_purchase), waitFor(buy, R.id.status_detail));
+			assertEquals(string(R.string.activation_google_play_no_items_for_purchase), waitForChange(buy, R.id.status_detail));
 
 			assertEquals(TrialActivationPage.class, skipResync(openWizard(ActivationWizard.ActivationMode.STARTUP_ACTIVATION)).getClass());
 			assertEquals(ActivationMenu.class, skipResync(openWizard(ActivationWizard.ActivationMode.ACTIVATION_AFTER_EXPIRE)).getClass());
@@ -221,13 +173,8 @@ public class LicensingTest {
 	@Test
 	public void licenceTypeModuleTellsAUiChannelTheTypeAndDexterKeepsNoLicence() {
 		AppRunner.startCore();
-		final List<ReplyMessage> replies = new ArrayList<ReplyMessage>();
-		ModuleChannel channel = ChannelRegistry.create(LicensingTest.class, new ChannelRegistry.ReplyListener() {
-			@Override
-			public void onReplyReceived(ReplyMessage message) {
-				replies.add(message);
-			}
-		});
+		List<ReplyMessage> replies = new ArrayList<ReplyMessage>();
+		ModuleChannel channel = openRecordingChannel(LicensingTest.class, replies);
 		channel.sendCommand(ModuleAddress.LICENSE_TYPE, CmdCode.UI_CHANNEL_INIT);
 		assertEquals(ReplyCmdCode.LICENSE_TYPE_CHANGED, replies.get(0).getCode());
 		assertEquals(LicenseManager.LicenseType.UNKNOWN, replies.get(0).getData());
@@ -242,14 +189,14 @@ public class LicensingTest {
 		PageActivity page = open(AutomaticScansPage.class);
 		boolean before = SettingsAccessor.getSetting(SettingKey.SCHEDULED_SCAN_ENABLED).booleanValue();
 		page.findViewById(R.id.antivirus_scheduled_enabled).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(before, SettingsAccessor.getSetting(SettingKey.SCHEDULED_SCAN_ENABLED).booleanValue());
-		assertTrue(pageOf(page) instanceof PremiumLandingPage);
+		assertTrue(page(page) instanceof PremiumLandingPage);
 		// With no licence the trial is offered; it opens the activation wizard.
 		View trial = page.findViewById(R.id.try_premium_button);
 		assertEquals(View.VISIBLE, trial.getVisibility());
 		trial.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(pageOf(page) instanceof ActivationWizard);
+		idle();
+		assertTrue(page(page) instanceof ActivationWizard);
 	}
 }

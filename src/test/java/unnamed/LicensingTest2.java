@@ -3,58 +3,26 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
-import android.widget.TextView;
+import static unnamed.Fixtures.open;
+import static unnamed.Fixtures.string;
+import static unnamed.Fixtures.text;
+import static unnamed.Fixtures.type;
+import static unnamed.Fixtures.waitForChange;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.quanorix.ems2.AppRunner;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.gui.PageActivity;
-import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The activation methods beyond the free one, each from its page to the refusal or unpaid answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicensingTest2 {
-
-	private static PageActivity open(Class<?> page) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class);
-		intent.putExtra("DETAIL_PAGE_LOADER", GuiModuleNavigationPath.standalonePage(page));
-		PageActivity activity = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
-	private static String text(PageActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String string(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	private static void type(PageActivity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
-	}
-
-	private static String waitForChange(PageActivity activity, int id, String before) throws InterruptedException {
-		for (int i = 0; i < 200 && before.equals(text(activity, id)); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return text(activity, id);
-	}
 
 	/** Presses the method page's activate button and returns what the progress page then shows. */
 	private static String activate(PageActivity progress, PageActivity page) throws InterruptedException {
@@ -71,8 +39,7 @@ public class LicensingTest2 {
 				+ "\"purchaseTime\":1,\"purchaseToken\":\"t\"}", "c2lnbmF0dXJl");
 		try {
 			PageActivity buy = open(GooglePlayBuyActivationPage.class);
-			assertEquals(string(R.string.activation_google_play_no_items_for_purchase),
-					waitForChange(buy, R.id.status_detail, text(buy, R.id.status_detail)));
+			assertEquals(string(R.string.activation_google_play_no_items_for_purchase), waitForChange(buy, R.id.status_detail));
 			assertEquals(0L, SettingsAccessor.getSetting(SettingKey.PURCHASE_TIME).longValue());
 			assertEquals(LicenseManager.LicenseType.UNKNOWN, LicenseStatus.getLicenseType());
 		} finally {

@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.page;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.quanorix.ems2.AppRunner;
@@ -17,7 +18,6 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.MainActivity;
-import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +42,7 @@ public class NotificationsTest {
 	}
 
 	private static Notification posted() {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		return shadowOf(manager).getNotification(1);
 	}
@@ -55,12 +55,8 @@ public class NotificationsTest {
 		SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return activity;
-	}
-
-	private static ModulePage page(MainActivity activity) {
-		return ((PageFragment) activity.getSupportFragmentManager().findFragmentByTag("PAGE_FRAGMENT")).getController();
 	}
 
 	private static void licenceState(ValidityState state) {

@@ -6,9 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.openRecordingChannel;
 
 import android.os.Environment;
-import android.os.Looper;
 
 import com.quanorix.ems2.AppRunner;
 import com.quanorix.ems2.R;
@@ -129,9 +130,9 @@ public class OtherModulesTest {
 	private static void await(Condition condition) throws InterruptedException {
 		for (int i = 0; i < 250 && !condition.holds(); i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static ProtectionStatusModule statuses() {
@@ -223,7 +224,7 @@ public class OtherModulesTest {
 		SettingsAccessor.setSetting(SettingKey.VERSION_CHECK_SERVER_URL, server.url("/versioncheck"));
 		CommandMessage tried = CommandDispatcher.sendCommand(ModuleAddress.VERSION_CHECK, CmdCode.VERSION_CHECK_TRY);
 		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNull(tried.getResult());
 		assertTrue(server.bodies.isEmpty());
 		assertEquals(UpdateStatus.DEFAULT, CommandDispatcher.sendCommand(ModuleAddress.VERSION_CHECK, CmdCode.VERSION_CHECK_GET_UPDATE_STATUS).getResult());
@@ -296,13 +297,8 @@ public class OtherModulesTest {
 	@Test
 	public void securityProductsAreDetectedForTheWizard() throws InterruptedException {
 		AppRunner.startCore();
-		final List<ReplyMessage> replies = new ArrayList<ReplyMessage>();
-		ModuleChannel channel = ChannelRegistry.create(OtherModulesTest.class, new ChannelRegistry.ReplyListener() {
-			@Override
-			public void onReplyReceived(ReplyMessage message) {
-				replies.add(message);
-			}
-		});
+		List<ReplyMessage> replies = new ArrayList<ReplyMessage>();
+		ModuleChannel channel = openRecordingChannel(OtherModulesTest.class, replies);
 		channel.sendCommand(ModuleAddress.SECURITY_PRODUCTS_DETECTION, CmdCode.SECURITY_PRODUCTS_GET_ALL);
 		await(new Condition() {
 			public boolean holds() {
@@ -404,13 +400,8 @@ public class OtherModulesTest {
 		server = new Server();
 		AppRunner.startCore();
 		SettingsAccessor.setSetting(SettingKey.CUSTOMER_CARE_SERVER_URL, server.url("/care"));
-		final List<ReplyMessage> replies = new ArrayList<ReplyMessage>();
-		ModuleChannel channel = ChannelRegistry.create(OtherModulesTest.class, new ChannelRegistry.ReplyListener() {
-			@Override
-			public void onReplyReceived(ReplyMessage message) {
-				replies.add(message);
-			}
-		});
+		List<ReplyMessage> replies = new ArrayList<ReplyMessage>();
+		ModuleChannel channel = openRecordingChannel(OtherModulesTest.class, replies);
 		channel.sendCommand(ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_PASSWORD_RESET_REQUEST);
 		assertEquals(ReplyCmdCode.PASSWORD_RESET_REQUEST_RESULT, replies.get(0).getCode());
 		assertEquals(Boolean.FALSE, replies.get(0).getData());
@@ -505,7 +496,7 @@ public class OtherModulesTest {
 
 		// Switched off, the module answers nothing and passes no message on.
 		SettingsAccessor.setSetting(SettingKey.PUSH_MESSAGING_ENABLED, false);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNull(CommandDispatcher.sendCommand(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_GET_REGISTRATION_ID).getResult());
 		CommandDispatcher.sendCommand(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_ON_MESSAGE, "ignored");
 		assertNull(listener.last(CmdCode.BROADCAST_PUSH_MESSAGE_RECEIVED));

@@ -5,26 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.clickOnPage;
+import static unnamed.Fixtures.findText;
+import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.openSection;
+import static unnamed.Fixtures.page;
+import static unnamed.Fixtures.startMainScreen;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quanorix.ems2.AppRunner;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.MainActivity;
-import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -34,50 +33,13 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Starts the app as the launcher does, once the start-up wizard has been completed. */
-	static MainActivity start() {
-		AppRunner.startCore();
-		SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		idle();
-		return activity;
-	}
-
-	private static ModulePage page(MainActivity activity) {
-		return ((PageFragment) activity.getSupportFragmentManager().findFragmentByTag("PAGE_FRAGMENT")).getController();
-	}
-
 	private static boolean menuShown(MainActivity activity) {
 		return activity.findViewById(R.id.main_menu).getVisibility() == View.VISIBLE;
 	}
 
-	static View findText(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void tileOpensItsSectionAndBackReturnsToTheMenu() {
-		MainActivity activity = start();
+		MainActivity activity = startMainScreen();
 		activity.findViewById(R.id.tile_antitheft).performClick();
 		idle();
 		assertTrue(page(activity) instanceof AntiTheftPage);
@@ -90,12 +52,7 @@ public class ScreensTest {
 
 	@Test
 	public void sectionStackSurvivesRecreation() {
-		AppRunner.startCore();
-		SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		idle();
-		controller.get().findViewById(R.id.tile_antivirus).performClick();
-		idle();
+		ActivityController<MainActivity> controller = openSection(R.id.tile_antivirus);
 		controller.get().findViewById(R.id.quarantine).performClick();
 		idle();
 		Class<?> subPage = page(controller.get()).getClass();
@@ -111,7 +68,7 @@ public class ScreensTest {
 
 	@Test
 	public void premiumOnlyTileOpensThePremiumPageWithoutALicence() {
-		MainActivity activity = start();
+		MainActivity activity = startMainScreen();
 		activity.findViewById(R.id.tile_antispam).performClick();
 		idle();
 		assertTrue(page(activity) instanceof PremiumLandingPage);
@@ -119,13 +76,12 @@ public class ScreensTest {
 
 	@Test
 	public void lockViewRefusesAWrongPasswordAndOpensOnTheRightOne() {
-		MainActivity activity = start();
+		MainActivity activity = startMainScreen();
 		PasswordSettings.savePassword("secret1", "hint", false);
 		CommandDispatcher.sendCommand(ModuleAddress.PASSWORD_PROTECTION, CmdCode.LEAVE_SESSION);
 		activity.findViewById(R.id.tile_antitheft).performClick();
 		idle();
-		findText(activity.findViewById(R.id.page_host), activity.getString(R.string.gui_page_trusted_sim)).performClick();
-		idle();
+		clickOnPage(activity, R.string.gui_page_trusted_sim);
 		assertTrue(page(activity) instanceof AntitheftTrustedSimListPage);
 
 		EditText password = (EditText) activity.findViewById(R.id.page_locked_password);
@@ -143,7 +99,7 @@ public class ScreensTest {
 
 	@Test
 	public void helpActionOpensThePagesHelp() {
-		MainActivity activity = start();
+		MainActivity activity = startMainScreen();
 		activity.findViewById(R.id.tile_antivirus).performClick();
 		idle();
 		findText(activity.findViewById(R.id.page_title_actions), activity.getString(R.string.menu_help)).performClick();

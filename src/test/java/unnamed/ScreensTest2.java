@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.clickOnPage;
+import static unnamed.Fixtures.findText;
+import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.page;
+import static unnamed.Fixtures.startMainScreen;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +30,6 @@ import com.quanorix.ems2.gui.ExternalActionsActivity;
 import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
-import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,14 +49,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest2 {
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static ModulePage page(MainActivity activity) {
-		return ((PageFragment) activity.getSupportFragmentManager().findFragmentByTag("PAGE_FRAGMENT")).getController();
-	}
 
 	private static ModulePage step(MainActivity activity) {
 		return ((FlowWizard) page(activity)).getWizard();
@@ -108,14 +103,14 @@ public class ScreensTest2 {
 
 	@Test
 	public void scanLevelPickerStoresThePickedLevel() {
-		MainActivity activity = ScreensTest.start();
+		MainActivity activity = startMainScreen();
 		activity.findViewById(R.id.tile_antivirus).performClick();
 		idle();
 		activity.findViewById(R.id.scan_level).performClick();
 		idle();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		assertTrue(picker.isShowing());
-		View row = ScreensTest.findText(picker.getWindow().getDecorView(), activity.getString(R.string.antivirus_scan_level_deep));
+		View row = findText(picker.getWindow().getDecorView(), activity.getString(R.string.antivirus_scan_level_deep));
 		clickRow(row);
 		idle();
 		assertFalse(picker.isShowing());
@@ -124,7 +119,7 @@ public class ScreensTest2 {
 
 	@Test
 	public void dayOfWeekPickerStoresTheDaysTicked() {
-		MainActivity activity = ScreensTest.start();
+		MainActivity activity = startMainScreen();
 		activity.findViewById(R.id.tile_antivirus).performClick();
 		idle();
 		int before = SettingsAccessor.getSetting(SettingKey.SCHEDULED_SCAN_DAYS);
@@ -142,16 +137,15 @@ public class ScreensTest2 {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 		shadowOf(telephony).setSubscriberId("230011234567890");
 		SettingsAccessor.addSettingItem(SettingKey.TRUSTED_SIMS, new TrustedSim("Mine", "230011234567890"));
-		MainActivity activity = ScreensTest.start();
+		MainActivity activity = startMainScreen();
 		activity.findViewById(R.id.tile_antitheft).performClick();
 		idle();
-		ScreensTest.findText(activity.findViewById(R.id.page_host), activity.getString(R.string.gui_page_trusted_sim)).performClick();
-		idle();
+		clickOnPage(activity, R.string.gui_page_trusted_sim);
 		// Nothing in the screens enters the list's selection mode yet: the test enters it.
 		AntitheftTrustedSimListPage list = (AntitheftTrustedSimListPage) page(activity);
 		list.getFragment().getPageHost().setState(PageTitle.State.SELECTING_ITEMS);
 		list.getListController().setSelectionEnabled(true);
-		clickRow(ScreensTest.findText(activity.findViewById(R.id.page_host), "Mine"));
+		clickRow(findText(activity.findViewById(R.id.page_host), "Mine"));
 		list.onAction(ActionButton.DELETE_BUTTON);
 		idle();
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -169,7 +163,7 @@ public class ScreensTest2 {
 		// As the quarantine module reports a file it could not move.
 		IntentLauncher.showFileProblem(new FileProblemInfo(FileManipulationProblem.QUARANTINE_FILE_FAILED_FULL_QUARANTINE, "a.apk"));
 		DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, nextStarted()).setup().get();
-		assertTrue(ScreensTest.findText(dialog.getWindow().getDecorView(),
+		assertTrue(findText(dialog.getWindow().getDecorView(),
 				dialog.getString(R.string.quarantine_file_failed_full_quarantine_description, "a.apk")) != null);
 		dialog.findViewById(R.id.ok_button).performClick();
 		assertTrue(dialog.isFinishing());
@@ -198,16 +192,15 @@ public class ScreensTest2 {
 
 	@Test
 	public void repairPageLeadsToTheCustomerCareMenu() {
-		MainActivity activity = ScreensTest.start();
+		MainActivity activity = startMainScreen();
 		activity.findViewById(R.id.tile_settings).performClick();
 		idle();
-		ScreensTest.findText(activity.findViewById(R.id.page_host), activity.getString(R.string.repair)).performClick();
-		idle();
+		clickOnPage(activity, R.string.repair);
 		assertTrue(page(activity) instanceof RepairPage);
 		activity.findViewById(R.id.menu_item_customer_care).performClick();
 		idle();
 		assertTrue(page(activity) instanceof CustomerCarePage);
-		clickRow(ScreensTest.findText(activity.findViewById(R.id.page_host), activity.getString(R.string.customer_care_knowledge_base)));
+		clickRow(findText(activity.findViewById(R.id.page_host), activity.getString(R.string.customer_care_knowledge_base)));
 		idle();
 		assertTrue(page(activity) instanceof KnowledgeBasePage);
 	}
@@ -251,7 +244,7 @@ public class ScreensTest2 {
 
 	@Test
 	public void settingsExportFromTheSettingsPageStopsAtTheLicenceGate() throws InterruptedException {
-		MainActivity activity = ScreensTest.start();
+		MainActivity activity = startMainScreen();
 		activity.findViewById(R.id.tile_settings).performClick();
 		idle();
 		click(activity, R.id.button_right, R.string.settings_export);

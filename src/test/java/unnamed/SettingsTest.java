@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.openRecordingChannel;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.quanorix.ems2.AppRunner;
 import com.quanorix.ems2.common.CmdCode;
@@ -54,17 +54,12 @@ public class SettingsTest {
 	private final List<ReplyMessage> replies = new ArrayList<ReplyMessage>();
 
 	private ModuleChannel openChannel() {
-		return ChannelRegistry.create(SettingsTest.class, new ChannelRegistry.ReplyListener() {
-			@Override
-			public void onReplyReceived(ReplyMessage message) {
-				replies.add(message);
-			}
-		});
+		return openRecordingChannel(SettingsTest.class, replies);
 	}
 
 	private ReplyMessage awaitReply(ReplyCmdCode code) throws InterruptedException {
 		for (int i = 0; i < 250; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			for (ReplyMessage reply : replies) {
 				if (reply.getCode() == code) {
 					return reply;
@@ -204,7 +199,7 @@ public class SettingsTest {
 		CommandMessage export = channel.sendCommand(ModuleAddress.STANDARD_IMPORT_EXPORT_MODULE, CmdCode.IMPORT_EXPORT_EXPORT_SETTINGS);
 		assertNull(export.getResult());
 		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(replies.isEmpty());
 	}
 
@@ -221,7 +216,7 @@ public class SettingsTest {
 		Activity activity = Robolectric.buildActivity(ExternalActionsActivity.class, intent).setup().get();
 		for (int i = 0; i < 250 && !activity.isFinishing(); i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		assertTrue(activity.isFinishing());
 		assertEquals(Integer.valueOf(0), SettingsAccessor.getSetting(SettingKey.ON_DEMAND_SCAN_LEVEL));
@@ -288,7 +283,7 @@ public class SettingsTest {
 
 		EmsApplication app = ServiceLocator2.get(EmsApplication.class);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(PasswordSettings.isAuthorizationRequiredForSession(AccessLevel.USER));
 		send(CmdCode.PASSWORD_PROTECTION_RESTORE_SESSION);
 		assertTrue(PasswordSettings.isAuthorizationRequiredForSession(AccessLevel.USER));
@@ -303,7 +298,7 @@ public class SettingsTest {
 		intent.putExtra("IGNORE_WIZARDS", true);
 		intent.putExtra("DETAIL_PAGE_LOADER", com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath.standalonePage(UninstallProtectionPage.class));
 		Activity activity = Robolectric.buildActivity(com.quanorix.ems2.gui.MainActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		android.widget.EditText password = (android.widget.EditText) activity.findViewById(com.quanorix.ems2.R.id.page_locked_password);
 		assertNotNull(password);
 		android.widget.TextView hint = (android.widget.TextView) activity.findViewById(com.quanorix.ems2.R.id.page_locked_reminder_phrase);
@@ -311,12 +306,12 @@ public class SettingsTest {
 
 		password.setText("wrong");
 		password.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNotNull(activity.findViewById(com.quanorix.ems2.R.id.page_locked_password));
 
 		password.setText("secret");
 		password.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNull(activity.findViewById(com.quanorix.ems2.R.id.page_locked_password));
 		assertFalse(PasswordSettings.isAuthorizationRequiredForSession(AccessLevel.USER));
 	}
