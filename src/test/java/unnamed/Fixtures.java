@@ -27,11 +27,14 @@ import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.PageActivity;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import standin.ecp.EcpServer;
@@ -126,6 +129,38 @@ public final class Fixtures {
 	/** Opens the activation wizard in the given mode. */
 	static PageActivity openWizard(ActivationWizard.ActivationMode mode) {
 		return open(GuiModuleNavigationPath.standalonePage(ActivationWizard.class, ActivationWizard.createArguments(mode)));
+	}
+
+	/** A licence server on this machine; the app's activation server setting is pointed at it by startWithServer. */
+	static HttpServer licenceServer() throws java.io.IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		// Answers every request with bytes that are no signed licence.
+		server.createContext("/", exchange -> {
+			byte[] body = "licence".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		return server;
+	}
+
+	/** Starts the app against the given licence server and opens the wizard in a mode. */
+	static PageActivity startWithServer(HttpServer server, ActivationWizard.ActivationMode mode) {
+		AppRunner.startCore();
+		SettingsAccessor.setSetting(SettingKey.ACTIVATION_SERVER_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		return openWizard(mode);
+	}
+
+	/** Clicks the entry with the given caption in one of the activation menu's lists. */
+	static void chooseEntry(Activity wizard, int list, int caption) {
+		ViewGroup entries = (ViewGroup) wizard.findViewById(list).findViewById(R.id.list_layout);
+		for (int i = 0; i < entries.getChildCount(); i++) {
+			if (string(caption).equals(((TextView) entries.getChildAt(i).findViewById(R.id.menu_item_name)).getText().toString()))
+				entries.getChildAt(i).performClick();
+		}
+		idle();
 	}
 
 	/** Waits for the refused resync at the wizard's start, skips it and returns the step shown next. */

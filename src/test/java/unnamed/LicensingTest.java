@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.licenceServer;
 import static unnamed.Fixtures.open;
 import static unnamed.Fixtures.openRecordingChannel;
 import static unnamed.Fixtures.openWizard;
 import static unnamed.Fixtures.page;
 import static unnamed.Fixtures.skipResync;
+import static unnamed.Fixtures.startWithServer;
 import static unnamed.Fixtures.string;
 import static unnamed.Fixtures.text;
 import static unnamed.Fixtures.type;
@@ -31,8 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,27 +42,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LicensingTest {
-
-	private static HttpServer licenceServer() throws java.io.IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		// Answers every request with bytes that are no signed licence.
-		server.createContext("/", exchange -> {
-			byte[] body = "licence".getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		server.start();
-		return server;
-	}
-
-	/** Starts the app against the given licence server and opens the wizard in a mode. */
-	private static PageActivity startWithServer(HttpServer server, ActivationWizard.ActivationMode mode) {
-		AppRunner.startCore();
-		SettingsAccessor.setSetting(SettingKey.ACTIVATION_SERVER_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-		return openWizard(mode);
-	}
 
 	/** Types the email into the free page and presses activate; returns the progress page's detail text once answered. */
 	private static String activateFree(String email) throws InterruptedException {

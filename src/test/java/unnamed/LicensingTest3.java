@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.chooseEntry;
 import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.licenceServer;
 import static unnamed.Fixtures.open;
 import static unnamed.Fixtures.openWizard;
 import static unnamed.Fixtures.page;
@@ -17,8 +19,6 @@ import static unnamed.Fixtures.waitForChange;
 
 import android.content.Intent;
 import android.util.Base64;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quanorix.ems2.AppRunner;
 import com.quanorix.ems2.R;
@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
 
 /**
  * The telecom SMS credentials, typed or received, and the web buy link, as the started app wires them.
@@ -67,28 +66,15 @@ public class LicensingTest3 {
 
 	@Test
 	public void webBuyAndUninstallFromTheWizardsMenuOpenTheShopAndTheSystemsUninstaller() throws Exception {
+		HttpServer server = licenceServer();
 		AppRunner.startCore();
-		// A licence server whose answer is no signed licence, so the wizard's resync fails and can be skipped.
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, 1);
-			exchange.getResponseBody().write('x');
-			exchange.close();
-		});
-		server.start();
 		SettingsAccessor.setSetting(SettingKey.LANGUAGE_CODE, "de");
 		SettingsAccessor.setSetting(SettingKey.SHOW_UNINSTALL_FOR_UNREGISTERED, true);
 		SettingsAccessor.setSetting(SettingKey.ACTIVATION_SERVER_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 		PageActivity wizard = openWizard(ActivationWizard.ActivationMode.DEFAULT);
 		skipResync(wizard);
 
-		ViewGroup offered = (ViewGroup) wizard.findViewById(R.id.activation_items_menu_new).findViewById(R.id.list_layout);
-		String caption = string(R.string.activation_third_party_subscribe_caption);
-		for (int i = 0; i < offered.getChildCount(); i++) {
-			if (caption.equals(((TextView) offered.getChildAt(i).findViewById(R.id.menu_item_name)).getText().toString()))
-				offered.getChildAt(i).performClick();
-		}
-		idle();
+		chooseEntry(wizard, R.id.activation_items_menu_new, R.string.activation_third_party_subscribe_caption);
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("https://shop.example.com/buy?product=" + ProductInfoProvider.getProductInfo().getProductCode(LicenseManager.LicenseType.PREMIUM)
@@ -97,9 +83,7 @@ public class LicensingTest3 {
 		// The uninstall entry, which the setting lists, asks the system to remove the app and returns to the menu.
 		wizard.onBackPressed();
 		idle();
-		ViewGroup others = (ViewGroup) wizard.findViewById(R.id.activation_items_menu_others).findViewById(R.id.list_layout);
-		others.getChildAt(others.getChildCount() - 1).performClick();
-		idle();
+		chooseEntry(wizard, R.id.activation_items_menu_others, R.string.menu_uninstall);
 		opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, opened.getAction());
 		assertEquals("package:com.quanorix.ems2", opened.getDataString());
