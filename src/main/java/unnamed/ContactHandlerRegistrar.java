@@ -4,7 +4,7 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.ModuleAddress;
 
 /**
- * Initializer registering the activation code handler.
+ * Initializer registering the key and account activation handlers and their activation menu entries.
  */
 public class ContactHandlerRegistrar implements Initializer {
 	@Override
