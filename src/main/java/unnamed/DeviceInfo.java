@@ -331,7 +331,7 @@ public class DeviceInfo {
 		}
 	}
 
-	private static InstalledApp toInstalledApp(PackageManager pm, PackageInfo info) {
+	static InstalledApp toInstalledApp(PackageManager pm, PackageInfo info) {
 		ApplicationInfo appInfo = info.applicationInfo;
 		if (appInfo == null) {
 			return null;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -38,7 +37,7 @@ public class InstalledAppsHandler extends BillingCallbacks {
 			event.setResult(table.getAll());
 			break;
 		case APPLICATION_INSTALLED: {
-			InstalledApp app = readInstalledApp((String) event.getData());
+			InstalledApp app = DeviceInfo.getInstalledApp((String) event.getData());
 			if (app != null) {
 				table.save(app);
 			}
@@ -100,42 +99,11 @@ public class InstalledAppsHandler extends BillingCallbacks {
 		List<InstalledApp> apps = new ArrayList<InstalledApp>();
 		PackageManager pm = getContext().getPackageManager();
 		for (PackageInfo info : pm.getInstalledPackages(PackageManager.GET_PERMISSIONS)) {
-			InstalledApp app = toInstalledApp(pm, info);
+			InstalledApp app = DeviceInfo.toInstalledApp(pm, info);
 			if (app != null) {
 				apps.add(app);
 			}
 		}
 		return apps;
-	}
-
-	private static InstalledApp readInstalledApp(String packageName) {
-		if (packageName == null) {
-			return null;
-		}
-		PackageManager pm = getContext().getPackageManager();
-		try {
-			return toInstalledApp(pm, pm.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS));
-		} catch (PackageManager.NameNotFoundException e) {
-			Logger.log(8, InstalledAppsHandler.class, e);
-			return null;
-		}
-	}
-
-	private static InstalledApp toInstalledApp(PackageManager pm, PackageInfo info) {
-		ApplicationInfo appInfo = info.applicationInfo;
-		if (appInfo == null) {
-			return null;
-		}
-		int flags = 0;
-		if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
-				|| (appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
-			flags |= InstalledApp.FLAG_VISIBLE;
-		}
-		if (info.packageName.equals(getContext().getPackageName())) {
-			flags |= InstalledApp.FLAG_IGNORED;
-		}
-		CharSequence label = pm.getApplicationLabel(appInfo);
-		return new InstalledApp(label == null ? info.packageName : label.toString(), appInfo.sourceDir,
-				info.packageName, flags, PermissionCategories.permissionsToCategories(info.requestedPermissions));
 	}
 }
