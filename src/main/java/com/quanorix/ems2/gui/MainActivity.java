@@ -2,7 +2,6 @@ package com.quanorix.ems2.gui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.quanorix.ems2.R;
@@ -22,7 +21,6 @@ import unnamed.ModuleStatusPage;
 import unnamed.NavigationHolder.Section;
 import unnamed.NavigationTarget;
 import unnamed.Page;
-import unnamed.PageTitle;
 import unnamed.PremiumLandingPage;
 import unnamed.SettingKey;
 import unnamed.SettingsAccessor;
@@ -35,7 +33,6 @@ import unnamed.TileFragment;
  */
 public class MainActivity extends ActivityBase implements PageFragment.ReturnListener, BasePage2.ResultListener, LicensedFragment.FragmentClickListener {
 
-	private static final String PAGE_FRAGMENT_TAG = "PAGE_FRAGMENT";
 	private static final String PAGE_SHOWN = "PAGE_SHOWN";
 
 	private PageFragment pageFragment;
@@ -54,18 +51,7 @@ public class MainActivity extends ActivityBase implements PageFragment.ReturnLis
 		menuView = findViewById(R.id.main_menu);
 		pageView = findViewById(R.id.page_host);
 
-		PageTitle pageHost = new PageTitle();
-		pageHost.bindView(pageView);
-
-		FragmentManager fragments = getSupportFragmentManager();
-		pageFragment = (PageFragment) fragments.findFragmentByTag(PAGE_FRAGMENT_TAG);
-		if (pageFragment == null) {
-			pageFragment = new PageFragment();
-			fragments.beginTransaction().add(R.id.page_container, pageFragment, PAGE_FRAGMENT_TAG).commitNow();
-		}
-		pageFragment.setPageHost(pageHost);
-		pageFragment.bindButtonsBar(findViewById(R.id.buttons_bar));
-		pageFragment.setReturnListener(this);
+		pageFragment = attachPageFragment(pageView, this);
 
 		mainMenu = new MainMenuFragment();
 		mainMenu.bindToView(menuView);

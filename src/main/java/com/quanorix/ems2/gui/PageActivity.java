@@ -2,21 +2,16 @@ package com.quanorix.ems2.gui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.gui.common.controllers.GuiModuleNavigationPath;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
-
-import unnamed.PageTitle;
 
 /**
  * Shows single pages outside the main screen: the page of the DETAIL_PAGE_LOADER extra, or the
  * outside activity a module asked for. It closes when its last page is left.
  */
 public class PageActivity extends ActivityBase implements PageFragment.ReturnListener {
-
-	private static final String PAGE_FRAGMENT_TAG = "PAGE_FRAGMENT";
 
 	private PageFragment pageFragment;
 	private final ExternalIntentRequest externalRequest = new ExternalIntentRequest();
@@ -28,18 +23,7 @@ public class PageActivity extends ActivityBase implements PageFragment.ReturnLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_page);
 
-		PageTitle pageHost = new PageTitle();
-		pageHost.bindView(findViewById(R.id.page_host));
-
-		FragmentManager fragments = getSupportFragmentManager();
-		pageFragment = (PageFragment) fragments.findFragmentByTag(PAGE_FRAGMENT_TAG);
-		if (pageFragment == null) {
-			pageFragment = new PageFragment();
-			fragments.beginTransaction().add(R.id.page_container, pageFragment, PAGE_FRAGMENT_TAG).commitNow();
-		}
-		pageFragment.setPageHost(pageHost);
-		pageFragment.bindButtonsBar(findViewById(R.id.buttons_bar));
-		pageFragment.setReturnListener(this);
+		pageFragment = attachPageFragment(findViewById(R.id.page_host), this);
 
 		handleIntent(getIntent());
 	}
