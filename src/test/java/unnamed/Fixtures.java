@@ -149,8 +149,13 @@ public final class Fixtures {
 	/** Starts the app against the given licence server and opens the wizard in a mode. */
 	static PageActivity startWithServer(HttpServer server, ActivationWizard.ActivationMode mode) {
 		AppRunner.startCore();
-		SettingsAccessor.setSetting(SettingKey.ACTIVATION_SERVER_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		useLicenceServer(server);
 		return openWizard(mode);
+	}
+
+	/** Points the started app's activation server setting at the given licence server. */
+	static void useLicenceServer(HttpServer server) {
+		SettingsAccessor.setSetting(SettingKey.ACTIVATION_SERVER_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 	}
 
 	/** Clicks the entry with the given caption in one of the activation menu's lists. */

@@ -15,6 +15,7 @@ import static unnamed.Fixtures.skipResync;
 import static unnamed.Fixtures.string;
 import static unnamed.Fixtures.text;
 import static unnamed.Fixtures.type;
+import static unnamed.Fixtures.useLicenceServer;
 import static unnamed.Fixtures.waitForChange;
 
 import android.content.Intent;
@@ -70,7 +71,7 @@ public class LicensingTest3 {
 		AppRunner.startCore();
 		SettingsAccessor.setSetting(SettingKey.LANGUAGE_CODE, "de");
 		SettingsAccessor.setSetting(SettingKey.SHOW_UNINSTALL_FOR_UNREGISTERED, true);
-		SettingsAccessor.setSetting(SettingKey.ACTIVATION_SERVER_URL, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		useLicenceServer(server);
 		PageActivity wizard = openWizard(ActivationWizard.ActivationMode.DEFAULT);
 		skipResync(wizard);
 
