@@ -33,11 +33,6 @@ public class BroadcastDispatcher {
 			filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
 			filter.addAction(Intent.ACTION_TIME_CHANGED);
 			filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-			filter.addAction("android.intent.action.SIM_STATE_CHANGED");
-			filter.addAction("android.provider.Telephony.SMS_RECEIVED");
-			filter.addAction("android.intent.action.PHONE_STATE");
-			filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
-			filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY - 1);
 			register(context, receiver, filter);
 
 			IntentFilter packages = new IntentFilter();
@@ -51,14 +46,6 @@ public class BroadcastDispatcher {
 			media.addAction(Intent.ACTION_MEDIA_EJECT);
 			media.addDataScheme("file");
 			register(context, receiver, media);
-
-			IntentFilter wapPush = new IntentFilter("android.provider.Telephony.WAP_PUSH_RECEIVED");
-			try {
-				wapPush.addDataType("application/vnd.wap.mms-message");
-				register(context, receiver, wapPush);
-			} catch (IntentFilter.MalformedMimeTypeException e) {
-				Logger.log(16, BroadcastDispatcher.class, e);
-			}
 		}
 	}
 

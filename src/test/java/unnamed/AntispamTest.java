@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -205,6 +206,30 @@ public class AntispamTest {
 		CommandMessage mms = bus.find(CmdCode.SYSTEM_BROADCAST_MMS_RECIEVED);
 		assertEquals(ModuleAddress.ANTISPAM_CORE, mms.getAddress());
 		assertNull(mms.getResult());
+	}
+
+	@Test
+	public void eachTelephonyBroadcastIsHandledOnce() {
+		RecordingDispatcher bus = start();
+		Intent ringing = new Intent("android.intent.action.PHONE_STATE");
+		ringing.putExtra("state", TelephonyManager.EXTRA_STATE_RINGING);
+		ringing.putExtra("incoming_number", SPAMMER);
+		for (Intent intent : new Intent[] { ringing, new Intent("android.provider.Telephony.WAP_PUSH_RECEIVED"),
+				new Intent("android.intent.action.SIM_STATE_CHANGED") }) {
+			RuntimeEnvironment.getApplication().sendBroadcast(intent);
+			idle();
+		}
+		dial(SPAMMER);
+		receiveSms("Hi");
+
+		List<CmdCode> codes = new ArrayList<CmdCode>();
+		for (CommandMessage command : bus.sent) {
+			codes.add(command.getCode());
+		}
+		for (CmdCode code : new CmdCode[] { CmdCode.SYSTEM_BROADCAST_INCOMMING_CALL, CmdCode.SYSTEM_BROADCAST_MMS_RECIEVED,
+				CmdCode.ANTITHEFT_SIM_STATE_CHANGED, CmdCode.SYSTEM_BROADCAST_OUTGOING_CALL, CmdCode.ANTISPAM_SMS_RECIEVED }) {
+			assertEquals(code.name(), 1, Collections.frequency(codes, code));
+		}
 	}
 
 	@Test
