@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.quanorix.ems2.core.EmsApplication;
 
+import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 
 /**
  * Keeps the settings in the application's shared preferences, so they survive a restart. A scalar
@@ -17,6 +19,8 @@ public class SettingsStorage {
 	private static final String ACCESS_RIGHT_SUFFIX = "_ACCESS_RIGHT";
 
 	private PreferenceStore store;
+	/** While writes are held back, the sizes of the lists added to, which the preferences don't show yet. */
+	private Map<String, Integer> heldSizes;
 
 	private synchronized PreferenceStore getStore() {
 		if (store == null) {
@@ -79,10 +83,14 @@ public class SettingsStorage {
 
 	public synchronized void addItem(SettingKey<?> key, SettingListItem item) {
 		PreferenceStore prefs = getStore();
-		int size = prefs.getInt(key.getName() + LIST_SIZE_SUFFIX, 0);
+		Integer held = heldSizes == null ? null : heldSizes.get(key.getName());
+		int size = held != null ? held : prefs.getInt(key.getName() + LIST_SIZE_SUFFIX, 0);
 		item.setIndex(size);
 		prefs.putString(key.getName() + "_" + size, toXml(item));
 		prefs.putInt(key.getName() + LIST_SIZE_SUFFIX, size + 1);
+		if (heldSizes != null) {
+			heldSizes.put(key.getName(), size + 1);
+		}
 	}
 
 	/**
@@ -145,6 +153,7 @@ public class SettingsStorage {
 	 */
 	public synchronized void setBatchMode(boolean batchMode) {
 		getStore().setAutoCommit(batchMode);
+		heldSizes = batchMode ? null : new HashMap<String, Integer>();
 	}
 
 	private static String toXml(SettingListItem item) {

@@ -181,6 +181,27 @@ public class SettingsTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void importedListItemsAreAddedAfterTheStoredOnes() throws InterruptedException {
+		AppRunner.startCore();
+		SettingsAccessor.addSettingItem(SettingKey.TRUSTED_FRIENDS, new TrustedFriend("Anna", null));
+		SettingsAccessor.addSettingItem(SettingKey.TRUSTED_FRIENDS, new TrustedFriend("Ben", null));
+		ModuleChannel channel = openChannel();
+		channel.sendCommand(ModuleAddress.SETTINGS, CmdCode.SETTINGS_EXPORT_SETTINGS);
+		String exported = (String) awaitReply(ReplyCmdCode.SETTINGS_EXPORT_RESULT).getData();
+
+		SettingsAccessor.clearSettingList(SettingKey.TRUSTED_FRIENDS);
+		SettingsAccessor.addSettingItem(SettingKey.TRUSTED_FRIENDS, new TrustedFriend("Zed", null));
+		channel.sendCommandWithData(ModuleAddress.SETTINGS, CmdCode.SETTINGS_IMPORT_SETTINGS, exported);
+		assertNotNull(awaitReply(ReplyCmdCode.SETTINGS_IMPORT_RESULT));
+		List<String> names = new ArrayList<String>();
+		for (TrustedFriend friend : (List<TrustedFriend>) SettingsAccessor.getSettingList(SettingKey.TRUSTED_FRIENDS)) {
+			names.add(friend.getName());
+		}
+		assertEquals(java.util.Arrays.asList("Zed", "Anna", "Ben"), names);
+	}
+
+	@Test
 	public void brokenSettingsFileIsAnsweredWithoutDataAndChangesNothing() throws InterruptedException {
 		AppRunner.startCore();
 		SettingsAccessor.setSetting(SettingKey.ON_DEMAND_SCAN_LEVEL, 2);
