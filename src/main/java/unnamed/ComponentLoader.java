@@ -52,6 +52,7 @@ public class ComponentLoader implements Initializer {
 		commandDispatcher.registerModule(new DebugModule());
 		commandDispatcher.registerModule(new LocalizationModule());
 		commandDispatcher.registerModule(new PasswordProtectionModule());
+		commandDispatcher.registerModule(new SettingsStatusModule());
 		commandDispatcher.registerModule(new UninstallReporter());
 		commandDispatcher.registerModule(new CustomerCareModule());
 		commandDispatcher.registerModule(new InstalledAppsModule());

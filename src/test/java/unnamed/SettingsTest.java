@@ -292,6 +292,18 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void settingsPageWarnsUntilAPasswordIsSet() {
+		Activity activity = Fixtures.startMainScreen();
+		activity.findViewById(com.quanorix.ems2.R.id.tile_settings).performClick();
+		idle();
+		assertEquals(Fixtures.string(com.quanorix.ems2.R.string.gui_status_attention), Fixtures.text(activity, com.quanorix.ems2.R.id.section_status));
+
+		PasswordSettings.savePassword("secret", "", false);
+		idle();
+		assertEquals(Fixtures.string(com.quanorix.ems2.R.string.gui_status_ok), Fixtures.text(activity, com.quanorix.ems2.R.id.section_status));
+	}
+
+	@Test
 	public void otherAppOnTopLocksUntilRestoredButScreenOffEndsTheSession() {
 		AppRunner.startCore();
 		PasswordSettings.savePassword("secret", "", false);
