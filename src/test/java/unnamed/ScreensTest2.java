@@ -118,6 +118,18 @@ public class ScreensTest2 {
 	}
 
 	@Test
+	public void aSectionOpenedAgainAfterBackingOutShowsItsRootPage() {
+		MainActivity activity = startMainScreen();
+		activity.findViewById(R.id.tile_antivirus).performClick();
+		idle();
+		activity.onBackPressed();
+		idle();
+		activity.findViewById(R.id.tile_antivirus).performClick();
+		idle();
+		assertTrue(page(activity) instanceof AntivirusPage);
+	}
+
+	@Test
 	public void dayOfWeekPickerStoresTheDaysTicked() {
 		MainActivity activity = startMainScreen();
 		activity.findViewById(R.id.tile_antivirus).performClick();

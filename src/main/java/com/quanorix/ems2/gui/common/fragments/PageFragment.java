@@ -374,11 +374,11 @@ public class PageFragment extends LicensedFragment implements AccessAuthorizer, 
 		boolean showEntry = true;
 		NavigationHolder module = findModule(aModuleId);
 		// Reselecting the current module returns it to its root page. If the module is already at
-		// its root, nothing is redrawn.
+		// its root, nothing is redrawn; a stack emptied by backing out gets its root again.
 		if (currentModuleId == aModuleId)
 		{
 			/* Reset, ak sa jedna o modul, v ktorom som */
-			if (module.canGoBack())
+			if (module.canGoBack() || !module.hasItem())
 			{
 				module.reset();
 			}
