@@ -29,9 +29,12 @@ public class ActivationFlowBuilder {
 		fastActivationStep.setOnFinish(Transitions.toNode(finishedStep));
 		fastActivationStep.setOnCancel(flow.getNextStep());
 		fastActivationStep.setOnCommand(ActivationProgressPage.CANCEL_COMMAND, flow.getNextStep());
+		// Retry returns to the method's page, whose activation sends the request again.
+		fastActivationStep.setOnCommand(RetryablePage.retryCommand, flow.getNextStep());
 		customOptionsStep.setOnFinish(Transitions.toNode(finishedStep));
 		customOptionsStep.setOnCancel(Transitions.toNode(activationStep));
 		customOptionsStep.setOnCommand(ActivationProgressPage.CANCEL_COMMAND, flow.getNextStep());
+		customOptionsStep.setOnCommand(RetryablePage.retryCommand, flow.getNextStep());
 
 		addCommonSteps(flow, finishedStep);
 

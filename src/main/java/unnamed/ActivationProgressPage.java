@@ -41,12 +41,12 @@ public class ActivationProgressPage extends RetryablePage {
 	public void onReplyReceived(ReplyMessage message) {
 		switch (message.getCode()) {
 			case ACTIVATION_FINISHED_WITH_ERROR:
-				// An error stops the busy state and offers retry, and handleError then sets the
-				// text.
+				// An error stops the busy state, handleError sets the text and hides the buttons
+				// bar, and retry is offered after it.
 				getFragment().getPageHost().setBusy(false);
-				setButtons(retryButton, null);
-
 				handleError((ActivationResult) message.getData());
+
+				setButtons(retryButton, null);
 				break;
 			case ACTIVATION_FINISHED:
 				presenter.handleCommand(PageCommand.FINISH);

@@ -16,7 +16,7 @@ public class SettingsPage extends SectionRootPage
 	public SettingsPage()
 	{
 		super(ModuleAddress.SETTINGS_STATUS, R.string.gui_section_settings, "settings");
-		addPage(R.string.gui_page_license, ActivationMenu.class);
+		addPage(R.string.gui_page_license, ActivationWizard.class);
 		addPage(R.string.repair, RepairPage.class);
 	}
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Fixtures.chooseEntry;
+import static unnamed.Fixtures.clickOnPage;
 import static unnamed.Fixtures.idle;
 import static unnamed.Fixtures.licenceServer;
 import static unnamed.Fixtures.open;
@@ -11,10 +13,12 @@ import static unnamed.Fixtures.openRecordingChannel;
 import static unnamed.Fixtures.openWizard;
 import static unnamed.Fixtures.page;
 import static unnamed.Fixtures.skipResync;
+import static unnamed.Fixtures.startMainScreen;
 import static unnamed.Fixtures.startWithServer;
 import static unnamed.Fixtures.string;
 import static unnamed.Fixtures.text;
 import static unnamed.Fixtures.type;
+import static unnamed.Fixtures.useLicenceServer;
 import static unnamed.Fixtures.waitForChange;
 
 import android.view.View;
@@ -26,6 +30,7 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
+import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.gui.PageActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -108,11 +113,55 @@ public class LicensingTest {
 			assertTrue(flow.getWizard() instanceof ActivationProgressPage);
 			assertEquals(string(R.string.activation_error_00), waitForChange(wizard, R.id.status_detail));
 			assertEquals(string(R.string.activation_retry), text(wizard, R.id.button_left));
+			assertTrue(wizard.findViewById(R.id.button_left).isShown());
 			assertEquals(LicenseManager.LicenseType.UNKNOWN, LicenseStatus.getLicenseType());
 
+			// Retry returns to the method, whose activation asks the server again and is refused again.
+			wizard.findViewById(R.id.button_left).performClick();
+			idle();
+			assertTrue(flow.getWizard() instanceof FreeActivationPage);
+			wizard.findViewById(R.id.button_right).performClick();
+			assertEquals(string(R.string.activation_error_00), waitForChange(wizard, R.id.status_detail));
 			wizard.onBackPressed();
 			idle();
 			assertTrue(flow.getWizard() instanceof FreeActivationPage);
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void startupActivationStepWithoutAServerOffersRetryThatReachesOneSetLater() throws Exception {
+		AppRunner.startCore();
+		PageActivity wizard = openWizard(ActivationWizard.ActivationMode.STARTUP_ACTIVATION);
+		assertEquals(string(R.string.activation_communication_error_detail), waitForChange(wizard, R.id.status_detail));
+		assertTrue(wizard.findViewById(R.id.button_left).isShown());
+		HttpServer server = licenceServer();
+		try {
+			useLicenceServer(server);
+			wizard.findViewById(R.id.button_left).performClick();
+			// The server's answer is refused (183), after which Skip leads on through the wizard.
+			assertEquals(string(R.string.activation_error_00), waitForChange(wizard, R.id.status_detail));
+			assertEquals(string(R.string.common_skip), text(wizard, R.id.button_left));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void settingsLicenceEntryOpensTheWizardWhoseMenuTakesAMethod() throws Exception {
+		HttpServer server = licenceServer();
+		try {
+			MainActivity activity = startMainScreen();
+			useLicenceServer(server);
+			activity.findViewById(R.id.tile_settings).performClick();
+			idle();
+			clickOnPage(activity, R.string.gui_page_license);
+			waitForChange(activity, R.id.status_detail);
+			activity.findViewById(R.id.button_left).performClick();
+			idle();
+			chooseEntry(activity, R.id.activation_items_menu_new, R.string.activation_free_menu_caption);
+			assertTrue(((FlowWizard) page(activity)).getWizard() instanceof FreeActivationPage);
 		} finally {
 			server.stop(0);
 		}
