@@ -48,6 +48,12 @@ public class MenuActions
 			return R.string.common_cancel;
 		case ActionButton.DONE_BUTTON:
 			return R.string.common_ok;
+		case ActionButton.ADD_BUTTON:
+			return R.string.common_add;
+		case ActionButton.EDIT_BUTTON:
+			return R.string.common_edit;
+		case ActionButton.DELETE_BUTTON:
+			return R.string.common_delete;
 		default:
 			return 0;
 		}

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static unnamed.Fixtures.clickOnPage;
 import static unnamed.Fixtures.findText;
 import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.openAntitheftPage;
 import static unnamed.Fixtures.openSection;
 import static unnamed.Fixtures.page;
+import static unnamed.Fixtures.settle;
 import static unnamed.Fixtures.startMainScreen;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,12 +26,15 @@ import com.quanorix.ems2.gui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
  * The screens as a user reaches them from the main menu: tiles, page stacks, the lock view, help,
- * and the start-up wizard's first step.
+ * the title bar's actions, the repair page's uninstall, the rating prompt and the start-up
+ * wizard's first step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -119,5 +125,48 @@ public class ScreensTest {
 		assertTrue(page(activity) instanceof StartupWizardPage);
 		assertTrue(((FlowWizard) page(activity)).getWizard() instanceof EulaPage);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.eula_country).getVisibility());
+	}
+
+	@Test
+	public void trustedSimListsAddActionShowsItsWord() {
+		MainActivity activity = openAntitheftPage(R.string.gui_page_trusted_sim);
+		assertTrue(page(activity) instanceof AntitheftTrustedSimListPage);
+		assertNotNull(findText(activity.findViewById(R.id.page_title_actions), activity.getString(R.string.common_add)));
+	}
+
+	@Test
+	public void repairPagesUninstallHasTheUninstallMonitorAskTheSystemToRemoveTheApp() {
+		MainActivity activity = startMainScreen();
+		activity.findViewById(R.id.tile_settings).performClick();
+		idle();
+		clickOnPage(activity, R.string.repair);
+		activity.findViewById(R.id.menu_item_uninstall).performClick();
+		idle();
+		assertTrue(page(activity) instanceof RepairPage);
+		// The uninstall monitor's task asks the system on its worker.
+		Intent uninstall = null;
+		for (int i = 0; i < 200 && uninstall == null; i++) {
+			settle(1);
+			uninstall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("package:com.quanorix.ems2", uninstall.getDataString());
+	}
+
+	@Test
+	public void mainScreenOffersTheRatingPromptSevenDaysAfterTheFirstStart() {
+		// The show time the first start wrote, seven days ahead of it, has come.
+		new SettingsStorage().write(SettingKey.RATING_DATE, System.currentTimeMillis() - 1000);
+		AppRunner.startCore();
+		SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
+		AntispamTest.RecordingDispatcher bus = new AntispamTest.RecordingDispatcher();
+		ServiceLocator2.register(CommandDispatcher2.class, bus);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+
+		// The try stops at the licence gate; handed to the module as past it, the prompt opens.
+		new AppStoreRatingModule().handleCommand(null, bus.find(CmdCode.APP_STORE_RATING_TRY_SHOW_DIALOG));
+		Intent prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(AppRatingDialog.class, prompt.getSerializableExtra("DETACHED_DIALOG_NAME"));
 	}
 }

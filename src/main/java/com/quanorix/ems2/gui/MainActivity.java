@@ -15,6 +15,7 @@ import java.util.List;
 
 import unnamed.BasePage2;
 import unnamed.ForegroundNotifier;
+import unnamed.IntentLauncher;
 import unnamed.LicenseStatus;
 import unnamed.LicensedFragment;
 import unnamed.ModuleStatusPage;
@@ -124,6 +125,9 @@ public class MainActivity extends ActivityBase implements PageFragment.ReturnLis
 		super.onResume();
 		ForegroundNotifier.getInstance().onResume();
 		updateLicenseType();
+		if (!isPageShown()) {
+			IntentLauncher.showAppRatingDialog();
+		}
 	}
 
 	private void updateLicenseType() {
