@@ -81,11 +81,16 @@ public class LicensingTest3 {
 		assertEquals("https://shop.example.com/buy?product=" + ProductInfoProvider.getProductInfo().getProductCode(LicenseManager.LicenseType.PREMIUM)
 				+ "&lang=de", opened.getDataString());
 
-		// The uninstall entry, which the setting lists, asks the system to remove the app and returns to the menu.
+		// The uninstall entry, which the setting lists, has the uninstall monitor's worker ask the system to
+		// remove the app, and returns to the menu.
 		wizard.onBackPressed();
 		idle();
 		chooseEntry(wizard, R.id.activation_items_menu_others, R.string.menu_uninstall);
-		opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		opened = null;
+		for (int i = 0; i < 200 && opened == null; i++) {
+			Fixtures.settle(1);
+			opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
 		assertEquals(Intent.ACTION_DELETE, opened.getAction());
 		assertEquals("package:com.quanorix.ems2", opened.getDataString());
 		assertTrue(((FlowWizard) page(wizard)).getWizard() instanceof ActivationMenu);
