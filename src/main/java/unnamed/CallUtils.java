@@ -9,8 +9,10 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.CallLog;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 
@@ -87,13 +89,19 @@ public class CallUtils
   }
 
   /**
-   * Any failure, including the service lookup, is only logged, so callers cannot tell whether the
-   * call ended.
+   * Android 9 and later end the call through TelecomManager, older ones through the hidden
+   * ITelephony. Any failure, including the service lookup, is only logged, so callers cannot tell
+   * whether the call ended.
    */
   public static void endCall2()
   {
     try
     {
+      if (AndroidVersion.isAtLeast(Build.VERSION_CODES.P))
+      {
+        ((TelecomManager)ServiceLocator2.get(EmsApplication.class).getSystemService(Context.TELECOM_SERVICE)).endCall();
+        return;
+      }
       ITelephony localITelephony = (ITelephony)ServiceManagerAccess.getService("phone", "com.android.internal.telephony.ITelephony$Stub");
       // endCall is hidden from the interface in newer SDKs, so it is looked up at run time.
       localITelephony.getClass().getMethod("endCall").invoke(localITelephony);

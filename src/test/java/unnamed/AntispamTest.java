@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
 import com.quanorix.ems2.AppRunner;
@@ -28,11 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTelecomManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Anti-spam as the started app wires it: the telephony broadcasts, the rules, the contact groups,
@@ -40,6 +48,7 @@ import java.util.List;
  * command stops at the licence gate.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AntispamTest.EndingTelecom.class)
 public class AntispamTest {
 
 	static final String SPAMMER = "+421900111222";
@@ -91,6 +100,17 @@ public class AntispamTest {
 		}
 	}
 
+	/** Telecom as Android 9 and later have it: endCall ends the call in progress. */
+	@Implements(TelecomManager.class)
+	public static class EndingTelecom extends ShadowTelecomManager {
+		@Implementation
+		@Override
+		public boolean endCall() {
+			setIsInCall(false);
+			return true;
+		}
+	}
+
 	private RecordingDispatcher start() {
 		AppRunner.startCore();
 		idle();
@@ -124,6 +144,26 @@ public class AntispamTest {
 		assertEquals(SPAMMER, call.getData());
 		assertEquals(0, newBlockedCount());
 		assertNull(bus.find(CmdCode.LOG_ADD));
+	}
+
+	@Test
+	public void blockedCallHandedToTheModuleIsEndedThroughTelecom() throws Exception {
+		RecordingDispatcher bus = start();
+		SettingsAccessor.addSettingItem(SettingKey.ANTISPAM_RULES, blockRule("spam", SPAMMER));
+		TelecomManager telecom = (TelecomManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELECOM_SERVICE);
+		shadowOf(telecom).setIsInCall(true);
+
+		Intent ringing = new Intent("android.intent.action.PHONE_STATE");
+		ringing.putExtra("state", TelephonyManager.EXTRA_STATE_RINGING);
+		ringing.putExtra("incoming_number", SPAMMER);
+		RuntimeEnvironment.getApplication().sendBroadcast(ringing);
+		idle();
+		// The licence gate drops the check; it is handed to the module the app registered.
+		Field modules = CommandDispatcher2.class.getDeclaredField("modules");
+		modules.setAccessible(true);
+		((Map<ModuleAddress, ModuleHandler>) modules.get(null)).get(ModuleAddress.ANTISPAM_CORE)
+				.handleCommand(null, bus.find(CmdCode.SYSTEM_BROADCAST_INCOMMING_CALL));
+		assertFalse(telecom.isInCall());
 	}
 
 	@Test
