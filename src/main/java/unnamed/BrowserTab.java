@@ -30,6 +30,7 @@ public class BrowserTab {
     private ContentObserver observer;
     private long lastVisit = System.currentTimeMillis();
     private String lastHandled;
+    private int lastHandledVisits;
 
     public BrowserTab(String packageName, Uri historyUri, String dateColumn) {
         this.packageName = packageName;
@@ -90,8 +91,9 @@ public class BrowserTab {
     }
 
     /**
-     * The pages visited since the last read, oldest first, leaving out the page last handled;
-     * null if the history cannot be read.
+     * The pages visited since the last read, oldest first, leaving out a repeated report of the
+     * visit last handled (the same page with the same visit count); null if the history cannot be
+     * read.
      */
     public synchronized List<PageUrl> getHistory() {
         ContentResolver resolver = getContext().getContentResolver();
@@ -105,9 +107,10 @@ public class BrowserTab {
             List<PageUrl> pages = new LinkedList<PageUrl>();
             while (cursor.moveToNext()) {
                 String url = cursor.getString(0);
+                int visits = cursor.getInt(2);
                 lastVisit = Math.max(lastVisit, cursor.getLong(3));
-                if (url != null && !url.equals(lastHandled)) {
-                    pages.add(new PageUrl(url, cursor.getString(1), cursor.getInt(2)));
+                if (url != null && !(url.equals(lastHandled) && visits == lastHandledVisits)) {
+                    pages.add(new PageUrl(url, cursor.getString(1), visits));
                 }
             }
             return pages;
@@ -122,10 +125,12 @@ public class BrowserTab {
     }
 
     /**
-     * Marks the page as handled, so a repeated report of it is not read again.
+     * Marks the visit of the page as handled, so a repeated report of it is not read again; a later
+     * visit of the page is.
      */
     public synchronized void addEntry(PageUrl page) {
         lastHandled = page.getUrl();
+        lastHandledVisits = page.getVisits();
     }
 
     /**

@@ -143,6 +143,33 @@ public class AntiphishingTest {
 	}
 
 	@Test
+	public void blockedSiteIsReadAgainOnALaterVisitButNotOnARepeatedReport() {
+		installBrowser("com.android.browser");
+		AppRunner.startCore();
+		observersWhen(STOCK_HISTORY, 1);
+		AntispamTest.RecordingDispatcher bus = new AntispamTest.RecordingDispatcher();
+		ServiceLocator2.register(CommandDispatcher2.class, bus);
+		ContentValues visit = new ContentValues();
+		visit.put("url", "http://phish.example.org/login");
+		visit.put("visits", 1);
+		visit.put("date", System.currentTimeMillis() + 60000);
+		app.getContentResolver().insert(STOCK_HISTORY, visit);
+		idle();
+		BrowserTab tab = (BrowserTab) bus.find(CmdCode.ANTIPHISHING_BROWSER_HISTORY_CHANGED).getData();
+		// The check drops at the licence gate; the tab is read and marked as the handler does on a block.
+		tab.addEntry(tab.getHistory().get(0));
+
+		visit.put("title", "login");
+		visit.put("date", System.currentTimeMillis() + 120000);
+		app.getContentResolver().update(STOCK_HISTORY, visit, null, null);
+		assertTrue(tab.getHistory().isEmpty());
+		visit.put("visits", 2);
+		visit.put("date", System.currentTimeMillis() + 180000);
+		app.getContentResolver().update(STOCK_HISTORY, visit, null, null);
+		assertEquals("http://phish.example.org/login", tab.getHistory().get(0).getUrl());
+	}
+
+	@Test
 	public void browsersListAndWebHistoryPageCommandsStopAtTheGate() {
 		installBrowser("com.android.browser");
 		AppRunner.startCore();
