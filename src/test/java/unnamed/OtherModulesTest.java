@@ -480,7 +480,7 @@ public class OtherModulesTest {
 				return listener.last(CmdCode.BROADCAST_PUSH_MESSAGING_REGISTERED) != null;
 			}
 		});
-		assertEquals(PushMessagingModule.Provider.AMAZON, CommandDispatcher.sendCommand(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_GET_PROVIDER).getResult());
+		assertEquals(PushMessagingModule.Provider.GOOGLE, CommandDispatcher.sendCommand(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_GET_PROVIDER).getResult());
 		CommandDispatcher.sendCommand(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_ON_UNREGISTER);
 		assertNotNull(listener.last(CmdCode.BROADCAST_PUSH_MESSAGING_UNREGISTERED));
 		assertEquals("", CommandDispatcher.sendCommand(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_GET_REGISTRATION_ID).getResult());

@@ -1,5 +1,6 @@
 // Stand-in for Amazon Device Messaging's com.amazon.device.messaging.ADM: no server is reached; the
-// registration result comes back at once as the REGISTRATION broadcast to this application.
+// registration result comes back at once as the REGISTRATION broadcast to this application. It is for the
+// compile only: the build leaves it out of the classes the app runs with, as a Google Play phone has no ADM.
 package com.amazon.device.messaging;
 
 import android.content.Context;
