@@ -10,6 +10,7 @@ public class MiscHandlerRegistrar implements Initializer {
 		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new AppStoreRatingModule());
 		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new VersionCheckModule());
 		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new ApplicationsAuditController());
+		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new SecurityAuditModule());
 		ServiceLocator2.get(CommandDispatcher2.class).registerModule(new PermanentAppIconModule());
 	}
 }

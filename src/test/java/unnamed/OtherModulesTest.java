@@ -295,6 +295,14 @@ public class OtherModulesTest {
 	}
 
 	@Test
+	public void securityAuditTileShowsTheStateOfItsModule() {
+		android.widget.ImageView status = (android.widget.ImageView) Fixtures.startMainScreen()
+				.findViewById(R.id.tile_security_audit).findViewById(R.id.status_icon);
+		// Without a licence the premium module shows as disabled, as the anti-spam tile does.
+		assertEquals(R.drawable.tile_status_disabled, shadowOf(status.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void securityProductsAreDetectedForTheWizard() throws InterruptedException {
 		AppRunner.startCore();
 		List<ReplyMessage> replies = new ArrayList<ReplyMessage>();
