@@ -295,6 +295,14 @@ public class OtherModulesTest {
 	}
 
 	@Test
+	public void securityAuditTileShowsTheStateOfItsModule() {
+		android.widget.ImageView status = (android.widget.ImageView) Fixtures.startMainScreen()
+				.findViewById(R.id.tile_security_audit).findViewById(R.id.status_icon);
+		// Without a licence the premium module shows as disabled, as the anti-spam tile does.
+		assertEquals(R.drawable.tile_status_disabled, shadowOf(status.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
 	public void securityProductsAreDetectedForTheWizard() throws InterruptedException {
 		AppRunner.startCore();
 		List<ReplyMessage> replies = new ArrayList<ReplyMessage>();
@@ -480,7 +488,7 @@ public class OtherModulesTest {
 				return listener.last(CmdCode.BROADCAST_PUSH_MESSAGING_REGISTERED) != null;
 			}
 		});
-		assertEquals(PushMessagingModule.Provider.AMAZON, CommandDispatcher.sendCommand(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_GET_PROVIDER).getResult());
+		assertEquals(PushMessagingModule.Provider.GOOGLE, CommandDispatcher.sendCommand(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_GET_PROVIDER).getResult());
 		CommandDispatcher.sendCommand(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_ON_UNREGISTER);
 		assertNotNull(listener.last(CmdCode.BROADCAST_PUSH_MESSAGING_UNREGISTERED));
 		assertEquals("", CommandDispatcher.sendCommand(ModuleAddress.PUSH_MESSAGING, CmdCode.PUSH_MESSAGING_GET_REGISTRATION_ID).getResult());
