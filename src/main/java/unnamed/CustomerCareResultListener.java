@@ -25,8 +25,7 @@ class CustomerCareResultListener implements BillingCallbacks.BillingListener {
                 } else {
                     IntentLauncher.showToast(R.string.customer_care_success);
                 }
-                // In both outcomes, CUSTOMER_CARE_SEND_REQUEST is sent without data, which
-                // handleCommand ignores because it is not a CareRequest.
+                // In both outcomes, the request command is handed back to the scheduler.
                 SchedulerService service = ServiceLocator2.get(SchedulerService.class);
                 service.execute(new CommandMessage(ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_SEND_REQUEST));
                 break;

@@ -16,10 +16,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Sends commands to the modules later: at a given time, after some minutes, or at once but after
- * the current command is done. An alarm wakes the scheduler through the core receiver when the
- * first command is due. A command scheduled again replaces the earlier one of the same module and
- * code.
+ * Sends commands to the modules later: at a given time or after some minutes. An alarm wakes the
+ * scheduler through the core receiver when the first command is due. A command scheduled again
+ * replaces the earlier one of the same module and code.
  */
 @LogLevel(level = 64)
 public class SchedulerService {
@@ -69,15 +68,14 @@ public class SchedulerService {
 	}
 
 	/**
-	 * Sends the command on the main thread, after the current work.
+	 * Takes back a command its module has carried out: the scheduler drops it, so only a run
+	 * booked afterwards stays.
 	 */
-	public void execute(final CommandMessage command) {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				CommandDispatcher.sendCommand(command.getAddress(), command.getCode(), command.getData());
-			}
-		});
+	public void execute(CommandMessage command) {
+		synchronized (entries) {
+			removeEntries(command.getAddress(), command.getCode());
+		}
+		updateAlarm();
 	}
 
 	/**

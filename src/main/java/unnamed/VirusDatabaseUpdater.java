@@ -91,8 +91,8 @@ public class VirusDatabaseUpdater extends BaseModule implements SettingChangeLis
       // too.
       CommandDispatcher.sendCommand(ModuleAddress.ON_DEMAND_ANTIVIRUS,
                              CmdCode.VIRUS_DATABASE_UPDATED);
-      // Only a periodic update leaves a pending request. It is dispatched once and the next one is
-      // scheduled.
+      // Only a periodic update leaves a pending request. It is handed back once and the next one
+      // is scheduled.
       if (pendingRequest != null) {
         ServiceLocator2.getService(SchedulerService.class).execute(pendingRequest);
         pendingRequest = null;

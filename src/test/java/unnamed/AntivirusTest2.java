@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.settle;
 import static unnamed.Fixtures.startCoreAndEngine;
 
 import android.app.Activity;
@@ -23,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The antivirus's automatic scans, threat and quarantine work and cloud switches, as the started
@@ -46,6 +51,41 @@ public class AntivirusTest2 {
 			Thread.sleep(20);
 			idle();
 		}
+	}
+
+	/** Records the code of every command sent on the bus from now on; the gate still decides what reaches a module. */
+	private static List<CmdCode> recordBus() {
+		final List<CmdCode> sent = new CopyOnWriteArrayList<CmdCode>();
+		ServiceLocator2.register(CommandDispatcher2.class, new CommandDispatcher2() {
+			@Override
+			public CommandMessage onCommand(ModuleChannel channel, CommandMessage command) {
+				sent.add(command.getCode());
+				return super.onCommand(channel, command);
+			}
+		});
+		return sent;
+	}
+
+	/** Hands a command the licence gate drops straight to its module. */
+	private static void handToModule(ModuleAddress address, CmdCode code) throws Exception {
+		java.lang.reflect.Field modules = CommandDispatcher2.class.getDeclaredField("modules");
+		modules.setAccessible(true);
+		((Map<ModuleAddress, ModuleHandler>) modules.get(null)).get(address).handleCommand(null, new CommandMessage(address, code));
+	}
+
+	@Test
+	public void finishedScheduledScanAndPeriodicUpdateAreNotSentAgain() throws Exception {
+		startCoreAndEngine();
+		final List<CmdCode> sent = recordBus();
+		handToModule(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_START_SCHEDULED);
+		handToModule(ModuleAddress.UPDATER, CmdCode.VIRUS_DATABASE_PERIODIC_UPDATE);
+		waitUntil(() -> sent.contains(CmdCode.ANTIVIRUS_ODSCAN_FINISHED) && sent.contains(CmdCode.VIRUS_DATABASE_UPDATED));
+		settle(10);
+		assertTrue(sent.contains(CmdCode.ANTIVIRUS_ODSCAN_FINISHED));
+		assertFalse(sent.contains(CmdCode.ANTIVIRUS_ODSCAN_START_SCHEDULED));
+		assertFalse(sent.contains(CmdCode.VIRUS_DATABASE_PERIODIC_UPDATE));
+		// The next periodic update is booked.
+		assertEquals(2, ServiceLocator2.get(SchedulerService.class).getFlags(CmdCode.VIRUS_DATABASE_PERIODIC_UPDATE));
 	}
 
 	@Test
