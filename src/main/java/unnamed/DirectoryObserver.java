@@ -14,8 +14,7 @@ import java.io.File;
  * to a module for each file written or moved into it.
  */
 public class DirectoryObserver {
-    private static final int EVENTS = FileObserver.CREATE | FileObserver.MODIFY
-            | FileObserver.CLOSE_WRITE | FileObserver.MOVED_TO;
+    private static final int EVENTS = FileObserver.CLOSE_WRITE | FileObserver.MOVED_TO;
 
     private final File directory;
     private final ModuleAddress address;

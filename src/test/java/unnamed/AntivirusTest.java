@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.Fixtures.collectTexts;
+import static unnamed.Fixtures.deliverWrite;
 import static unnamed.Fixtures.findText;
 import static unnamed.Fixtures.idle;
 import static unnamed.Fixtures.startCoreAndEngine;
@@ -139,7 +140,7 @@ public class AntivirusTest {
 		observer.set(null, null);
 		startCoreAndEngine();
 
-		write(new File(downloads, "eicar.bin"), "x" + SIGNATURE + "x");
+		deliverWrite(write(new File(downloads, "eicar.bin"), "x" + SIGNATURE + "x"));
 		assertTrue(waitForMainLooperWork(5000));
 		idle();
 		Thread.sleep(300);
@@ -149,7 +150,7 @@ public class AntivirusTest {
 
 		SettingsAccessor.setSetting(SettingKey.ON_ACCESS_SCAN_ENABLED, Boolean.FALSE);
 		idle();
-		write(new File(downloads, "second.bin"), "x" + SIGNATURE + "x");
+		deliverWrite(write(new File(downloads, "second.bin"), "x" + SIGNATURE + "x"));
 		assertFalse(waitForMainLooperWork(1500));
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Fixtures.deliverWrite;
 import static unnamed.Fixtures.idle;
 import static unnamed.Fixtures.settle;
 import static unnamed.Fixtures.startCoreAndEngine;
@@ -11,6 +12,7 @@ import static unnamed.Fixtures.startCoreAndEngine;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -86,6 +88,23 @@ public class AntivirusTest2 {
 		assertFalse(sent.contains(CmdCode.VIRUS_DATABASE_PERIODIC_UPDATE));
 		// The next periodic update is booked.
 		assertEquals(2, ServiceLocator2.get(SchedulerService.class).getFlags(CmdCode.VIRUS_DATABASE_PERIODIC_UPDATE));
+	}
+
+	@Test
+	public void oneDownloadedFileIsReportedOnce() throws Exception {
+		java.io.File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		downloads.mkdirs();
+		// The monitor is made once per process, for the storage folder of the test that starts first.
+		java.lang.reflect.Field monitor = DownloadMonitor.class.getDeclaredField("observer");
+		monitor.setAccessible(true);
+		monitor.set(null, null);
+		startCoreAndEngine();
+		List<CmdCode> sent = recordBus();
+		java.io.File file = new java.io.File(downloads, "app.apk");
+		java.nio.file.Files.write(file.toPath(), "apk".getBytes("UTF-8"));
+		deliverWrite(file);
+		settle(10);
+		assertEquals(1, java.util.Collections.frequency(sent, CmdCode.ANTIVIRUS_FILE_DOWNLOADED));
 	}
 
 	@Test

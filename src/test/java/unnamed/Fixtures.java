@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.FileObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -347,6 +349,26 @@ public final class Fixtures {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/**
+	 * Gives the download monitor's watcher the events Android gives for a file written in the
+	 * folder (created, modified, closed after writing), those of them it watches; nothing while
+	 * it is stopped. Robolectric's watcher knows no close events.
+	 */
+	static void deliverWrite(File file) throws Exception {
+		java.lang.reflect.Field monitor = DownloadMonitor.class.getDeclaredField("observer");
+		java.lang.reflect.Field watcher = DirectoryObserver.class.getDeclaredField("observer");
+		java.lang.reflect.Field mask = DirectoryObserver.class.getDeclaredField("EVENTS");
+		monitor.setAccessible(true);
+		watcher.setAccessible(true);
+		mask.setAccessible(true);
+		FileObserver observer = monitor.get(null) == null ? null : (FileObserver) watcher.get(monitor.get(null));
+		for (int event : new int[] { FileObserver.CREATE, FileObserver.MODIFY, FileObserver.CLOSE_WRITE }) {
+			if (observer != null && (event & mask.getInt(null)) != 0) {
+				observer.onEvent(event, file.getName());
+			}
 		}
 	}
 }
