@@ -55,6 +55,7 @@ public class GlobalStatusModule extends BaseModule implements SettingChangeListe
     private LinkedList<ModuleChannel> clients = new LinkedList<ModuleChannel>();
     private PriorityQueue<PendingStatus> pendingStatuses = new PriorityQueue<PendingStatus>();
     private LicenseExpiryNotification licenseNotification = new LicenseExpiryNotification();
+    private ScanNotification scanNotification = new ScanNotification();
 
     @Override
     protected void onInit()
@@ -111,10 +112,13 @@ public class GlobalStatusModule extends BaseModule implements SettingChangeListe
                 break;
             case ANTIVIRUS_ODSCAN_STARTED:
                 pushStatus(GlobalStatus.SCAN_IN_PROGRESS, 3);
+                scanNotification.start();
+                ForegroundNotifier.getInstance().show(scanNotification, 6);
                 notifyListeners();
                 break;
             case ANTIVIRUS_ODSCAN_FINISHED:
                 removeStatus(GlobalStatus.SCAN_IN_PROGRESS);
+                ForegroundNotifier.getInstance().cancel(6);
                 notifyListeners();
                 break;
             case VIRUS_DATABASE_OUT_OF_DATE:

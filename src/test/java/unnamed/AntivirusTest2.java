@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Fixtures.deliverWrite;
 import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.recordBus;
 import static unnamed.Fixtures.settle;
 import static unnamed.Fixtures.startCoreAndEngine;
 
@@ -27,9 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The antivirus's automatic scans, threat and quarantine work and cloud switches, as the started
@@ -55,37 +55,18 @@ public class AntivirusTest2 {
 		}
 	}
 
-	/** Records the code of every command sent on the bus from now on; the gate still decides what reaches a module. */
-	private static List<CmdCode> recordBus() {
-		final List<CmdCode> sent = new CopyOnWriteArrayList<CmdCode>();
-		ServiceLocator2.register(CommandDispatcher2.class, new CommandDispatcher2() {
-			@Override
-			public CommandMessage onCommand(ModuleChannel channel, CommandMessage command) {
-				sent.add(command.getCode());
-				return super.onCommand(channel, command);
-			}
-		});
-		return sent;
-	}
-
-	/** Hands a command the licence gate drops straight to its module. */
-	private static void handToModule(ModuleAddress address, CmdCode code) throws Exception {
-		java.lang.reflect.Field modules = CommandDispatcher2.class.getDeclaredField("modules");
-		modules.setAccessible(true);
-		((Map<ModuleAddress, ModuleHandler>) modules.get(null)).get(address).handleCommand(null, new CommandMessage(address, code));
-	}
-
 	@Test
 	public void finishedScheduledScanAndPeriodicUpdateAreNotSentAgain() throws Exception {
 		startCoreAndEngine();
-		final List<CmdCode> sent = recordBus();
-		handToModule(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_START_SCHEDULED);
-		handToModule(ModuleAddress.UPDATER, CmdCode.VIRUS_DATABASE_PERIODIC_UPDATE);
+		final List<CmdCode> sent = recordBus(CmdCode.ANTIVIRUS_ODSCAN_START_SCHEDULED, CmdCode.VIRUS_DATABASE_PERIODIC_UPDATE);
+		// As the scheduler sends them when they are due.
+		CommandDispatcher.sendCommand(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_START_SCHEDULED);
+		CommandDispatcher.sendCommand(ModuleAddress.UPDATER, CmdCode.VIRUS_DATABASE_PERIODIC_UPDATE);
 		waitUntil(() -> sent.contains(CmdCode.ANTIVIRUS_ODSCAN_FINISHED) && sent.contains(CmdCode.VIRUS_DATABASE_UPDATED));
 		settle(10);
 		assertTrue(sent.contains(CmdCode.ANTIVIRUS_ODSCAN_FINISHED));
-		assertFalse(sent.contains(CmdCode.ANTIVIRUS_ODSCAN_START_SCHEDULED));
-		assertFalse(sent.contains(CmdCode.VIRUS_DATABASE_PERIODIC_UPDATE));
+		assertEquals(1, Collections.frequency(sent, CmdCode.ANTIVIRUS_ODSCAN_START_SCHEDULED));
+		assertEquals(1, Collections.frequency(sent, CmdCode.VIRUS_DATABASE_PERIODIC_UPDATE));
 		// The next periodic update is booked.
 		assertEquals(2, ServiceLocator2.get(SchedulerService.class).getFlags(CmdCode.VIRUS_DATABASE_PERIODIC_UPDATE));
 	}
@@ -104,7 +85,7 @@ public class AntivirusTest2 {
 		java.nio.file.Files.write(file.toPath(), "apk".getBytes("UTF-8"));
 		deliverWrite(file);
 		settle(10);
-		assertEquals(1, java.util.Collections.frequency(sent, CmdCode.ANTIVIRUS_FILE_DOWNLOADED));
+		assertEquals(1, Collections.frequency(sent, CmdCode.ANTIVIRUS_FILE_DOWNLOADED));
 	}
 
 	@Test

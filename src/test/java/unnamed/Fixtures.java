@@ -371,4 +371,32 @@ public final class Fixtures {
 			}
 		}
 	}
+
+	/**
+	 * Puts a bus in place that records the code of every command sent from now on, and hands the
+	 * commands of the given codes, which the licence gate drops, straight to their modules with
+	 * the channel they came on. Returns the recorded codes.
+	 */
+	static List<CmdCode> recordBus(CmdCode... handedOn) throws Exception {
+		final java.lang.reflect.Field modules = CommandDispatcher2.class.getDeclaredField("modules");
+		modules.setAccessible(true);
+		final List<CmdCode> handed = java.util.Arrays.asList(handedOn);
+		final List<CmdCode> sent = new java.util.concurrent.CopyOnWriteArrayList<CmdCode>();
+		ServiceLocator2.register(CommandDispatcher2.class, new CommandDispatcher2() {
+			@Override
+			public CommandMessage onCommand(ModuleChannel channel, CommandMessage command) {
+				sent.add(command.getCode());
+				if (!handed.contains(command.getCode())) {
+					return super.onCommand(channel, command);
+				}
+				try {
+					((java.util.Map<ModuleAddress, ModuleHandler>) modules.get(null)).get(command.getAddress()).handleCommand(channel, command);
+				} catch (IllegalAccessException e) {
+					throw new AssertionError(e);
+				}
+				return command;
+			}
+		});
+		return sent;
+	}
 }

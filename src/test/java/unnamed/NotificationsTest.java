@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.Fixtures.idle;
 import static unnamed.Fixtures.page;
+import static unnamed.Fixtures.recordBus;
+import static unnamed.Fixtures.startCoreAndEngine;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.quanorix.ems2.AppRunner;
@@ -25,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The ongoing notification as the started app fills it: the most urgent source is shown, a tap
@@ -109,6 +116,32 @@ public class NotificationsTest {
 		assertTrue(page(tap(notification)) instanceof UninstallProtectionPage);
 
 		CommandDispatcher.sendCommand(ModuleAddress.DEVICE_ADMIN, CmdCode.DEVICEADMIN_ADDED);
+		assertEquals(AppResources.getString2(R.string.notification_license_expired), text(posted()));
+	}
+
+	@Test
+	public void runningScanShowsItsProgressUntilItEnds() throws Exception {
+		startCoreAndEngine();
+		List<CmdCode> sent = recordBus(CmdCode.ANTIVIRUS_ODSCAN_START, CmdCode.ANTIVIRUS_ODSCAN_STARTED,
+				CmdCode.ANTIVIRUS_ODSCAN_NOTIFICATION_CHANNEL_INIT, CmdCode.ANTIVIRUS_ODSCAN_FINISHED);
+		CommandDispatcher.sendCommand(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_START);
+		// The percents the notification shows for the scan, after each of its steps on the main thread.
+		String scanning = AppResources.getString2(R.string.notification_scanning);
+		List<Integer> percents = new ArrayList<Integer>();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 2000 && !sent.contains(CmdCode.ANTIVIRUS_ODSCAN_FINISHED); i++) {
+			if (looper.isIdle()) {
+				Thread.sleep(10);
+			} else {
+				looper.runOneTask();
+				Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+						.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+				if (text(notification).startsWith(scanning)) {
+					percents.add(notification.extras.getInt(Notification.EXTRA_PROGRESS));
+				}
+			}
+		}
+		assertTrue(percents.toString(), percents.contains(100));
 		assertEquals(AppResources.getString2(R.string.notification_license_expired), text(posted()));
 	}
 }
