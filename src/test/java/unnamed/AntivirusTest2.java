@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Fixtures.deliverWrite;
 import static unnamed.Fixtures.idle;
+import static unnamed.Fixtures.recordBus;
+import static unnamed.Fixtures.settle;
 import static unnamed.Fixtures.startCoreAndEngine;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The antivirus's automatic scans, threat and quarantine work and cloud switches, as the started
@@ -46,6 +53,39 @@ public class AntivirusTest2 {
 			Thread.sleep(20);
 			idle();
 		}
+	}
+
+	@Test
+	public void finishedScheduledScanAndPeriodicUpdateAreNotSentAgain() throws Exception {
+		startCoreAndEngine();
+		final List<CmdCode> sent = recordBus(CmdCode.ANTIVIRUS_ODSCAN_START_SCHEDULED, CmdCode.VIRUS_DATABASE_PERIODIC_UPDATE);
+		// As the scheduler sends them when they are due.
+		CommandDispatcher.sendCommand(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_START_SCHEDULED);
+		CommandDispatcher.sendCommand(ModuleAddress.UPDATER, CmdCode.VIRUS_DATABASE_PERIODIC_UPDATE);
+		waitUntil(() -> sent.contains(CmdCode.ANTIVIRUS_ODSCAN_FINISHED) && sent.contains(CmdCode.VIRUS_DATABASE_UPDATED));
+		settle(10);
+		assertTrue(sent.contains(CmdCode.ANTIVIRUS_ODSCAN_FINISHED));
+		assertEquals(1, Collections.frequency(sent, CmdCode.ANTIVIRUS_ODSCAN_START_SCHEDULED));
+		assertEquals(1, Collections.frequency(sent, CmdCode.VIRUS_DATABASE_PERIODIC_UPDATE));
+		// The next periodic update is booked.
+		assertEquals(2, ServiceLocator2.get(SchedulerService.class).getFlags(CmdCode.VIRUS_DATABASE_PERIODIC_UPDATE));
+	}
+
+	@Test
+	public void oneDownloadedFileIsReportedOnce() throws Exception {
+		java.io.File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		downloads.mkdirs();
+		// The monitor is made once per process, for the storage folder of the test that starts first.
+		java.lang.reflect.Field monitor = DownloadMonitor.class.getDeclaredField("observer");
+		monitor.setAccessible(true);
+		monitor.set(null, null);
+		startCoreAndEngine();
+		List<CmdCode> sent = recordBus();
+		java.io.File file = new java.io.File(downloads, "app.apk");
+		java.nio.file.Files.write(file.toPath(), "apk".getBytes("UTF-8"));
+		deliverWrite(file);
+		settle(10);
+		assertEquals(1, Collections.frequency(sent, CmdCode.ANTIVIRUS_FILE_DOWNLOADED));
 	}
 
 	@Test

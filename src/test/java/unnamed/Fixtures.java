@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.FileObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -348,5 +350,53 @@ public final class Fixtures {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	/**
+	 * Gives the download monitor's watcher the events Android gives for a file written in the
+	 * folder (created, modified, closed after writing), those of them it watches; nothing while
+	 * it is stopped. Robolectric's watcher knows no close events.
+	 */
+	static void deliverWrite(File file) throws Exception {
+		java.lang.reflect.Field monitor = DownloadMonitor.class.getDeclaredField("observer");
+		java.lang.reflect.Field watcher = DirectoryObserver.class.getDeclaredField("observer");
+		java.lang.reflect.Field mask = DirectoryObserver.class.getDeclaredField("EVENTS");
+		monitor.setAccessible(true);
+		watcher.setAccessible(true);
+		mask.setAccessible(true);
+		FileObserver observer = monitor.get(null) == null ? null : (FileObserver) watcher.get(monitor.get(null));
+		for (int event : new int[] { FileObserver.CREATE, FileObserver.MODIFY, FileObserver.CLOSE_WRITE }) {
+			if (observer != null && (event & mask.getInt(null)) != 0) {
+				observer.onEvent(event, file.getName());
+			}
+		}
+	}
+
+	/**
+	 * Puts a bus in place that records the code of every command sent from now on, and hands the
+	 * commands of the given codes, which the licence gate drops, straight to their modules with
+	 * the channel they came on. Returns the recorded codes.
+	 */
+	static List<CmdCode> recordBus(CmdCode... handedOn) throws Exception {
+		final java.lang.reflect.Field modules = CommandDispatcher2.class.getDeclaredField("modules");
+		modules.setAccessible(true);
+		final List<CmdCode> handed = java.util.Arrays.asList(handedOn);
+		final List<CmdCode> sent = new java.util.concurrent.CopyOnWriteArrayList<CmdCode>();
+		ServiceLocator2.register(CommandDispatcher2.class, new CommandDispatcher2() {
+			@Override
+			public CommandMessage onCommand(ModuleChannel channel, CommandMessage command) {
+				sent.add(command.getCode());
+				if (!handed.contains(command.getCode())) {
+					return super.onCommand(channel, command);
+				}
+				try {
+					((java.util.Map<ModuleAddress, ModuleHandler>) modules.get(null)).get(command.getAddress()).handleCommand(channel, command);
+				} catch (IllegalAccessException e) {
+					throw new AssertionError(e);
+				}
+				return command;
+			}
+		});
+		return sent;
 	}
 }
