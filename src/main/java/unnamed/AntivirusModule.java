@@ -152,7 +152,7 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
                 resolveOaThreat((Threat) command.getData());
                 break;
             case ANTIVIRUS_ODSCAN_RESOLVE_THREATS:
-                channel.dispatch(new CommandMessage(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_RESOLVE_THREATS));
+                CommandDispatcher.sendCommand(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_RESOLVE_THREATS);
                 break;
             case ANTIVIRUS_RESOLVE_THREATS:
                 resolveThreats((Iterable<Threat>) command.getData());

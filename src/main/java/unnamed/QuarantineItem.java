@@ -11,13 +11,15 @@ import java.util.Date;
 public class QuarantineItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    /** Where the file was found; a restore puts it back there. */
     private final String path;
+    /** The file in the quarantine. */
     private final String originalPath;
     private final String threatName;
     /** year, month 1..12, day, hour, minute, second, original size */
     private final int[] info;
 
-    public QuarantineItem(String path, String originalPath, String threatName, int[] info) {
+    public QuarantineItem(String originalPath, String path, String threatName, int[] info) {
         this.path = path;
         this.originalPath = originalPath;
         this.threatName = threatName;
@@ -37,7 +39,7 @@ public class QuarantineItem implements Serializable {
     }
 
     public String getFileName() {
-        return new java.io.File(originalPath).getName();
+        return new java.io.File(path).getName();
     }
 
     public Date getDate() {

@@ -148,6 +148,8 @@ public class QuarantineModule extends BaseModule implements Timer.TimeoutListene
                 reply(new ReplyMessage(ReplyCmdCode.ANTIVIRUS_QUARANTINE_ITEMS_CHANGED, null));
                 break;
             case 2:
+                // A restore took items out of the quarantine; it then ends like the inserts.
+                reply(new ReplyMessage(ReplyCmdCode.ANTIVIRUS_QUARANTINE_ITEMS_CHANGED, null));
             case 6:
             case 9:
                 busy = false;

@@ -66,6 +66,6 @@ public class QuarantinePage extends AntivirusListPage<QuarantineItem> {
 
 	@Override
 	public void bindItem(QuarantineItem item, View row, ListController.ItemViewHolder holder) {
-		((TextView) row).setText(item.getThreatName() + "\n" + item.getOriginalPath());
+		((TextView) row).setText(item.getThreatName() + "\n" + item.getPath());
 	}
 }

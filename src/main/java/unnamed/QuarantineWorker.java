@@ -63,7 +63,7 @@ public class QuarantineWorker extends BillingCallbacks {
                 case 2: {
                     List<QuarantineItem> failed = new LinkedList<QuarantineItem>();
                     for (QuarantineItem item : (List<QuarantineItem>) task.getData()) {
-                        if (!QuarantineAPI.restoreFile(item.getPath())) {
+                        if (!QuarantineAPI.restoreFile(item.getOriginalPath())) {
                             failed.add(item);
                         }
                     }
@@ -73,7 +73,7 @@ public class QuarantineWorker extends BillingCallbacks {
                 }
                 case 3:
                     for (QuarantineItem item : (List<QuarantineItem>) task.getData()) {
-                        QuarantineAPI.deleteFile(item.getPath());
+                        QuarantineAPI.deleteFile(item.getOriginalPath());
                     }
                     break;
                 case 4:

@@ -48,11 +48,13 @@ public class UnresolvedThreatsRequestHandler extends BillingCallbacks {
                 handled = true;
                 break;
             case ADD_UNRESOLVED_THREATS:
+                request.setProcessed(true);
                 request.setResultIndex(this.threatStore.addThreats((List) request.getPayload()));
                 handled = true;
                 break;
 
             case REMOVE_UNRESOLVED_THREATS:
+                request.setProcessed(true);
                 request.setResultIndex(this.threatStore.removeThreats((List) request.getPayload()));
                 handled = true;
 

@@ -11,20 +11,26 @@ import static unnamed.Fixtures.idle;
 import static unnamed.Fixtures.startCoreAndEngine;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quanorix.ems2.AppRunner;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.gui.DialogActivity;
+import com.quanorix.ems2.gui.MainActivity;
+import com.quanorix.ems2.gui.PageActivity;
 import com.quanorix.ems2.nativeapi.common.NativeInit;
 import com.quanorix.ems2.nativeapi.crashreporting.NativeCrashHandler;
 import com.quanorix.ems2.nativeapi.scanner.ScannerModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -34,12 +40,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The antivirus as the started app wires it. No licence is valid here, so the page's scan and
  * update stop at the licence gate, as does the real-time scan of a download; the engine start-up,
  * the crash handling, the monitor itself, the database age and the quarantine upkeep run without it.
+ * The tests of the scan report, threat and quarantine pages hand the commands the gate drops
+ * straight to their module; the licence stays invalid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AntivirusTest {
@@ -199,5 +209,119 @@ public class AntivirusTest {
 		}
 		assertFalse(old.exists());
 		assertTrue(fresh.exists());
+	}
+
+	/** Hands the commands of these codes, which the licence gate drops, straight to their module; the licence stays invalid. */
+	@SuppressWarnings("unchecked")
+	private static void handPastTheGate(CmdCode... codes) throws Exception {
+		Field field = CommandDispatcher2.class.getDeclaredField("modules");
+		field.setAccessible(true);
+		final Map<ModuleAddress, ModuleHandler> modules = (Map<ModuleAddress, ModuleHandler>) field.get(null);
+		final List<CmdCode> handed = Arrays.asList(codes);
+		ServiceLocator2.register(CommandDispatcher2.class, new CommandDispatcher2() {
+			@Override
+			public CommandMessage onCommand(ModuleChannel channel, CommandMessage command) {
+				if (!handed.contains(command.getCode())) {
+					return super.onCommand(channel, command);
+				}
+				modules.get(command.getAddress()).handleCommand(channel, command);
+				return command;
+			}
+		});
+	}
+
+	private static File download() {
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "eicar.bin");
+	}
+
+	/** Starts the app, hands these commands past the gate, downloads an infected file and waits until it is an unresolved threat. */
+	private static void downloadThreat(CmdCode... handed) throws Exception {
+		Field observer = DownloadMonitor.class.getDeclaredField("observer");
+		observer.setAccessible(true);
+		observer.set(null, null);
+		startCoreAndEngine();
+		handPastTheGate(handed);
+		write(download(), "x" + SIGNATURE + "x");
+		for (int i = 0; i < 250 && AppContext.getContext().getUnresolvedThreatsCount() == 0; i++) {
+			Fixtures.settle(1);
+		}
+		Fixtures.settle(10);
+	}
+
+	/** Waits for the rows of the list page the activity shows, checks them all and taps the button. */
+	private static void checkAllAndTap(Activity page, int button) {
+		for (int i = 0; i < 200 && rows(page) == 0; i++) {
+			Fixtures.settle(1);
+		}
+		ViewGroup list = (ViewGroup) page.findViewById(R.id.antivirus_list);
+		assertTrue(list.getChildCount() > 0);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			list.getChildAt(i).performClick();
+		}
+		page.findViewById(button).performClick();
+		Fixtures.settle(20);
+	}
+
+	private static int rows(Activity page) {
+		return ((ViewGroup) page.findViewById(R.id.antivirus_list)).getChildCount();
+	}
+
+	/** Quarantines a downloaded threat from the unresolved threats page and opens the quarantine page. */
+	private static PageActivity quarantineDownload() throws Exception {
+		downloadThreat(CmdCode.ANTIVIRUS_FILE_DOWNLOADED, CmdCode.ANTIVIRUS_GET_UNRESOLVED_THREATS, CmdCode.ANTIVIRUS_RESOLVE_THREATS,
+				CmdCode.ANTIVIRUS_QUARANTINE_INSERT_LIST, CmdCode.ANTIVIRUS_GET_QUARANTINE_ITEMS, CmdCode.ANTIVIRUS_QUARANTINE_RESTORE);
+		checkAllAndTap(Fixtures.open(UnresolvedThreatsPage.class), R.id.antivirus_quarantine_button);
+		assertFalse(download().exists());
+		return Fixtures.open(QuarantinePage.class);
+	}
+
+	@Test
+	public void doneOnTheScanReportClosesIt() throws Exception {
+		startCoreAndEngine();
+		handPastTheGate(CmdCode.ANTIVIRUS_ODSCAN_START, CmdCode.ANTIVIRUS_GET_SCAN_REPORT, CmdCode.ANTIVIRUS_ODSCAN_RESOLVE_THREATS);
+		SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		activity.findViewById(R.id.tile_antivirus).performClick();
+		idle();
+		activity.findViewById(R.id.scan_button).performClick();
+		for (int i = 0; i < 500 && activity.findViewById(R.id.antivirus_done_button) == null; i++) {
+			Fixtures.settle(1);
+		}
+		activity.findViewById(R.id.antivirus_done_button).performClick();
+		idle();
+		assertEquals(Integer.valueOf(0), CommandDispatcher.sendCommand(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.UI_CHANNEL_INIT).getResult());
+	}
+
+	@Test
+	public void ignoredThreatLeavesTheUnresolvedThreatsPage() throws Exception {
+		downloadThreat(CmdCode.ANTIVIRUS_FILE_DOWNLOADED, CmdCode.ANTIVIRUS_GET_UNRESOLVED_THREATS, CmdCode.ANTIVIRUS_RESOLVE_THREATS);
+		PageActivity page = Fixtures.open(UnresolvedThreatsPage.class);
+		checkAllAndTap(page, R.id.antivirus_ignore_button);
+		assertEquals(0, rows(page));
+	}
+
+	@Test
+	public void restoredFileLeavesTheQuarantinePage() throws Exception {
+		PageActivity page = quarantineDownload();
+		checkAllAndTap(page, R.id.antivirus_restore_button);
+		assertTrue(download().exists());
+		assertEquals(0, rows(page));
+	}
+
+	@Test
+	public void failedRestoreNamesTheFileAndTheReason() throws Exception {
+		PageActivity page = quarantineDownload();
+		File file = download();
+		// The downloads folder is gone and a file holds its name, so the file cannot go back.
+		File folder = file.getParentFile();
+		assertTrue(folder.renameTo(new File(folder.getPath() + ".gone")));
+		write(folder, "not a folder");
+		checkAllAndTap(page, R.id.antivirus_restore_button);
+
+		// The dialog started last.
+		Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, shown).setup().get();
+		assertTrue(screen(dialog).contains(dialog.getString(R.string.quarantine_restore_failed_unknown_reason_description, file.getPath())));
 	}
 }
