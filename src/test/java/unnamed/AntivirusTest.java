@@ -41,9 +41,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The antivirus as the started app wires it. No licence is valid here, so the page's scan and
@@ -212,25 +210,6 @@ public class AntivirusTest {
 		assertTrue(fresh.exists());
 	}
 
-	/** Hands the commands of these codes, which the licence gate drops, straight to their module; the licence stays invalid. */
-	@SuppressWarnings("unchecked")
-	private static void handPastTheGate(CmdCode... codes) throws Exception {
-		Field field = CommandDispatcher2.class.getDeclaredField("modules");
-		field.setAccessible(true);
-		final Map<ModuleAddress, ModuleHandler> modules = (Map<ModuleAddress, ModuleHandler>) field.get(null);
-		final List<CmdCode> handed = Arrays.asList(codes);
-		ServiceLocator2.register(CommandDispatcher2.class, new CommandDispatcher2() {
-			@Override
-			public CommandMessage onCommand(ModuleChannel channel, CommandMessage command) {
-				if (!handed.contains(command.getCode())) {
-					return super.onCommand(channel, command);
-				}
-				modules.get(command.getAddress()).handleCommand(channel, command);
-				return command;
-			}
-		});
-	}
-
 	private static File download() {
 		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "eicar.bin");
 	}
@@ -241,8 +220,8 @@ public class AntivirusTest {
 		observer.setAccessible(true);
 		observer.set(null, null);
 		startCoreAndEngine();
-		handPastTheGate(handed);
-		write(download(), "x" + SIGNATURE + "x");
+		Fixtures.recordBus(handed);
+		deliverWrite(write(download(), "x" + SIGNATURE + "x"));
 		for (int i = 0; i < 250 && AppContext.getContext().getUnresolvedThreatsCount() == 0; i++) {
 			Fixtures.settle(1);
 		}
@@ -279,7 +258,7 @@ public class AntivirusTest {
 	@Test
 	public void doneOnTheScanReportClosesIt() throws Exception {
 		startCoreAndEngine();
-		handPastTheGate(CmdCode.ANTIVIRUS_ODSCAN_START, CmdCode.ANTIVIRUS_GET_SCAN_REPORT, CmdCode.ANTIVIRUS_ODSCAN_RESOLVE_THREATS);
+		Fixtures.recordBus(CmdCode.ANTIVIRUS_ODSCAN_START, CmdCode.ANTIVIRUS_GET_SCAN_REPORT, CmdCode.ANTIVIRUS_ODSCAN_RESOLVE_THREATS);
 		SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
