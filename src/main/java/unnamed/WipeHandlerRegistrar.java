@@ -13,6 +13,7 @@ public class WipeHandlerRegistrar implements Initializer {
 		ServiceLocator2.register(SmsTask.class, new SmsTask());
 		wipeCommandDispatcher.registerModule(new SmsSenderModule());
 		wipeCommandDispatcher.registerModule(new SmsCommandsModule());
+		wipeCommandDispatcher.registerModule(new SimMatchingModule());
 
 		// used for RDM device wipe
 		ServiceLocator2.get(RdmDispatcher.class).addEventListener(

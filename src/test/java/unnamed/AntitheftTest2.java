@@ -5,16 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.Fixtures.associateSeat;
+import static unnamed.Fixtures.recordBus;
 import static unnamed.Fixtures.idle;
 import static unnamed.Fixtures.openAntitheftPage;
 import static unnamed.Fixtures.page;
 import static unnamed.Fixtures.sleep;
 import static unnamed.Fixtures.waitForRequests;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 
 import com.quanorix.ems2.AppRunner;
 import com.quanorix.ems2.common.CmdCode;
@@ -22,6 +27,7 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.MainActivity;
 import com.quanorix.ems2.core.rdm.providers.ecp.entities.AntitheftSeatState;
+import com.quanorix.ems2.core.rdm.providers.ecp.entities.AntitheftStateReason;
 
 import org.junit.After;
 import org.junit.Test;
@@ -115,6 +121,33 @@ public class AntitheftTest2 {
 		waitForRequests(server, "eventreport", 3);
 		assertTrue(containsReport("WIPE_RECEIVED"));
 		assertTrue(containsReport("WIPE_EXECUTED"));
+	}
+
+	@Test
+	public void untrustedSimMakesTheDeviceSuspicious() throws Exception {
+		String seatId = startSeated();
+		// To NORMAL by way of MISSING: a new seat has no state reason for NORMAL to lift.
+		pushSeatState(seatId, AntitheftSeatState.MISSING);
+		pushSeatState(seatId, AntitheftSeatState.NORMAL);
+		SettingsAccessor.setSetting(SettingKey.SIM_MATCHING_ENABLED, true);
+		SettingsAccessor.addSettingItem(SettingKey.TRUSTED_SIMS, new TrustedSim("Work", "231010000000001"));
+		// A phone, with a SIM that is not the trusted one.
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setSubscriberId("231019999999999");
+		// The licence gate drops the command to SIM matching; it is handed to the module.
+		recordBus(CmdCode.ANTITHEFT_SIM_STATE_CHANGED);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "LOADED"));
+		idle();
+
+		assertEquals(AntitheftSeatState.SUSPICIOUS, SettingsAccessor.getSetting(SettingKey.SEAT_STATE));
+		assertEquals(AntitheftStateReason.UNKNOWN_SIM, SettingsAccessor.getSetting(SettingKey.SEAT_STATE_REASON));
+		assertTrue(SettingsAccessor.getSetting(SettingKey.LOCK_REASON) != 0);
+		for (int i = 0; i < 200 && !containsReport("SIM_CARD_CHANGED"); i++) {
+			sleep();
+			idle();
+		}
+		assertTrue(containsReport("SIM_CARD_CHANGED"));
 	}
 
 	private boolean containsReport(String type) {
