@@ -7,11 +7,12 @@ import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import java.util.List;
 
 /**
- * Page over a list of items. A tap opens the item through the item listener; while items are being
- * selected a tap only changes the selection, and the header offers edit for one selected item and
- * delete for any. DONE_BUTTON ends the selection.
+ * Page over a list of items. A tap opens the item through the item listener; a long press begins
+ * the selection with its item. While items are being selected a tap only changes the selection, and
+ * the header offers edit for one selected item and delete for any. DONE_BUTTON and a delete end the
+ * selection.
  */
-public abstract class BaseListPage<T> extends ModulePage implements ListController.ItemPickerListener<T>
+public abstract class BaseListPage<T> extends ModulePage implements ListController.ItemPickerListener<T>, View.OnLongClickListener
 {
 	public interface ItemListener<T>
 	{
@@ -25,6 +26,7 @@ public abstract class BaseListPage<T> extends ModulePage implements ListControll
 	public void setList(ListPicker<T> list)
 	{
 		this.list = list;
+		list.setLongClickListener(this);
 	}
 
 	public ListPicker<T> getListController()
@@ -70,9 +72,19 @@ public abstract class BaseListPage<T> extends ModulePage implements ListControll
 	}
 
 	@Override
+	public boolean onLongClick(View row)
+	{
+		list.setSelectionEnabled(true);
+		list.setSelectedItem(list.getItems().get(list.getViewHolder(row).getPosition()));
+		getFragment().getPageHost().setState(PageTitle.State.SELECTING_ITEMS);
+		updateActions();
+		return true;
+	}
+
+	@Override
 	public void onAction(int action)
 	{
-		if (action == ActionButton.DONE_BUTTON)
+		if (action == ActionButton.DONE_BUTTON || action == ActionButton.DELETE_BUTTON)
 		{
 			list.setSelectionEnabled(false);
 			getFragment().getPageHost().setState(PageTitle.State.DEFAULT);

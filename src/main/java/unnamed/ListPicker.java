@@ -30,6 +30,7 @@ public class ListPicker<T> {
 	private final int detailLayout;
 	private final ItemBinder<T> binder;
 	private ItemPickerListener<T> listener;
+	private View.OnLongClickListener longClickListener;
 	private ViewGroup container;
 	private EditText searchField;
 	private final LinkedList<T> items = new LinkedList<T>();
@@ -61,6 +62,14 @@ public class ListPicker<T> {
 
 	public void setListener(ItemPickerListener<T> listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * Gets a long press on any row; the row's view holder tells its position in getItems.
+	 */
+	public void setLongClickListener(View.OnLongClickListener listener) {
+		longClickListener = listener;
+		refresh();
 	}
 
 	public void setSelectionEnabled(boolean enabled) {
@@ -219,6 +228,8 @@ public class ListPicker<T> {
 					onRowClicked(item, v);
 				}
 			});
+			if (longClickListener != null)
+				row.setOnLongClickListener(longClickListener);
 			container.addView(row);
 		}
 	}

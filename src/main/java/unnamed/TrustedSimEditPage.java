@@ -45,8 +45,7 @@ public class TrustedSimEditPage extends Editor {
 
     /**
      * The condition reduces to: data not loaded, and either forceUpdate or no restored state. Name
-     * is editable for existing items or when forced. IMSI is also editable for a new item that is
-     * not locked.
+     * is always editable; IMSI is editable unless locked (setEnabledState disables for true).
      */
     public void showSim(TrustedSim sim, boolean forceUpdate) {
         if (!isDataLoaded() && (!isStateRestored() && !forceUpdate || forceUpdate)) {
@@ -55,8 +54,8 @@ public class TrustedSimEditPage extends Editor {
             dataLoaded = true;
         }
 
-        ViewUtils.setEnabledState(simNameEdit, !isNewItem() || forceUpdate);
-        ViewUtils.setEnabledState(simImsiEdit, !isNewItem() || forceUpdate || !imsiLocked);
+        ViewUtils.setEnabledState(simNameEdit, false);
+        ViewUtils.setEnabledState(simImsiEdit, imsiLocked);
 
         updateSaveEnabled();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.Fixtures.findText;
 import static unnamed.Fixtures.idle;
 import static unnamed.Fixtures.openAntitheftPage;
 import static unnamed.Fixtures.page;
@@ -25,6 +26,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.core.broadcast.AdminReceiver;
 import com.quanorix.ems2.gui.LockSupportActivity;
 import com.quanorix.ems2.gui.MainActivity;
+import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.ServiceActivity;
 
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedList;
 
@@ -43,38 +46,65 @@ import java.util.LinkedList;
 public class AntitheftTest3 {
 
 	private static void save(MainActivity activity) {
-		page(activity).onItemClicked(R.id.save_button);
+		assertTrue(activity.findViewById(R.id.button_right).isEnabled());
+		activity.findViewById(R.id.button_right).performClick();
 		idle();
+	}
+
+	/** Types into the field, as the user can only while it is enabled. */
+	private static void typeInto(MainActivity activity, int id, String value) {
+		assertTrue(activity.findViewById(id).isEnabled());
+		type(activity, id, value);
+	}
+
+	/** Taps the title bar's button of the action. */
+	private static void tapAction(MainActivity activity, int code) {
+		ViewGroup actions = (ViewGroup) activity.findViewById(R.id.page_title_actions);
+		for (int i = 0; i < actions.getChildCount(); i++) {
+			if (((ActionButton) actions.getChildAt(i).getTag()).getCode() == code) {
+				actions.getChildAt(i).performClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("the title bar offers no action " + code);
+	}
+
+	/** Long-presses the list's row that shows the text. */
+	private static void pressRow(MainActivity activity, String text) {
+		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.list_layout);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (!(rows.getChildAt(i) instanceof EditText) && findText(rows.getChildAt(i), text) != null) {
+				rows.getChildAt(i).performLongClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
 	}
 
 	@Test
 	public void trustedSimIsAddedEditedAndDeletedOnItsPages() {
 		MainActivity activity = openAntitheftPage(R.string.gui_page_trusted_sim);
-		page(activity).onAction(4);
-		idle();
-		type(activity, R.id.sim_name, "Work");
-		type(activity, R.id.sim_imsi, "231010000000001");
+		tapAction(activity, ActionButton.ADD_BUTTON);
+		typeInto(activity, R.id.sim_name, "Work");
+		typeInto(activity, R.id.sim_imsi, "231010000000001");
 		save(activity);
 		LinkedList<TrustedSim> sims = SettingsAccessor.getSettingList(SettingKey.TRUSTED_SIMS);
 		assertEquals(1, sims.size());
 		assertEquals("Work", sims.get(0).getName());
 
-		ListPicker<TrustedSim> list = ((TrustedSimListPage) page(activity).getController()).getAdapter();
-		assertEquals(1, list.getItems().size());
-		list.setSelectedItem(list.getItems().get(0));
-		page(activity).onAction(1);
-		idle();
+		pressRow(activity, "Work");
+		tapAction(activity, ActionButton.EDIT_BUTTON);
 		assertTrue(page(activity) instanceof AntitheftTrustedSimEditPage);
-		type(activity, R.id.sim_name, "Office");
+		typeInto(activity, R.id.sim_name, "Office");
 		save(activity);
 		assertEquals("Office", ((TrustedSim) SettingsAccessor.getSettingList(SettingKey.TRUSTED_SIMS).get(0)).getName());
 
-		list = ((TrustedSimListPage) page(activity).getController()).getAdapter();
-		list.setSelectedItem(list.getItems().get(0));
-		page(activity).onAction(2);
-		idle();
+		pressRow(activity, "Office");
+		tapAction(activity, ActionButton.DELETE_BUTTON);
 		assertTrue(SettingsAccessor.getSettingList(SettingKey.TRUSTED_SIMS).isEmpty());
-		assertTrue(list.getItems().isEmpty());
+		assertTrue(((TrustedSimListPage) page(activity).getController()).getAdapter().getItems().isEmpty());
 	}
 
 	@Test
@@ -85,7 +115,7 @@ public class AntitheftTest3 {
 		assertEquals("231019999999999", CommandDispatcher.sendCommand(ModuleAddress.ANTITHEFT_UI, CmdCode.ANTITHEFT_GET_CURRENT_SIM_IMSI).getResult());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.load_current_layout).getVisibility());
 
-		page(activity).onItemClicked(R.id.load_current);
+		activity.findViewById(R.id.load_current).performClick();
 		idle();
 		assertEquals("231019999999999", ((EditText) activity.findViewById(R.id.sim_imsi)).getText().toString());
 		save(activity);
@@ -94,11 +124,10 @@ public class AntitheftTest3 {
 
 		// Deleting the inserted SIM waits for the confirmation.
 		ListPicker<TrustedSim> list = ((TrustedSimListPage) page(activity).getController()).getAdapter();
-		list.setSelectedItem(list.getItems().get(0));
-		page(activity).onAction(2);
-		idle();
+		pressRow(activity, "231019999999999");
+		tapAction(activity, ActionButton.DELETE_BUTTON);
 		assertEquals(1, SettingsAccessor.getSettingList(SettingKey.TRUSTED_SIMS).size());
-		page(activity).onItemClicked(R.id.delete_button);
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
 		idle();
 		assertTrue(SettingsAccessor.getSettingList(SettingKey.TRUSTED_SIMS).isEmpty());
 		assertTrue(list.getItems().isEmpty());
@@ -107,10 +136,9 @@ public class AntitheftTest3 {
 	@Test
 	public void trustedFriendIsAddedByHandAndDeleted() {
 		MainActivity activity = openAntitheftPage(R.string.gui_page_trusted_friends);
-		page(activity).onAction(4);
-		idle();
-		page(activity).onItemClicked(R.id.add_manually);
-		type(activity, R.id.person_name, "Anna");
+		tapAction(activity, ActionButton.ADD_BUTTON);
+		activity.findViewById(R.id.add_manually).performClick();
+		typeInto(activity, R.id.person_name, "Anna");
 		((EditText) ((ViewGroup) activity.findViewById(R.id.phone_numbers)).getChildAt(0)).setText("+421900111222");
 		save(activity);
 		LinkedList<TrustedFriend> friends = SettingsAccessor.getSettingList(SettingKey.TRUSTED_FRIENDS);
@@ -118,10 +146,8 @@ public class AntitheftTest3 {
 		assertEquals("Anna", friends.get(0).getName());
 		assertEquals("+421900111222", friends.get(0).getPhoneNumbers().get(0));
 
-		ListPicker<TrustedFriend> list = ((TrustedFriendListPage) page(activity).getController()).getAdapter();
-		list.setSelectedItem(list.getItems().get(0));
-		page(activity).onAction(2);
-		idle();
+		pressRow(activity, "Anna");
+		tapAction(activity, ActionButton.DELETE_BUTTON);
 		assertTrue(SettingsAccessor.getSettingList(SettingKey.TRUSTED_FRIENDS).isEmpty());
 	}
 
