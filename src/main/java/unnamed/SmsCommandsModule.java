@@ -66,6 +66,8 @@ public class SmsCommandsModule extends BaseModule {
 		if (name.equals("find")) {
 			CommandDispatcher.sendCommand((RdmResponseCallback) null, RdmDomain.ANTITHEFT, RdmCmdCode.AT_GET_LOCATION_ASYNC);
 		} else if (name.equals("lock")) {
+			SettingsAccessor.setSetting(SettingKey.REMOTE_LOCK_SENDER, sms.getSender());
+			SettingsAccessor.setSetting(SettingKey.REMOTE_LOCK_TIME, Long.valueOf(sms.getTimestamp()));
 			CommandDispatcher.sendCommand(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_LOCK, Integer.valueOf(SMS_LOCK_REASON));
 		} else if (name.equals("siren")) {
 			CommandDispatcher.sendCommand((RdmResponseCallback) null, RdmDomain.ANTITHEFT, RdmCmdCode.SMS_SIREN);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static unnamed.Fixtures.idle;
 import static unnamed.Fixtures.openSection;
 import static unnamed.Fixtures.page;
 import static unnamed.Fixtures.receiveSms;
+import static unnamed.Fixtures.recordBus;
 import static unnamed.Fixtures.sleep;
 
 import android.app.admin.DevicePolicyManager;
@@ -16,6 +18,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,6 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -52,9 +59,10 @@ import java.util.List;
 
 /**
  * Anti-theft as the started app runs it: the siren's stop and the SMS siren, uninstall protection
- * and the uninstall report, the anti-theft page's statuses.
+ * and the uninstall report, the anti-theft page's statuses, the SMS lock and its answer.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AntitheftTest4.ShadowDividingSmsManager.class)
 public class AntitheftTest4 {
 
 	private static final String FRIEND = "+31641600986";
@@ -292,18 +300,39 @@ public class AntitheftTest4 {
 		assertNull(activity.findViewById(R.id.antitheft_remote_lock_info));
 	}
 
+	/** The host's part Robolectric's SmsManager lacks: a text of up to 160 characters is one part, a longer one goes in parts of 153. */
+	@Implements(SmsManager.class)
+	public static class ShadowDividingSmsManager extends ShadowSmsManager {
+		@Implementation
+		protected ArrayList<String> divideMessage(String text) {
+			ArrayList<String> parts = new ArrayList<String>();
+			int size = text.length() <= 160 ? 160 : 153;
+			for (int i = 0; i < text.length(); i += size) {
+				parts.add(text.substring(i, Math.min(text.length(), i + size)));
+			}
+			return parts;
+		}
+	}
+
 	@Test
-	public void remoteLockRowOpensTheDialogWithSenderAndTime() {
+	public void smsLockAnswersTheFriendAndItsRowShowsSenderAndTime() throws Exception {
 		AppRunner.startCore();
-		SettingsAccessor.setSetting(SettingKey.REMOTE_LOCK_SENDER, "owner@example.org");
-		SettingsAccessor.setSetting(SettingKey.REMOTE_LOCK_TIME, Long.valueOf(1700000000000L));
+		PasswordSettings.savePassword("1234", null, false);
+		SettingsAccessor.addSettingItem(SettingKey.TRUSTED_FRIENDS, new TrustedFriend("Anna", Collections.singletonList(FRIEND)));
+		// The licence gate drops the SMS command; it is handed to its module.
+		recordBus(CmdCode.ANTITHEFT_SMS_COMMAND_RECIEVED);
+		assertFalse(receiveSms("lock 1234"));
+		assertEquals(Integer.valueOf(4), SettingsAccessor.getSetting(SettingKey.LOCK_REASON));
+		ShadowSmsManager.TextMultipartParams answer = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		assertEquals(FRIEND, answer.getDestinationAddress());
+		assertEquals(Collections.singletonList(AppResources.getString2(R.string.antitheft_sms_command_done) + " lock"), answer.getParts());
+
 		MainActivity activity = openSection(R.id.tile_antitheft).get();
 		activity.findViewById(R.id.antitheft_remote_lock_info).performClick();
 		idle();
-
 		Intent shown = nextStarted(DialogActivity.class);
 		DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, shown).setup().get();
-		assertEquals("owner@example.org", ((TextView) dialog.findViewById(R.id.sender)).getText().toString());
+		assertEquals(FRIEND, ((TextView) dialog.findViewById(R.id.sender)).getText().toString());
 		assertTrue(((TextView) dialog.findViewById(R.id.at_time)).getText().length() > 0);
 		dialog.findViewById(R.id.ok_button).performClick();
 		assertTrue(dialog.isFinishing());
