@@ -66,7 +66,7 @@ public final class SettingKey<T> {
 	@SuppressWarnings("rawtypes")
 	public static final SettingKey<com.quanorix.ems2.core.rdm.providers.ecp.entities.AntitheftSeatState> SEAT_STATE = new SettingKey("SEAT_STATE", "com.quanorix.ems2.core.rdm.providers.ecp.entities.AntitheftSeatState", SettingCategory.STATE);
 	@SuppressWarnings("rawtypes")
-	public static final SettingKey<com.quanorix.ems2.core.rdm.providers.ecp.entities.AntitheftStateReason> SEAT_STATE_REASON = new SettingKey("SEAT_STATE_REASON", "com.quanorix.ems2.core.rdm.providers.ecp.entities.AntitheftStateReason", SettingCategory.STATE);
+	public static final SettingKey<com.quanorix.ems2.core.rdm.providers.ecp.entities.AntitheftStateReason> SEAT_STATE_REASON = new SettingKey<com.quanorix.ems2.core.rdm.providers.ecp.entities.AntitheftStateReason>("SEAT_STATE_REASON", com.quanorix.ems2.core.rdm.providers.ecp.entities.AntitheftStateReason.class, com.quanorix.ems2.core.rdm.providers.ecp.entities.AntitheftStateReason.NONE, SettingCategory.STATE, null);
 	public static final SettingKey<String> SEAT_STATE_ID = new SettingKey<String>("SEAT_STATE_ID", String.class, "", SettingCategory.STATE, null);
 	public static final SettingKey<Integer> LOCK_REASON = new SettingKey<Integer>("LOCK_REASON", Integer.class, Integer.valueOf(0), SettingCategory.STATE, null);
 	public static final SettingKey<Integer> LOCK_WAIT_SECONDS = new SettingKey<Integer>("LOCK_WAIT_SECONDS", Integer.class, Integer.valueOf(0), SettingCategory.STATE, null);

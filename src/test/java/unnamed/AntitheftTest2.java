@@ -126,8 +126,6 @@ public class AntitheftTest2 {
 	@Test
 	public void untrustedSimMakesTheDeviceSuspicious() throws Exception {
 		String seatId = startSeated();
-		// To NORMAL by way of MISSING: a new seat has no state reason for NORMAL to lift.
-		pushSeatState(seatId, AntitheftSeatState.MISSING);
 		pushSeatState(seatId, AntitheftSeatState.NORMAL);
 		SettingsAccessor.setSetting(SettingKey.SIM_MATCHING_ENABLED, true);
 		SettingsAccessor.addSettingItem(SettingKey.TRUSTED_SIMS, new TrustedSim("Work", "231010000000001"));
