@@ -154,18 +154,16 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void mainScreenOffersTheRatingPromptSevenDaysAfterTheFirstStart() {
+	public void mainScreenOffersTheRatingPromptSevenDaysAfterTheFirstStart() throws Exception {
 		// The show time the first start wrote, seven days ahead of it, has come.
 		new SettingsStorage().write(SettingKey.RATING_DATE, System.currentTimeMillis() - 1000);
 		AppRunner.startCore();
 		SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
-		AntispamTest.RecordingDispatcher bus = new AntispamTest.RecordingDispatcher();
-		ServiceLocator2.register(CommandDispatcher2.class, bus);
+		// The try stops at the licence gate; it is handed to the module as past it.
+		Fixtures.recordBus(CmdCode.APP_STORE_RATING_TRY_SHOW_DIALOG);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 
-		// The try stops at the licence gate; handed to the module as past it, the prompt opens.
-		new AppStoreRatingModule().handleCommand(null, bus.find(CmdCode.APP_STORE_RATING_TRY_SHOW_DIALOG));
 		Intent prompt = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(AppRatingDialog.class, prompt.getSerializableExtra("DETACHED_DIALOG_NAME"));
 	}
