@@ -119,13 +119,19 @@ public class AntiphishingTest {
 		assertEquals(1, observers(STOCK_HISTORY));
 	}
 
-	@Test
-	public void visitedPageReachesTheGateAndIsNeitherBlockedNorLogged() {
+	/** Starts the app with the stock browser watched and a recording bus in place; returns the bus. */
+	private AntispamTest.RecordingDispatcher watchStockBrowser() {
 		installBrowser("com.android.browser");
 		AppRunner.startCore();
 		observersWhen(STOCK_HISTORY, 1);
 		AntispamTest.RecordingDispatcher bus = new AntispamTest.RecordingDispatcher();
 		ServiceLocator2.register(CommandDispatcher2.class, bus);
+		return bus;
+	}
+
+	@Test
+	public void visitedPageReachesTheGateAndIsNeitherBlockedNorLogged() {
+		AntispamTest.RecordingDispatcher bus = watchStockBrowser();
 
 		ContentValues visit = new ContentValues();
 		visit.put("url", "http://phish.example.org/login");
@@ -144,11 +150,7 @@ public class AntiphishingTest {
 
 	@Test
 	public void blockedSiteIsReadAgainOnALaterVisitButNotOnARepeatedReport() {
-		installBrowser("com.android.browser");
-		AppRunner.startCore();
-		observersWhen(STOCK_HISTORY, 1);
-		AntispamTest.RecordingDispatcher bus = new AntispamTest.RecordingDispatcher();
-		ServiceLocator2.register(CommandDispatcher2.class, bus);
+		AntispamTest.RecordingDispatcher bus = watchStockBrowser();
 		ContentValues visit = new ContentValues();
 		visit.put("url", "http://phish.example.org/login");
 		visit.put("visits", 1);

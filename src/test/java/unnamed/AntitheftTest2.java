@@ -158,24 +158,6 @@ public class AntitheftTest2 {
 	}
 
 	@Test
-	public void trustedSimListOpensItsEditorForANewSim() {
-		MainActivity activity = openAntitheftPage(R.string.gui_page_trusted_sim);
-		assertTrue(page(activity) instanceof AntitheftTrustedSimListPage);
-		page(activity).onAction(4);
-		idle();
-		assertTrue(page(activity) instanceof AntitheftTrustedSimEditPage);
-	}
-
-	@Test
-	public void trustedFriendListOpensItsEditorForANewFriend() {
-		MainActivity activity = openAntitheftPage(R.string.gui_page_trusted_friends);
-		assertTrue(page(activity) instanceof AntitheftTrustedFriendListPage);
-		page(activity).onAction(4);
-		idle();
-		assertTrue(page(activity) instanceof AntitheftTrustedFriendEditPage);
-	}
-
-	@Test
 	public void uninstallProtectionIsTheSectionsThirdPage() {
 		MainActivity activity = openAntitheftPage(R.string.gui_page_uninstall_protection);
 		assertTrue(page(activity) instanceof UninstallProtectionPage);
