@@ -6,6 +6,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
+import java.util.Collections;
 import java.util.LinkedList;
 
 /**
@@ -54,8 +55,11 @@ public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> 
             openPageWithArgs (AntitheftTrustedFriendEditPage.class, buildEditArgs ());
             break;
         case 2:
-            // Stored entries are removed by value, and the list is then reloaded from storage.
-            for (TrustedFriend friend : content.getAdapter ().getSelectedItems ()) {
+            // Each stored entry is removed at its index, from the last row up so that the rows still
+            // to remove keep theirs; the list is then reloaded from storage.
+            LinkedList<TrustedFriend> selected = content.getAdapter ().getSelectedItems ();
+            Collections.reverse (selected);
+            for (TrustedFriend friend : selected) {
                 SettingsAccessor.removeSettingItem (SettingKey.TRUSTED_FRIENDS, friend);
             }
             reloadList ();

@@ -5,6 +5,7 @@ import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
+import java.util.Collections;
 import java.util.LinkedList;
 
 /**
@@ -102,7 +103,9 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
         case 2:
             // If the selection includes the inserted SIM, compared as TrustedSim(currentImsi,
             // currentImsi), deletion waits for confirmation through delete_button.
+            // Removed at their indexes from the last row up, so the rows still to remove keep theirs.
             selectedSims = content.getAdapter ().getSelectedItems ();
+            Collections.reverse (selectedSims);
             if (selectedSims.contains (new TrustedSim (currentImsi, currentImsi))) {
                 content.showDeleteDialog ();
                 break;

@@ -14,6 +14,8 @@ import static unnamed.Fixtures.type;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,17 +72,20 @@ public class AntitheftTest3 {
 		throw new AssertionError("the title bar offers no action " + code);
 	}
 
-	/** Long-presses the list's row that shows the text. */
-	private static void pressRow(MainActivity activity, String text) {
+	/** The list's row that shows the text. */
+	private static View row(MainActivity activity, String text) {
 		ViewGroup rows = (ViewGroup) activity.findViewById(R.id.list_layout);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			if (!(rows.getChildAt(i) instanceof EditText) && findText(rows.getChildAt(i), text) != null) {
-				rows.getChildAt(i).performLongClick();
-				idle();
-				return;
+				return rows.getChildAt(i);
 			}
 		}
 		throw new AssertionError("no row shows " + text);
+	}
+
+	private static void pressRow(MainActivity activity, String text) {
+		row(activity, text).performLongClick();
+		idle();
 	}
 
 	@Test
@@ -134,21 +139,30 @@ public class AntitheftTest3 {
 	}
 
 	@Test
-	public void trustedFriendIsAddedByHandAndDeleted() {
+	public void trustedFriendsAreAddedByHandAndTheSelectedDeleted() {
 		MainActivity activity = openAntitheftPage(R.string.gui_page_trusted_friends);
-		tapAction(activity, ActionButton.ADD_BUTTON);
-		activity.findViewById(R.id.add_manually).performClick();
-		typeInto(activity, R.id.person_name, "Anna");
-		((EditText) ((ViewGroup) activity.findViewById(R.id.phone_numbers)).getChildAt(0)).setText("+421900111222");
-		save(activity);
+		for (String name : new String[] {"Anna", "Cyril", "Dana"}) {
+			tapAction(activity, ActionButton.ADD_BUTTON);
+			activity.findViewById(R.id.add_manually).performClick();
+			typeInto(activity, R.id.person_name, name);
+			((EditText) ((ViewGroup) activity.findViewById(R.id.phone_numbers)).getChildAt(0)).setText("+421900111222");
+			save(activity);
+		}
 		LinkedList<TrustedFriend> friends = SettingsAccessor.getSettingList(SettingKey.TRUSTED_FRIENDS);
-		assertEquals(1, friends.size());
+		assertEquals(3, friends.size());
 		assertEquals("Anna", friends.get(0).getName());
 		assertEquals("+421900111222", friends.get(0).getPhoneNumbers().get(0));
 
+		// Two selected rows, and the selected look, go together to Delete.
 		pressRow(activity, "Anna");
+		row(activity, "Cyril").performClick();
+		idle();
+		assertEquals(activity.getColor(R.color.list_row_selected), ((ColorDrawable) row(activity, "Cyril").getBackground().getCurrent()).getColor());
+		assertEquals(Color.TRANSPARENT, ((ColorDrawable) row(activity, "Dana").getBackground().getCurrent()).getColor());
 		tapAction(activity, ActionButton.DELETE_BUTTON);
-		assertTrue(SettingsAccessor.getSettingList(SettingKey.TRUSTED_FRIENDS).isEmpty());
+		friends = SettingsAccessor.getSettingList(SettingKey.TRUSTED_FRIENDS);
+		assertEquals(1, friends.size());
+		assertEquals("Dana", friends.get(0).getName());
 	}
 
 	@Test
