@@ -7,9 +7,8 @@ import com.quanorix.ems2.R;
  * name travel as saved state under FILE_MANIPULATION_PROBLEM and FILE_NAME.
  */
 @TrackedPage(name = "FileManipulationProblemDialog")
-public class FileManipulationProblemFragment extends BaseDialog {
+public class FileManipulationProblemFragment extends MessageDialog {
 
-    private DialogView dialogView = new DialogView();
     private FileManipulationProblem errorType;
     private String fileName;
 
@@ -66,23 +65,6 @@ public class FileManipulationProblemFragment extends BaseDialog {
             case RESTORATION_FAILED_UNKNOWN_REASON:
                 dialogView.setMessage(R.string.quarantine_restore_failed_unknown_reason_description, fileName);
                 break;
-        }
-    }
-
-    @Override
-    public BasePage3 getView() {
-        return dialogView;
-    }
-
-    /**
-     * Only the OK button closes the dialog here. Other ids go to the base class.
-     */
-    @Override
-    public void onButtonClick(int id) {
-        if (id == R.id.ok_button) {
-            dismiss();
-        } else {
-            super.onButtonClick(id);
         }
     }
 
