@@ -3,6 +3,7 @@ package com.quanorix.ems2.core.remote;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.RemoteException;
 
@@ -57,8 +58,8 @@ public class RemoteChannelFactory {
 	}
 
 	/**
-	 * Binds the first service that declares the action; with none installed the channels keep
-	 * waiting.
+	 * Binds the first service of this app, or of an app signed like it, that declares the action; with
+	 * none installed the channels keep waiting.
 	 */
 	private static void bind(Context context) {
 		if (connection != null || context == null) {
@@ -69,7 +70,18 @@ public class RemoteChannelFactory {
 		if (services == null || services.isEmpty()) {
 			return;
 		}
-		ResolveInfo service = services.get(0);
+		ResolveInfo service = null;
+		for (ResolveInfo candidate : services) {
+			if (context.getPackageName().equals(candidate.serviceInfo.packageName)
+					|| context.getPackageManager().checkSignatures(context.getPackageName(),
+							candidate.serviceInfo.packageName) == PackageManager.SIGNATURE_MATCH) {
+				service = candidate;
+				break;
+			}
+		}
+		if (service == null) {
+			return;
+		}
 		intent.setComponent(new ComponentName(service.serviceInfo.packageName, service.serviceInfo.name));
 		RemoteServiceConnection serviceConnection = new RemoteServiceConnection();
 		if (context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
