@@ -17,6 +17,7 @@ public class PageActivity extends ActivityBase implements PageFragment.ReturnLis
 	private final ExternalIntentRequest externalRequest = new ExternalIntentRequest();
 	private GuiModuleNavigationPath pendingPath;
 	private boolean requestRunning;
+	private boolean started;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +34,11 @@ public class PageActivity extends ActivityBase implements PageFragment.ReturnLis
 		super.onNewIntent(intent);
 		setIntent(intent);
 		handleIntent(intent);
+		if (started && pendingPath != null) {
+			GuiModuleNavigationPath path = pendingPath;
+			pendingPath = null;
+			pageFragment.navigate(path);
+		}
 	}
 
 	private void handleIntent(Intent intent) {
@@ -49,6 +55,7 @@ public class PageActivity extends ActivityBase implements PageFragment.ReturnLis
 	@Override
 	protected void onStart() {
 		super.onStart();
+		started = true;
 		if (pendingPath != null) {
 			GuiModuleNavigationPath path = pendingPath;
 			pendingPath = null;
@@ -56,6 +63,12 @@ public class PageActivity extends ActivityBase implements PageFragment.ReturnLis
 		} else if (pageFragment.getController() == null && !requestRunning) {
 			finish();
 		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		started = false;
 	}
 
 	@Override
