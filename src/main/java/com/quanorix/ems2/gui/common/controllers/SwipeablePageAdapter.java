@@ -26,6 +26,7 @@ public class SwipeablePageAdapter extends PagerAdapter
 	private View primaryView;
 	private int primaryPosition = -1;
 	private int settledPosition = -1;
+	private View settledView;
 	private int scrollState = ViewPager.SCROLL_STATE_IDLE;
 
 	public SwipeablePageAdapter(int contentLayout)
@@ -133,9 +134,10 @@ public class SwipeablePageAdapter extends PagerAdapter
 
 	private void settle()
 	{
-		if (primaryView != null && settledPosition != primaryPosition)
+		if (primaryView != null && (settledPosition != primaryPosition || settledView != primaryView))
 		{
 			settledPosition = primaryPosition;
+			settledView = primaryView;
 			if (pageListener != null)
 			{
 				pageListener.onPageSettled(primaryView, primaryPosition);
