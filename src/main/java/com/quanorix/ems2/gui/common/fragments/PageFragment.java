@@ -345,6 +345,7 @@ public class PageFragment extends LicensedFragment implements AccessAuthorizer, 
 	{
 		// The outgoing page's state is stored on its entry before any stack is reset.
 		saveState();
+		dropUnreturnablePage();
 		/* cisty stack + nastavi novy module ako current */
 		NavigationHolder module = findModule(aModuleId);
 		module.reset();
@@ -389,6 +390,7 @@ public class PageFragment extends LicensedFragment implements AccessAuthorizer, 
 		}
 		else
 		{
+			dropUnreturnablePage();
 			module.ensureRoot();
 
 			if (aModuleId != currentModuleId && moduleChangeListener != null)
@@ -408,6 +410,7 @@ public class PageFragment extends LicensedFragment implements AccessAuthorizer, 
 	public void openPage(Class<?> aPageClass, SettingsWriter<SettingKey2> aState)
 	{
 		saveState();
+		dropUnreturnablePage();
 
 		Bundle bundle = null;
 		if (aState != null)
@@ -420,6 +423,14 @@ public class PageFragment extends LicensedFragment implements AccessAuthorizer, 
 
 		NavigationStack.Entry entry = currentModule().push(aPageClass, bundle);
 		showEntry(entry);
+	}
+
+	private void dropUnreturnablePage()
+	{
+		if (controller != null && !controller.canGoBack() && currentModule() != null)
+		{
+			currentModule().goBack();
+		}
 	}
 
 	private void saveState()
@@ -554,12 +565,8 @@ public class PageFragment extends LicensedFragment implements AccessAuthorizer, 
 
 			if (newController != null)
 			{
-				// A page that cannot be returned to has its entry popped right away, so Back skips
-				// it. The page is still shown.
-				if (!newController.canGoBack())
-				{
-					currentModule().goBack();
-				}
+				// A page that cannot be returned to has its entry popped when another page is
+				// opened or the module is left, so it is not returned to.
 				try
 				{
 					// Order matters: controller state first, then render, then attachFragment,
