@@ -85,7 +85,7 @@ public class MainMenuFragment extends LicensedFragment {
             if(currentRow == null) {
                 currentRow = (LinearLayout) inflater.inflate(R.layout.main_menu_row, tilesContainer, false);
                 if(hasTiles) {
-                    tilesContainer.addView(currentRow, (tileCount / columnCount));
+                    tilesContainer.addView(currentRow, 1);
                 } else {
                     tilesContainer.addView(currentRow);
                 }
@@ -110,7 +110,7 @@ public class MainMenuFragment extends LicensedFragment {
 
     public void addEmptyTiles() {
         // Empty tiles go into the current row and also raise tileCount.
-        int emptyCount = tileCount % columnCount;
+        int emptyCount = columnCount > 0 ? (columnCount - tileCount % columnCount) % columnCount : 0;
         for (int i =0; i< emptyCount; i++) {
             createEmptyTile();
         }
