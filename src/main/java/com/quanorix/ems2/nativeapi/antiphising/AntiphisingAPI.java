@@ -39,6 +39,17 @@ public class AntiphisingAPI {
             domain = domain.substring(0, sep);
         }
 
+        sep = domain.lastIndexOf('@');
+        if (sep != -1) {
+            domain = domain.substring(sep + 1);
+        }
+
+        sep = domain.lastIndexOf(':');
+        if (sep != -1 && sep > domain.lastIndexOf(']')
+                && (domain.startsWith("[") || domain.indexOf(':') == sep)) {
+            domain = domain.substring(0, sep);
+        }
+
         try {
             InetAddress addr = InetAddress.getByName(domain);
 
