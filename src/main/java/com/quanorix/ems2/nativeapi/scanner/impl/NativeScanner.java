@@ -156,8 +156,14 @@ public class NativeScanner implements Scanner {
 			failNotInitialized();
 		}
 
-		m_scanRunning = true;
-		m_scanTerminated = false;
+		synchronized (this) {
+			if (m_scanRunning) {
+				raiseStateError("Scan is already running!");
+			}
+
+			m_scanRunning = true;
+			m_scanTerminated = false;
+		}
 		scanPath(m_scanAPIHandle, filePath.getBytes(), (destPathNonInfected != null) ? destPathNonInfected.getBytes()
 				: null, settings);
 		m_scanRunning = false;
