@@ -426,12 +426,22 @@ public class AntiphishingHandler extends BillingCallbacks implements BrowserHist
                 File blockFile = new File(phishingDir + "blocked.html");
                 BufferedWriter writer = new BufferedWriter(new FileWriter(blockFile));
 
-                writer.write(builder.toString());
-
-                writer.close();
+                try {
+                    writer.write(builder.toString());
+                } finally {
+                    writer.close();
+                }
 
             } catch (Exception e) {
 
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (Exception e) {
+
+                }
             }
         }
     }
