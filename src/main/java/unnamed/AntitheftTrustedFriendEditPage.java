@@ -283,10 +283,10 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
     }
 
     /**
-     * Once the view exists, progress goes to the data source's host, so dataSource must be set.
+     * Once the view exists, progress goes to the data source's host if one is set; otherwise to the page host.
      */
     private void showProgress () {
-        if (editorView.isViewCreated ())
+        if (editorView.isViewCreated () && dataSource != null)
             dataSource.getProgressHost ().setBusy (true);
         else
             getFragment ().getPageHost ().setBusy (true);
