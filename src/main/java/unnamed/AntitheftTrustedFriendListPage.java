@@ -114,6 +114,8 @@ public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> 
 
     @Override
     public void onReplyReceived (ReplyMessage reply) {
+        // Any reply ends the picker, so progress is hidden first.
+        setProgressVisible (false);
         // Opens the edit page without the contact itself; that page fetches the picked contact
         // through its own channel.
         if (reply.getCode () == ReplyCmdCode.CONTACT_SELECTED) {
