@@ -47,9 +47,11 @@ public class AppContext {
         }
         threats = new LinkedList<Threat>();
         if (file.exists()) {
+            FileInputStream fileIn = null;
             ObjectInputStream in = null;
             try {
-                in = new ObjectInputStream(new FileInputStream(file));
+                fileIn = new FileInputStream(file);
+                in = new ObjectInputStream(fileIn);
                 threats.addAll((List<Threat>) in.readObject());
             } catch (IOException e) {
                 Logger.log(8, AppContext.class, e);
@@ -57,6 +59,7 @@ public class AppContext {
                 Logger.log(8, AppContext.class, e);
             } finally {
                 close(in);
+                close(fileIn);
             }
         }
         loadedStamp = stamp;
