@@ -34,7 +34,7 @@ public class AppVersionUpdater extends BillingCallbacks implements ServiceCompon
             UpdateInfo versionInfo = VersionRequests.parseVersionResponse(versionXml);
             if (versionInfo != null && isNewVersionAvailable(versionInfo)) {
                 String apkPath = buildApkPath(versionInfo);
-                if (!isApkAlreadyDownloaded(versionInfo, apkPath)) {
+                if (apkPath != null && !isApkAlreadyDownloaded(versionInfo, apkPath)) {
                     if (ConnectivityInfo.isDownloadAllowed()) {
                         flag = downloadApk(versionInfo, apkPath);
                         if (flag) {
