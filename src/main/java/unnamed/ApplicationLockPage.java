@@ -94,7 +94,9 @@ public class ApplicationLockPage extends ModulePage implements ChannelRegistry.R
 							CmdCode.AUTHORIZE_USER,
 							new PasswordProtectionModule.UserCredentials(authorityLevel, controller.getPassword())).getResult();
 
-					countFailedAttempt();
+					if (!authorized) {
+						countFailedAttempt();
+					}
 
 					if (authorized) {
 						detachSavedClickListener();
@@ -154,6 +156,7 @@ public class ApplicationLockPage extends ModulePage implements ChannelRegistry.R
 	{
 		if (requestSender != null) {
 			requestSender.release();
+			requestSender = null;
 		}
 
 		super.onDetach();
