@@ -402,6 +402,8 @@ public class ContactsHelper {
         // The Profile API exists only from API level 14. Below that, nothing is deleted.
         if (AndroidVersion.getSdkVersion() >= 14) {
 
+            Cursor cursor = null;
+
             try {
 
                 Context context = ServiceLocator2.get(EmsApplication.class);
@@ -409,7 +411,7 @@ public class ContactsHelper {
 
                 String[] projection = new String[] { Profile._ID };
 
-                Cursor cursor = cr.query(Profile.CONTENT_URI, projection, null, null, null);
+                cursor = cr.query(Profile.CONTENT_URI, projection, null, null, null);
                 if (cursor != null) {
 
                     while (cursor.moveToNext()) {
@@ -426,6 +428,10 @@ public class ContactsHelper {
             } catch (Exception ex) {
                 // Any failure is logged and swallowed. Rows deleted before it stay deleted.
                 Logger.log(16, ContactsHelper.class, new Object[] { "${19}", ex }); //$NON-NLS-1$
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
