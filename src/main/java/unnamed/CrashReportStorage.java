@@ -97,6 +97,7 @@ public class CrashReportStorage {
             PrintWriter writer = new PrintWriter(new FileWriter(this.newReportPath()));
             writer.write("Timestamp: ");
             writer.write(this.formatTimestamp(System.currentTimeMillis()));
+            writer.write("\n");
             writer.write("RunTime: ");
             writer.write(this.formatDuration(Trace.getRunTime()));
             writer.write("\n");
