@@ -57,7 +57,7 @@ public class DeviceLockModule extends BaseModule implements SettingChangeListene
                 // After five failed passwords, a reconnecting lock screen is told how many
                 // milliseconds it must still wait.
                 final int remainingWaitMs = getRemainingWaitMs();
-                if (remainingWaitMs > 0)
+                if (remainingWaitMs > 0 && this.channel != null)
                 {
                     this.channel.replyWithData(ReplyCmdCode.PASSWORD_WAIT_BEFORE_AUTHORIZE, remainingWaitMs);
                 }
