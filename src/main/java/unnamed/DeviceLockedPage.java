@@ -141,7 +141,5 @@ public class DeviceLockedPage extends BasePage implements ChannelRegistry.ReplyL
     private void updateStatusMessage () {
         String msg = SettingsAccessor.getSetting (SettingKey.DEVICE_LOCK_STATUS_MESSAGE);
         content.setStatusMessage (msg);
-        if (TextUtils2.isEmpty (msg))
-            unlockAttempts++;
     }
 }
