@@ -63,11 +63,14 @@ public class FileStamp {
 			// Load state from existing file
 			try {
 				BufferedReader reader = new BufferedReader(new FileReader(this.file));
-				count = Integer.valueOf(reader.readLine());
-				timestamp = Long.valueOf(reader.readLine());
-				flags = Integer.valueOf(reader.readLine());
-				note = reader.readLine();
-				reader.close();
+				try {
+					count = Integer.valueOf(reader.readLine());
+					timestamp = Long.valueOf(reader.readLine());
+					flags = Integer.valueOf(reader.readLine());
+					note = reader.readLine();
+				} finally {
+					reader.close();
+				}
 			} catch(Exception e) {
 				// Nothing to do; file might not exist yet, was deleted or other error from reading occurred
 			}
@@ -149,6 +152,9 @@ public class FileStamp {
                 writer.write(note);
             }
             writer.close();
+            this.count = count;
+            this.timestamp = timestamp;
+            this.flags = flags;
         } catch(IOException e) {
             Logger.log(16, NativeCrashHandler.class, "${281}");
         }
