@@ -81,6 +81,10 @@ public class FileUtils
 		File file = new File(path);
 
 		File[] files = file.listFiles();
+		if (files == null)
+		{
+			return fileList;
+		}
 		for (File f : files)
 		{
 			if (f.isDirectory() && subdirectories)
