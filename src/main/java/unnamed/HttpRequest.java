@@ -123,7 +123,7 @@ public class HttpRequest implements HostnameVerifier {
                 ((HttpURLConnection)connection).setInstanceFollowRedirects(false);
                 String redirectUrlSpec = getRedirectLocation(url);
                 if (!TextUtils2.isEmpty(redirectUrlSpec)) {
-                    url = new URL(redirectUrlSpec);
+                    url = new URL(url, redirectUrlSpec);
                 }
                 // A fresh connection is needed because the probe connection has already sent its
                 // request and been disconnected.
@@ -260,7 +260,7 @@ public class HttpRequest implements HostnameVerifier {
                         // With total 10240 and full 1024-byte reads, the first chunk gives 10%.
                         // The listener then receives 13, and the next report waits until at least
                         // 13%.
-                        int percentDone = numRead * 100 / total;
+                        int percentDone = (int) ((long) numRead * 100 / total);
                         if (percentDone >= percentReported) {
                             percentReported = percentDone + 3;  // Report every 3%
                             progressListener.onProgress(percentReported);
