@@ -83,11 +83,14 @@ public class InstalledAppsTable extends DatabaseTable {
 	public boolean saveAll(List<InstalledApp> list) {
 		getDatabase().beginTransaction();
 		boolean result = false;
-		for (InstalledApp object : list) {
-			result = save(object) ? true : result;
+		try {
+			for (InstalledApp object : list) {
+				result = save(object) ? true : result;
+			}
+			getDatabase().setTransactionSuccessful();
+		} finally {
+			getDatabase().endTransaction();
 		}
-		getDatabase().setTransactionSuccessful();
-		getDatabase().endTransaction();
 		return result;
 	}
 
@@ -161,11 +164,14 @@ public class InstalledAppsTable extends DatabaseTable {
 	public boolean updateAll(List<InstalledApp> list) {
 		getDatabase().beginTransaction();
 		boolean result = false;
-		for (InstalledApp object : list) {
-			result = update(object) ? true : result;
+		try {
+			for (InstalledApp object : list) {
+				result = update(object) ? true : result;
+			}
+			getDatabase().setTransactionSuccessful();
+		} finally {
+			getDatabase().endTransaction();
 		}
-		getDatabase().setTransactionSuccessful();
-		getDatabase().endTransaction();
 		return result;
 	}
 
