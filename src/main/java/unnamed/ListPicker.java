@@ -182,7 +182,9 @@ public class ListPicker<T> {
 	public void refresh() {
 		if (container == null)
 			return;
-		container.removeAllViews();
+		for (int i = container.getChildCount() - 1; i >= 0; i--)
+			if (!searchable || container.getChildAt(i) != searchField)
+				container.removeViewAt(i);
 		LayoutInflater inflater = LayoutInflater.from(container.getContext());
 		if (searchable) {
 			if (searchField == null) {
@@ -207,7 +209,8 @@ public class ListPicker<T> {
 					}
 				});
 			}
-			container.addView(searchField);
+			if (searchField.getParent() != container)
+				container.addView(searchField, 0);
 		}
 		int position = 0;
 		for (final T item : items) {
