@@ -130,7 +130,7 @@ public class LockPasswordPage extends BasePage3 {
         // The call item is updated only when a reminder number was set.
         if (!TextUtils2.isEmpty(reminderNumber)) {
             resetCallItem.setStatus(0);
-            resetCallItem.setDetailText(AppResources.getString2(R.string.manual_password_reset_call_number));
+            resetCallItem.setDetailText(String.format(AppResources.getString2(R.string.manual_password_reset_call_number), reminderNumber));
         }
     }
 
