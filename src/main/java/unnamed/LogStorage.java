@@ -67,14 +67,17 @@ public abstract class LogStorage {
             entries = new LinkedList<LogEntry>();
             File file = getFile();
             if (file.exists()) {
+                FileInputStream fileIn = null;
                 ObjectInputStream in = null;
                 try {
-                    in = new ObjectInputStream(new FileInputStream(file));
+                    fileIn = new FileInputStream(file);
+                    in = new ObjectInputStream(fileIn);
                     entries.addAll((List<LogEntry>) in.readObject());
                 } catch (Exception e) {
                     Logger.log(16, LogStorage.class, new Object[] { "read failed: ", fileName, e });
                 } finally {
                     closeQuietly(in);
+                    closeQuietly(fileIn);
                 }
             }
         }
