@@ -119,10 +119,14 @@ public class OnDemandScanModule extends BaseModule implements SettingChangeListe
                 msg.setResult(scanReport);
                 break;
             case ANTIVIRUS_ODSCAN_PAUSE:
-                getOnDemandTask().pauseScan();
+                if (isScanRunning()) {
+                    getOnDemandTask().pauseScan();
+                }
                 break;
             case ANTIVIRUS_ODSCAN_RESUME:
-                getOnDemandTask().resumeScan();
+                if (isScanRunning()) {
+                    getOnDemandTask().resumeScan();
+                }
                 break;
             case ANTIVIRUS_ODSCAN_START_SCHEDULED:
                 // Stored for resumeQueuedScan. If a scan is already running, the clash is logged
@@ -139,7 +143,7 @@ public class OnDemandScanModule extends BaseModule implements SettingChangeListe
                 if (Boolean.TRUE.equals(CommandDispatcher.sendCommand(
                         ModuleAddress.UPDATER, CmdCode.VIRUS_DATABASE_IS_UPDATE_IN_PROGRESS).getResult())) {
                     updateInProgress = true;
-                } else {
+                } else if (!isScanRunning()) {
                     startScheduledScan();
                 }
                 break;
