@@ -167,7 +167,7 @@ public class PageTitle implements View.OnClickListener
 		updateBackView();
 		if (actionsView != null)
 		{
-			actionsView.setVisibility(locked ? View.GONE : View.VISIBLE);
+			updateActionsView();
 		}
 	}
 
