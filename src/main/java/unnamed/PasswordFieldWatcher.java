@@ -156,6 +156,10 @@ public class PasswordFieldWatcher implements TextWatcher, View.OnFocusChangeList
     private void updateHints() {
         String passwordText = getPasswordText();
 
+        if (policy == null) {
+            updateStrengthHint(passwordText.length());
+            return;
+        }
         PasswordPolicy.Result result = policy.validate(passwordText);
         switch (result) {
             case PASSWORD_OK:
