@@ -80,7 +80,9 @@ public class PasswordProtectionModule extends BaseModule implements SettingChang
       // Locking keeps the session, so RESTORE_SESSION can unlock it again without asking for the
       // password.
       case SYSTEM_BROADCAST_OTHER_APPLICATION_ON_TOP:
-        setSessionState(SessionState.SESSION_ACTIVE_LOCKED);
+        if (sessionState != SessionState.SESSION_INACTIVE) {
+          setSessionState(SessionState.SESSION_ACTIVE_LOCKED);
+        }
         break;
     }
     // Every command, handled here or not, is passed on to the base class.
