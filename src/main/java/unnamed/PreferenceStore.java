@@ -75,7 +75,12 @@ public final class PreferenceStore {
 
 		if (!TextUtils2.isEmpty(enumString)) {
 			@SuppressWarnings("unchecked")
-			Enum<?> result = Enum.valueOf((Class<Enum>) defaultValue.getClass(), enumString);
+			Enum<?> result = null;
+			try {
+				result = Enum.valueOf((Class<Enum>) defaultValue.getClass(), enumString);
+			} catch (IllegalArgumentException e) {
+				// An unknown name leaves result null, so the default is kept.
+			}
 			if (result == null) {
 				Logger.log(16, PreferenceStore.class, "${99}", settingKey.getName(), "${100}", enumString); //$NON-NLS-1$
 			} else {
