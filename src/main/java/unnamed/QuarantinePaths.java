@@ -14,7 +14,7 @@ public class QuarantinePaths {
 		paths.add(getDefaultQuarantineRoot());
 
 		String userRoot = getUserQuarantineRoot();
-		if (userRoot != null) {
+		if (!TextUtils2.isEmpty(userRoot)) {
 			paths.add(userRoot);
 		}
 
@@ -52,7 +52,7 @@ public class QuarantinePaths {
 		String userRoot = getUserQuarantineRoot();
 
 		// No root? Use default root for quarantine.
-		return (userRoot == null) ? getDefaultQuarantineRoot() : userRoot;
+		return TextUtils2.isEmpty(userRoot) ? getDefaultQuarantineRoot() : userRoot;
 	}
 
 	public static int getQuarantineCount() {
