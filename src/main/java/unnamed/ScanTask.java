@@ -101,6 +101,11 @@ public class ScanTask extends BillingCallbacks {
     @SuppressWarnings("unchecked")
     public void onMessage(Object message) {
         status = TaskStatus.RUNNING;
+        synchronized (this) {
+            scannedBase = 0;
+            threatBase = 0;
+            lastReported = null;
+        }
         try {
             for (ScanRequest request : (List<ScanRequest>) message) {
                 if (cancelled) {
