@@ -19,7 +19,7 @@ public class SettingsStorage {
 	private static final String ACCESS_RIGHT_SUFFIX = "_ACCESS_RIGHT";
 
 	private PreferenceStore store;
-	/** While writes are held back, the sizes of the lists added to, which the preferences don't show yet. */
+	/** While writes are held back, the sizes of the lists changed, which the preferences don't show yet. */
 	private Map<String, Integer> heldSizes;
 
 	private synchronized PreferenceStore getStore() {
@@ -98,7 +98,7 @@ public class SettingsStorage {
 	 */
 	public synchronized void updateItem(SettingKey<?> key, SettingListItem item) {
 		PreferenceStore prefs = getStore();
-		int size = prefs.getInt(key.getName() + LIST_SIZE_SUFFIX, 0);
+		int size = listSize(prefs, key.getName());
 		int index = item.getIndex();
 		if (index >= 0 && index < size) {
 			prefs.putString(key.getName() + "_" + index, toXml(item));
@@ -111,7 +111,7 @@ public class SettingsStorage {
 	public synchronized void removeItem(SettingKey<?> key, int index) {
 		PreferenceStore prefs = getStore();
 		String name = key.getName();
-		int size = prefs.getInt(name + LIST_SIZE_SUFFIX, 0);
+		int size = listSize(prefs, name);
 		if (index < 0 || index >= size) {
 			return;
 		}
@@ -120,16 +120,27 @@ public class SettingsStorage {
 		}
 		prefs.remove(name + "_" + (size - 1));
 		prefs.putInt(name + LIST_SIZE_SUFFIX, size - 1);
+		if (heldSizes != null) {
+			heldSizes.put(name, size - 1);
+		}
 	}
 
 	public synchronized void clearList(SettingKey<?> key) {
 		PreferenceStore prefs = getStore();
 		String name = key.getName();
-		int size = prefs.getInt(name + LIST_SIZE_SUFFIX, 0);
+		int size = listSize(prefs, name);
 		for (int i = 0; i < size; i++) {
 			prefs.remove(name + "_" + i);
 		}
 		prefs.remove(name + LIST_SIZE_SUFFIX);
+		if (heldSizes != null) {
+			heldSizes.put(name, 0);
+		}
+	}
+
+	private int listSize(PreferenceStore prefs, String name) {
+		Integer held = heldSizes == null ? null : heldSizes.get(name);
+		return held != null ? held : prefs.getInt(name + LIST_SIZE_SUFFIX, 0);
 	}
 
 	/**
