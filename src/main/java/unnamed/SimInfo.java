@@ -85,6 +85,8 @@ public class SimInfo {
                                 subscriberId.startsWith("314") || subscriberId.startsWith("315") || //$NON-NLS-1$ $NON-NLS-2$ $NON-NLS-3$ $NON-NLS-4$
                                 subscriberId.startsWith("316")); //$NON-NLS-1$
                     }
+                } else {
+                    result = false;
                 }
             } else {
                 result = false;
