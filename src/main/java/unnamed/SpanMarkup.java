@@ -34,7 +34,7 @@ public class SpanMarkup {
 		int shift = 0;
 		for (int pos = 0; pos < text.length();) {
 			int startPos = TextUtils.indexOf(text, startToken, pos);
-			int endPos = TextUtils.indexOf(text, endToken, pos);
+			int endPos = TextUtils.indexOf(text, endToken, startPos + startToken.length());
 
 			//we got complete markup
 			if (startPos >= 0 && endPos >= 0) {
