@@ -32,6 +32,6 @@ public class StorageSpaceInfo implements StorageInfo {
     @Override
     public boolean isLowStorage() {
         // thresholds in bytes: 256 MiB above 1 GiB of total space, 50 MiB otherwise
-        return total > 1073741824L ? getUsed() < 268435456L : getUsed() < 52428800L;
+        return total > 1073741824L ? getTotal() - getUsed() < 268435456L : getTotal() - getUsed() < 52428800L;
     }
 }
