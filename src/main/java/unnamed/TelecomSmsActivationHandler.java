@@ -154,7 +154,8 @@ public class TelecomSmsActivationHandler extends BaseModule implements TimeoutLi
     @Override
     public void onTimeout() {
         // A timeout after the status has left PROGRESS changes nothing.
-        if (status == ActivationStatus.PROGRESS) {
+        // Once credentials have arrived, the wait for the SMS is over and the timeout is ignored.
+        if (status == ActivationStatus.PROGRESS && pendingCredentials == null) {
             // on timeout we assume, the activation has failed
             setStatus(ActivationStatus.FAILED);
         }
