@@ -50,8 +50,13 @@ public class TelecomSmsActivationPage extends ActivationPage implements Licensed
 			}
 			else
 			{
-				moduleClient.sendCommandWithData(ModuleAddress.SMS_ACTIVATION, CmdCode.ACTIVATION_HANDLE_SMS, smsCode);
+				Object handled = moduleClient.sendCommandWithData(ModuleAddress.SMS_ACTIVATION, CmdCode.ACTIVATION_HANDLE_SMS, smsCode).getResult();
 				smsView.setStatus(ActivationStatus.PROGRESS);
+				if (Boolean.FALSE.equals(handled))
+				{
+					// A rejected code gets no reply, so the current status is shown again.
+					smsView.setStatus((ActivationStatus) moduleClient.sendCommand(ModuleAddress.SMS_ACTIVATION, CmdCode.ACTIVATION_GET_TELECOM_SMS_STATUS).getResult());
+				}
 			}
 		}
 	}
