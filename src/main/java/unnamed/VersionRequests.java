@@ -81,7 +81,10 @@ public class VersionRequests {
     private static String resolveCpuAbi(String fullABI, String backwardCompatibleABI) {
         CpuAbi abi = CpuAbi.fromAbiName(fullABI);
         if (abi.equals(CpuAbi.UNKNOWN_SET) || abi.equals(CpuAbi.BASE_ARM_SET)) {
-            abi = CpuAbi.fromAbiName(backwardCompatibleABI);
+            CpuAbi secondaryAbi = CpuAbi.fromAbiName(backwardCompatibleABI);
+            if (!secondaryAbi.equals(CpuAbi.UNKNOWN_SET)) {
+                abi = secondaryAbi;
+            }
         }
         return !abi.equals(CpuAbi.UNKNOWN_SET) ? abi.getAbiName() : "";
     }
