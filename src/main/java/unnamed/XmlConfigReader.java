@@ -20,6 +20,7 @@ public class XmlConfigReader extends DefaultHandler
 
 	private HashMap<String, String> values;
 	private String currentElement;
+	private final StringBuilder currentText = new StringBuilder();
 
 	private XmlConfigReader()
 	{
@@ -65,6 +66,7 @@ public class XmlConfigReader extends DefaultHandler
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
 	{
 		super.startElement(uri, localName, qName, attributes);
+		flushValue();
 		// A parser that is not namespace aware leaves localName empty; the name is then in qName.
 		currentElement = localName.length() > 0 ? localName : qName;
 	}
@@ -73,8 +75,23 @@ public class XmlConfigReader extends DefaultHandler
 	public void characters(char[] ch, int start, int length) throws SAXException
 	{
 		super.characters(ch, start, length);
-		putValue(currentElement, new String(ch, start, length));
+		if (currentElement != null)
+			currentText.append(ch, start, length);
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String qName) throws SAXException
+	{
+		super.endElement(uri, localName, qName);
+		flushValue();
+	}
+
+	private void flushValue()
+	{
+		if (currentElement != null && currentText.length() > 0)
+			putValue(currentElement, currentText.toString());
 		currentElement = null;
+		currentText.setLength(0);
 	}
 
 	private void putValue(String key, String value)
