@@ -27,7 +27,10 @@ public class XmlSerializer
       {
         String str = (String)localIterator.next();
         if (str.equals(""))
+        {
+          i++;
           continue;
+        }
         try
         {
           // The root element lets a fragment of several sibling NODE elements parse as one
