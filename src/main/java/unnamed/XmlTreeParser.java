@@ -22,6 +22,7 @@ public class XmlTreeParser extends DefaultHandler
 
 	private String pendingKey;
 	private String pendingType;
+	private StringBuilder pendingText = new StringBuilder();
 
 	private int depth;
 
@@ -82,7 +83,8 @@ public class XmlTreeParser extends DefaultHandler
 					current = current.addSection(attributes.getValue(nameIndex));
 				} else
 				{
-					// the value comes with the next characters() call
+					// the value comes with the element text
+					pendingText.setLength(0);
 					pendingKey = attributes.getValue(nameIndex);
 					pendingType = attributes.getValue(typeIndex);
 				}
@@ -109,9 +111,7 @@ public class XmlTreeParser extends DefaultHandler
 		{
 			return;
 		}
-		current.putValue(pendingKey, new String(ch, start, length), pendingType);
-		pendingKey = null;
-		pendingType = null;
+		pendingText.append(ch, start, length);
 	}
 
 	@Override
@@ -122,6 +122,12 @@ public class XmlTreeParser extends DefaultHandler
 			localName = qName;
 		if (localName.equals("NODE")) //$NON-NLS-1$
 		{
+			if (pendingKey != null && pendingType != null && pendingText.length() > 0)
+			{
+				current.putValue(pendingKey, pendingText.toString(), pendingType);
+			}
+			pendingKey = null;
+			pendingType = null;
 			depth--;
 			if (current.getDepth() > depth)
 			{
