@@ -24,7 +24,7 @@ public class XmlWriter
 	public void writeElement(String name, String value)
 	{
 		builder.append("\n<").append(name).append(">") //$NON-NLS-1$ //$NON-NLS-2$
-				.append(value)
+				.append(TextUtils2.escapeHtml(value))
 				.append("</").append(name).append(">"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
