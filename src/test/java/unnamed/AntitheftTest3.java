@@ -113,6 +113,26 @@ public class AntitheftTest3 {
 	}
 
 	@Test
+	public void trustedSimSearchKeepsItsFieldFocusedWhileFiltering() {
+		MainActivity activity = openAntitheftPage(R.string.gui_page_trusted_sim);
+		for (String[] sim : new String[][] {{"Work", "231010000000001"}, {"Home", "231010000000002"}}) {
+			tapAction(activity, ActionButton.ADD_BUTTON);
+			typeInto(activity, R.id.sim_name, sim[0]);
+			typeInto(activity, R.id.sim_imsi, sim[1]);
+			save(activity);
+		}
+		EditText search = (EditText) ((ViewGroup) activity.findViewById(R.id.list_layout)).getChildAt(0);
+		assertTrue(search.requestFocus());
+		search.setText("ho");
+		idle();
+		// Each letter filters the rows; the field keeps the focus, so the next letter goes on.
+		assertTrue(search.isFocused());
+		assertTrue(search.getParent() == activity.findViewById(R.id.list_layout));
+		assertEquals(View.VISIBLE, row(activity, "Home").getVisibility());
+		assertEquals(2, ((ViewGroup) activity.findViewById(R.id.list_layout)).getChildCount());
+	}
+
+	@Test
 	public void insertedSimIsOfferedLoadedAndItsDeletionConfirmed() {
 		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(telephony).setSubscriberId("231019999999999");
