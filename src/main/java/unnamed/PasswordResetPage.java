@@ -134,7 +134,7 @@ public class PasswordResetPage extends MenuPage {
 
         if (!TextUtils2.isEmpty(this.callNumber)) {
             manualResetHelper.setVisibility(View.VISIBLE);
-            manualResetHelper.setDetailText(AppResources.getString2(R.string.manual_password_reset_call_number));
+            manualResetHelper.setDetailText(String.format(AppResources.getString2(R.string.manual_password_reset_call_number), this.callNumber));
         }
     }
 
