@@ -137,6 +137,7 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
                     LinkedList<String> numbers = toNumberList (contact.getPhoneNumbers ());
                     editorView.showFriend (new TrustedFriend (contact.getName (), numbers));
                     editorView.setAddButtonsVisible (false);
+                    hideProgress ();
                 }
             }
         }
@@ -156,6 +157,7 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
         // If the view exists the contact fills it now. Otherwise it is parked in pendingContact
         // for updateView.
         if (reply.getCode () == ReplyCmdCode.CONTACT_SELECTED) {
+            hideProgress ();
             fromContactPicker = true;
             ContactInfo contact = (ContactInfo)reply.getData ();
             if (editorView.isViewCreated ()) {
@@ -290,5 +292,12 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
             dataSource.getProgressHost ().setBusy (true);
         else
             getFragment ().getPageHost ().setBusy (true);
+    }
+
+    private void hideProgress () {
+        if (editorView.isViewCreated () && dataSource != null)
+            dataSource.getProgressHost ().setBusy (false);
+        else
+            getFragment ().getPageHost ().setBusy (false);
     }
 }
