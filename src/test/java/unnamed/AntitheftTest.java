@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import static unnamed.Fixtures.idle;
 import static unnamed.Fixtures.openRecordingChannel;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quanorix.ems2.AppRunner;
+import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
@@ -22,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +77,21 @@ public class AntitheftTest {
 		assertEquals(Integer.valueOf(4), SettingsAccessor.getSetting(SettingKey.LOCK_REASON));
 		CommandDispatcher.sendCommand(ModuleAddress.DEVICE_LOCK, CmdCode.DEVICE_LOCK_TRY_UNLOCK, "1234");
 		assertEquals(Integer.valueOf(0), SettingsAccessor.getSetting(SettingKey.LOCK_REASON));
+	}
+
+	@Test
+	public void lockScreenCountsTheFirstWrongPasswordAsOne() {
+		AppRunner.startCore();
+		PasswordSettings.savePassword("1234", null, false);
+		lock(4);
+		WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+		List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+		View screen = shown.get(shown.size() - 1);
+		((EditText) screen.findViewById(R.id.page_locked_password)).setText("wrong");
+		screen.findViewById(R.id.unlock_button).performClick();
+		idle();
+		assertEquals(String.format(Fixtures.string(R.string.antitheft_device_locked_attempts), 1),
+				((TextView) screen.findViewById(R.id.device_lock_attempts)).getText().toString());
 	}
 
 	@Test
