@@ -11,11 +11,19 @@ import static unnamed.Fixtures.openAntitheftPage;
 import static unnamed.Fixtures.page;
 import static unnamed.Fixtures.type;
 
+import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +36,7 @@ import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.core.broadcast.AdminReceiver;
 import com.quanorix.ems2.gui.LockSupportActivity;
 import com.quanorix.ems2.gui.MainActivity;
+import com.quanorix.ems2.gui.PageActivity;
 import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.ServiceActivity;
 
@@ -183,6 +192,42 @@ public class AntitheftTest3 {
 		friends = SettingsAccessor.getSettingList(SettingKey.TRUSTED_FRIENDS);
 		assertEquals(1, friends.size());
 		assertEquals("Dana", friends.get(0).getName());
+	}
+
+	/** A contacts provider holding one contact, Anna, with one number. */
+	public static class OneContact extends Fixtures.NoContacts {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(uri.getPath().startsWith("/data/phones") ? new Object[] { "+421900111222", 1 } : new Object[] { "Anna", "anna" });
+			return cursor;
+		}
+	}
+
+	@Test
+	public void trustedFriendIsPickedFromContactsOnItsPage() throws Exception {
+		ResolveInfo contacts = new ResolveInfo();
+		contacts.activityInfo = new ActivityInfo();
+		contacts.activityInfo.packageName = "org.example.contacts";
+		contacts.activityInfo.name = "org.example.contacts.Pick";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), contacts);
+		Robolectric.setupContentProvider(OneContact.class, ContactsContract.AUTHORITY);
+		MainActivity activity = openAntitheftPage(R.string.gui_page_trusted_friends);
+		Fixtures.recordBus(CmdCode.CONTACTS_PICK_CONTACT, CmdCode.CONTACTS_CONTACT_SELECTED);
+		tapAction(activity, ActionButton.ADD_BUTTON);
+		activity.findViewById(R.id.add_from_contact_list).performClick();
+		idle();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.page_title_busy).getVisibility());
+
+		// The contacts app, started through the page activity, gives back the picked contact.
+		Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		PageActivity picker = Robolectric.buildActivity(PageActivity.class, request).setup().get();
+		Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+		shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "1")));
+		idle();
+		assertEquals("Anna", ((EditText) activity.findViewById(R.id.person_name)).getText().toString());
+		assertEquals(View.GONE, activity.findViewById(R.id.page_title_busy).getVisibility());
 	}
 
 	@Test
