@@ -191,7 +191,10 @@ public class AntivirusTest {
 		}
 		String[] reports = new File(filesDir(), "crashreports").list();
 		assertEquals(5, reports.length);
-		assertTrue(new CrashReportStorage(filesDir() + "/crashreports/").getLatestReport().contains("crash 6"));
+		String latest = new CrashReportStorage(filesDir() + "/crashreports/").getLatestReport();
+		assertTrue(latest.contains("crash 6"));
+		// The timestamp and the run time stand on lines of their own.
+		assertTrue(latest.split("\n")[1].startsWith("RunTime: "));
 	}
 
 	@Test
