@@ -76,14 +76,17 @@ public class AppContext {
     }
 
     private void save() {
+        FileOutputStream fileOut = null;
         ObjectOutputStream out = null;
         try {
-            out = new ObjectOutputStream(new FileOutputStream(file));
+            fileOut = new FileOutputStream(file);
+            out = new ObjectOutputStream(fileOut);
             out.writeObject(threats);
         } catch (IOException e) {
             Logger.log(16, AppContext.class, e);
         } finally {
             close(out);
+            close(fileOut);
         }
         loadedStamp = file.lastModified();
     }

@@ -85,14 +85,17 @@ public abstract class LogStorage {
     }
 
     private void save() {
+        FileOutputStream fileOut = null;
         ObjectOutputStream out = null;
         try {
-            out = new ObjectOutputStream(new FileOutputStream(getFile()));
+            fileOut = new FileOutputStream(getFile());
+            out = new ObjectOutputStream(fileOut);
             out.writeObject(entries);
         } catch (Exception e) {
             Logger.log(16, LogStorage.class, new Object[] { "write failed: ", fileName, e });
         } finally {
             closeQuietly(out);
+            closeQuietly(fileOut);
         }
     }
 
