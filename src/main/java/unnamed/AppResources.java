@@ -49,11 +49,14 @@ public class AppResources {
 			byte[] buffer = new byte[4096];
 			int count = 0;
 			ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
-			while ((count = resStream.read(buffer)) != -1) {
-				dataStream.write(buffer, 0, count);
+			try {
+				while ((count = resStream.read(buffer)) != -1) {
+					dataStream.write(buffer, 0, count);
+				}
+			} finally {
+				resStream.close();
 			}
 			dataStream.close();
-			resStream.close();
 			// The bytes are decoded with the platform default charset.
 			return dataStream.toString();
 		} catch (Exception e) {
@@ -246,11 +249,12 @@ public class AppResources {
 		//an existing file is only written when overwriting is requested
 		if (shouldOverwrite || !new File(filePath).exists()) {		
 			BufferedOutputStream storage = null;
+			InputStream emsConfigStream = null;
 
 			try {
 				storage = new BufferedOutputStream(new FileOutputStream(filePath));
 				byte[] readBuffer = new byte[256];
-				InputStream emsConfigStream = openRawStream(resId);
+				emsConfigStream = openRawStream(resId);
 
 				// The loop stops on the end-of-stream value -1 and also on a read of 0 bytes.
 				while (true) {
@@ -267,6 +271,12 @@ public class AppResources {
 				if (storage != null) {
 					try {
 						storage.close();
+					} catch (IOException e) {
+					}
+				}
+				if (emsConfigStream != null) {
+					try {
+						emsConfigStream.close();
 					} catch (IOException e) {
 					}
 				}

@@ -20,8 +20,11 @@ class PictureSaver implements Camera.PictureCallback {
 		try {
 			File out = controller.getOutputFile();
 			FileOutputStream fos = new FileOutputStream(out);
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 			controller.picturePath = out.toString();
 		} catch (Exception exc) {
 			Logger.log(16, CameraController.class, new Object[] { "${15}", exc.getMessage() });

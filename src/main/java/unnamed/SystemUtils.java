@@ -24,10 +24,13 @@ public class SystemUtils {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
+			try {
+				while ((count = in.read(buffer)) != -1) {
+					out.write(buffer, 0, count);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			process.waitFor();
 			return out.toString().trim();
 		} catch (IOException e) {
