@@ -267,6 +267,13 @@ public class SettingsTest {
 		assertEquals(5L, flat.getLong("seats", 0));
 
 		assertTrue(XmlConfigReader.parse3("<AUX><A>1</A><A>2</A></AUX>").isFailed());
+
+		// Element text comes whole, also where the parser hands it over in pieces around an entity.
+		XmlTreeParser text = XmlTreeParser.parse5(new ByteArrayInputStream(("<CUSTOM><NODE NAME=\"empty\" TYPE=\"STRING\"></NODE>\n"
+				+ "<NODE NAME=\"link\" TYPE=\"STRING\">https://h/?a=1&amp;b=2</NODE></CUSTOM>").getBytes("UTF-8")));
+		assertNull(text.getValue("empty"));
+		assertEquals("https://h/?a=1&b=2", text.getValue("link"));
+		assertEquals("A & B", XmlConfigReader.parse3("<AUX><Name>A &amp; B</Name></AUX>").getValue("name"));
 	}
 
 	@Test
