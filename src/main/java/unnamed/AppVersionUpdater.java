@@ -53,7 +53,7 @@ public class AppVersionUpdater extends BillingCallbacks implements ServiceCompon
     private boolean startDownloadingNewVersion2(UpdateInfo versionInfo) {
         if (versionInfo != null) {
             String apkPath = buildApkPath(versionInfo);
-            if (downloadApk(versionInfo, apkPath)) {
+            if (apkPath != null && downloadApk(versionInfo, apkPath)) {
                 versionInfo.setApkPath(apkPath);
                 setResult(versionInfo);
                 return true;
