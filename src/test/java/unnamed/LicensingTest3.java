@@ -66,6 +66,18 @@ public class LicensingTest3 {
 	}
 
 	@Test
+	public void aTypedCodeThatHoldsNoCredentialsLeavesTheCodeFieldOpen() {
+		AppRunner.startCore();
+		PageActivity page = open(TelecomSmsActivationPage.class);
+		type(page, R.id.activation_sms_code, "123456");
+		page.findViewById(R.id.button_right).performClick();
+		idle();
+		// No activation starts, so the page asks for the code again instead of waiting.
+		assertEquals(string(R.string.activation_telecom_sms_enter_code), text(page, R.id.status_detail));
+		assertTrue(page.findViewById(R.id.activation_sms_code).isEnabled());
+	}
+
+	@Test
 	public void webBuyAndUninstallFromTheWizardsMenuOpenTheShopAndTheSystemsUninstaller() throws Exception {
 		HttpServer server = licenceServer();
 		AppRunner.startCore();
