@@ -134,7 +134,8 @@ public class BrowserTab {
     }
 
     /**
-     * Opens the address in this browser, in the tab the browser keeps for this application.
+     * Opens the address in this browser. Its own package as application id makes the browser load
+     * the address in the tab the user is viewing, in place of the page shown there.
      */
     public boolean openUri(Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
