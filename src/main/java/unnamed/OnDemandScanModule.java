@@ -149,7 +149,9 @@ public class OnDemandScanModule extends BaseModule implements SettingChangeListe
                 break;
             case ANTIVIRUS_ODSCAN_START_ON_CHARGER_SCAN:
                 pendingMessage = msg;
-                startScan(ScanSession.ScanType.SCAN_WHILE_CHARGING);
+                if (!isScanRunning()) {
+                    startScan(ScanSession.ScanType.SCAN_WHILE_CHARGING);
+                }
                 break;
             case VIRUS_DATABASE_UPDATED:
                 // Starts the deferred scan only once, and not while another scan is running.
