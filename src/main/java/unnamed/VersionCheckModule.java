@@ -153,7 +153,8 @@ public class VersionCheckModule extends BaseModule {
 
   private File[] listApkFiles(File directory) {
     FilenameFilter apkFileFilter = new EmsFileFilter(this);
-    return directory.listFiles(apkFileFilter);
+    File[] files = directory.listFiles(apkFileFilter);
+    return files != null ? files : new File[0];
   }
 
   private void startVersionCheckTask(NewVersionRequest versionrequest) {
