@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -274,6 +275,42 @@ public class AntivirusTest {
 		activity.findViewById(R.id.antivirus_done_button).performClick();
 		idle();
 		assertEquals(Integer.valueOf(0), CommandDispatcher.sendCommand(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.UI_CHANNEL_INIT).getResult());
+	}
+
+	@Test
+	public void pauseTappedOnAPageLeftBehindByAnEndedScanLeavesNoScanRunning() throws Exception {
+		// Enough media files that the scan still runs when it is paused.
+		for (int i = 0; i < 5000; i++) {
+			write(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "media/" + i + ".txt"), "clean");
+		}
+		startCoreAndEngine();
+		Fixtures.recordBus(CmdCode.ANTIVIRUS_ODSCAN_START, CmdCode.ANTIVIRUS_ODSCAN_PAUSE, CmdCode.ANTIVIRUS_ODSCAN_RESUME, CmdCode.ANTIVIRUS_GET_SCAN_REPORT);
+		SettingsAccessor.setSetting(SettingKey.STARTUP_WIZARD_COMPLETED, true);
+		MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		first.findViewById(R.id.tile_antivirus).performClick();
+		idle();
+		View button = first.findViewById(R.id.scan_button);
+		button.performClick();
+		// Pause as soon as the page shows the running scan.
+		for (int i = 0; i < 5000 && findText(button, first.getString(R.string.antivirus_pause_scan)) == null; i++) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(1);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		button.performClick();
+		// The page opened again, as the scan notification opens it, resumes the scan and shows its end.
+		PageActivity second = Fixtures.open(AntivirusPage.class);
+		second.findViewById(R.id.scan_button).performClick();
+		for (int i = 0; i < 500 && second.findViewById(R.id.antivirus_done_button) == null; i++) {
+			Fixtures.settle(1);
+		}
+		// The first page still shows the paused scan: its tap asks to pause a scan that has ended.
+		button.performClick();
+		idle();
+		assertEquals(Integer.valueOf(3), CommandDispatcher.sendCommand(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.UI_CHANNEL_INIT).getResult());
 	}
 
 	@Test
