@@ -34,14 +34,14 @@ public class CallUtils
   {
   }
 
-  public static String getPhoneNumber(Bundle paramBundle)
+  public static String getPhoneNumber(Bundle extras)
   {
-    return paramBundle.getString("android.intent.extra.PHONE_NUMBER");
+    return extras.getString("android.intent.extra.PHONE_NUMBER");
   }
 
-  public static String getIncomingNumber(Bundle paramBundle)
+  public static String getIncomingNumber(Bundle extras)
   {
-    return normalizeNumber(paramBundle.getString("incoming_number"));
+    return normalizeNumber(extras.getString("incoming_number"));
   }
 
   /**
@@ -49,43 +49,43 @@ public class CallUtils
    * empty string. Example: "+44 20" stays, "-2" and "abc" become "". The built string is only a
    * digit test.
    */
-  private static String normalizeNumber(String paramString)
+  private static String normalizeNumber(String number)
   {
-    String str = "";
-    if ((!TextUtils2.isEmpty(paramString)) && (paramString.charAt(0) != '-'))
+    String firstDigit = "";
+    if ((!TextUtils2.isEmpty(number)) && (number.charAt(0) != '-'))
     {
       int i = 0;
-      while (i < paramString.length())
+      while (i < number.length())
       {
-        if ((paramString.charAt(i) >= '0') && (paramString.charAt(i) <= '9'))
+        if ((number.charAt(i) >= '0') && (number.charAt(i) <= '9'))
         {
-          str = str + paramString.charAt(i);
+          firstDigit = firstDigit + number.charAt(i);
           break;
         }
         i++;
       }
     }
-    return str.length() == 0 ? "" : paramString;
+    return firstDigit.length() == 0 ? "" : number;
   }
 
   /**
    * False for a null bundle or a missing state extra.
    */
-  public static boolean isRinging(Bundle paramBundle)
+  public static boolean isRinging(Bundle extras)
   {
-    boolean bool = false;
-    if (paramBundle != null)
+    boolean ringing = false;
+    if (extras != null)
     {
-      String str = paramBundle.getString("state");
-      if (str != null)
-        bool = str.equals(TelephonyManager.EXTRA_STATE_RINGING);
+      String state = extras.getString("state");
+      if (state != null)
+        ringing = state.equals(TelephonyManager.EXTRA_STATE_RINGING);
     }
-    return bool;
+    return ringing;
   }
 
-  public static boolean isEmergencyNumber(String paramString)
+  public static boolean isEmergencyNumber(String number)
   {
-    return PhoneNumberUtils.isEmergencyNumber(paramString);
+    return PhoneNumberUtils.isEmergencyNumber(number);
   }
 
   /**
@@ -102,13 +102,13 @@ public class CallUtils
         ((TelecomManager)ServiceLocator2.get(EmsApplication.class).getSystemService(Context.TELECOM_SERVICE)).endCall();
         return;
       }
-      ITelephony localITelephony = (ITelephony)ServiceManagerAccess.getService("phone", "com.android.internal.telephony.ITelephony$Stub");
+      ITelephony telephony = (ITelephony)ServiceManagerAccess.getService("phone", "com.android.internal.telephony.ITelephony$Stub");
       // endCall is hidden from the interface in newer SDKs, so it is looked up at run time.
-      localITelephony.getClass().getMethod("endCall").invoke(localITelephony);
+      telephony.getClass().getMethod("endCall").invoke(telephony);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.log(16, CallUtils.class, new Object[] { "${7}", localException });
+      Logger.log(16, CallUtils.class, new Object[] { "${7}", e });
     }
   }
 
@@ -116,19 +116,19 @@ public class CallUtils
    * Deletes only the newest matching row. If none is found the id is -1, nothing is deleted and
    * false is returned.
    */
-  public static boolean deleteCallLog(String paramString, long paramLong)
+  public static boolean deleteCallLog(String number, long time)
   {
-    int i = findCallLogId(paramString, paramLong);
-    ContentResolver localContentResolver = ServiceLocator2.get(EmsApplication.class).getContentResolver();
+    int id = findCallLogId(number, time);
+    ContentResolver resolver = ServiceLocator2.get(EmsApplication.class).getContentResolver();
     try
     {
-      int j = localContentResolver.delete(CallLog.Calls.CONTENT_URI, "_id='" + Integer.toString(i) + "'", null);
-      if (j > 0)
+      int deleted = resolver.delete(CallLog.Calls.CONTENT_URI, "_id='" + Integer.toString(id) + "'", null);
+      if (deleted > 0)
         return true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.log(16, CallUtils.class, new Object[] { "${8}", paramString, "${9}", localException });
+      Logger.log(16, CallUtils.class, new Object[] { "${8}", number, "${9}", e });
     }
     return false;
   }
@@ -138,79 +138,79 @@ public class CallUtils
    * matches or the query fails. An empty number matches rows whose number is null or is '-' plus
    * one character.
    */
-  private static int findCallLogId(String paramString, long paramLong)
+  private static int findCallLogId(String number, long since)
   {
-    int i = -1;
-    ContentResolver localContentResolver = ServiceLocator2.get(EmsApplication.class).getContentResolver();
-    Cursor localCursor = null;
+    int id = -1;
+    ContentResolver resolver = ServiceLocator2.get(EmsApplication.class).getContentResolver();
+    Cursor cursor = null;
     try
     {
-      String[] arrayOfString = { "_id", "number", "date" };
-      ArrayList localArrayList = new ArrayList();
-      localArrayList.add(Long.toString(paramLong));
-      String str1;
-      if ((paramString == null) || (paramString.length() == 0))
+      String[] projection = { "_id", "number", "date" };
+      ArrayList selectionArgs = new ArrayList();
+      selectionArgs.add(Long.toString(since));
+      String selection;
+      if ((number == null) || (number.length() == 0))
       {
-        str1 = "date >= ?" + " and (number IS NULL or number LIKE \"-_\")";
+        selection = "date >= ?" + " and (number IS NULL or number LIKE \"-_\")";
       }
       else
       {
-        str1 = "date >= ?" + " and number=?";
-        localArrayList.add(paramString);
+        selection = "date >= ?" + " and number=?";
+        selectionArgs.add(number);
       }
-      localCursor = localContentResolver.query(CallLog.Calls.CONTENT_URI, arrayOfString, str1, (String[])localArrayList.toArray(new String[localArrayList.size()]), "date DESC");
-      if (localCursor != null)
+      cursor = resolver.query(CallLog.Calls.CONTENT_URI, projection, selection, (String[])selectionArgs.toArray(new String[selectionArgs.size()]), "date DESC");
+      if (cursor != null)
       {
-        if (localCursor.moveToFirst())
-          i = localCursor.getInt(localCursor.getColumnIndex("_id"));
-        localCursor.close();
+        if (cursor.moveToFirst())
+          id = cursor.getInt(cursor.getColumnIndex("_id"));
+        cursor.close();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.log(16, CallUtils.class, new Object[] { "${10}", paramString, "${11}", localException });
+      Logger.log(16, CallUtils.class, new Object[] { "${10}", number, "${11}", e });
     }
     finally
     {
-      if (localCursor != null)
-        localCursor.close();
+      if (cursor != null)
+        cursor.close();
     }
-    return i;
+    return id;
   }
 
   /**
-   * Reads calls from the last paramInt1 hours, newest first, up to paramInt2 entries, where -1
+   * Reads calls from the last {@code hours} hours, newest first, up to {@code maxItems} entries, where -1
    * means no limit. Example: 24 hours selects dates after now minus 86,400,000 ms.
    */
-  public static LinkedList<AntispamLogEntry> getCallLog(int paramInt1, int paramInt2, boolean paramBoolean)
+  public static LinkedList<AntispamLogEntry> getCallLog(int hours, int maxItems, boolean skipOutgoing)
   {
-    LinkedList localLinkedList = new LinkedList();
-    ContentResolver localContentResolver = ServiceLocator2.get(EmsApplication.class).getContentResolver();
-    Cursor localCursor = null;
+    LinkedList entries = new LinkedList();
+    ContentResolver resolver = ServiceLocator2.get(EmsApplication.class).getContentResolver();
+    Cursor cursor = null;
     try
     {
-      localCursor = localContentResolver.query(CallLog.Calls.CONTENT_URI, new String[] { "number", "type", "name", "date" }, "date> ?", new String[] { Long.toString(AndroidVersion.now() - 3600000L * paramInt1) }, "date DESC");
-      if ((localCursor != null) && (localCursor.moveToFirst()))
+      cursor = resolver.query(CallLog.Calls.CONTENT_URI, new String[] { "number", "type", "name", "date" }, "date> ?", new String[] { Long.toString(AndroidVersion.now() - 3600000L * hours) }, "date DESC");
+      if ((cursor != null) && (cursor.moveToFirst()))
       {
         // The body runs before the limit check, so a limit of 0 still yields one entry.
-        if (paramInt2 == -1)
-          paramInt2 = 2147483647;
+        if (maxItems == -1)
+          maxItems = 2147483647;
         do
         {
-          AntispamLogEntry localAntispamLogEntry = new AntispamLogEntry();
-          localAntispamLogEntry.setType(AntispamLogEntry.Type.CALL);
+          AntispamLogEntry entry = new AntispamLogEntry();
+          entry.setType(AntispamLogEntry.Type.CALL);
           // Types 1, 3 and 5 count as incoming. Other types not listed get no direction.
-          switch (Integer.parseInt(localCursor.getString(localCursor.getColumnIndex("type"))))
+          switch (Integer.parseInt(cursor.getString(cursor.getColumnIndex("type"))))
           {
           case 1:
           case 3:
           case 5:
-            localAntispamLogEntry.setDirection(AntispamLogEntry.Direction.IN);
+            entry.setDirection(AntispamLogEntry.Direction.IN);
             break;
           case 2:
-            if (!paramBoolean)
+            if (!skipOutgoing)
             {
-              localAntispamLogEntry.setDirection(AntispamLogEntry.Direction.OUT);
+              entry.setDirection(AntispamLogEntry.Direction.OUT);
               break;
             }
             // outgoing calls are skipped when requested
@@ -218,29 +218,29 @@ public class CallUtils
           default:
             break;
           }
-          localAntispamLogEntry.setState(AntispamLogEntry.LogEntryState.UNDEFINED);
+          entry.setState(AntispamLogEntry.LogEntryState.UNDEFINED);
           // Numbers without a digit are stored as empty.
-          localAntispamLogEntry.setNumber(normalizeNumber(localCursor.getString(localCursor.getColumnIndex("number"))));
-          localAntispamLogEntry.setName(localCursor.getString(localCursor.getColumnIndex("name")));
-          localAntispamLogEntry.setTime(Long.parseLong(localCursor.getString(localCursor.getColumnIndex("date"))));
-          localLinkedList.add(localAntispamLogEntry);
+          entry.setNumber(normalizeNumber(cursor.getString(cursor.getColumnIndex("number"))));
+          entry.setName(cursor.getString(cursor.getColumnIndex("name")));
+          entry.setTime(Long.parseLong(cursor.getString(cursor.getColumnIndex("date"))));
+          entries.add(entry);
           // Skipped outgoing calls jump straight to the loop condition, so only added entries
           // count toward the limit.
-          paramInt2--;
+          maxItems--;
         }
-        while ((localCursor.moveToNext()) && (paramInt2 > 0));
+        while ((cursor.moveToNext()) && (maxItems > 0));
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.log(16, CallUtils.class, new Object[] { "${12}", localException });
+      Logger.log(16, CallUtils.class, new Object[] { "${12}", e });
     }
     finally
     {
-      if (localCursor != null)
-        localCursor.close();
+      if (cursor != null)
+        cursor.close();
     }
-    return localLinkedList;
+    return entries;
   }
 
   /**
@@ -253,13 +253,13 @@ public class CallUtils
 
   public static boolean isRoaming()
   {
-    boolean bool = false;
+    boolean roaming = false;
     if (FeatureChecks.hasTelephony())
     {
-      TelephonyManager localTelephonyManager = (TelephonyManager)ServiceLocator2.get(EmsApplication.class).getSystemService("phone");
-      bool = localTelephonyManager.isNetworkRoaming();
+      TelephonyManager telephony = (TelephonyManager)ServiceLocator2.get(EmsApplication.class).getSystemService("phone");
+      roaming = telephony.isNetworkRoaming();
     }
-    return bool;
+    return roaming;
   }
 
   public static boolean shouldBlockRoaming()
@@ -269,41 +269,41 @@ public class CallUtils
 
   public static boolean isNetworkConnected()
   {
-    NetworkInfo localNetworkInfo = ((ConnectivityManager)((Context)ServiceLocator2.get(EmsApplication.class)).getSystemService("connectivity")).getNetworkInfo(0);
-    return (localNetworkInfo != null) && (localNetworkInfo.isConnectedOrConnecting());
+    NetworkInfo info = ((ConnectivityManager)((Context)ServiceLocator2.get(EmsApplication.class)).getSystemService("connectivity")).getNetworkInfo(0);
+    return (info != null) && (info.isConnectedOrConnecting());
   }
 
   /**
    * Places the call directly with ACTION_CALL. If no activity resolves, the intent is launched
    * without an explicit component.
    */
-  public static void dialNumber(String paramString)
+  public static void dialNumber(String number)
   {
-    Intent localIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + paramString));
-    localIntent.setFlags(268435456);
-    PackageManager localPackageManager = ServiceLocator2.get(EmsApplication.class).getPackageManager();
-    List localList = localPackageManager.queryIntentActivities(localIntent, 65536);
-    ResolveInfo localResolveInfo = null;
-    if ((localList != null) && (!localList.isEmpty()))
+    Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + number));
+    intent.setFlags(268435456);
+    PackageManager packageManager = ServiceLocator2.get(EmsApplication.class).getPackageManager();
+    List activities = packageManager.queryIntentActivities(intent, 65536);
+    ResolveInfo chosen = null;
+    if ((activities != null) && (!activities.isEmpty()))
     {
       // prefer a system dialer, else the first match
-      Iterator localIterator = localList.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = activities.iterator();
+      while (iterator.hasNext())
       {
-        ResolveInfo localCandidate = (ResolveInfo)localIterator.next();
-        if ((localCandidate.activityInfo.applicationInfo.flags & 0x1) != 0)
+        ResolveInfo candidate = (ResolveInfo)iterator.next();
+        if ((candidate.activityInfo.applicationInfo.flags & 0x1) != 0)
         {
-          localResolveInfo = localCandidate;
+          chosen = candidate;
           break;
         }
       }
-      if (localResolveInfo == null)
-        localResolveInfo = (ResolveInfo)localList.get(0);
+      if (chosen == null)
+        chosen = (ResolveInfo)activities.get(0);
     }
     // Naming the component sends the intent straight to the chosen activity instead of letting the
     // system pick one.
-    if (localResolveInfo != null)
-      localIntent.setClassName(localResolveInfo.activityInfo.packageName, localResolveInfo.activityInfo.name);
-    IntentLauncher.startActivitySafely(localIntent);
+    if (chosen != null)
+      intent.setClassName(chosen.activityInfo.packageName, chosen.activityInfo.name);
+    IntentLauncher.startActivitySafely(intent);
   }
 }
