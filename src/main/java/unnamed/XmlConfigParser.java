@@ -25,13 +25,13 @@ public class XmlConfigParser
 
   public XmlConfigParser()
   {
-    DocumentBuilderFactory localDocumentBuilderFactory = DocumentBuilderFactory.newInstance();
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     try
     {
       // Documents with any DOCTYPE declaration are rejected when the parser supports this feature.
-      localDocumentBuilderFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+      factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
     }
-    catch (ParserConfigurationException localUnsupportedFeatureException)
+    catch (ParserConfigurationException e)
     {
       // parsers without this feature keep their default handling
     }
@@ -39,98 +39,98 @@ public class XmlConfigParser
     {
       // If this fails, builder stays null and every parse falls into the outer catch and returns
       // false.
-      this.builder = localDocumentBuilderFactory.newDocumentBuilder();
+      this.builder = factory.newDocumentBuilder();
     }
-    catch (ParserConfigurationException localParserConfigurationException)
+    catch (ParserConfigurationException e)
     {
       Logger.log(16, XmlConfigParser.class, new Object[] { "${174}" });
     }
   }
 
-  public boolean parse(String paramString)
+  public boolean parse(String xml)
   {
-    boolean bool = false;
+    boolean parsed = false;
     try
     {
-      LinkedList localLinkedList = new LinkedList();
-      Document localDocument = this.builder.parse(new InputSource(new StringReader(paramString)));
-      NodeList localNodeList = localDocument.getElementsByTagName("NODE");
-      for (int i = 0; i < localNodeList.getLength(); i++)
+      LinkedList entries = new LinkedList();
+      Document document = this.builder.parse(new InputSource(new StringReader(xml)));
+      NodeList nodes = document.getElementsByTagName("NODE");
+      for (int i = 0; i < nodes.getLength(); i++)
       {
-        Element localElement = (Element)localNodeList.item(i);
-        String str1 = localElement.getAttribute("ID");
-        String str2 = localElement.getAttribute("VALUE");
-        if (str1 == null)
+        Element node = (Element)nodes.item(i);
+        String idText = node.getAttribute("ID");
+        String value = node.getAttribute("VALUE");
+        if (idText == null)
           continue;
         try
         {
           // A missing or non-hex ID throws here. Only that node is skipped, and the rest of the
           // document still loads.
-          long l = Long.parseLong(str1, 16);
+          long id = Long.parseLong(idText, 16);
           // the top bits of the id carry the value type
-          int j = (int)((~0xFFFFFFL & l) >>> 24);
+          int type = (int)((~0xFFFFFFL & id) >>> 24);
           // Example: ID "1000005" is 0x1000005, so the bits above 24 give type 1 and VALUE becomes
           // an Integer.
-          localLinkedList.add(new ConfigData.Entry(l, convertValue(j, str2)));
+          entries.add(new ConfigData.Entry(id, convertValue(type, value)));
         }
-        catch (NumberFormatException localNumberFormatException)
+        catch (NumberFormatException e)
         {
-          Logger.log(16, XmlConfigParser.class, new Object[] { "${175}", localNumberFormatException });
+          Logger.log(16, XmlConfigParser.class, new Object[] { "${175}", e });
         }
       }
       // The config is replaced only after the whole document is read. Nodes that failed are simply
       // absent.
-      this.config = new ConfigData(localLinkedList);
-      bool = true;
+      this.config = new ConfigData(entries);
+      parsed = true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       this.config = null;
-      Logger.log(16, XmlConfigParser.class, new Object[] { "${176}", localException });
+      Logger.log(16, XmlConfigParser.class, new Object[] { "${176}", e });
     }
-    return bool;
+    return parsed;
   }
 
   /**
    * Type 1 gives an Integer and type 2 a Long, with an unparsable number becoming 0 instead of
    * dropping the entry. Type 0 and any other type keep the raw string.
    */
-  private Object convertValue(int paramInt, String paramString)
+  private Object convertValue(int type, String value)
   {
-    Object localObject;
-    switch (paramInt)
+    Object result;
+    switch (type)
     {
     case 0:
-      localObject = paramString;
+      result = value;
       break;
     case 1:
       int i = 0;
       try
       {
-        i = Integer.parseInt(paramString);
+        i = Integer.parseInt(value);
       }
-      catch (NumberFormatException localNumberFormatException2)
+      catch (NumberFormatException e)
       {
-        Logger.log(16, XmlConfigParser.class, new Object[] { "${177}", localNumberFormatException2 });
+        Logger.log(16, XmlConfigParser.class, new Object[] { "${177}", e });
       }
-      localObject = Integer.valueOf(i);
+      result = Integer.valueOf(i);
       break;
     case 2:
       long l = 0L;
       try
       {
-        l = Long.parseLong(paramString);
+        l = Long.parseLong(value);
       }
-      catch (NumberFormatException localNumberFormatException1)
+      catch (NumberFormatException e)
       {
-        Logger.log(16, XmlConfigParser.class, new Object[] { "${178}", localNumberFormatException1 });
+        Logger.log(16, XmlConfigParser.class, new Object[] { "${178}", e });
       }
-      localObject = Long.valueOf(l);
+      result = Long.valueOf(l);
       break;
     default:
-      localObject = paramString;
+      result = value;
     }
-    return localObject;
+    return result;
   }
 
   @Override

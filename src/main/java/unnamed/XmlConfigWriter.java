@@ -27,16 +27,16 @@ public class XmlConfigWriter
 
   public XmlConfigWriter()
   {
-    DocumentBuilderFactory localDocumentBuilderFactory = DocumentBuilderFactory.newInstance();
+    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     try
     {
-      this.document = localDocumentBuilderFactory.newDocumentBuilder().newDocument();
+      this.document = factory.newDocumentBuilder().newDocument();
       this.transformer = TransformerFactory.newInstance().newTransformer();
       // Each node is appended as a fragment and later wrapped in a root element, where a
       // declaration in the middle would not parse.
       this.transformer.setOutputProperty("omit-xml-declaration", "yes");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       Logger.log(16, XmlConfigWriter.class, new Object[] { "${181}" });
     }
@@ -52,33 +52,33 @@ public class XmlConfigWriter
     return str;
   }
 
-  private void appendNode(long paramLong, String paramString)
+  private void appendNode(long id, String value)
   {
-    Element localElement = this.document.createElement("NODE");
-    localElement.setAttribute("ID", Long.toHexString(paramLong));
-    localElement.setAttribute("VALUE", paramString);
-    StringWriter localStringWriter = new StringWriter();
+    Element node = this.document.createElement("NODE");
+    node.setAttribute("ID", Long.toHexString(id));
+    node.setAttribute("VALUE", value);
+    StringWriter writer = new StringWriter();
     try
     {
-      this.transformer.transform(new DOMSource(localElement), new StreamResult(localStringWriter));
+      this.transformer.transform(new DOMSource(node), new StreamResult(writer));
     }
-    catch (TransformerException localTransformerException)
+    catch (TransformerException e)
     {
-      Logger.log(16, XmlConfigWriter.class, new Object[] { "${182}", localTransformerException });
+      Logger.log(16, XmlConfigWriter.class, new Object[] { "${182}", e });
     }
-    this.buffer.append(localStringWriter.toString());
+    this.buffer.append(writer.toString());
   }
 
   @Override
-  public void write(ConfigData paramConfigData)
+  public void write(ConfigData config)
   {
-    Iterator localIterator = paramConfigData.getEntries().iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = config.getEntries().iterator();
+    while (iterator.hasNext())
     {
-      ConfigData.Entry localEntry = (ConfigData.Entry)localIterator.next();
+      ConfigData.Entry entry = (ConfigData.Entry)iterator.next();
       // Values are stored as text. The type bits in the ID decide how the parser converts them
       // back.
-      appendNode(localEntry.getId(), localEntry.getValue().toString());
+      appendNode(entry.getId(), entry.getValue().toString());
     }
   }
 }
