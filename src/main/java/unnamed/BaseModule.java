@@ -17,9 +17,9 @@ public abstract class BaseModule
   private List<ModuleChannel> listeners = new LinkedList();
 
   @Override
-  public void handleCommand(ModuleChannel paramModuleSession, CommandMessage paramCommandRequest)
+  public void handleCommand(ModuleChannel channel, CommandMessage command)
   {
-    switch (paramCommandRequest.getCode())
+    switch (command.getCode())
     {
     case BROADCAST_ALL_PIPELINE_MODULES_INIT:
       onInit();
@@ -34,13 +34,13 @@ public abstract class BaseModule
       break;
     case COMMON_REGISTER_MODULE_STATUS_LISTENER:
       // Duplicates are kept, so a session registered twice is told of each change twice.
-      this.listeners.add(paramModuleSession);
+      this.listeners.add(channel);
       break;
     case COMMON_UNREGISTER_MODULE_STATUS_LISTENER:
-      this.listeners.remove(paramModuleSession);
+      this.listeners.remove(channel);
       break;
     case COMMON_GET_MODULE_STATUS:
-      paramCommandRequest.setResult(getStatus());
+      command.setResult(getStatus());
       break;
     case BROADCAST_REFRESH_MODULE_STATUS:
     case BROADCAST_PERIODIC_REFRESH:
@@ -50,7 +50,7 @@ public abstract class BaseModule
       break;
     case LICENSE_TYPE_CHANGED_BROADCAST:
       refreshStatus();
-      onLicenseChanged((LicenseManager.LicenseType)paramCommandRequest.getData());
+      onLicenseChanged((LicenseManager.LicenseType)command.getData());
       break;
     default:
       break;
@@ -61,7 +61,7 @@ public abstract class BaseModule
   {
   }
 
-  protected void onLicenseChanged(LicenseManager.LicenseType paramType)
+  protected void onLicenseChanged(LicenseManager.LicenseType licenseType)
   {
   }
 
@@ -71,10 +71,10 @@ public abstract class BaseModule
    */
   protected void refreshStatus()
   {
-    ModuleState localModuleState = getStatus();
-    if (this.status != localModuleState)
+    ModuleState state = getStatus();
+    if (this.status != state)
     {
-      this.status = localModuleState;
+      this.status = state;
       notifyListeners();
     }
   }
@@ -85,24 +85,24 @@ public abstract class BaseModule
    */
   private void notifyListeners()
   {
-    LinkedList localLinkedList = null;
-    Iterator localIterator = this.listeners.iterator();
-    while (localIterator.hasNext())
+    LinkedList disconnected = null;
+    Iterator iterator = this.listeners.iterator();
+    while (iterator.hasNext())
     {
-      ModuleChannel localModuleSession = (ModuleChannel)localIterator.next();
-      if (localModuleSession.isConnected())
+      ModuleChannel listener = (ModuleChannel)iterator.next();
+      if (listener.isConnected())
       {
-        localModuleSession.onReply(new ReplyMessage(ReplyCmdCode.MODULE_STATUS_CHANGED, this.status));
+        listener.onReply(new ReplyMessage(ReplyCmdCode.MODULE_STATUS_CHANGED, this.status));
       }
       else
       {
-        if (localLinkedList == null)
-          localLinkedList = new LinkedList();
-        localLinkedList.add(localModuleSession);
+        if (disconnected == null)
+          disconnected = new LinkedList();
+        disconnected.add(listener);
       }
     }
-    if (localLinkedList != null)
-      this.listeners.removeAll(localLinkedList);
+    if (disconnected != null)
+      this.listeners.removeAll(disconnected);
   }
 
   protected ModuleState getStatus()

@@ -17,49 +17,49 @@ public class CommandDispatcher2
   private static Hashtable<ModuleAddress, ModuleHandler> modules = new Hashtable();
 
   @Override
-  public CommandMessage onCommand(ModuleChannel paramModuleSession, CommandMessage paramCommandRequest)
+  public CommandMessage onCommand(ModuleChannel channel, CommandMessage command)
   {
-    CmdCode localCmdCode = paramCommandRequest.getCode();
+    CmdCode code = command.getCode();
     // Commands whose required license type is not valid are logged and returned without reaching
     // any module.
-    if (LicenseStatus.isLicenseTypeValid(localCmdCode.getRequiredLicense()))
+    if (LicenseStatus.isLicenseTypeValid(code.getRequiredLicense()))
     {
-      Trace.begin(Trace.TraceTag.COMMAND, localCmdCode);
-      ModuleAddress localModuleAddress = paramCommandRequest.getAddress();
-      boolean bool = false;
+      Trace.begin(Trace.TraceTag.COMMAND, code);
+      ModuleAddress address = command.getAddress();
+      boolean delivered = false;
       // ALL passes the same request to every module in Hashtable order, which is not fixed. A
       // result set by one module can be overwritten by a later one.
-      if (localModuleAddress == ModuleAddress.ALL)
+      if (address == ModuleAddress.ALL)
       {
-        Iterator localIterator = modules.values().iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = modules.values().iterator();
+        while (iterator.hasNext())
         {
-          ModuleHandler localModuleHandler = (ModuleHandler)localIterator.next();
-          localModuleHandler.handleCommand(paramModuleSession, paramCommandRequest);
-          bool = true;
+          ModuleHandler module = (ModuleHandler)iterator.next();
+          module.handleCommand(channel, command);
+          delivered = true;
         }
       }
-      else if (modules.containsKey(localModuleAddress))
+      else if (modules.containsKey(address))
       {
-        ((ModuleHandler)modules.get(localModuleAddress)).handleCommand(paramModuleSession, paramCommandRequest);
-        bool = true;
+        ((ModuleHandler)modules.get(address)).handleCommand(channel, command);
+        delivered = true;
       }
-      if (!bool)
-        Logger.log(8, CommandDispatcher2.class, new Object[] { "onCommandReceived() - this command can't be delivered to any module ", paramCommandRequest });
-      Trace.end(Trace.TraceTag.COMMAND, localCmdCode);
+      if (!delivered)
+        Logger.log(8, CommandDispatcher2.class, new Object[] { "onCommandReceived() - this command can't be delivered to any module ", command });
+      Trace.end(Trace.TraceTag.COMMAND, code);
     }
     else
     {
-      Logger.log(4, CommandDispatcher2.class, new Object[] { "onCommandReceived() - this command ", paramCommandRequest, " requires license type:", localCmdCode.getRequiredLicense(), " current license type ", LicenseStatus.getLicenseType() });
+      Logger.log(4, CommandDispatcher2.class, new Object[] { "onCommandReceived() - this command ", command, " requires license type:", code.getRequiredLicense(), " current license type ", LicenseStatus.getLicenseType() });
     }
     // The request is returned in every case, and callers read any result from it.
-    return paramCommandRequest;
+    return command;
   }
 
-  public <T extends ModuleHandler> T registerModule(T paramT)
+  public <T extends ModuleHandler> T registerModule(T module)
   {
     // A module with an address already present replaces the earlier one.
-    modules.put(paramT.getAddress(), paramT);
-    return paramT;
+    modules.put(module.getAddress(), module);
+    return module;
   }
 }

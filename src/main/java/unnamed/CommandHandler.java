@@ -5,5 +5,5 @@ package unnamed;
  */
 public abstract interface CommandHandler
 {
-  public abstract void handleCommand(ModuleChannel paramModuleSession, CommandMessage paramCommandRequest);
+  public abstract void handleCommand(ModuleChannel channel, CommandMessage command);
 }

@@ -23,17 +23,17 @@ public abstract class KeyGatedModule extends SettingModule
   @Override
   protected boolean shouldBeActive()
   {
-    String str = SettingsAccessor.getSetting(SettingKey.GATE_KEY);
-    return (super.shouldBeActive()) && (!TextUtils2.isEmpty(str));
+    String gateKey = SettingsAccessor.getSetting(SettingKey.GATE_KEY);
+    return (super.shouldBeActive()) && (!TextUtils2.isEmpty(gateKey));
   }
 
   @Override
-  public void onSettingChanged(SettingKey<?> paramSettingKey, SettingsCommand<?> paramSettingsCommand)
+  public void onSettingChanged(SettingKey<?> key, SettingsCommand<?> command)
   {
     // Key changes only re-evaluate activity. Other keys go to SettingModule.
-    if (paramSettingKey == SettingKey.GATE_KEY)
+    if (key == SettingKey.GATE_KEY)
       updateActive();
     else
-      super.onSettingChanged(paramSettingKey, paramSettingsCommand);
+      super.onSettingChanged(key, command);
   }
 }

@@ -14,17 +14,17 @@ public abstract class SettingModule extends BaseModule
   private SettingKey<Boolean> pausedSetting;
 
   @Override
-  public void handleCommand(ModuleChannel paramModuleSession, CommandMessage paramCommandRequest)
+  public void handleCommand(ModuleChannel channel, CommandMessage command)
   {
-    switch (paramCommandRequest.getCode())
+    switch (command.getCode())
     {
     case COMMON_MODULE_SET_ACTIVE:
-      SettingsAccessor.setSetting(this.enabledSetting, (Boolean)paramCommandRequest.getData());
+      SettingsAccessor.setSetting(this.enabledSetting, (Boolean)command.getData());
       break;
     default:
       break;
     }
-    super.handleCommand(paramModuleSession, paramCommandRequest);
+    super.handleCommand(channel, command);
   }
 
   /**
@@ -33,13 +33,13 @@ public abstract class SettingModule extends BaseModule
    */
   protected void updateActive()
   {
-    boolean bool = shouldBeActive();
-    if ((bool) && (!this.active))
+    boolean shouldBe = shouldBeActive();
+    if ((shouldBe) && (!this.active))
     {
       this.active = true;
       onActivate();
     }
-    else if ((!bool) && (this.active))
+    else if ((!shouldBe) && (this.active))
     {
       this.active = false;
       onDeactivate();
@@ -56,11 +56,11 @@ public abstract class SettingModule extends BaseModule
    * A request to pause is stored only while enabled, but un-pausing is always stored. Does nothing
    * without a paused setting.
    */
-  protected void savePaused(Boolean paramBoolean)
+  protected void savePaused(Boolean paused)
   {
     if (this.pausedSetting != null)
-      if ((!paramBoolean.booleanValue()) || (this.enabled))
-        SettingsAccessor.setSetting(this.pausedSetting, paramBoolean);
+      if ((!paused.booleanValue()) || (this.enabled))
+        SettingsAccessor.setSetting(this.pausedSetting, paused);
   }
 
   @Override
@@ -88,16 +88,16 @@ public abstract class SettingModule extends BaseModule
     super.onAsyncInitFinished();
   }
 
-  private void setPaused(boolean paramBoolean)
+  private void setPaused(boolean paused)
   {
-    if ((!this.enabled) && (paramBoolean))
+    if ((!this.enabled) && (paused))
       Logger.log(8, "Can't pause module if turned off");
-    this.paused = paramBoolean;
+    this.paused = paused;
   }
 
-  protected void setEnabled(boolean paramBoolean)
+  protected void setEnabled(boolean enabled)
   {
-    this.enabled = paramBoolean;
+    this.enabled = enabled;
     // Disabling also clears the stored pause, so re-enabling does not come back paused.
     if (!this.enabled)
       savePaused(Boolean.valueOf(false));
@@ -132,25 +132,25 @@ public abstract class SettingModule extends BaseModule
     return localModuleState2;
   }
 
-  protected void setEnabledSetting(SettingKey<Boolean> paramSettingKey)
+  protected void setEnabledSetting(SettingKey<Boolean> setting)
   {
-    this.enabledSetting = paramSettingKey;
+    this.enabledSetting = setting;
   }
 
-  protected void setPausedSetting(SettingKey<Boolean> paramSettingKey)
+  protected void setPausedSetting(SettingKey<Boolean> setting)
   {
-    this.pausedSetting = paramSettingKey;
+    this.pausedSetting = setting;
   }
 
-  protected void updateBlockingState(boolean paramBoolean)
+  protected void updateBlockingState(boolean reportStatus)
   {
     // Pauses whenever no password is set. The status flag is set only on request but always
     // cleared once a password exists.
-    boolean bool = !PasswordSettings.hasPassword();
-    savePaused(Boolean.valueOf(bool));
-    if (bool)
+    boolean noPassword = !PasswordSettings.hasPassword();
+    savePaused(Boolean.valueOf(noPassword));
+    if (noPassword)
     {
-      if (paramBoolean)
+      if (reportStatus)
         ServiceLocator2.get(ProtectionStatusModule.class).addStatus(13);
     }
     else
@@ -158,25 +158,25 @@ public abstract class SettingModule extends BaseModule
   }
 
   @Override
-  public void onSettingChanged(SettingKey<?> paramSettingKey, SettingsCommand<?> paramSettingsCommand)
+  public void onSettingChanged(SettingKey<?> key, SettingsCommand<?> command)
   {
     // Each branch compares against the cached flag, so notifications that leave a value unchanged
     // do nothing.
-    if (paramSettingKey.equals(this.enabledSetting))
+    if (key.equals(this.enabledSetting))
     {
-      boolean bool = SettingsAccessor.getSetting(this.enabledSetting).booleanValue();
-      if (this.enabled != bool)
+      boolean enabledNow = SettingsAccessor.getSetting(this.enabledSetting).booleanValue();
+      if (this.enabled != enabledNow)
       {
-        setEnabled(bool);
+        setEnabled(enabledNow);
         updateActive();
       }
     }
-    if (paramSettingKey.equals(this.pausedSetting))
+    if (key.equals(this.pausedSetting))
     {
-      boolean bool = SettingsAccessor.getSetting(this.pausedSetting).booleanValue();
-      if (this.paused != bool)
+      boolean pausedNow = SettingsAccessor.getSetting(this.pausedSetting).booleanValue();
+      if (this.paused != pausedNow)
       {
-        setPaused(bool);
+        setPaused(pausedNow);
         updateActive();
       }
     }
