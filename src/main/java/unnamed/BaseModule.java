@@ -107,11 +107,9 @@ public abstract class BaseModule
 
   protected ModuleState getStatus()
   {
-    ModuleState localModuleState = ModuleState.DISABLED;
     // Without a valid license the state is DISABLED. With one, it is MAXIMUM_PROTECTION only if
     // getLicenseType is accepted, otherwise TURNED_OFF.
-    localModuleState = LicenseStatus.isLicenseValid() ? (LicenseStatus.isLicenseTypeValid(getLicenseType()) ? ModuleState.MAXIMUM_PROTECTION : ModuleState.TURNED_OFF) : localModuleState;
-    return localModuleState;
+    return LicenseStatus.isLicenseValid() ? (LicenseStatus.isLicenseTypeValid(getLicenseType()) ? ModuleState.MAXIMUM_PROTECTION : ModuleState.TURNED_OFF) : ModuleState.DISABLED;
   }
 
   protected LicenseManager.LicenseType getLicenseType()
