@@ -124,12 +124,12 @@ public abstract class SettingModule extends BaseModule
   @Override
   protected ModuleState getStatus()
   {
-    ModuleState localModuleState1 = super.getStatus();
+    ModuleState baseStatus = super.getStatus();
     // A module that is inactive but licensed reports TURNED_OFF. Enabled plus paused always
     // reports FORCED_PAUSE, overriding even DISABLED.
-    ModuleState localModuleState2 = (localModuleState1 == ModuleState.DISABLED) || (localModuleState1 == ModuleState.FORCED_PAUSE) || (this.active) ? localModuleState1 : ModuleState.TURNED_OFF;
-    localModuleState2 = (this.enabled) && (this.paused) ? ModuleState.FORCED_PAUSE : localModuleState2;
-    return localModuleState2;
+    ModuleState status = (baseStatus == ModuleState.DISABLED) || (baseStatus == ModuleState.FORCED_PAUSE) || (this.active) ? baseStatus : ModuleState.TURNED_OFF;
+    status = (this.enabled) && (this.paused) ? ModuleState.FORCED_PAUSE : status;
+    return status;
   }
 
   protected void setEnabledSetting(SettingKey<Boolean> setting)
