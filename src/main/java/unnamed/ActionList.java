@@ -12,9 +12,9 @@ public abstract class ActionList
 {
   private LinkedList<Action> children = new LinkedList();
 
-  protected void add(Action paramAction)
+  protected void add(Action action)
   {
-    this.children.add(paramAction);
+    this.children.add(action);
   }
 
   @Override
@@ -25,9 +25,9 @@ public abstract class ActionList
 
   public void executeAll()
   {
-    Iterator localIterator = this.children.iterator();
-    while (localIterator.hasNext())
-      ((Action)localIterator.next()).execute();
+    Iterator iterator = this.children.iterator();
+    while (iterator.hasNext())
+      ((Action)iterator.next()).execute();
     this.children.clear();
   }
 

@@ -19,19 +19,19 @@ public abstract class LogController
     this.worker.setListener(new LogReplyHandler(this));
   }
 
-  public void add(LogEntry paramLogEntry, Callback paramCallback)
+  public void add(LogEntry entry, Callback callback)
   {
-    dispatch(CmdCode.LOG_ADD, paramLogEntry, paramCallback);
+    dispatch(CmdCode.LOG_ADD, entry, callback);
   }
 
-  public void delete(LinkedList<LogEntry> paramLinkedList, Callback paramCallback)
+  public void delete(LinkedList<LogEntry> entries, Callback callback)
   {
-    dispatch(CmdCode.LOG_DELETE, paramLinkedList, paramCallback);
+    dispatch(CmdCode.LOG_DELETE, entries, callback);
   }
 
-  public void deleteAll(Callback paramCallback)
+  public void deleteAll(Callback callback)
   {
-    dispatch(CmdCode.LOG_DELETE_ALL, null, paramCallback);
+    dispatch(CmdCode.LOG_DELETE_ALL, null, callback);
   }
 
   /**
@@ -43,25 +43,25 @@ public abstract class LogController
     return this.worker.getAllLogs();
   }
 
-  public void getAll(Callback paramCallback)
+  public void getAll(Callback callback)
   {
-    dispatch(CmdCode.LOG_GET_ALL, null, paramCallback);
+    dispatch(CmdCode.LOG_GET_ALL, null, callback);
   }
 
-  public void getCount(Callback paramCallback)
+  public void getCount(Callback callback)
   {
-    dispatch(CmdCode.LOG_GET_COUNT, null, paramCallback);
+    dispatch(CmdCode.LOG_GET_COUNT, null, callback);
   }
 
-  private void dispatch(CmdCode paramCmdCode, Object paramObject, Callback paramCallback)
+  private void dispatch(CmdCode code, Object data, Callback callback)
   {
-    MessageSender.sendMessageWithData(this.worker, new CommandMessage(paramCmdCode, paramObject, paramCallback));
+    MessageSender.sendMessageWithData(this.worker, new CommandMessage(code, data, callback));
   }
 
   protected abstract LogStorage createStorage();
 
   public static abstract interface Callback
   {
-    public abstract void onResult(CmdCode paramCmdCode, Object paramObject);
+    public abstract void onResult(CmdCode code, Object data);
   }
 }

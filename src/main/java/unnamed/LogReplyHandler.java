@@ -5,9 +5,9 @@ class LogReplyHandler
 {
   final LogController owner;
 
-  LogReplyHandler(LogController paramLogController)
+  LogReplyHandler(LogController owner)
   {
-    this.owner = paramLogController;
+    this.owner = owner;
   }
 
   /**
@@ -15,13 +15,13 @@ class LogReplyHandler
    * a null callback is skipped.
    */
   @Override
-  public void onEvent(int paramInt, Object paramObject)
+  public void onEvent(int event, Object data)
   {
-    if (paramInt == 0)
+    if (event == 0)
     {
-      CommandMessage localCommandMessage = (CommandMessage)paramObject;
-      if (localCommandMessage.getCallback() != null)
-        localCommandMessage.getCallback().onResult(localCommandMessage.getCommand(), localCommandMessage.getResult());
+      CommandMessage command = (CommandMessage)data;
+      if (command.getCallback() != null)
+        command.getCallback().onResult(command.getCommand(), command.getResult());
     }
   }
 }
