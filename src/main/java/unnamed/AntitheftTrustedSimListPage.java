@@ -126,7 +126,7 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
     }
 
     private SettingsWriter<SettingKey2> buildEditArgs (Editor.PageMode editorMode) {
-        TrustedSim currentSim = (TrustedSim) content.getAdapter ().getSelectedItems ().getFirst ();
+        TrustedSim currentSim = content.getAdapter ().getSelectedItems ().getFirst ();
         int position = content.getAdapter ().getItems ().indexOf (currentSim);
         return BaseSimEditPage.createBundle (editorMode, position);
     }

@@ -269,7 +269,7 @@ public class CallUtils
 
   public static boolean isNetworkConnected()
   {
-    NetworkInfo info = ((ConnectivityManager)((Context)ServiceLocator2.get(EmsApplication.class)).getSystemService("connectivity")).getNetworkInfo(0);
+    NetworkInfo info = ((ConnectivityManager)ServiceLocator2.get(EmsApplication.class).getSystemService("connectivity")).getNetworkInfo(0);
     return (info != null) && (info.isConnectedOrConnecting());
   }
 

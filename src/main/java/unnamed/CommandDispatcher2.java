@@ -41,7 +41,7 @@ public class CommandDispatcher2
       }
       else if (modules.containsKey(address))
       {
-        ((ModuleHandler)modules.get(address)).handleCommand(channel, command);
+        modules.get(address).handleCommand(channel, command);
         delivered = true;
       }
       if (!delivered)

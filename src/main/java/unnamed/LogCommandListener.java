@@ -17,7 +17,7 @@ class LogCommandListener implements LogController.Callback {
 		// Results with no waiting channel are dropped. The entry is removed only after a non-null
 		// client was answered.
 		if (owner.pendingReplies.containsKey(code)) {
-			ModuleChannel client = (ModuleChannel) owner.pendingReplies.get(code);
+			ModuleChannel client = owner.pendingReplies.get(code);
 			if (client != null) {
 				switch (code) {
 				case LOG_GET_COUNT:

@@ -13,7 +13,7 @@ class PackageThreatsListener implements ThreatRequest.ThreatCallback {
         // Acts only when exactly one threat matches. Zero or several matches leave the list
         // unchanged.
         if (request.getThreats() != null && request.getThreats().size() == 1) {
-            final Threat packageThreat = (Threat) request.getThreats().get(0);
+            final Threat packageThreat = request.getThreats().get(0);
             owner.threatManager.removeUnresolvedThreat(packageThreat, owner.threatsListener);
         }
     }

@@ -124,7 +124,7 @@ public class VersionCheckModule extends BaseModule {
     List<UpdateInfo> listOfDownloadedVersions = SettingsAccessor.getSettingList(SettingKey.DOWNLOADED_VERSIONS);
     UpdateInfo downloadedUpdateInfo = null;
     if (listOfDownloadedVersions.size() > 0) {
-      downloadedUpdateInfo = (UpdateInfo) listOfDownloadedVersions.get(0);
+      downloadedUpdateInfo = listOfDownloadedVersions.get(0);
       if (VersionRequests.compareVersions(DeviceInfo.getVersion(), downloadedUpdateInfo.getVersion()) != VersionState.NEW_VERSION_AVAILABLE) {
         downloadedUpdateInfo = null;
       }
