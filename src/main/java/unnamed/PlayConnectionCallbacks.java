@@ -15,7 +15,7 @@ class PlayConnectionCallbacks implements GooglePlayServicesClient.ConnectionCall
 	public void onDisconnected() {}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		// Serves the pending last-location request before starting updates; each flag is cleared
 		// so a reconnect does not repeat it.
 		if (owner.pendingFixCallback != null) {

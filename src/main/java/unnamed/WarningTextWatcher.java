@@ -20,17 +20,17 @@ public class WarningTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
         // Called before the background changes, on every change including to empty; the listener
         // must not be null.
         listener.onChanged();
 
-        String p = charSequence.toString();
+        String p = text.toString();
         // Empty text gets the warning background, any other text the normal one.
         if (TextUtils2.isEmpty(p)) {
             view.setBackgroundResource(R.drawable.edit_text_warning_background);
