@@ -3,6 +3,7 @@ package unnamed;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 import java.util.Collections;
@@ -25,7 +26,7 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
 
         fragment.setTitle (R.string.menu_trusted_sim_cards);
         setList (content.getAdapter ());
-        setVisibleActions (4);
+        setVisibleActions (ActionButton.ADD_BUTTON);
         setItemListener (this);
         content.getAdapter ().setListener (this);
         content.setOnFragmentClickLissener (this);
@@ -97,10 +98,10 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
     @Override
     public void onAction (int action) {
         switch (action) {
-        case 1:
+        case ActionButton.EDIT_BUTTON:
             openPageWithArgs (AntitheftTrustedSimEditPage.class, buildEditArgs (Editor.PageMode.EDIT_MODE));
             break;
-        case 2:
+        case ActionButton.DELETE_BUTTON:
             // If the selection includes the inserted SIM, compared as TrustedSim(currentImsi,
             // currentImsi), deletion waits for confirmation through delete_button.
             // Removed at their indexes from the last row up, so the rows still to remove keep theirs.
@@ -117,7 +118,7 @@ public class AntitheftTrustedSimListPage extends BaseListPage<TrustedSim> implem
             selectedSims = null;
             reloadList ();
             break;
-        case 4:
+        case ActionButton.ADD_BUTTON:
             // A new SIM always starts at index 0.
             openPageWithArgs (AntitheftTrustedSimEditPage.class, BaseSimEditPage.createBundle (Editor.PageMode.NEW_ITEM, 0));
             break;

@@ -3,6 +3,7 @@ package unnamed;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 /**
@@ -82,8 +83,8 @@ public class AntivirusPage extends ModulePage
         pageView.setScanRunning(scanRunning);
 
         if (scanRunning) {
-            // 268435456 is the abort action handled in onAction
-            getFragment().getPageHost().setButtons(MenuActions.create(268435456));
+            // CANCEL_BUTTON is the abort action handled in onAction
+            getFragment().getPageHost().setButtons(MenuActions.create(ActionButton.CANCEL_BUTTON));
             pageView.setScanPaused(scanType == 2);
         }
 
@@ -212,7 +213,7 @@ public class AntivirusPage extends ModulePage
                 // state is asked again through getScanType on each press.
                 if (!scanRunning) {
                     channel.dispatch(new CommandMessage(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_START));
-                    getFragment().getPageHost().setButtons(MenuActions.create(268435456));
+                    getFragment().getPageHost().setButtons(MenuActions.create(ActionButton.CANCEL_BUTTON));
                     updateActionButtons();
                 } else if (getScanType() == 2) {
                     channel.dispatch(new CommandMessage(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_RESUME));
@@ -278,7 +279,7 @@ public class AntivirusPage extends ModulePage
                     pageView.setScanRunning(true);
                     scanRunning = true;
                     updateActionButtons();
-                    getFragment().getPageHost().setButtons(MenuActions.create(268435456));
+                    getFragment().getPageHost().setButtons(MenuActions.create(ActionButton.CANCEL_BUTTON));
                 }
 
                 break;
@@ -342,10 +343,10 @@ public class AntivirusPage extends ModulePage
 
         switch (id) {
             // Abort action: cancel the running scan
-            case 268435456:
+            case ActionButton.CANCEL_BUTTON:
                 channel.dispatch(new CommandMessage(ModuleAddress.ON_DEMAND_ANTIVIRUS, CmdCode.ANTIVIRUS_ODSCAN_CANCEL));
                 pageView.getScanButton().setHeaderRes(R.string.antivirus_canceling);
-                getFragment().getPageHost().setButtons(MenuActions.create(0)); // Reset navigation buttons
+                getFragment().getPageHost().setButtons(MenuActions.create(ActionButton.NO_BUTTONS)); // Reset navigation buttons
                 EventBus.send(StatisticsEvent.ANTIVIRUS_STOP_SCAN, null);
                 break;
         }

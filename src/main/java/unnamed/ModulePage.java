@@ -50,7 +50,7 @@ public abstract class ModulePage extends BasePage2 implements AccessAuthorizer, 
 	{
 		this.helpPage = helpPage;
 		if (helpPage != null && fragment != null) {
-			fragment.getPageHost().addAction(MenuActions.create(Integer.MIN_VALUE), true);
+			fragment.getPageHost().addAction(MenuActions.create(ActionButton.HELP_BUTTON), true);
 		}
 	}
 
@@ -123,10 +123,10 @@ public abstract class ModulePage extends BasePage2 implements AccessAuthorizer, 
 	{
 
 		switch (resID) {
-			case 1073741824:
+			case ActionButton.BACK_BUTTON:
 				navigateBack();
 				break;
-			case Integer.MIN_VALUE:
+			case ActionButton.HELP_BUTTON:
 				if (helpPage != null) {
 					openHelp(helpPage);
 				}
