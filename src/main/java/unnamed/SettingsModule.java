@@ -84,13 +84,12 @@ public class SettingsModule extends BaseModule implements SettingChangeRegistrar
         // Import and export store the channel for the task's reply. A request made before the task
         // finishes reuses the same task and overwrites the channel.
         this.channel = channel;
-        // Type 11 marks an import and 10 an export. SettingsTaskListener dispatches on these
-        // values.
-        MessageSender.sendMessageWithData(getSettingsTask(), new SettingsTaskData(11, request.getData()));
+        // SettingsTaskListener dispatches on the task type.
+        MessageSender.sendMessageWithData(getSettingsTask(), new SettingsTaskData(SettingsTask.TYPE_IMPORT, request.getData()));
         break;
       case SETTINGS_EXPORT_SETTINGS:
         this.channel = channel;
-        MessageSender.sendMessageWithData(getSettingsTask(), new SettingsTaskData(10, buildExportList()));
+        MessageSender.sendMessageWithData(getSettingsTask(), new SettingsTaskData(SettingsTask.TYPE_EXPORT, buildExportList()));
         break;
     }
     super.handleCommand(channel, request);

@@ -19,15 +19,15 @@ class SettingsTaskListener implements BillingListener {
   @Override public void onEvent(int statusCode, Object result) {
     SettingsTaskData taskData = (SettingsTaskData) result;
     switch (statusCode) {
-      case 0:
+      case BillingCallbacks.EVENT_HANDLED:
         switch (taskData.getType()) {
-          case 11:
+          case SettingsTask.TYPE_IMPORT:
             owner.applyConfiguration(taskData);
             if (owner.channel != null) {
               owner.channel.onReply(new ReplyMessage(ReplyCmdCode.SETTINGS_IMPORT_RESULT, taskData.getData()));
             }
             break;
-          case 10:
+          case SettingsTask.TYPE_EXPORT:
             if (owner.channel != null) {
               owner.channel.onReply(new ReplyMessage(ReplyCmdCode.SETTINGS_EXPORT_RESULT, taskData.getData()));
             }
@@ -38,7 +38,7 @@ class SettingsTaskListener implements BillingListener {
       case BillingCallbacks.EVENT_FAILED:
         // A failed import or export is answered too, without data.
         if (owner.channel != null) {
-          owner.channel.onReply(new ReplyMessage(taskData.getType() == 11 ? ReplyCmdCode.SETTINGS_IMPORT_RESULT
+          owner.channel.onReply(new ReplyMessage(taskData.getType() == SettingsTask.TYPE_IMPORT ? ReplyCmdCode.SETTINGS_IMPORT_RESULT
               : ReplyCmdCode.SETTINGS_EXPORT_RESULT, null));
         }
         owner.settingsTask = null;
