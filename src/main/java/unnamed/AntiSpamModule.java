@@ -120,9 +120,9 @@ public class AntiSpamModule extends SettingModule {
 
     private void applyRuleActions(List<AntispamRule> rules, AntispamRule.RuleType ruleType) {
         for (AntispamRule rule : rules) {
-            // Rules with location type 5 get their contact group resolved from the group key.
+            // Rules with location type LOCATION_CONTACT_GROUP get their contact group resolved from the group key.
             // Every returned rule is tagged with the requested type.
-            if (rule.getLocationType() == 5) {
+            if (rule.getLocationType() == AntispamRule.LOCATION_CONTACT_GROUP) {
                 rule.setContactGroup(ruleEvaluator.getContactGroup(rule.getGroupKey()));
             }
             rule.setRuleType(ruleType);

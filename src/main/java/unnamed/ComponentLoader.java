@@ -3,6 +3,7 @@ package unnamed;
 import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.core.rdm.RdmCmdCode;
+import com.quanorix.ems2.nativeapi.common.ModuleExtractor;
 
 /**
  * Initializer registering core services, command modules and broadcast handlers.
@@ -32,12 +33,12 @@ public class ComponentLoader implements Initializer {
 
 		ServiceLocator2.get(VirusDatabaseRegistry.class)
 			.add(new CrashReportingInitializer())
-			.add(new VirusDatabaseEntry(0, R.raw.em000_32, R.raw.em000_32_dat))
-			.add(new VirusDatabaseEntry(27, R.raw.em027_32, R.raw.em027_32_dat))
-			.add(new VirusDatabaseEntry(32, R.raw.em032_32, R.raw.em032_32_dat))
-			.add(new VirusDatabaseEntry(25, R.raw.em025_32, R.raw.em025_32_dat))
-			.add(new VirusDatabaseEntry(26, R.raw.em026_32, R.raw.em026_32_dat))
-			.add(new VirusDatabaseEntry(7, R.raw.em007_32, R.raw.em007_32_dat))
+			.add(new VirusDatabaseEntry(ModuleExtractor.AVNG, R.raw.em000_32, R.raw.em000_32_dat))
+			.add(new VirusDatabaseEntry(ModuleExtractor.ESR, R.raw.em027_32, R.raw.em027_32_dat))
+			.add(new VirusDatabaseEntry(ModuleExtractor.DSC, R.raw.em032_32, R.raw.em032_32_dat))
+			.add(new VirusDatabaseEntry(ModuleExtractor.UPDATER, R.raw.em025_32, R.raw.em025_32_dat))
+			.add(new VirusDatabaseEntry(ModuleExtractor.ESS, R.raw.em026_32, R.raw.em026_32_dat))
+			.add(new VirusDatabaseEntry(ModuleExtractor.HIPS, R.raw.em007_32, R.raw.em007_32_dat))
 			.add(new UtilityInitializer());
 
 		commandDispatcher.registerModule(new SettingsModule());

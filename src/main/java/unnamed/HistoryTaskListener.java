@@ -65,7 +65,7 @@ class HistoryTaskListener implements BillingCallbacks.BillingListener {
 							break;
 						}
 					} else {
-						if (rule.isEnabled() && rule.getStatus() == 2) {
+						if (rule.isEnabled() && rule.getStatus() == AntispamRule.STATUS_HIDDEN) {
 							history.setPayload(null);
 							break;
 						}
