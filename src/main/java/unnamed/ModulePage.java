@@ -119,10 +119,10 @@ public abstract class ModulePage extends BasePage2 implements AccessAuthorizer, 
 	}
 
 	@Override
-	public void onAction(int resID)
+	public void onAction(int action)
 	{
 
-		switch (resID) {
+		switch (action) {
 			case ActionButton.BACK_BUTTON:
 				navigateBack();
 				break;

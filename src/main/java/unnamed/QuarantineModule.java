@@ -168,7 +168,7 @@ public class QuarantineModule extends BaseModule implements Timer.TimeoutListene
      * Failure results from the worker. Code 9 failures are reported as backup or quarantine
      * failures, split by package name.
      */
-    void handleWorkerRequest(CodedMessage codedMessage, Object listener) {
+    void handleWorkerRequest(CodedMessage codedMessage, Object data) {
         switch(codedMessage.getCode()) {
             case 2:
                 busy = false;
@@ -179,7 +179,7 @@ public class QuarantineModule extends BaseModule implements Timer.TimeoutListene
                     }
                 }
                 // The data passed along is the worker message itself.
-                reply(new ReplyMessage(ReplyCmdCode.ANTIVIRUS_QUARANTINE_RESTORE_FAILED, listener));
+                reply(new ReplyMessage(ReplyCmdCode.ANTIVIRUS_QUARANTINE_RESTORE_FAILED, data));
                 notifyListeners();
                 break;
             case 6:

@@ -9,9 +9,9 @@ class QuarantineWorkerListener implements BillingCallbacks.BillingListener {
     }
 
     @Override
-    public void onEvent(int eventType, Object listener) {
+    public void onEvent(int eventType, Object data) {
         {
-            CodedMessage codedMessage = (CodedMessage) listener;
+            CodedMessage codedMessage = (CodedMessage) data;
             switch (eventType) {
                 // Event 0 goes to dispatchWorkerResult and event 1 to handleWorkerRequest. Other
                 // event types are ignored.
@@ -20,7 +20,7 @@ class QuarantineWorkerListener implements BillingCallbacks.BillingListener {
                     break;
                 }
                 case 1: {
-                    owner.handleWorkerRequest(codedMessage, listener);
+                    owner.handleWorkerRequest(codedMessage, data);
                     break;
                 }
             }
