@@ -13,13 +13,12 @@ class QuarantineWorkerListener implements BillingCallbacks.BillingListener {
         {
             CodedMessage codedMessage = (CodedMessage) data;
             switch (eventType) {
-                // Event 0 goes to dispatchWorkerResult and event 1 to handleWorkerRequest. Other
-                // event types are ignored.
-                case 0: {
+                // Other event types are ignored.
+                case QuarantineWorker.EVENT_DONE: {
                     owner.dispatchWorkerResult(codedMessage);
                     break;
                 }
-                case 1: {
+                case QuarantineWorker.EVENT_FAILED: {
                     owner.handleWorkerRequest(codedMessage, data);
                     break;
                 }
