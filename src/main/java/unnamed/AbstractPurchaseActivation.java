@@ -56,7 +56,7 @@ public abstract class AbstractPurchaseActivation extends BaseModule implements B
         ProductRequestHandler.ProductRequest request = (ProductRequestHandler.ProductRequest) arg;
 
         switch (callbackId) {
-            case 0:
+            case BillingCallbacks.EVENT_HANDLED:
                 switch (request.getType()) {
                     case PURCHASE_PRODUCT:
                         PurchaseProduct product = (PurchaseProduct) request.getPayload();
@@ -82,7 +82,7 @@ public abstract class AbstractPurchaseActivation extends BaseModule implements B
                         break;
                 }
                 break;
-            case -4:
+            case BillingCallbacks.EVENT_FAILED:
                 reply(ReplyCmdCode.ACTIVATION_FINISHED_WITH_ERROR,
                         new ActivationResult(1, 0));
                 break;

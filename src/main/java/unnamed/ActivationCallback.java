@@ -21,8 +21,8 @@ class ActivationCallback implements BillingCallbacks.BillingListener
     {
         switch (result)
         {
-            case -4:
-            case -3:
+            case BillingCallbacks.EVENT_FAILED:
+            case BillingCallbacks.EVENT_FINISHED:
                 // Codes -4 and -3 both end the task. Clearing it first lets a new request start.
                 manager.activationTask = null;
                 manager.inProgress = false;

@@ -14,7 +14,7 @@ class AppRequestDispatcher implements BillingCallbacks.BillingListener {
 	@Override
 	public void onEvent(int messageType, Object data) {
 		switch (messageType) {
-		case 0:
+		case BillingCallbacks.EVENT_HANDLED:
 			ApplicationEvent response = (ApplicationEvent) data;
 			if (response.getCallback() != null) {
 				response.getCallback().onEvent(response);

@@ -14,12 +14,12 @@ class CarrierResultListener implements BillingCallbacks.BillingListener {
     public void onEvent(int resultCode, Object data) {
         // On -3 a resync goes to the ACTIVATION module, the UI is told to wait and the pending
         // transaction is cleared.
-        if (resultCode == -3) {
+        if (resultCode == BillingCallbacks.EVENT_FINISHED) {
             CommandDispatcher.sendCommand(ModuleAddress.ACTIVATION, CmdCode.ACTIVATION_RESYNC);
             owner.reply(ReplyCmdCode.ACTIVATION_WAIT_FOR_DEXTER_ACTIVATION, null);
             SettingsAccessor.setSetting(SettingKey.PENDING_TRANSACTION, (String) null);
             owner.resyncTask = null;
-        } else if (resultCode == -4) {
+        } else if (resultCode == BillingCallbacks.EVENT_FAILED) {
             // -4 is reported as error 181. The transaction stays pending only when data is 1, so
             // the next UI init resumes it.
             owner.reply(ReplyCmdCode.ACTIVATION_FINISHED_WITH_ERROR, new ActivationResult(181, 0));

@@ -14,7 +14,7 @@ class CharonQueueListener implements BillingCallbacks.BillingListener {
     @Override
     public void onEvent(int task, Object result) {
         switch (task) {
-            case 0:
+            case BillingCallbacks.EVENT_HANDLED:
                 ModuleMessage msg = (ModuleMessage) result;
                 msg.getListener().onMessage(msg);
                 break;

@@ -13,7 +13,7 @@ class CloudMaintenanceListener implements BillingCallbacks.BillingListener {
         // Only event -3 is handled. It marks hashes done, so onAsyncInitFinished does not restart
         // them.
         switch (event) {
-            case -3:
+            case BillingCallbacks.EVENT_FINISHED:
                 SettingsAccessor.setSetting(SettingKey.CLOUD_HASHES_DONE, true);
                 break;
         }

@@ -17,7 +17,7 @@ class CustomerCareResultListener implements BillingCallbacks.BillingListener {
         switch (event) {
             // -3: a background request gets a notification and clears the flag; a foreground
             // request gets a toast.
-            case -3:
+            case BillingCallbacks.EVENT_FINISHED:
                 if (owner.backgroundRequest) {
                     ForegroundNotifier.getInstance().show(
                             new NotificationPayload(), 4);

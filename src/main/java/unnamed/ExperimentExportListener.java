@@ -16,7 +16,7 @@ class ExperimentExportListener implements BillingCallbacks.BillingListener {
     public void onEvent(int result, Object data) {
         ABTestingExportRequest exportFile = (ABTestingExportRequest) data;
         switch (result) {
-            case 0:
+            case BillingCallbacks.EVENT_HANDLED:
                 switch (exportFile.getExportType()) {
                     case EXPORT_AB_TESTING_DATA_TO_CHARON_FORMAT: {
                         owner.uploadExportFile(exportFile.getData());

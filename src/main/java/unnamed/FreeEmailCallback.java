@@ -14,10 +14,10 @@ class FreeEmailCallback implements BillingCallbacks.BillingListener {
 
     @Override
     public void onEvent(int result, Object data) {
-        if (-3 == result) {
+        if (BillingCallbacks.EVENT_FINISHED == result) {
             SettingsAccessor.setSetting(SettingKey.FREE_EMAIL, (String) data);
             owner.activateLicense(LicenseManager.LicenseType.FREE);
-        } else if (-4 == result) {
+        } else if (BillingCallbacks.EVENT_FAILED == result) {
             owner.setResyncPending(false);
             ActivationResult activationResult = new ActivationResult(1, 100000);
             owner.setLastResult(activationResult);

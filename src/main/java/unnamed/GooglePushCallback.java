@@ -13,7 +13,7 @@ class GooglePushCallback implements BillingCallbacks.BillingListener {
         // Only result code -3 is acted on, and only when data is a RegisterRequest. Its operation
         // decides whether onRegistered or onUnregistered runs. All other codes are ignored.
         switch (resultCode) {
-            case -3:
+            case BillingCallbacks.EVENT_FINISHED:
                 if (data instanceof GcmRegistrationTask.RegisterRequest) {
                     GcmRegistrationTask.RegisterRequest request = (GcmRegistrationTask.RegisterRequest) data;
                     switch (request.getOperation()) {

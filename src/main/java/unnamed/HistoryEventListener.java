@@ -23,7 +23,7 @@ class HistoryEventListener implements BillingCallbacks.BillingListener {
                     }
                 }
                 break;
-            case -3:
+            case BillingCallbacks.EVENT_FINISHED:
             case -2:
                 BrowserEventMessage message = (BrowserEventMessage) data;
                 ThreatCategory priority = message.getPriority();

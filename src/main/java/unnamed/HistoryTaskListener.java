@@ -16,7 +16,7 @@ class HistoryTaskListener implements BillingCallbacks.BillingListener {
 	public void onEvent(int state, Object operation) {
 		switch (state) {
 		// State 0 carries the finished HistoryRequest2. States -4 and 1 only log.
-		case 0:
+		case BillingCallbacks.EVENT_HANDLED:
 			if (operation == null) {
 				throw new IllegalStateException("Operation cannot be null");
 			}
@@ -42,7 +42,7 @@ class HistoryTaskListener implements BillingCallbacks.BillingListener {
 				history.getChannel().onReply(new ReplyMessage(history.getReplyCode(), ((List<AntispamLogEntry>) history.getPayload())));
 			}
 			break;
-		case -4:
+		case BillingCallbacks.EVENT_FAILED:
 		case 1:
 			Logger.log(8, AntispamUiModule.class, new Object[] { "History task failed!" });
 			break;

@@ -17,7 +17,7 @@ class LogReplyHandler
   @Override
   public void onEvent(int event, Object data)
   {
-    if (event == 0)
+    if (event == BillingCallbacks.EVENT_HANDLED)
     {
       CommandMessage command = (CommandMessage)data;
       if (command.getCallback() != null)

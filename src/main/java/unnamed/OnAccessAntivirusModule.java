@@ -36,7 +36,7 @@ public class OnAccessAntivirusModule extends SettingModule implements SettingCha
                     ModuleRequests.sendQueuedRequest(new ScanLogEvent(new Date(), new ThreatInfo(threat)));
                 }
                 break;
-            case -3: // task finished
+            case BillingCallbacks.EVENT_FINISHED: // task finished
             case -2:
                 // Both finish codes, -3 and -2, count as one completed request each, matching the
                 // increment in requestScan.

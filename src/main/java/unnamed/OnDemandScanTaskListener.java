@@ -22,7 +22,7 @@ class OnDemandScanTaskListener implements BillingCallbacks.BillingListener {
                     onScanProgress((ScanProgress) data);
                 }
                 break;
-            case -3: // task finished
+            case BillingCallbacks.EVENT_FINISHED: // task finished
             case -2:
                 // The stored start command is handed back before the finished scan is logged and
                 // cleared.

@@ -16,10 +16,10 @@ class PasswordResetListener implements BillingCallbacks.BillingListener {
         switch (event) {
             // -4 and -3 both reply on the requesting channel, with true only for -3. Other events
             // send no reply.
-            case -4:
-            case -3:
+            case BillingCallbacks.EVENT_FAILED:
+            case BillingCallbacks.EVENT_FINISHED:
                 ReplyMessage finished = new ReplyMessage(
-                        ReplyCmdCode.PASSWORD_RESET_REQUEST_RESULT, event == -3);
+                        ReplyCmdCode.PASSWORD_RESET_REQUEST_RESULT, event == BillingCallbacks.EVENT_FINISHED);
                 channel.onReply(finished);
                 break;
         }

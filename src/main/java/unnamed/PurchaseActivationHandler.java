@@ -79,7 +79,7 @@ public abstract class PurchaseActivationHandler extends BaseModule implements Bi
     public void onEvent(int resultCode, Object data) {
         PurchaseMessage message = (PurchaseMessage) data;
         // 0 means success; 1 and a failed run (-4) are reported as an error. Any other code is ignored.
-        if (resultCode == 0) {
+        if (resultCode == BillingCallbacks.EVENT_HANDLED) {
             switch (message.getCommand()) {
                 case DEINITIALIZE:
                     billingClient = null;

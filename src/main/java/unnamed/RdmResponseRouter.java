@@ -16,7 +16,7 @@ class RdmResponseRouter implements BillingCallbacks.BillingListener {
 
         // Only codes -3 and -4 with a request as the result are handled; other messages are
         // ignored.
-        if ((code == -3 || code == -4) && (result instanceof RdmRequest)) {
+        if ((code == BillingCallbacks.EVENT_FINISHED || code == BillingCallbacks.EVENT_FAILED) && (result instanceof RdmRequest)) {
             RdmRequest request = (RdmRequest)result;
             callback = request.getCallback();
 

@@ -15,7 +15,7 @@ import com.quanorix.ems2.common.ModuleAddress;
     public void onEvent(int code, Object data) {
         // Only event -3 triggers a refresh. The timestamp is saved before the broadcast, so
         // receivers already see the new LAST_PERIODIC_REFRESH.
-        if (code == -3) {
+        if (code == BillingCallbacks.EVENT_FINISHED) {
             SettingsAccessor.setSetting(SettingKey.LAST_PERIODIC_REFRESH, AndroidVersion.now());
             CommandDispatcher.sendCommand(ModuleAddress.ALL, CmdCode.BROADCAST_PERIODIC_REFRESH);
         }

@@ -48,7 +48,7 @@ public class SecurityProductsModule extends BaseModule implements BillingListene
     switch (statusCode) {
       // Only status -3 carries a result, and it must be a List. Other statuses change nothing and
       // send no reply.
-      case -3:
+      case BillingCallbacks.EVENT_FINISHED:
         hasDetectedProducts = !((List<?>) result).isEmpty();
         // A request sent without a channel (the EULA page's early detection) wants no reply.
         if (this.channel != null)

@@ -13,7 +13,7 @@ class SettingsTransferListener implements BillingCallbacks.BillingListener {
 		RequestResult request = (RequestResult) data;
 
 		switch (operation) {
-			case 0:
+			case BillingCallbacks.EVENT_HANDLED:
 				page.onTransferResult(request);
 				break;
 	

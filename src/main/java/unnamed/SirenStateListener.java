@@ -13,8 +13,8 @@ class SirenStateListener implements BillingListener {
     switch (statusCode) {
       // Statuses -4 and -3 both end the siren: SIREN_STOPPED is broadcast and the slot is freed
       // for a later start.
-      case -4:
-      case -3:
+      case BillingCallbacks.EVENT_FAILED:
+      case BillingCallbacks.EVENT_FINISHED:
         CommandDispatcher.dispatchEvent(RdmEventType.SIREN_STOPPED);
         owner.siren = null;
         break;

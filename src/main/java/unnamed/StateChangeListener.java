@@ -14,7 +14,7 @@ class StateChangeListener implements BillingCallbacks.BillingListener {
 		case 1:
 			owner.smsMonitor.update(owner.lastSmsCheck);
 			break;
-		case -3:
+		case BillingCallbacks.EVENT_FINISHED:
 			// A null argument for -3 keeps the current evaluator. Other event codes are ignored.
 			if (arg != null) {
 				owner.ruleEvaluator = (Settings2) arg;

@@ -15,7 +15,7 @@ class ThreatCallbackHandler implements BillingCallbacks.BillingListener
         {
         // Event 0 carries the finished request, and its callback runs only if one was given. Other
         // events are ignored.
-        case 0:
+        case BillingCallbacks.EVENT_HANDLED:
             final ThreatRequest request = (ThreatRequest)object;
             if (request.getCallback() != null)
             {

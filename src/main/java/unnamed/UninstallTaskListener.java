@@ -10,12 +10,12 @@ class UninstallTaskListener implements BillingCallbacks.BillingListener {
   @Override
   public void onEvent(int eventType, Object payload) {
     switch (eventType) {
-      case -3:
-      case -4:
+      case BillingCallbacks.EVENT_FINISHED:
+      case BillingCallbacks.EVENT_FAILED:
       {
         // Only -3 records the report as sent. Both -3 and -4 start the uninstall task and drop the
         // upload task.
-        if (eventType == -3) {
+        if (eventType == BillingCallbacks.EVENT_FINISHED) {
           SettingsAccessor.setSetting(SettingKey.UNINSTALL_REPORT_SENT, true);
         }
 

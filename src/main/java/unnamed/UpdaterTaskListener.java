@@ -10,10 +10,10 @@ class UpdaterTaskListener implements BillingCallbacks.BillingListener {
   @Override
   public void onEvent(int resultCode, Object resultObject) {
     switch (resultCode) {
-      case -4:
+      case BillingCallbacks.EVENT_FAILED:
       // Both codes end the update, and the payload must be an Integer. updateTask is cleared only
       // after onUpdateFinished, so the in-progress query still answers true during it.
-      case -3: {
+      case BillingCallbacks.EVENT_FINISHED: {
         updater.onUpdateFinished(((Integer) resultObject).intValue());
         updater.updateTask = null;
         break;

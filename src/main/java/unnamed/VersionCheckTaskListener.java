@@ -14,7 +14,7 @@ class VersionCheckTaskListener implements BillingCallbacks.BillingListener {
     ProtectionStatusModule statusMgr;
     switch (resultCode) {
       // No update: the stored status becomes DEFAULT, while the UI is told NO_UPDATE.
-      case -4: {
+      case BillingCallbacks.EVENT_FAILED: {
         statusMgr = ServiceLocator2.getService(ProtectionStatusModule.class);
         statusMgr.removeStatus(6);
         module.setUpdateStatus(UpdateStatus.DEFAULT);
@@ -24,7 +24,7 @@ class VersionCheckTaskListener implements BillingCallbacks.BillingListener {
       }
       // With info, the download is finished; null is handled like -4. Both clear the task so a new
       // check can start.
-      case -3: {
+      case BillingCallbacks.EVENT_FINISHED: {
         statusMgr = ServiceLocator2.getService(ProtectionStatusModule.class);
         statusMgr.removeStatus(6);
         UpdateInfo updateInfo = (UpdateInfo) resultObject;

@@ -15,7 +15,7 @@ class WebHistoryCallback implements BillingCallbacks.BillingListener {
         // Only a zero result code is handled, and only the three query commands reply. Add, update
         // and delete results are ignored, and replies are dropped while the owner has no UI
         // channel.
-        if (resultCode == 0) {
+        if (resultCode == BillingCallbacks.EVENT_HANDLED) {
             HistoryRequest2 request = (HistoryRequest2) data;
             switch (request.getCommand()) {
                 case GET_ALL_HISTORY:
