@@ -30,7 +30,7 @@ class CustomerCareResultListener implements BillingCallbacks.BillingListener {
                 service.execute(new CommandMessage(ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_SEND_REQUEST));
                 break;
 
-            case -2:
+            case ServiceRequest.EVENT_CONNECTION_PROBLEM:
                 IntentLauncher.showToast(R.string.customer_care_connection_problem);
                 service = ServiceLocator2.get(SchedulerService.class);
                 service.execute(new CommandMessage(ModuleAddress.CUSTOMER_CARE, CmdCode.CUSTOMER_CARE_SEND_REQUEST));

@@ -24,7 +24,7 @@ public class OnAccessAntivirusModule extends SettingModule implements SettingCha
     @Override
     public void onEvent(int eventCode, Object data) {
         switch (eventCode) {
-            case 2: // threat found
+            case ScanTask.EVENT_THREAT_FOUND: // threat found
                 Threat threat = (Threat) data;
                 List<Threat> threats = new LinkedList<Threat>();
                 threats.add(threat);
@@ -45,7 +45,7 @@ public class OnAccessAntivirusModule extends SettingModule implements SettingCha
                     ServiceLocator2.get(ProtectionStatusModule.class).removeStatus(2);
                 }
                 break;
-            case 3: // target scanned
+            case ScanTask.EVENT_TARGET_CLEAN: // target scanned
                 EncodableValue task = (EncodableValue) data;
                 ThreatInfo info;
                 if (task.getValue() instanceof InstalledApp) {
@@ -63,7 +63,7 @@ public class OnAccessAntivirusModule extends SettingModule implements SettingCha
                 }
                 ModuleRequests.sendQueuedRequest(new ScanLogEvent(new Date(), info));
                 break;
-            case 1: // scan progress
+            case ScanTask.EVENT_STATUS_PROGRESS: // scan progress
                 ServiceLocator2.get(ProtectionStatusModule.class).addStatus(2, data);
                 break;
         }

@@ -15,7 +15,7 @@ class OnDemandScanTaskListener implements BillingCallbacks.BillingListener {
     @Override
     public void onEvent(int eventCode, Object data) {
         switch (eventCode) {
-            case 0: // scan progress
+            case ScanTask.EVENT_PROGRESS: // scan progress
                 // Progress arriving without a current scan is ignored, because onScanProgress
                 // writes into it.
                 if (module.currentScan != null) {
