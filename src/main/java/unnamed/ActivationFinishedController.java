@@ -9,7 +9,7 @@ public class ActivationFinishedController extends ModulePage implements DataSour
     public static final ActionButton skipButton = new ActionButton(R.id.skip_button, 0, R.string.common_skip);
     public static final ActionButton finishButton = new ActionButton(R.id.finish_button, 0, R.string.common_finish);
     public static final ActionButton nextButton = new ActionButton(R.id.next_button, 0, R.string.common_next);
-    private FriendDataSource navigator2;
+    private FriendDataSource navigator;
     private ActivationCompletedPage activationView;
 
     @Override
@@ -42,13 +42,13 @@ public class ActivationFinishedController extends ModulePage implements DataSour
     public void onItemClicked(int id) {
         switch (id) {
             case R.id.finish_button:
-                navigator2.handleCommand(PageCommand.FINISH);
+                navigator.handleCommand(PageCommand.FINISH);
                 break;
             case R.id.skip_button:
-                navigator2.handleCommand(PageCommand.FINISH);
+                navigator.handleCommand(PageCommand.FINISH);
                 break;
             case R.id.next_button:
-                navigator2.handleCommand(PageCommand.NEXT);
+                navigator.handleCommand(PageCommand.NEXT);
                 break;
             default:
                 break;
@@ -63,7 +63,7 @@ public class ActivationFinishedController extends ModulePage implements DataSour
 
     @Override
     public void setListener(FriendDataSource navigator) {
-        navigator2 = navigator;
+        this.navigator = navigator;
     }
 
     private int getTitleResource(boolean skippable) {

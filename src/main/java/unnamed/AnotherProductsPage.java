@@ -12,7 +12,7 @@ import java.util.LinkedList;
 @TrackedPage(name = "AnotherProductsInstalled")
 public class AnotherProductsPage extends ModulePage implements ChannelRegistry.ReplyListener, DataSourceAware  {
     private ModuleChannel productDetector;
-    private FriendDataSource listener3;
+    private FriendDataSource listener;
     private AnotherProductsView view = new AnotherProductsView();
 
     @Override
@@ -49,7 +49,7 @@ public class AnotherProductsPage extends ModulePage implements ChannelRegistry.R
 
     @Override
     public void setListener(FriendDataSource listener) {
-        this.listener3 = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class AnotherProductsPage extends ModulePage implements ChannelRegistry.R
             // An empty result advances the wizard automatically, so setListener must have been
             // called before the reply arrives.
             if (others.isEmpty()) {
-                listener3.handleCommand(PageCommand.NEXT);
+                listener.handleCommand(PageCommand.NEXT);
             } else {
                 // When products are found, the default buttons are replaced with cancel and next,
                 // so the user decides.

@@ -14,7 +14,7 @@ public class EulaPage extends ModulePage implements DataSourceAware {
     public static final PageCommand showEulaClick = new PageCommand("show eula clicked", true);
 
     EulaView view = new EulaView();
-    FriendDataSource listener2;
+    FriendDataSource listener;
 
     private ItemPickerFragment.ItemSelectListener<LocaleTags.LocaleTag> languageListener = new EulaLanguageListener(this);
 
@@ -25,7 +25,7 @@ public class EulaPage extends ModulePage implements DataSourceAware {
 
     @Override
     public void setListener(FriendDataSource listener) {
-        this.listener2 = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -75,8 +75,8 @@ public class EulaPage extends ModulePage implements DataSourceAware {
             case R.id.thank_you_for_choosing_eset:
             case R.id.show_eula_text:
                 // When a parent data source is set, it decides how the EULA text is shown.
-                if (listener2 != null) {
-                    listener2.handleCommand(showEulaClick);
+                if (listener != null) {
+                    listener.handleCommand(showEulaClick);
                 } else {
                     // No parent data source: open the EULA page directly
                     openPage(EulaHelpPage.class);
@@ -105,10 +105,10 @@ public class EulaPage extends ModulePage implements DataSourceAware {
         }
     }
 
-    LocaleTags.LocaleTag findLanguage(String language2) {
+    LocaleTags.LocaleTag findLanguage(String languageTag) {
         // An empty stored tag falls back to the system locale tag.
-        return LocaleTags.forTag(TextUtils2.isEmpty(language2) ?
-                AppResources.getSystemLocaleTag() : language2);
+        return LocaleTags.forTag(TextUtils2.isEmpty(languageTag) ?
+                AppResources.getSystemLocaleTag() : languageTag);
     }
 
     private Countries.Country findCountry(List<Countries.Country> countryList, String currentCountry) {

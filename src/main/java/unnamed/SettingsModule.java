@@ -19,7 +19,7 @@ public class SettingsModule extends BaseModule implements SettingChangeRegistrar
   /**
    * Per key, each listener appears at most once and is called in registration order.
    */
-  private HashMap<SettingKey<?>, LinkedList<SettingChangeListener>> listeners2 =
+  private HashMap<SettingKey<?>, LinkedList<SettingChangeListener>> settingListeners =
       new HashMap<SettingKey<?>, LinkedList<SettingChangeListener>>();
   SettingsTask settingsTask;
   ModuleChannel channel;
@@ -29,15 +29,15 @@ public class SettingsModule extends BaseModule implements SettingChangeRegistrar
 
   @Override
   public void addListener(SettingKey<?> key, SettingChangeListener listener) {
-    if (listeners2.containsKey(key)) {
-      LinkedList<SettingChangeListener> list = listeners2.get(key);
+    if (settingListeners.containsKey(key)) {
+      LinkedList<SettingChangeListener> list = settingListeners.get(key);
       if (!list.contains(listener)) {
         list.add(listener);
       }
     } else {
       LinkedList<SettingChangeListener> list = new LinkedList<SettingChangeListener>();
       list.add(listener);
-      listeners2.put(key, list);
+      settingListeners.put(key, list);
     }
   }
 
@@ -192,11 +192,11 @@ public class SettingsModule extends BaseModule implements SettingChangeRegistrar
    * queued separately, not merged.
    */
   public void notifyListeners(SettingKey<?> key, SettingsCommand<?> cmd) {
-    if (listeners2.containsKey(key)) {
+    if (settingListeners.containsKey(key)) {
       if (batchMode) {
         pendingUpdates.add(new Pair<SettingKey<?>, SettingsCommand<?>>(key, cmd));
       } else {
-        for (SettingChangeListener listener : listeners2.get(key)) {
+        for (SettingChangeListener listener : settingListeners.get(key)) {
           listener.onSettingChanged(key, cmd);
         }
       }

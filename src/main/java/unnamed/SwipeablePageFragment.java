@@ -16,19 +16,19 @@ public class SwipeablePageFragment extends BasePage3 implements SwipeablePageAda
 	private PageMode mode = PageMode.VIEW_MODE;
 	private PageChangeListener pageChangeListener;
 	private boolean viewTagged;
-	private int layoutId2;
+	private int pageLayoutId;
 
 	/**
-	 * The adapter reads layoutId2 when the content view is created, so setLayoutId2 must be called
+	 * The adapter reads pageLayoutId when the content view is created, so setPageLayoutId must be called
 	 * before that to take effect.
 	 */
 	public SwipeablePageFragment() {
 		setLayoutId(R.layout.swipeable_content_container);
-		layoutId2 = R.layout.no_layout_defined;
+		pageLayoutId = R.layout.no_layout_defined;
 	}
 
-	protected void setLayoutId2(int layoutId) {
-		layoutId2 = layoutId;
+	protected void setPageLayoutId(int layoutId) {
+		pageLayoutId = layoutId;
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class SwipeablePageFragment extends BasePage3 implements SwipeablePageAda
 	public void onContentViewCreated(View view) {
 		pager = (LockableViewPager) view.findViewById(R.id.pager);
 		if (pager != null) {
-			pageAdapter = new SwipeablePageAdapter(layoutId2);
+			pageAdapter = new SwipeablePageAdapter(pageLayoutId);
 			pageAdapter.setPageListener(this);
 			pager.setAdapter(pageAdapter);
 		}

@@ -53,8 +53,8 @@ public class WebHistoryController extends SettingModule {
 
                 break;
             case WEB_HISTORY_UPDATE_HISTORY_ITEM:
-                WebHistoryItem item1 = (WebHistoryItem) request.getData();
-                MessageSender.sendMessageWithData(getService(), new HistoryRequest2(HistoryCommand.UPDATE_HISTORY_ITEM, item1));
+                WebHistoryItem updatedItem = (WebHistoryItem) request.getData();
+                MessageSender.sendMessageWithData(getService(), new HistoryRequest2(HistoryCommand.UPDATE_HISTORY_ITEM, updatedItem));
                 break;
             case WEB_HISTORY_GET_WEB_ALL_HISTORY:
                 MessageSender.sendMessageWithData(getService(), new HistoryRequest2(HistoryCommand.GET_ALL_HISTORY, null));
