@@ -24,8 +24,7 @@ public class CameraSurfaceDialogView extends BasePage3 {
 	 * null.
 	 */
 	public SurfaceView getSurfaceView() {
-		SurfaceView ret = (SurfaceView) surfaceView.findViewById(R.id.mini_surface_view);
-		return ret;
+		return (SurfaceView) surfaceView.findViewById(R.id.mini_surface_view);
 	}
 
 }

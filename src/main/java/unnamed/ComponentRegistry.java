@@ -23,8 +23,7 @@ public class ComponentRegistry {
 	}
 
 	public static List<MenuItem> getAdapters() {
-		List<MenuItem> ret = new LinkedList<MenuItem>(registeredAdapters);
-		return ret;
+		return new LinkedList<MenuItem>(registeredAdapters);
 	}
 
 	public static void registerAdapter(MenuItem itm) {
@@ -56,8 +55,7 @@ public class ComponentRegistry {
 	}
 
 	public static List<CustomerCareMenuItem> getItems() {
-		List<CustomerCareMenuItem> ret = new LinkedList<CustomerCareMenuItem>(registeredItems);
-		return ret;
+		return new LinkedList<CustomerCareMenuItem>(registeredItems);
 	}
 
 	public static void registerItem(CustomerCareMenuItem itm) {

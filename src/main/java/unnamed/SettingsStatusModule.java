@@ -36,8 +36,7 @@ public class SettingsStatusModule extends BaseModule implements SettingChangeLis
     }
     // Queries VERSION_CHECK synchronously, and only when the product info enables update checks.
     if (ProductInfoProvider.getProductInfo().updateCheckEnabled) {
-      Object obj = CommandDispatcher.sendCommand(ModuleAddress.VERSION_CHECK, CmdCode.VERSION_CHECK_GET_UPDATE_STATUS).getResult();
-      UpdateStatus status = (UpdateStatus) obj;
+      UpdateStatus status = (UpdateStatus) CommandDispatcher.sendCommand(ModuleAddress.VERSION_CHECK, CmdCode.VERSION_CHECK_GET_UPDATE_STATUS).getResult();
       // If updates are available, set the status as attention required
       if ((status == UpdateStatus.INSTALL) || (status == UpdateStatus.READY_FOR_DOWNLOADING)) {
         state = ModuleState.ATTENTION_REQUIRED;

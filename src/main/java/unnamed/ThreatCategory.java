@@ -18,8 +18,7 @@ public enum ThreatCategory {
 	 * Only PHISHING, MALWARE and SCAM count; the two page constants do not.
 	 */
 	public boolean isThreat() {
-		boolean ret = (this == PHISHING) || (this == MALWARE) || (this == SCAM);
-		return ret;
+		return (this == PHISHING) || (this == MALWARE) || (this == SCAM);
 	}
 
 	// Out-of-range indices map to SAFE

@@ -19,8 +19,7 @@ class TotalTimeComparator implements Comparator {
         StatsCollector.TaskStats t1 = ((Map.Entry<String, StatsCollector.TaskStats>) o1).getValue();
         StatsCollector.TaskStats t2 = ((Map.Entry<String, StatsCollector.TaskStats>) o2).getValue();
 
-        Long l1 = Long.valueOf(t1.totalDuration);
         // Compares t2 with t1, which sorts entries by descending total duration.
-        return Long.valueOf(t2.totalDuration).compareTo(l1);
+        return Long.valueOf(t2.totalDuration).compareTo(t1.totalDuration);
     }
 }

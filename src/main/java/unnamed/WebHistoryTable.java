@@ -21,8 +21,7 @@ public class WebHistoryTable extends DatabaseTable {
 	}
 
 	public static WebHistoryTable create() {
-		WebHistoryTable obj = new WebHistoryTable(ServiceLocator2.get(EmsApplication.class), "web_history");
-		return obj;
+		return new WebHistoryTable(ServiceLocator2.get(EmsApplication.class), "web_history");
 	}
 
 	@Override
