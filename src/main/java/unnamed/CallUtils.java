@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -194,7 +195,7 @@ public class CallUtils
       {
         // The body runs before the limit check, so a limit of 0 still yields one entry.
         if (maxItems == -1)
-          maxItems = 2147483647;
+          maxItems = Integer.MAX_VALUE;
         do
         {
           AntispamLogEntry entry = new AntispamLogEntry();
@@ -202,12 +203,12 @@ public class CallUtils
           // Types 1, 3 and 5 count as incoming. Other types not listed get no direction.
           switch (Integer.parseInt(cursor.getString(cursor.getColumnIndex("type"))))
           {
-          case 1:
-          case 3:
-          case 5:
+          case CallLog.Calls.INCOMING_TYPE:
+          case CallLog.Calls.MISSED_TYPE:
+          case CallLog.Calls.REJECTED_TYPE:
             entry.setDirection(AntispamLogEntry.Direction.IN);
             break;
-          case 2:
+          case CallLog.Calls.OUTGOING_TYPE:
             if (!skipOutgoing)
             {
               entry.setDirection(AntispamLogEntry.Direction.OUT);
@@ -269,7 +270,7 @@ public class CallUtils
 
   public static boolean isNetworkConnected()
   {
-    NetworkInfo info = ((ConnectivityManager)ServiceLocator2.get(EmsApplication.class).getSystemService("connectivity")).getNetworkInfo(0);
+    NetworkInfo info = ((ConnectivityManager)ServiceLocator2.get(EmsApplication.class).getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
     return (info != null) && (info.isConnectedOrConnecting());
   }
 
@@ -280,9 +281,9 @@ public class CallUtils
   public static void dialNumber(String number)
   {
     Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + number));
-    intent.setFlags(268435456);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     PackageManager packageManager = ServiceLocator2.get(EmsApplication.class).getPackageManager();
-    List activities = packageManager.queryIntentActivities(intent, 65536);
+    List activities = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
     ResolveInfo chosen = null;
     if ((activities != null) && (!activities.isEmpty()))
     {
@@ -291,7 +292,7 @@ public class CallUtils
       while (iterator.hasNext())
       {
         ResolveInfo candidate = (ResolveInfo)iterator.next();
-        if ((candidate.activityInfo.applicationInfo.flags & 0x1) != 0)
+        if ((candidate.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
         {
           chosen = candidate;
           break;
