@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 
 import com.quanorix.ems2.core.CoreService;
 import com.quanorix.ems2.core.broadcast.CoreReceiver;
@@ -50,7 +51,7 @@ public class BroadcastDispatcher {
 	}
 
 	private static void register(Context context, CoreReceiver receiver, IntentFilter filter) {
-		if (AndroidVersion.isAtLeast(33)) {
+		if (AndroidVersion.isAtLeast(Build.VERSION_CODES.TIRAMISU)) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			context.registerReceiver(receiver, filter);

@@ -162,7 +162,7 @@ public class DeviceAdminHelper2 {
 	 * none is set.
 	 */
 	public static String getOwnerInfo() {
-		if (android.os.Build.VERSION.SDK_INT < 24) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
 			return null;
 		}
 		try {

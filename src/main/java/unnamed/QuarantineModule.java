@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Build;
+
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
 
@@ -217,7 +219,7 @@ public class QuarantineModule extends BaseModule implements Timer.TimeoutListene
             message.setReason(FileManipulationProblem.RESTORATION_FAILED_NOT_ENOUGH_MEMORY);
         } else if(AndroidVersion.isFileExisting(item.getPath())) {
             message.setReason(FileManipulationProblem.RESTORATION_FAILED_FILE_WITH_SAME_NAME_ALREADY_EXISTS);
-        } else if (AndroidVersion.isAtLeast(19) && AndroidVersion.isOnExternalStorage(item.getPath())) {
+        } else if (AndroidVersion.isAtLeast(Build.VERSION_CODES.KITKAT) && AndroidVersion.isOnExternalStorage(item.getPath())) {
             message.setReason(FileManipulationProblem.RESTORATION_FAILED_FILE_ON_EXTERNAL_STORAGE_KIT_KAT);
         } else {
             File file = new File(item.getPath());
@@ -233,7 +235,7 @@ public class QuarantineModule extends BaseModule implements Timer.TimeoutListene
         FileProblemInfo message = new FileProblemInfo(FileManipulationProblem.QUARANTINE_FILE_FAILED_UNKNOWN_REASON, item.getName());
         if (isQuarantineFull(item.getPath())) {
             message.setReason(FileManipulationProblem.QUARANTINE_BACKUP_APPLICATION_FAILED_FULL_QUARANTINE);
-        } else if(AndroidVersion.isAtLeast(19) && AndroidVersion.isOnExternalStorage(item.getPath())) {
+        } else if(AndroidVersion.isAtLeast(Build.VERSION_CODES.KITKAT) && AndroidVersion.isOnExternalStorage(item.getPath())) {
             message.setReason(FileManipulationProblem.QUARANTINE_FILE_FAILED_FILE_ON_EXTERNAL_STORAGE_KIT_KAT);
         }
         IntentLauncher.showFileProblem(message);
