@@ -15,48 +15,48 @@ public class XmlSerializer
    * logged and skipped but still advance the index, so each index matches the item's position in
    * the input.
    */
-  public static <T extends ConfigItem> LinkedList<T> loadAll(Class<T> paramClass, LinkedList<String> paramLinkedList)
+  public static <T extends ConfigItem> LinkedList<T> loadAll(Class<T> type, LinkedList<String> fragments)
   {
-    LinkedList localLinkedList = new LinkedList();
-    if (paramLinkedList != null)
+    LinkedList items = new LinkedList();
+    if (fragments != null)
     {
-      XmlConfigParser localXmlConfigParser = new XmlConfigParser();
-      int i = 0;
-      Iterator localIterator = paramLinkedList.iterator();
-      while (localIterator.hasNext())
+      XmlConfigParser parser = new XmlConfigParser();
+      int index = 0;
+      Iterator iterator = fragments.iterator();
+      while (iterator.hasNext())
       {
-        String str = (String)localIterator.next();
-        if (str.equals(""))
+        String fragment = (String)iterator.next();
+        if (fragment.equals(""))
         {
-          i++;
+          index++;
           continue;
         }
         try
         {
           // The root element lets a fragment of several sibling NODE elements parse as one
           // document.
-          if (localXmlConfigParser.parse("<r>" + str + "</r>"))
+          if (parser.parse("<r>" + fragment + "</r>"))
           {
-            ConfigItem localConfigItem = paramClass.newInstance();
-            localConfigItem.readFrom(localXmlConfigParser);
-            localConfigItem.setIndex(i);
-            localLinkedList.add(localConfigItem);
+            ConfigItem item = type.newInstance();
+            item.readFrom(parser);
+            item.setIndex(index);
+            items.add(item);
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          Logger.log(16, XmlSerializer.class, new Object[] { "${179}", localException });
+          Logger.log(16, XmlSerializer.class, new Object[] { "${179}", e });
         }
-        i++;
+        index++;
       }
     }
-    return localLinkedList;
+    return items;
   }
 
-  public static <T extends ConfigItem> String toXml(Class<T> paramClass, T paramT)
+  public static <T extends ConfigItem> String toXml(Class<T> type, T item)
   {
-    XmlConfigWriter localXmlConfigWriter = new XmlConfigWriter();
-    paramT.writeTo(localXmlConfigWriter);
-    return localXmlConfigWriter.flush();
+    XmlConfigWriter writer = new XmlConfigWriter();
+    item.writeTo(writer);
+    return writer.flush();
   }
 }
