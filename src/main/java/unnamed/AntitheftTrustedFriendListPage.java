@@ -4,6 +4,7 @@ import com.quanorix.ems2.R;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
+import com.quanorix.ems2.gui.common.controllers.ActionButton;
 import com.quanorix.ems2.gui.common.fragments.PageFragment;
 
 import java.util.Collections;
@@ -24,7 +25,7 @@ public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> 
 
         fragment.setTitle (R.string.menu_trusted_friends);
         setList (content.getAdapter ());
-        setVisibleActions (4);
+        setVisibleActions (ActionButton.ADD_BUTTON);
         setItemListener (this);
         content.getAdapter ().setListener (this);
         content.setOnFragmentClickLissener (this);
@@ -51,10 +52,10 @@ public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> 
     @Override
     public void onAction (int action) {
         switch (action) {
-        case 1:
+        case ActionButton.EDIT_BUTTON:
             openPageWithArgs (AntitheftTrustedFriendEditPage.class, buildEditArgs ());
             break;
-        case 2:
+        case ActionButton.DELETE_BUTTON:
             // Each stored entry is removed at its index, from the last row up so that the rows still
             // to remove keep theirs; the list is then reloaded from storage.
             LinkedList<TrustedFriend> selected = content.getAdapter ().getSelectedItems ();
@@ -64,10 +65,10 @@ public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> 
             }
             reloadList ();
             break;
-        case 536870912:
+        case ActionButton.DONE_BUTTON:
             content.getAdapter ().setSelectionEnabled (false);
             break;
-        case 4:
+        case ActionButton.ADD_BUTTON:
             openPageWithArgs (AntitheftTrustedFriendEditPage.class, AntitheftTrustedFriendEditPage.createArgs (false));
             break;
         default:
@@ -102,7 +103,7 @@ public class AntitheftTrustedFriendListPage extends BaseListPage<TrustedFriend> 
     private SettingsWriter<SettingKey2> buildEditArgs () {
         // The edit index is the first selected item's position in the shown list. getFirst throws
         // on an empty selection, and an unmatched item gives -1.
-        TrustedFriend currentFriend = (TrustedFriend) content.getAdapter ().getSelectedItems ().getFirst ();
+        TrustedFriend currentFriend = content.getAdapter ().getSelectedItems ().getFirst ();
         int position = content.getAdapter ().getItems ().indexOf (currentFriend);
         return AntitheftTrustedFriendEditPage.createEditBundle (position);
     }
