@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Build;
+
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
@@ -463,15 +465,15 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
             LinkedList<Threat> scanResult = new LinkedList<Threat>();
             final int type = threat.getType();
             switch (type) {
-                case 0: // quarantine
+                case Threat.TYPE_QUARANTINE:
                     quarantineThreat(threat, scanResult);
                     break;
-                case 1: // remove
+                case Threat.TYPE_REMOVE:
                     if (tryRemoveThreat(threat, true)) {
                         scanResult.add(threat);
                     }
                     break;
-                case 3: // ignore
+                case Threat.TYPE_IGNORE:
                     ignoreThreat(threat);
                     scanResult.add(threat);
                     break;
@@ -491,16 +493,16 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
             for(Threat threat : threats) {
                 final int type = threat.getType();
                 switch (type) {
-                    case 0: // quarantine
+                    case Threat.TYPE_QUARANTINE:
                         quarantineThreats.add(threat);
                         scanResult.add(threat);
                         break;
-                    case 1: // remove
+                    case Threat.TYPE_REMOVE:
                         if (tryRemoveThreat(threat, true)) {
                             scanResult.add(threat);
                         }
                         break;
-                    case 3: // ignore
+                    case Threat.TYPE_IGNORE:
                         ignoreThreat(threat);
                         scanResult.add(threat);
                         break;
@@ -541,7 +543,7 @@ public class AntivirusModule extends BaseModule implements SettingChangeListener
     private void reportRemovalFailure(String threatName, String path) {
         FileProblemInfo message = new FileProblemInfo(FileManipulationProblem.REMOVAL_FAILED_NOT_ENOUGH_PERMISSIONS, threatName);
         // The external-storage reason replaces the default only on version 19 or later.
-        if(AndroidVersion.isAtLeast(19) && AndroidVersion.isOnExternalStorage(path)) {
+        if(AndroidVersion.isAtLeast(Build.VERSION_CODES.KITKAT) && AndroidVersion.isOnExternalStorage(path)) {
             message.setReason(FileManipulationProblem.REMOVAL_FAILED_FILE_ON_EXTERNAL_STORAGE_KIT_KAT);
         }
         IntentLauncher.showFileProblem(message);
