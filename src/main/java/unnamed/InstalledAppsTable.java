@@ -18,9 +18,8 @@ public class InstalledAppsTable extends DatabaseTable {
 	}
 
 	public static InstalledAppsTable create() {
-		InstalledAppsTable obj = new InstalledAppsTable(ServiceLocator2.get(EmsApplication.class),
+		return new InstalledAppsTable(ServiceLocator2.get(EmsApplication.class),
 				"installed_applications");
-		return obj;
 	}
 
 	@Override

@@ -90,8 +90,8 @@ public class TelecomSmsActivationHandler extends BaseModule implements TimeoutLi
     /**
      * Stores the status and pushes it to the UI channel if one is registered.
      */
-    private void setStatus(ActivationStatus status3) {
-        status = status3;
+    private void setStatus(ActivationStatus newStatus) {
+        status = newStatus;
         if (channel != null) {
             ReplyMessage msg = new ReplyMessage(ReplyCmdCode.ACTIVATION_STATUS, status);
             channel.onReply(msg);
