@@ -64,6 +64,8 @@ public class RemoteManagementTest2 {
 		assertFalse(audit.children.isEmpty());
 
 		// The accepted audit is not sent again when connectivity returns, only after a new change.
+		// The server's answer is read on the app's worker first.
+		settle(15);
 		connectivityReturns();
 		settle(15);
 		assertEquals(1, server.getRequests("configaudit").size());
