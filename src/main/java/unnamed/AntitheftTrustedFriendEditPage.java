@@ -75,7 +75,7 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
     }
 
     private void pickContact () {
-        showProgress ();
+        setProgressVisible (true);
 
         contactsChannel.dispatch(new CommandMessage (ModuleAddress.CONTACTS, CmdCode.CONTACTS_PICK_CONTACT));
     }
@@ -130,14 +130,14 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
                     pendingContact = null;
                 }
                 else {
-                    showProgress ();
+                    setProgressVisible (true);
 
                     ContactInfo contact = (ContactInfo) contactsChannel.dispatch(new CommandMessage (ModuleAddress.CONTACTS, CmdCode.CONTACTS_GET_CONTACT)).getResult ();
 
                     LinkedList<String> numbers = toNumberList (contact.getPhoneNumbers ());
                     editorView.showFriend (new TrustedFriend (contact.getName (), numbers));
                     editorView.setAddButtonsVisible (false);
-                    hideProgress ();
+                    setProgressVisible (false);
                 }
             }
         }
@@ -157,7 +157,7 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
         // If the view exists the contact fills it now. Otherwise it is parked in pendingContact
         // for updateView.
         if (reply.getCode () == ReplyCmdCode.CONTACT_SELECTED) {
-            hideProgress ();
+            setProgressVisible (false);
             fromContactPicker = true;
             ContactInfo contact = (ContactInfo)reply.getData ();
             if (editorView.isViewCreated ()) {
@@ -287,17 +287,10 @@ public class AntitheftTrustedFriendEditPage extends BaseEditorFragment implement
     /**
      * Once the view exists, progress goes to the data source's host if one is set; otherwise to the page host.
      */
-    private void showProgress () {
+    private void setProgressVisible (boolean visible) {
         if (editorView.isViewCreated () && dataSource != null)
-            dataSource.getProgressHost ().setBusy (true);
+            dataSource.getProgressHost ().setBusy (visible);
         else
-            getFragment ().getPageHost ().setBusy (true);
-    }
-
-    private void hideProgress () {
-        if (editorView.isViewCreated () && dataSource != null)
-            dataSource.getProgressHost ().setBusy (false);
-        else
-            getFragment ().getPageHost ().setBusy (false);
+            getFragment ().getPageHost ().setBusy (visible);
     }
 }
