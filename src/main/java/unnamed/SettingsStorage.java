@@ -83,8 +83,7 @@ public class SettingsStorage {
 
 	public synchronized void addItem(SettingKey<?> key, SettingListItem item) {
 		PreferenceStore prefs = getStore();
-		Integer held = heldSizes == null ? null : heldSizes.get(key.getName());
-		int size = held != null ? held : prefs.getInt(key.getName() + LIST_SIZE_SUFFIX, 0);
+		int size = listSize(prefs, key.getName());
 		item.setIndex(size);
 		prefs.putString(key.getName() + "_" + size, toXml(item));
 		prefs.putInt(key.getName() + LIST_SIZE_SUFFIX, size + 1);
