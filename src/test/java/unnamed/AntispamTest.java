@@ -24,6 +24,7 @@ import com.quanorix.ems2.AppRunner;
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
 import com.quanorix.ems2.common.ReplyCmdCode;
+import com.quanorix.ems2.core.CoreService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -246,6 +247,20 @@ public class AntispamTest {
 		CommandMessage mms = bus.find(CmdCode.SYSTEM_BROADCAST_MMS_RECIEVED);
 		assertEquals(ModuleAddress.ANTISPAM_CORE, mms.getAddress());
 		assertNull(mms.getResult());
+	}
+
+	@Test
+	public void mmsPushThatCameBeforeTheCoreReachesTheGateOnceTheCoreRuns() {
+		// As in a new process, where no core has run yet.
+		ServiceLocator2.remove(BroadcastDispatcher.class);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.WAP_PUSH_RECEIVED"));
+		idle();
+		CoreService core = AppRunner.startCore();
+		RecordingDispatcher bus = new RecordingDispatcher();
+		ServiceLocator2.register(CommandDispatcher2.class, bus);
+		// Android hands the receiver's start request to the service once it runs.
+		core.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
+		assertEquals(ModuleAddress.ANTISPAM_CORE, bus.find(CmdCode.SYSTEM_BROADCAST_MMS_RECIEVED).getAddress());
 	}
 
 	@Test

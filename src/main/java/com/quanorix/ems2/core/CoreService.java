@@ -8,8 +8,10 @@ import android.os.IBinder;
 
 import com.quanorix.ems2.common.CmdCode;
 import com.quanorix.ems2.common.ModuleAddress;
+import com.quanorix.ems2.core.broadcast.CoreReceiver;
 
 import unnamed.AntiTheftHandlerRegistrar;
+import unnamed.BroadcastDispatcher;
 import unnamed.CommandDispatcher;
 import unnamed.ComponentLoader;
 import unnamed.ContactHandlerRegistrar;
@@ -69,6 +71,11 @@ public class CoreService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A broadcast that came before the service ran; it can no longer be aborted.
+		Intent broadcast = intent == null ? null : (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		if (broadcast != null) {
+			ServiceLocator2.get(BroadcastDispatcher.class).dispatch(new CoreReceiver(), broadcast);
+		}
 		return START_STICKY;
 	}
 

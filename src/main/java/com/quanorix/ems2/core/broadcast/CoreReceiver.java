@@ -11,7 +11,8 @@ import unnamed.ServiceLocator2;
 
 /**
  * Receives the broadcasts of the system and of the scheduler and hands them to the broadcast
- * dispatcher of the core service, starting the service when it is not running yet.
+ * dispatcher of the core service. When the service is not running yet, the broadcast goes with its
+ * start and the service hands it on once its modules run.
  */
 public class CoreReceiver extends BroadcastReceiver {
 
@@ -21,7 +22,7 @@ public class CoreReceiver extends BroadcastReceiver {
 		if (dispatcher != null) {
 			dispatcher.dispatch(this, intent);
 		} else {
-			context.startService(new Intent(context, CoreService.class));
+			context.startService(new Intent(context, CoreService.class).putExtra(Intent.EXTRA_INTENT, intent));
 		}
 	}
 }
