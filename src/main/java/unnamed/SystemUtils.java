@@ -20,6 +20,22 @@ public class SystemUtils {
 	public static String run(String command) {
 		try {
 			Process process = Runtime.getRuntime().exec(command);
+			// The error output is read away beside, so a command that writes much there can't block.
+			final InputStream errors = process.getErrorStream();
+			new Thread() {
+				@Override
+				public void run() {
+					byte[] skipped = new byte[1024];
+					try {
+						while (errors.read(skipped) != -1) {
+							// nothing is kept
+						}
+						errors.close();
+					} catch (IOException e) {
+						// the command has ended
+					}
+				}
+			}.start();
 			InputStream in = process.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
