@@ -116,6 +116,8 @@ public class ScanTask extends BillingCallbacks {
         } catch (RuntimeException e) {
             Logger.log(16, ScanTask.class, e);
         } finally {
+            // A cancel ends this message's requests only; the next message scans again.
+            cancelled = false;
             status = TaskStatus.FINISHED;
         }
     }
