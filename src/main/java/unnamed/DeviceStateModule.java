@@ -54,7 +54,8 @@ public class DeviceStateModule extends BaseModule implements RdmCommandListener,
 	}
 
 	/**
-	 * Called by the handler with every seat state it sets; the module status follows it.
+	 * Called by the handler with every seat state it sets, once it has stored it in SEAT_STATE; the
+	 * module refreshes its status.
 	 */
 	public void setSeatState(AntitheftSeatState state) {
 		Logger.log(4, DeviceStateModule.class, new Object[]{"setSeatState(): ", state});
